@@ -1,0 +1,58 @@
+package com.dravomex.dynamicpdf.io;
+
+import com.dravomex.dynamicpdf.IntWrapper;
+import com.dravomex.dynamicpdf.OutlineList;
+import com.dravomex.dynamicpdf.PageMode;
+import com.dravomex.dynamicpdf.Resource;
+
+public class OutlineListResource extends Resource {
+
+    private OutlineList outlines;
+    private int objectCount;
+    private static byte[] firstName = { };
+    private static byte[] lastName = { };
+    private static byte[] countName = { };
+    private static byte[] typeName = { };
+
+    public OutlineListResource(OutlineList list, int level) {
+        this.outlines = list;
+        this.objectCount = list.countOutlines() + list.size();
+        list.setLevel(new IntWrapper(level));
+    }
+
+    @Override
+    public void draw(DocumentWriter documentwriter) {
+        PdfDocumentWriter pdfdocumentwriter = null;
+        if (documentwriter instanceof PdfDocumentWriter) {
+            pdfdocumentwriter = (PdfDocumentWriter) documentwriter;
+            if (documentwriter.getDocument().getInitialPageMode() == PageMode.SHOW_OUTLINES || documentwriter.getDocument().getInitialPageMode() == PageMode.AUTO) {
+                pdfdocumentwriter.setPhase(0x7fffffff);
+            }
+            pdfdocumentwriter.setObjectFlags((byte) 17);
+        }
+        documentwriter.writeBeginObject();
+        documentwriter.writeDictionaryOpen();
+        documentwriter.writeName(Resource.text_Type);
+        documentwriter.writeName(typeName);
+        documentwriter.writeName(firstName);
+        documentwriter.writeReference(this.outlines.getOutline(0).getObjectNumber());
+        documentwriter.writeName(lastName);
+        documentwriter.writeReference(this.outlines.getOutline(this.outlines.size() - 1).getObjectNumber());
+        documentwriter.writeName(countName);
+        documentwriter.writeNumber(this.objectCount);
+        documentwriter.writeDictionaryClose();
+        documentwriter.writeEndObject();
+        this.outlines.writeTo(documentwriter);
+        if (pdfdocumentwriter != null) {
+            pdfdocumentwriter.getObjects().getObject(this.outlines.getObjectNumber()).setMode((byte) (pdfdocumentwriter.getObjects().getObject(this.outlines.getObjectNumber()).getMode() - 1));
+            this.outlines.writeTo(pdfdocumentwriter);
+            pdfdocumentwriter.setPhase(0x7ffffffd);
+        }
+    }
+
+    @Override
+    public int getRequiredPdfObjects() {
+        return this.objectCount + 1;
+    }
+
+}

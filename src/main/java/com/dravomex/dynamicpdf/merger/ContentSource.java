@@ -1,0 +1,11 @@
+package com.dravomex.dynamicpdf.merger;
+
+public abstract class ContentSource
+{
+    ContentSource() {
+    }
+    
+    public abstract RandomAccessSource getStream();
+    
+    public abstract void close();
+}

@@ -1,0 +1,215 @@
+package com.dravomex.dynamicpdf.pageelements.charting.axes;
+
+import com.dravomex.dynamicpdf.GeneratorException;
+import com.dravomex.dynamicpdf.pageelements.charting.series.StackedSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries;
+
+/**
+ * Represents a y axis that contains data points that use an index as a value and must have discrete integer values.
+ */
+public class IndexedYAxis extends YAxis {
+	private int minValue = -1, maxValue = -1;
+
+	/**
+	 * Creates an instance of a {@link IndexedYAxis} object.
+	 */
+	public IndexedYAxis() {
+		this(0F);
+	}
+
+	/**
+	 * Creates an instance of a {@link IndexedYAxis} object.
+	 * 
+	 * @param interval
+	 *            A {@link Float} representing the interval of this {@link IndexedYAxis} object.
+	 */
+	public IndexedYAxis(float interval) {
+		super(interval);
+		labels = new IndexedYAxisLabelList();
+	}
+
+	private void applyRange() {
+		if (maximum == -Float.MAX_VALUE && minimum == Float.MAX_VALUE) {
+			maximum = 5;
+			minimum = 0;
+		}
+		if (maxValue != minValue) {
+			maximum = maxValue;
+			minimum = minValue;
+			if (!changeInterval) {
+				interval = 1;
+			}
+		} else {
+			extendMaximumToLabels();
+			if (!changeInterval) {
+				interval = 1;
+			}
+		}
+	}
+
+	private void extendMaximumToLabels() {
+		for (int i = 0; i < labels.size(); i++) {
+			IndexedYAxisLabel label = (IndexedYAxisLabel) labels.getLabel(i);
+			if (label.getValue() > maximum) {
+				maximum = label.getValue();
+			}
+		}
+	}
+
+	private static String[] errorMessages = new String[] { decodeChars(toCharKey("")),
+			decodeChars(toCharKey("")) };
+
+	private static char[] toCharKey(String key) {
+		char[] keyChars = key.toCharArray();
+		if (keyChars.length < 2) {
+			keyChars[0] = (char) (keyChars[0] ^ 0x52);
+		}
+		return keyChars;
+	}
+
+	private static String decodeChars(char[] chars) {
+		int n = chars.length;
+		for (int i = 0; n > i; i++) {
+			int n2 = 0;
+			switch (i % 5) {
+			case 0:
+				n2 = 96;
+				break;
+			case 1:
+				n2 = 8;
+				break;
+			case 2:
+				n2 = 39;
+				break;
+			case 3:
+				n2 = 88;
+				break;
+			default:
+				n2 = 82;
+				break;
+			}
+			char[] array = chars;
+			int n3 = i;
+			array[n3] = (char) (n2 ^ chars[i]);
+		}
+		return new String(chars).intern();
+	}
+
+	@Override
+	public void layout(float value) {
+		super.layout(value);
+	}
+
+	/**
+	 * @internal
+	 */
+	@Override
+	public void updateRange(XYSeries series) {
+		if (series instanceof StackedSeries) {
+			((StackedSeries) series).calculateMinPosition();
+			((StackedSeries) series).calculateMaxPosition();
+		}
+		if (minimum > series.getMinBound()) {
+			minimum = (int) series.getMinBound();
+		}
+		if (maximum < series.getMaxBound()) {
+			maximum = (int) series.getMaxBound();
+		}
+
+	}
+
+	@Override
+	public float measure() {
+		return super.measure();
+	}
+
+	/**
+	 * Returns the maximum value contained within the axis.
+	 * 
+	 * @return An {@link Integer} representing the maximum value contained within the axis.
+	 */
+	public int calculateMaxIndexed() {
+		if (this.getPlotArea() != null)
+			return this.getPlotArea().getSeries().findMaxIndex(this);
+		else
+			return 0;
+	}
+
+	/**
+	 * Returns the earliest value contained within the axis.
+	 * 
+	 * @return An {@link Integer} representing the earliest value contained within the axis.
+	 */
+	public int calculateMinIndexed() {
+		if (this.getPlotArea() != null)
+			return this.getPlotArea().getSeries().findMinIndex(this);
+		else
+			return 0;
+	}
+
+	@Override
+	public void calculateRange() {
+		applyRange();
+		if (labels.isVisible()) {
+			if (labels.getAutoLabels()) {
+				IndexedYAxisLabelList labelList = new IndexedYAxisLabelList();
+				if (interval <= 0) {
+					throw new GeneratorException(errorMessages[0]);
+				}
+
+				if (interval > 0 && interval < 1) {
+					interval = 1;
+				} else if (interval > 1) {
+					interval = Math.round(interval);
+				}
+				if (maximum < minimum) {
+					throw new GeneratorException(errorMessages[1]);
+				}
+				for (int value = (int) minimum; value <= (int) maximum; value += (int) getIntervalValue()) {
+					labelList.add(new IndexedYAxisLabel(String.valueOf(value), value));
+				}
+				replaceLabels(labelList);
+			} else {
+				prepareLabels();
+			}
+		}
+	}
+
+	/**
+	 * Returns the list of labels for this axis.
+	 * 
+	 * @return A {@link IndexedYAxisLabelList} representing the list of labels for this axis.
+	 */
+	public IndexedYAxisLabelList getLabels() {
+		return (IndexedYAxisLabelList) this.labels;
+	}
+
+	/**
+	 * Returns the maximum value on the axis.
+	 * 
+	 * @return An {@link Integer} representing the maximum value on the axis.
+	 */
+	public int getMax() {
+		return maxValue;
+	}
+
+	/**
+	 * Returns the minimum value on the axis.
+	 * 
+	 * @return An {@link Integer} representing the minimum value on the axis.
+	 */
+	public int getMin() {
+		return minValue;
+	}
+
+	/**
+	 * Sets the maximum value of the axis. NOTE: The maximum overrides the calculated value from series and other axes.
+	 * 
+	 * @param max
+	 *            An {@link Integer} representing the maximum value for this axis.
+	 */
+	public void setMax(int max) {
+		this.maxValue = max;
+	}
+
+}

@@ -1,0 +1,515 @@
+package com.dravomex.dynamicpdf.pageelements.charting.series;
+
+import com.dravomex.dynamicpdf.GeneratorException;
+import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.pageelements.charting.ScalarDataLabelPosition;
+
+import java.util.ArrayList;
+
+public class PieSeriesElementList
+{
+	private static String[] strings = { decode(prepareChars("")), decode(prepareChars("")) };
+	private float topOverflow;
+	private float totalValue = 0.0F;
+	private float bottomOverflow;
+	private PieSeries series;
+	private ArrayList elements;
+	private int nameCounter = 1;
+
+	PieSeriesElementList(PieSeries paramPieSeries)
+	{
+		this.series = paramPieSeries;
+		this.elements = new ArrayList();
+	}
+
+	private boolean overlaps(PieSeriesElement paramPieSeriesElement1, PieSeriesElement paramPieSeriesElement2)
+	{
+		float f1 = this.series.getXOffset();
+		float f6 = paramPieSeriesElement1.getLabelX();
+		float f7 = paramPieSeriesElement1.getLabelX() + paramPieSeriesElement1.getLabelWidth();
+		float f8 = paramPieSeriesElement1.getLabelY();
+		float f9 = paramPieSeriesElement1.getLabelY() + paramPieSeriesElement1.getLabelHeight();
+		float f10 = paramPieSeriesElement2.getLabelX();
+		float f11 = paramPieSeriesElement2.getLabelX() + paramPieSeriesElement2.getLabelWidth();
+		float f12 = paramPieSeriesElement2.getLabelY();
+		float f13 = paramPieSeriesElement2.getLabelY() + paramPieSeriesElement2.getLabelHeight();
+		return ((f6 > f10) && (f6 < f11) && (f9 > f12) && (f9 < f13)) || ((f7 > f10) && (f7 < f11) && (f9 > f12) && (f9 < f13)) || ((f7 > f10) && (f7 < f11) && (f8 > f12) && (f8 < f13)) || ((f6 > f10) && (f6 < f11) && (f8 > f12) && (f8 < f13)) || ((f6 > f10) && (f6 < f11) && (Float.compare(f8, f12) == 0) && (Float.compare(f9, f13) == 0)) || ((f7 > f10) && (f7 < f11) && (Float.compare(f8, f12) == 0) && (Float.compare(f9, f13) == 0));
+	}
+
+	float getTotalValue()
+	{
+		return this.totalValue;
+	}
+
+	void positionElements(float paramFloat1, float paramFloat2)
+	{
+		float f = this.series.getStartAngle() + 270.0F;
+		for (int i = 0; i < this.elements.size(); i++)
+			f = ((PieSeriesElement)this.elements.get(i)).layoutLabelAnchor(f, paramFloat1, paramFloat2);
+	}
+
+	void drawElements(PageWriter paramPageWriter)
+	{
+		float f = this.series.getStartAngle() + 270.0F;
+		for (int i = 0; i < this.elements.size(); i++)
+		{
+			f = ((PieSeriesElement)this.elements.get(i)).drawSlice(paramPageWriter, f);
+		}
+	}
+
+	public PieSeriesElement add(float paramFloat)
+	{
+		PieSeriesElement localPieSeriesElement = new PieSeriesElement(paramFloat, strings[1] + this.nameCounter++);
+		add(localPieSeriesElement);
+		return localPieSeriesElement;
+	}
+
+	public PieSeriesElement add(float paramFloat, String paramString)
+	{
+		PieSeriesElement localPieSeriesElement = new PieSeriesElement(paramFloat, paramString);
+		add(localPieSeriesElement);
+		return localPieSeriesElement;
+	}
+
+	public void add(PieSeriesElement paramPieSeriesElement)
+	{
+		if (!this.elements.contains(paramPieSeriesElement))
+		{
+			this.elements.add(paramPieSeriesElement);
+			this.totalValue = (this.totalValue + Math.abs(paramPieSeriesElement.getValue()));
+			paramPieSeriesElement.setSeries(this.series);
+			if (paramPieSeriesElement.getName() == null)
+				paramPieSeriesElement.setName(strings[1] + this.nameCounter++);
+			propagateSettings();
+			return;
+		}
+		throw new GeneratorException(strings[0]);
+	}
+
+	public PieSeriesElement[] add(float[] paramArrayOfFloat)
+	{
+		PieSeriesElement[] arrayOfPieSeriesElement = new PieSeriesElement[paramArrayOfFloat.length];
+		for (int i = 0; i < paramArrayOfFloat.length; i++)
+		{
+			arrayOfPieSeriesElement[i] = new PieSeriesElement(paramArrayOfFloat[i], strings[1] + this.nameCounter++);
+			add(arrayOfPieSeriesElement[i]);
+		}
+		return arrayOfPieSeriesElement;
+	}
+
+	void propagateSettings()
+	{
+		int i = 0;
+		if (this.series.getLegend() == null)
+		{
+			for (i = 0; i < this.elements.size(); i++)
+			{
+				PieSeriesElement localPieSeriesElement = (PieSeriesElement)this.elements.get(i);
+				if (localPieSeriesElement.getLegend() == null)
+					continue;
+				this.series.setLegend(localPieSeriesElement.getLegend());
+				break;
+			}
+		}
+		for (i = 0; i < this.elements.size(); i++)
+		{
+			PieSeriesElement localPieSeriesElement = (PieSeriesElement)this.elements.get(i);
+			if ((localPieSeriesElement.getLegend() == null) && (this.series.getLegend() != null))
+				localPieSeriesElement.setLegend(this.series.getLegend());
+			if ((localPieSeriesElement.getPlotArea() != null) || (this.series.getPlotArea() == null))
+				continue;
+			localPieSeriesElement.setPlotArea(this.series.getPlotArea());
+			this.series.getPlotArea().getSeries().add(localPieSeriesElement);
+		}
+	}
+
+	void drawLabels(PageWriter paramPageWriter)
+	{
+		if (this.series.getDataLabelPosition() == ScalarDataLabelPosition.OutsideWithConnectors)
+		{
+			float f = this.series.getStartAngle() + 270.0F;
+			for (int i = 0; i < this.elements.size(); i++)
+			{
+				f = ((PieSeriesElement)this.elements.get(i)).drawLabelLeader(paramPageWriter, f);
+			}
+			paramPageWriter.write_S();
+		}
+		else
+		{
+			for (int j = 0; j < this.elements.size(); j++)
+			{
+				((PieSeriesElement)this.elements.get(j)).drawDataLabel(paramPageWriter);
+			}
+		}
+	}
+
+	void applyStyles()
+	{
+		this.series.getPlotArea().getSeries().setIndex(0);
+		for (int i = 0; i < this.elements.size(); i++)
+		{
+			PieSeriesElement localPieSeriesElement = (PieSeriesElement)this.elements.get(i);
+			if (localPieSeriesElement.getColor() != null)
+				continue;
+			localPieSeriesElement.setColor(this.series.getPlotArea().getSeries().nextColor());
+		}
+		this.series.getPlotArea().getSeries().setIndex(10);
+		for (int j = 0; j < this.elements.size(); j++)
+		{
+			PieSeriesElement localPieSeriesElement = (PieSeriesElement)this.elements.get(j);
+			if ((this.series.getBorderWidth() > 0.0F) && (this.series.getBorderColor() != null))
+			{
+				if (localPieSeriesElement.getBorderWidth() <= 0.0F)
+					localPieSeriesElement.setBorderWidth(this.series.getBorderWidth());
+				if (localPieSeriesElement.getBorderColor() == null)
+					localPieSeriesElement.setBorderColor(this.series.getBorderColor());
+			}
+			else if ((localPieSeriesElement.getBorderWidth() > 0.0F) && (localPieSeriesElement.getBorderColor() == null))
+			{
+				if (this.series.getBorderColor() == null)
+				{
+					localPieSeriesElement.setBorderColor(this.series.getPlotArea().getSeries().nextColor());
+					continue;
+				}
+				localPieSeriesElement.setBorderColor(this.series.getBorderColor());
+			}
+		}
+	}
+
+	void fitRadius()
+	{
+		shrinkRadius();
+		float f1 = this.series.getStartAngle() + 270.0F;
+		float f2 = 0.0F;
+		for (int i = 0; i < this.elements.size(); i++)
+		{
+			PieSeriesElement localPieSeriesElement = (PieSeriesElement)this.elements.get(i);
+			f1 = localPieSeriesElement.layoutLabel(f1);
+			f2 = localPieSeriesElement.getLabelOffset() > f2 ? localPieSeriesElement.getLabelOffset() : f2;
+		}
+		if ((f2 > 0.0F) && (!this.series.isRadiusSet()))
+		{
+			float f3 = this.series.getRadius() - f2;
+			if (f3 > 10.0F)
+			{
+				this.series.setRadiusRaw(f3);
+				return;
+			}
+			this.series.setRadiusRaw(10.0F);
+		}
+	}
+
+	void layoutLabels()
+	{
+		this.series.getRadius();
+		float f2 = this.series.getPlotArea().getY();
+		float f3 = f2 + this.series.getPlotArea().getHeight();
+		int i = 0;
+		int j = 0;
+		int k = 0;
+		int m = 0;
+		int n = -1;
+		int i1 = -1;
+		int i2 = -1;
+		int i3 = -1;
+		int i4 = 0;
+		float f4 = 0.0F;
+		float f5 = 0.0F;
+		do
+		{
+			PieSeriesElement localPieSeriesElement1;
+			int i5;
+			PieSeriesElement localPieSeriesElement2;
+			if ((this.topOverflow != 0.0F) || (this.bottomOverflow != 0.0F))
+			{
+				// Shift the pie vertically and shrink it to make room for the overflowing labels
+				float f6 = this.series.getPlotArea().getHeight() + f2 - 10.0F;
+				float f7 = getTopOverflow();
+				float f8 = getBottomOverflow();
+				float f9 = Math.max(f8, f7);
+				if ((f7 != 0.0F) && (f8 == 0.0F))
+				{
+					if (f6 > f5)
+					{
+						float f11 = f6 - f5;
+						if (f7 < f11)
+							this.series.setYOffset(this.series.getYOffset() + f7);
+						else
+						{
+							this.series.setYOffset(this.series.getYOffset() + f11);
+							f9 -= f11;
+							if ((f9 > 0.0F) && (!this.series.isRadiusSet()))
+							{
+								float f13 = this.series.getRadius() - f9;
+								if (f13 > 10.0F)
+									this.series.setRadiusRaw(f13);
+								else
+									this.series.setRadiusRaw(10.0F);
+							}
+						}
+					}
+				}
+				else if ((f8 != 0.0F) && (f7 == 0.0F))
+				{
+					if (f2 < f4)
+					{
+						float f10 = f4 - f2;
+						if (f8 < f10)
+							this.series.setYOffset(this.series.getYOffset() - f8);
+						else
+						{
+							this.series.setYOffset(this.series.getYOffset() - f10);
+							f9 -= f10;
+							if ((f9 > 0.0F) && (!this.series.isRadiusSet()))
+							{
+								float f12 = this.series.getRadius() - f9;
+								if (f12 > 10.0F)
+									this.series.setRadiusRaw(f12);
+								else
+									this.series.setRadiusRaw(10.0F);
+							}
+						}
+					}
+				}
+				else if ((f9 > 0.0F) && (!this.series.isRadiusSet()))
+				{
+					float f14 = this.series.getRadius() - f9;
+					if (f14 > 10.0F)
+						this.series.setRadiusRaw(f14);
+					else
+						this.series.setRadiusRaw(10.0F);
+				}
+				i4 = 1;
+				updateAngles();
+				k = 0;
+				j = 0;
+				m = 0;
+				i = 0;
+				n = -1;
+				i1 = -1;
+				i2 = -1;
+				i3 = -1;
+				this.bottomOverflow = 0.0F;
+				this.topOverflow = 0.0F;
+			}
+			// Count the labels in each quadrant around the pie centre and remember the first index of each
+			for (int i6 = 0; i6 < this.elements.size(); i6++)
+			{
+				localPieSeriesElement2 = (PieSeriesElement)this.elements.get(i6);
+
+				if (localPieSeriesElement2.getLabelX() > this.series.getXOffset())
+				{
+					if (localPieSeriesElement2.getAnchorY() < this.series.getYOffset())
+					{
+						if (i2 == -1)
+							i2 = i6;
+						m++;
+					}
+					else
+					{
+						if (i3 == -1)
+							i3 = i6;
+						k++;
+					}
+				}
+				else if (localPieSeriesElement2.getAnchorY() < this.series.getYOffset())
+				{
+					n = n == -1 ? i6 : n;
+					i++;
+				}
+				else
+				{
+					i1 = i1 == -1 ? i6 : i1;
+					j++;
+				}
+			}
+			this.series.getXOffset();
+			float f10 = this.series.getYOffset();
+			// Push overlapping labels apart within each quadrant
+			if (i > 0)
+			{
+				localPieSeriesElement1 = (PieSeriesElement)this.elements.get(i1 + j - 1);
+				for (i5 = n + 1; i5 <= n + i - 1; i5++)
+				{
+					localPieSeriesElement2 = (PieSeriesElement)this.elements.get(i5);
+					PieSeriesElement localPieSeriesElement3 = (PieSeriesElement)this.elements.get(i5 - 1);
+					if (i5 - 1 == n)
+						if ((localPieSeriesElement3.getLabelY() + localPieSeriesElement3.getLabelHeight() > f10) && (localPieSeriesElement3.getLabelY() + localPieSeriesElement3.getLabelHeight() > localPieSeriesElement1.getLabelY()))
+							localPieSeriesElement3.setLabelY(f10 - localPieSeriesElement3.getLabelHeight());
+					if (localPieSeriesElement2.getLabelY() + localPieSeriesElement2.getLabelHeight() > localPieSeriesElement3.getLabelY())
+						localPieSeriesElement2.setLabelY(localPieSeriesElement3.getLabelY() - localPieSeriesElement2.getLabelHeight());
+				}
+			}
+			if (j > 0)
+			{
+				localPieSeriesElement1 = (PieSeriesElement)this.elements.get(n);
+				for (i5 = i1 + j - 2; i5 >= i1; i5--)
+				{
+					localPieSeriesElement2 = (PieSeriesElement)this.elements.get(i5);
+					PieSeriesElement localPieSeriesElement4 = (PieSeriesElement)this.elements.get(i5 + 1);
+					if (i5 == i1 + j - 2)
+						if ((localPieSeriesElement4.getLabelY() < f10) && (localPieSeriesElement4.getLabelY() < localPieSeriesElement1.getLabelY() + localPieSeriesElement1.getLabelHeight()))
+							localPieSeriesElement4.setLabelY(f10);
+					float f6 = localPieSeriesElement4.getLabelY() + localPieSeriesElement4.getLabelHeight();
+					if (localPieSeriesElement2.getLabelY() < f6)
+						localPieSeriesElement2.setLabelY(localPieSeriesElement4.getLabelY() + localPieSeriesElement4.getLabelHeight());
+				}
+			}
+			localPieSeriesElement1 = n + i - 1 < 0 ? null : (n + i - 1 > this.elements.size() - 1 ? null : (PieSeriesElement)this.elements.get(n + i - 1));
+			localPieSeriesElement2 = i1 == -1 ? null : (PieSeriesElement)this.elements.get(i1);
+			float f7 = 0.0F;
+			float f8 = 0.0F;
+			if (localPieSeriesElement1 != null)
+			{
+				f4 = localPieSeriesElement1.getLabelY();
+				f7 = (localPieSeriesElement1.getLabelY() < f2 ? f2 - localPieSeriesElement1.getLabelY() : 0.0F);
+			}
+			if (localPieSeriesElement2 != null)
+			{
+				f5 = localPieSeriesElement2.getLabelY() + localPieSeriesElement2.getLabelHeight();
+				f8 = localPieSeriesElement2.getLabelY() + localPieSeriesElement2.getLabelHeight() > f3 ? localPieSeriesElement2.getLabelY() + localPieSeriesElement2.getLabelHeight() - f3 : 0.0F;
+			}
+			if (m > 0)
+			{
+				localPieSeriesElement1 = (PieSeriesElement)this.elements.get(i3);
+				for (i5 = i2 + m - 2; i5 >= i2; i5--)
+				{
+					localPieSeriesElement2 = (PieSeriesElement)this.elements.get(i5);
+					PieSeriesElement localPieSeriesElement4 = (PieSeriesElement)this.elements.get(i5 + 1);
+					if (i5 == i2 + m - 2)
+						if ((localPieSeriesElement4.getLabelY() + localPieSeriesElement4.getLabelHeight() > f10) && (localPieSeriesElement4.getLabelY() + localPieSeriesElement4.getLabelHeight() > localPieSeriesElement1.getLabelY()))
+							localPieSeriesElement4.setLabelY(f10 - localPieSeriesElement4.getLabelHeight());
+					if (localPieSeriesElement2.getLabelY() + localPieSeriesElement2.getLabelHeight() > localPieSeriesElement4.getLabelY())
+						localPieSeriesElement2.setLabelY(localPieSeriesElement4.getLabelY() - localPieSeriesElement2.getLabelHeight());
+				}
+			}
+			if (k > 0)
+			{
+				localPieSeriesElement1 = (PieSeriesElement)this.elements.get(i2 + m - 1);
+				for (i5 = i3 + 1; i5 <= i3 + k - 1; i5++)
+				{
+					localPieSeriesElement2 = (PieSeriesElement)this.elements.get(i5);
+					PieSeriesElement localPieSeriesElement4 = (PieSeriesElement)this.elements.get(i5 - 1);
+					if (i5 == i3 + 1)
+						if ((localPieSeriesElement4.getLabelY() < f10) && (localPieSeriesElement4.getLabelY() < localPieSeriesElement1.getLabelY() + localPieSeriesElement1.getLabelHeight()))
+							localPieSeriesElement4.setLabelY(f10);
+					float f6 = localPieSeriesElement4.getLabelY() + localPieSeriesElement4.getLabelHeight();
+					if (localPieSeriesElement2.getLabelY() < f6)
+						localPieSeriesElement2.setLabelY(localPieSeriesElement4.getLabelY() + localPieSeriesElement4.getLabelHeight());
+				}
+			}
+			float f9 = 0.0F;
+			PieSeriesElement localPieSeriesElement5 = i2 == -1 ? null : (PieSeriesElement)this.elements.get(i2);
+			if ((localPieSeriesElement5 != null) && (localPieSeriesElement5.getLabelY() < f2))
+				f9 = f2 - localPieSeriesElement5.getLabelY();
+			localPieSeriesElement1 = i3 + k - 1 < 0 ? null : (i3 + k - 1 > this.elements.size() - 1 ? null : (PieSeriesElement)this.elements.get(i3 + k - 1));
+			float f6 = 0.0F;
+			if ((localPieSeriesElement1 != null) && (localPieSeriesElement1.getLabelY() + localPieSeriesElement1.getLabelHeight() > f3))
+				f6 = localPieSeriesElement1.getLabelY() + localPieSeriesElement1.getLabelHeight() - f3;
+			this.topOverflow = Math.max(f7, f9);
+			this.bottomOverflow = Math.max(f8, f6);
+			f4 = (localPieSeriesElement5 != null) && (f4 != 0.0F) && (f4 > localPieSeriesElement5.getLabelY()) ? localPieSeriesElement5.getLabelY() : f4;
+			f5 = (localPieSeriesElement1 != null) && (f5 != 0.0F) && (f5 < localPieSeriesElement1.getLabelY() + localPieSeriesElement1.getLabelHeight()) ? localPieSeriesElement1.getLabelY() + localPieSeriesElement1.getLabelHeight() : f5;
+		}
+		while (((this.topOverflow != 0.0F) || (this.bottomOverflow != 0.0F)) && (i4 == 0));
+	}
+
+	float getTopOverflow()
+	{
+		return this.topOverflow;
+	}
+
+	float getBottomOverflow()
+	{
+		return this.bottomOverflow;
+	}
+
+	public PieSeriesElement getElement(int paramInt)
+	{
+		return (PieSeriesElement)this.elements.get(paramInt);
+	}
+
+	void updateAngles()
+	{
+		float f = this.series.getStartAngle() + 270.0F;
+		for (int i = 0; i < this.elements.size(); i++)
+			f = ((PieSeriesElement)this.elements.get(i)).layoutLabelAbove(f);
+	}
+
+	void updateLabelAngles()
+	{
+		float f = this.series.getStartAngle() + 270.0F;
+		for (int i = 0; i < this.elements.size(); i++)
+			f = ((PieSeriesElement)this.elements.get(i)).layoutLabelBeside(f);
+	}
+
+	boolean hasOverlap()
+	{
+		boolean bool = false;
+		for (int i = 0; i < this.elements.size() - 2; i++)
+			if (overlaps(getElement(i), getElement(i + 1)))
+			{
+				bool = true;
+				break;
+			}
+		if (overlaps(getElement(0), getElement(this.elements.size() - 1)))
+			bool = true;
+		return bool;
+	}
+
+	void shrinkRadius()
+	{
+		float f1 = this.series.getStartAngle() + 270.0F;
+		float f2 = 0.0F;
+		for (int i = 0; i < this.elements.size(); i++)
+		{
+			PieSeriesElement localPieSeriesElement = (PieSeriesElement)this.elements.get(i);
+			f1 = localPieSeriesElement.measureOverflow(f1);
+			f2 = localPieSeriesElement.getLabelOverflow() > f2 ? localPieSeriesElement.getLabelOverflow() : f2;
+		}
+		if (f2 > 0.0F)
+			this.series.setRadiusRaw(this.series.getRadius() - f2);
+	}
+
+	public int size()
+	{
+		return this.elements.size();
+	}
+
+	private static String decode(char[] paramArrayOfChar)
+	{
+		int i = paramArrayOfChar.length;
+		for (int j = 0; i > j; j++)
+		{
+			char c = paramArrayOfChar[j];
+			int k;
+			switch (j % 5)
+			{
+			case 0:
+				k = '\005';
+				break;
+			case 1:
+				k = '5';
+				break;
+			case 2:
+				k = 'M';
+				break;
+			case 3:
+				k = '0';
+				break;
+			default:
+				k = '8';
+			}
+			paramArrayOfChar[j] = ((char)(c ^ k));
+		}
+		return new String(paramArrayOfChar).intern();
+	}
+
+	private static char[] prepareChars(String paramString)
+	{
+		char[] arrayOfChar = paramString.toCharArray();
+		if (arrayOfChar.length < 2)
+			arrayOfChar[0] = ((char)(arrayOfChar[0] ^ 0x38));
+		return arrayOfChar;
+	}
+}

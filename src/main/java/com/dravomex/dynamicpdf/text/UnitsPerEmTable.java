@@ -1,0 +1,20 @@
+package com.dravomex.dynamicpdf.text;
+
+import com.dravomex.dynamicpdf.io.RandomAccessSource;
+
+class UnitsPerEmTable extends FontTableReader
+{
+	private short unitsPerEm;
+	
+	UnitsPerEmTable(short unitsPerEm, RandomAccessSource source, byte [] tag, int offset) 
+	{
+		super(source, tag, offset);
+		this.unitsPerEm = (short)((super.readUnsignedShort(16) * 1000f + unitsPerEm /2) / unitsPerEm);
+		super.release();
+	}
+
+	short getUnitsPerEm() 
+	{
+		return this.unitsPerEm;
+	}
+}

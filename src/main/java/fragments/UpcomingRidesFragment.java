@@ -1,0 +1,396 @@
+package fragments;
+
+import adapters.CustomListViewUpcomingVehicle;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.meltania.carrygoapp.FragmentActivity;
+import com.meltania.carrygoapp.R;
+
+import extras.Methods;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UpcomingRidesFragment extends Fragment {
+
+    String user_type;
+    CustomListViewUpcomingVehicle adapter2;
+    RelativeLayout relativeLayout;
+    SharedPreferences pref,preferences,prefCustomer,prefService,prefLatest;
+    String strUSer,strCustomer,strFadd,strTadd,strDate,strType,strPhone,strEmail,strRouteStatus,strOrderId,strNow,strOrderType;
+    String d_lat,d_long;
+    ArrayList<String> customerlist = new ArrayList<>();
+    ArrayList<String> f_address = new ArrayList<>();
+    ArrayList<String> t_address = new ArrayList<>();
+    ArrayList<String> datelist = new ArrayList<>();
+    ArrayList<String> order_id = new ArrayList<>();
+    ArrayList<String> status = new ArrayList<>();
+    ArrayList<String> cancel_status = new ArrayList<>();
+    ArrayList<String> route_status = new ArrayList<>();
+    ArrayList<String> order_type = new ArrayList<>();
+    ArrayList<String> s_name = new ArrayList<>();
+    ArrayList<String> email = new ArrayList<>();
+    ArrayList<String> phone = new ArrayList<>();
+    ArrayList<String> address = new ArrayList<>();
+    ArrayList<String> city = new ArrayList<>();
+    ArrayList<String> state = new ArrayList<>();
+    ArrayList<String> pincode = new ArrayList<>();
+    ArrayList<String> date = new ArrayList<>();
+    ArrayList<String> now = new ArrayList<>();
+    ArrayList<String> list_d_lat=new ArrayList<>();
+    ArrayList<String> list_d_long=new ArrayList<>();
+    ArrayList<String> v_type_list=new ArrayList<>();
+    ArrayList<String> esugama_img_list=new ArrayList<>();
+    Activity activity;
+    String TAG="Current ";
+    Bundle bundle;
+
+    ProgressDialog dialog;
+    ListView lv_viewpager_all;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+
+
+        View view = inflater.inflate(R.layout.all_rides_fragment, container,false);
+        pref = activity.getSharedPreferences("login", 0);
+        preferences = activity.getSharedPreferences("selected_user_vehicle", 0);
+        prefCustomer = activity.getSharedPreferences("selected_user_customers", 0);
+        prefService =activity.getSharedPreferences("service_status",0);
+        prefLatest =activity.getSharedPreferences("latest_order_id",0);
+        user_type = pref.getString("user_type", "");
+        Typeface typeFaceBold = Typeface.createFromAsset(activity.getAssets(), getString(R.string.type_face_bold));
+        Typeface typeFace = Typeface.createFromAsset(activity.getAssets(), getString(R.string.type_face));
+
+        relativeLayout = (RelativeLayout) view.findViewById(R.id.rel);
+        relativeLayout.setVisibility(View.GONE);
+
+        lv_viewpager_all = (ListView) view.findViewById(R.id.lv_viewpager_all);
+
+        new HttpAsyncTaskForUpcoming().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"http://backend.example/webservice1.0/myorder_list.php"});
+
+        lv_viewpager_all.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+            {
+
+
+                if(((FragmentActivity)activity).isNetworkAvailable())
+                {
+
+                    SharedPreferences.Editor editService= prefService.edit();
+                    editService.putBoolean("service_boolean",false);
+                    editService.commit();
+                    SharedPreferences.Editor editLatest = prefLatest.edit();
+                    editLatest.putBoolean("latest_boolean",false);
+                    editLatest.commit();
+
+
+                    strCustomer = customerlist.get(position);
+                    strType = order_type.get(position);
+                    strDate = datelist.get(position);
+                    strFadd = f_address.get(position);
+                    strTadd = t_address.get(position);
+                    strPhone = phone.get(position);
+                    strEmail = email.get(position);
+                    strRouteStatus = route_status.get(position);
+                    strOrderId = order_id.get(position);
+                    strNow = now.get(position);
+                    strOrderType = order_type.get(position);
+                    d_lat=list_d_lat.get(position);
+                    d_long=list_d_long.get(position);
+
+                    SharedPreferences.Editor edit = prefCustomer.edit();
+                    edit.putString("customer", strCustomer);
+                    edit.putString("user_type_vehicle", strType);
+                    edit.putString("date", strDate);
+                    edit.putString("f_address", strFadd);
+                    edit.putString("t_address", strTadd);
+                    edit.putString("phone", strPhone);
+                    edit.putString("email", strEmail);
+                    edit.putString("route_status", strRouteStatus);
+                    edit.putString("order_id", strOrderId);
+                    edit.putString("now", strNow);
+                    edit.putInt("key", 1);
+                    edit.commit();
+
+
+
+                    // Open the screen that matches the order's route status
+                    switch (strRouteStatus) {
+                        case "1":
+                            MyOrdersFragment.accepted = false;
+                            try {
+                                ((FragmentActivity)activity).selectFrag(109,null);
+
+                            } catch (NullPointerException exce) {
+
+                                Log.e(TAG+"SELECTFRAG Error", exce.toString());
+                            }
+                            break;
+                        case "7":
+                            MyOrdersFragment.accepted = false;
+                            try {
+                                ((FragmentActivity)activity).selectFrag(125,null);
+
+                            } catch (NullPointerException exce) {
+
+                                Log.e(TAG+"SELECTFRAG Error", exce.toString());
+                            }
+                            break;
+                        case "0":
+                            MyOrdersFragment.accepted = false;
+                            Toast.makeText(activity, "Order Completed", Toast.LENGTH_LONG).show();
+                            break;
+                        case "5":
+                            MyOrdersFragment.accepted = false;
+                            bundle = new Bundle();
+                            bundle.putInt("key", 1);
+                            bundle.putString("order_id", strOrderId);
+
+                            try {
+                                ((FragmentActivity)activity).selectFrag(111,bundle);
+
+                            } catch (NullPointerException exce) {
+
+                                Log.e(TAG+"SELECTFRAG Error", exce.toString());
+                            }
+
+                            break;
+                        case "2":
+                            bundle = new Bundle();
+                            bundle.putString("order_id", strOrderId);
+                            MyOrdersFragment.accepted = false;
+                            try {
+                                ((FragmentActivity)activity).selectFrag(120,bundle);
+
+                            } catch (NullPointerException exce) {
+
+                                Log.e(TAG+"SELECTFRAG Error", exce.toString());
+                            }
+                            break;
+                        case "3":
+                            MyOrdersFragment.accepted = true;
+                            try {
+                                ((FragmentActivity)activity).selectFrag(109,null);
+
+                            } catch (NullPointerException exce) {
+
+                                Log.e(TAG+"SELECTFRAG Error", exce.toString());
+                            }
+                            break;
+                        case "4":
+                            MyOrdersFragment.accepted = false;
+                            try {
+                                ((FragmentActivity)activity).selectFrag(111,null);
+
+                            } catch (NullPointerException exce) {
+
+                                Log.e(TAG+"SELECTFRAG Error", exce.toString());
+                            }
+                    }
+
+                }
+                else {
+
+                    final Dialog dialog = new Dialog(activity);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    dialog.setContentView(R.layout.custom_dialog_login_failed);
+                    Log.e(TAG+"LOG1","called");
+                    Button btnDone = (Button) dialog.findViewById(R.id.btnDone);
+                    TextView tv = (TextView) dialog.findViewById(R.id.tvFailed);
+                    btnDone.setTypeface(typeFaceBold);
+                    tv.setTypeface(typeFace);
+                    tv.setText("Please check your internet connection");
+                    Log.e(TAG+"LOG2","called");
+                    btnDone.setOnClickListener(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View v) {
+
+                            dialog.dismiss();
+
+                        }
+                    });
+                    Log.e(TAG+"LOG3","called");
+                    dialog.show();
+
+
+                }
+
+
+            }
+        });
+
+
+
+
+
+        return view;
+
+    }
+
+    @Override
+    public void onAttach(Activity activity1) {
+        super.onAttach(activity1);
+        activity=activity1;
+    }
+
+    private class HttpAsyncTaskForUpcoming extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            dialog = new ProgressDialog(activity);
+            dialog.setMessage("Loading...");
+            dialog.setCancelable(false);
+            dialog.show();
+        }
+
+        @Override
+        protected String doInBackground(String... urls) {
+
+            JSONObject jsonParam = new JSONObject();
+            try {
+                switch (pref.getString("user_type", null)) {
+                    case "2":
+                        jsonParam.accumulate("c_id", pref.getString("id", null));
+                        break;
+                    case "3":
+                        jsonParam.accumulate("c_id", pref.getString("id", null));
+                        break;
+                    case "0":
+                        jsonParam.accumulate("c_id", pref.getString("id", null));
+                        break;
+                    case "1":
+                        jsonParam.accumulate("s_id", pref.getString("id", null));
+
+
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+
+            Log.e(TAG+"jsonParam Data Upcmng: ", "" + jsonParam.toString());
+
+
+            String response = Methods.GET(urls[0], jsonParam);
+            return response;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+
+
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+                dialog = null;
+            }
+            customerlist.clear();
+            f_address.clear();
+            t_address.clear();
+            datelist.clear();
+            order_id.clear();
+            status.clear();
+            cancel_status.clear();
+
+
+
+
+
+            date.clear();
+
+            s_name.clear();
+            address.clear();
+            pincode.clear();
+
+            state.clear();
+            city.clear();
+            now.clear();
+            list_d_lat.clear();
+            list_d_long.clear();
+            v_type_list.clear();
+            order_type.clear();
+            phone.clear();
+            email.clear();
+            route_status.clear();
+            esugama_img_list.clear();
+
+
+            try {
+                JSONArray jsonArray = new JSONArray(result);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+
+
+                    order_id.add(jsonObject.getString("order_id"));
+                    status.add(jsonObject.getString("status"));
+                    cancel_status.add(jsonObject.getString("cancel_status"));
+
+                    date.add(jsonObject.getString("date"));
+
+                    s_name.add(jsonObject.getString("s_name"));
+                    address.add(jsonObject.getString("address"));
+
+                    pincode.add(jsonObject.getString("pincode"));
+
+                    state.add(jsonObject.getString("state"));
+                    city.add(jsonObject.getString("city"));
+                    list_d_lat.add(jsonObject.getString("d_lat"));
+                    list_d_long.add(jsonObject.getString("d_long"));
+                    v_type_list.add(jsonObject.getString("vtype"));
+
+
+                    customerlist.add(jsonObject.getString("c_name"));
+                    f_address.add(jsonObject.getString("f_address"));
+                    datelist.add(jsonObject.getString("f_datetime"));
+                    t_address.add(jsonObject.getString("t_address"));
+                    order_type.add(jsonObject.getString("order_type"));
+                    phone.add(jsonObject.getString("phone"));
+                    email.add(jsonObject.getString("email"));
+
+                    route_status.add(jsonObject.getString("route_status"));
+
+                    now.add(jsonObject.getString("now"));
+                    esugama_img_list.add(jsonObject.getString("eSugama"));
+
+
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+
+            }
+            adapter2 = new CustomListViewUpcomingVehicle(activity, customerlist, datelist, f_address, t_address, route_status, order_id, 1,v_type_list,esugama_img_list);
+            lv_viewpager_all.setAdapter(adapter2);
+            Log.e(TAG+"Response Data Upcmng: ", "" + result);
+        }
+
+
+    }
+
+
+}

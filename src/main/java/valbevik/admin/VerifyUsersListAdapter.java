@@ -1,0 +1,103 @@
+package valbevik.admin;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.meltania.carrygoapp.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
+import java.util.ArrayList;
+
+/**
+ * Row adapter for users, built from parallel lists indexed by position. usersNames sets the count.
+ */
+public class VerifyUsersListAdapter extends BaseAdapter {
+    ArrayList<String> usersImageLinks = new ArrayList<String>();
+    ArrayList<String> usersNames = new ArrayList<String>();
+    ArrayList<String> usersMobiles = new ArrayList<String>();
+    ArrayList<String> usersCities = new ArrayList<String>();
+    ArrayList<String> usersDOB = new ArrayList<String>();
+    Context context;
+    ImageLoader imageLoader;
+    DisplayImageOptions options;
+
+
+    /**
+     * The lists are stored by reference. Every list that getView reads must be at least as long as
+     * usersNames.
+     */
+    public VerifyUsersListAdapter(Context context, ArrayList<String> usersImageLinks, ArrayList<String> usersNames, ArrayList<String> usersMobiles, ArrayList<String> usersCities, ArrayList<String> usersDOB) {
+        super();
+        this.context = context;
+        this.usersCities = usersCities;
+        this.usersDOB = usersDOB;
+        this.usersImageLinks = usersImageLinks;
+        this.usersMobiles = usersMobiles;
+        this.usersNames = usersNames;
+
+
+        // Uses the shared ImageLoader singleton, which must already be initialised elsewhere.
+        imageLoader = ImageLoader.getInstance();
+        // Images are cached on disk and in memory and scaled exactly to the view. ic_user is shown
+        // while loading, with a 300 ms fade-in.
+        options = new DisplayImageOptions.Builder()
+                .cacheOnDisc(true)
+                .cacheInMemory(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .showImageOnLoading(R.drawable.ic_user)
+                .displayer(new FadeInBitmapDisplayer(300))
+                .build();
+
+    }
+
+    @Override
+    public int getCount() {
+        return usersNames.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return usersNames.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View rowView;
+        LayoutInflater inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (convertView == null) {
+            rowView = inflater.inflate(R.layout.verify_users_list_row, null);
+
+        } else {
+            rowView = convertView;
+        }
+        // userImage is looked up, but no image is displayed into it. usersImageLinks is not read
+        // here.
+        ImageView userImage = (ImageView) rowView.findViewById(R.id.userImage);
+        TextView userName = (TextView) rowView.findViewById(R.id.userName);
+        TextView userMobile = (TextView) rowView.findViewById(R.id.userMobile);
+        TextView userCity = (TextView) rowView.findViewById(R.id.userCity);
+        TextView userDOB = (TextView) rowView.findViewById(R.id.userDOB);
+
+        userName.setText( usersNames.get(position));
+        userMobile.setText( usersMobiles.get(position));
+        userCity.setText( usersCities.get(position));
+        userDOB.setText(usersDOB.get(position));
+
+
+        return rowView;
+    }
+}

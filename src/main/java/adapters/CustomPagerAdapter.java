@@ -68,7 +68,7 @@ public class CustomPagerAdapter extends PagerAdapter
     public Object instantiateItem(ViewGroup container, final int position) {
         View itemView = mLayoutInflater.inflate(R.layout.map_pager_item, container, false);
 
-        final ImageView imageView = (ImageView) itemView.findViewById(com.payu.payuui.R.id.imageView);
+        final ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
         if(user_type.equals("2000"))
         {
             imageView.setImageResource(mResources_business[position]);

@@ -469,7 +469,7 @@ public class ProfileFragmentUpdate extends Fragment {
         };
 
         final Calendar cal = Calendar.getInstance(TimeZone.getDefault());
-        DatePickerDialog datePicker = new DatePickerDialog(activity, com.payu.payuui.R.style.AppTheme, datePickerListener,
+        DatePickerDialog datePicker = new DatePickerDialog(activity, R.style.AppTheme, datePickerListener,
                 cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
 
         datePicker.setCancelable(false);

@@ -493,7 +493,7 @@ String route_status=null,user_type,order_id=null,status;
             switch (route_status) {
                 case "apk":
                     noti = new Notification.Builder(this)
-                            .setContentTitle(getString(com.payu.india.R.string.app_name))
+                            .setContentTitle(getString(R.string.app_name))
                             .setContentText("Important Update Available")
                             .setSmallIcon(R.drawable.app_logo_icon)
                             .setContentIntent(pIntent)
@@ -502,7 +502,7 @@ String route_status=null,user_type,order_id=null,status;
                     break;
                 case "popup":
                     noti = new Notification.Builder(this)
-                            .setContentTitle(getString(com.payu.india.R.string.app_name))
+                            .setContentTitle(getString(R.string.app_name))
                             .setContentText("New Message Arrived")
                             .setSmallIcon(R.drawable.app_logo_icon)
                             .setContentIntent(pIntent)
@@ -511,7 +511,7 @@ String route_status=null,user_type,order_id=null,status;
                     break;
                 case "payment":
                     noti = new Notification.Builder(this)
-                            .setContentTitle(getString(com.payu.india.R.string.app_name))
+                            .setContentTitle(getString(R.string.app_name))
                             .setContentText("Payment Done")
                             .setSmallIcon(R.drawable.app_logo_icon)
                             .setContentIntent(pIntent)
@@ -520,7 +520,7 @@ String route_status=null,user_type,order_id=null,status;
                     break;
                 case "do_payment":
                     noti = new Notification.Builder(this)
-                            .setContentTitle(getString(com.payu.india.R.string.app_name))
+                            .setContentTitle(getString(R.string.app_name))
                             .setContentText("Pay for your order")
                             .setSmallIcon(R.drawable.app_logo_icon)
                             .setContentIntent(pIntent)
@@ -532,7 +532,7 @@ String route_status=null,user_type,order_id=null,status;
                 case "999":
                     if (!user_type.equals("1")) {
                         noti = new Notification.Builder(this)
-                                .setContentTitle(getString(com.payu.india.R.string.app_name))
+                                .setContentTitle(getString(R.string.app_name))
                                 .setContentText("No Vehicle Available For Your Order")
                                 .setSmallIcon(R.drawable.app_logo_icon)
                                 .setContentIntent(pIntent)
@@ -545,7 +545,7 @@ String route_status=null,user_type,order_id=null,status;
                 case "1":
                     if (user_type.equals("1")) {
                         noti = new Notification.Builder(this)
-                                .setContentTitle(getString(com.payu.india.R.string.app_name))
+                                .setContentTitle(getString(R.string.app_name))
                                 .setContentText("New Order Received")
                                 .setSmallIcon(R.drawable.app_logo_icon)
                                 .setContentIntent(pIntent)
@@ -554,7 +554,7 @@ String route_status=null,user_type,order_id=null,status;
                     }
                     else {
                         noti = new Notification.Builder(this)
-                                .setContentTitle(getString(com.payu.india.R.string.app_name))
+                                .setContentTitle(getString(R.string.app_name))
                                 .setContentText("New Order Placed")
                                 .setSmallIcon(R.drawable.app_logo_icon)
                                 .setContentIntent(pIntent)
@@ -564,7 +564,7 @@ String route_status=null,user_type,order_id=null,status;
                     break;
                 case "2":
                     noti = new Notification.Builder(this)
-                            .setContentTitle(getString(com.payu.india.R.string.app_name))
+                            .setContentTitle(getString(R.string.app_name))
                             .setContentText("Your Order Has Been Accepted")
                             .setSmallIcon(R.drawable.app_logo_icon)
                             .setContentIntent(pIntent)
@@ -573,7 +573,7 @@ String route_status=null,user_type,order_id=null,status;
                     break;
                 case "3":
                     noti = new Notification.Builder(this)
-                            .setContentTitle(getString(com.payu.india.R.string.app_name))
+                            .setContentTitle(getString(R.string.app_name))
                             .setContentText("Driver is on the way to pick you up")
                             .setSmallIcon(R.drawable.app_logo_icon)
                             .setContentIntent(pIntent)
@@ -582,7 +582,7 @@ String route_status=null,user_type,order_id=null,status;
                     break;
                 case "4":
                     noti = new Notification.Builder(this)
-                            .setContentTitle(getString(com.payu.india.R.string.app_name))
+                            .setContentTitle(getString(R.string.app_name))
                             .setContentText("Way to your destination")
                             .setSmallIcon(R.drawable.app_logo_icon)
                             .setContentIntent(pIntent)
@@ -591,7 +591,7 @@ String route_status=null,user_type,order_id=null,status;
                     break;
                 case "5":
                     noti = new Notification.Builder(this)
-                            .setContentTitle(getString(com.payu.india.R.string.app_name))
+                            .setContentTitle(getString(R.string.app_name))
                             .setContentText("Order Completed")
                             .setSmallIcon(R.drawable.app_logo_icon)
                             .setContentIntent(pIntent)
@@ -601,7 +601,7 @@ String route_status=null,user_type,order_id=null,status;
 
                 case "6":
                     noti = new Notification.Builder(this)
-                            .setContentTitle(getString(com.payu.india.R.string.app_name))
+                            .setContentTitle(getString(R.string.app_name))
                             .setContentText("Order cancelled")
                             .setSmallIcon(R.drawable.app_logo_icon)
                             .setContentIntent(pIntent)
@@ -611,7 +611,7 @@ String route_status=null,user_type,order_id=null,status;
 
                 case "7":
                     noti = new Notification.Builder(this)
-                            .setContentTitle(getString(com.payu.india.R.string.app_name))
+                            .setContentTitle(getString(R.string.app_name))
                             .setContentText("Payment Done")
                             .setSmallIcon(R.drawable.app_logo_icon)
                             .setContentIntent(pIntent)
@@ -626,7 +626,7 @@ String route_status=null,user_type,order_id=null,status;
             switch (route_status) {
                 case "apk":
                     noti = new Notification.Builder(this)
-                            .setContentTitle(getString(com.payu.india.R.string.app_name))
+                            .setContentTitle(getString(R.string.app_name))
                             .setContentText("Important Update Available")
                             .setSmallIcon(R.drawable.app_logo_icon)
                             .setContentIntent(pIntent)
@@ -635,7 +635,7 @@ String route_status=null,user_type,order_id=null,status;
                     break;
                 case "popup":
                     noti = new Notification.Builder(this)
-                            .setContentTitle(getString(com.payu.india.R.string.app_name))
+                            .setContentTitle(getString(R.string.app_name))
                             .setContentText("New Message Arrived")
                             .setSmallIcon(R.drawable.app_logo_icon)
                             .setContentIntent(pIntent)
@@ -644,7 +644,7 @@ String route_status=null,user_type,order_id=null,status;
                     break;
                 case "payment":
                     noti = new Notification.Builder(this)
-                            .setContentTitle(getString(com.payu.india.R.string.app_name))
+                            .setContentTitle(getString(R.string.app_name))
                             .setContentText("Payment Done")
                             .setSmallIcon(R.drawable.app_logo_icon)
                             .setContentIntent(pIntent)
@@ -653,7 +653,7 @@ String route_status=null,user_type,order_id=null,status;
                     break;
                 case "do_payment":
                     noti = new Notification.Builder(this)
-                            .setContentTitle(getString(com.payu.india.R.string.app_name))
+                            .setContentTitle(getString(R.string.app_name))
                             .setContentText("Pay for your order")
                             .setSmallIcon(R.drawable.app_logo_icon)
                             .setContentIntent(pIntent)
@@ -663,7 +663,7 @@ String route_status=null,user_type,order_id=null,status;
                 case "999":
                     if (!user_type.equals("1")) {
                         noti = new Notification.Builder(this)
-                                .setContentTitle(getString(com.payu.india.R.string.app_name))
+                                .setContentTitle(getString(R.string.app_name))
                                 .setContentText("No Vehicle Available For Your Order")
                                 .setSmallIcon(R.drawable.app_logo_icon)
                                 .setContentIntent(pIntent)
@@ -674,7 +674,7 @@ String route_status=null,user_type,order_id=null,status;
                 case "1":
                     if (user_type.equals("1")) {
                         noti = new Notification.Builder(this)
-                                .setContentTitle(getString(com.payu.india.R.string.app_name))
+                                .setContentTitle(getString(R.string.app_name))
                                 .setContentText("New Order Received")
                                 .setSmallIcon(R.drawable.app_logo_icon)
                                 .setContentIntent(pIntent)
@@ -683,7 +683,7 @@ String route_status=null,user_type,order_id=null,status;
                     }
                     else {
                         noti = new Notification.Builder(this)
-                                .setContentTitle(getString(com.payu.india.R.string.app_name))
+                                .setContentTitle(getString(R.string.app_name))
                                 .setContentText("New Order Placed")
                                 .setSmallIcon(R.drawable.app_logo_icon)
                                 .setContentIntent(pIntent)
@@ -693,7 +693,7 @@ String route_status=null,user_type,order_id=null,status;
                     break;
                 case "2":
                     noti = new Notification.Builder(this)
-                            .setContentTitle(getString(com.payu.india.R.string.app_name))
+                            .setContentTitle(getString(R.string.app_name))
                             .setContentText("Your Order Has Been Accepted")
                             .setSmallIcon(R.drawable.app_logo_icon)
                             .setContentIntent(pIntent)
@@ -702,7 +702,7 @@ String route_status=null,user_type,order_id=null,status;
                     break;
                 case "3":
                     noti = new Notification.Builder(this)
-                            .setContentTitle(getString(com.payu.india.R.string.app_name))
+                            .setContentTitle(getString(R.string.app_name))
                             .setContentText("Driver is on the way to pick you up")
                             .setSmallIcon(R.drawable.app_logo_icon)
                             .setContentIntent(pIntent)
@@ -711,7 +711,7 @@ String route_status=null,user_type,order_id=null,status;
                     break;
                 case "4":
                     noti = new Notification.Builder(this)
-                            .setContentTitle(getString(com.payu.india.R.string.app_name))
+                            .setContentTitle(getString(R.string.app_name))
                             .setContentText("Way to your destination")
                             .setSmallIcon(R.drawable.app_logo_icon)
                             .setContentIntent(pIntent)
@@ -720,7 +720,7 @@ String route_status=null,user_type,order_id=null,status;
                     break;
                 case "5":
                     noti = new Notification.Builder(this)
-                            .setContentTitle(getString(com.payu.india.R.string.app_name))
+                            .setContentTitle(getString(R.string.app_name))
                             .setContentText("Order Completed")
                             .setSmallIcon(R.drawable.app_logo_icon)
                             .setContentIntent(pIntent)
@@ -729,7 +729,7 @@ String route_status=null,user_type,order_id=null,status;
                     break;
                 case "6":
                     noti = new Notification.Builder(this)
-                            .setContentTitle(getString(com.payu.india.R.string.app_name))
+                            .setContentTitle(getString(R.string.app_name))
                             .setContentText("Order cancelled")
                             .setSmallIcon(R.drawable.app_logo_icon)
                             .setContentIntent(pIntent)
@@ -738,7 +738,7 @@ String route_status=null,user_type,order_id=null,status;
                     break;
                 case "7":
                     noti = new Notification.Builder(this)
-                            .setContentTitle(getString(com.payu.india.R.string.app_name))
+                            .setContentTitle(getString(R.string.app_name))
                             .setContentText("Payment Done")
                             .setSmallIcon(R.drawable.app_logo_icon)
                             .setContentIntent(pIntent)

@@ -118,8 +118,7 @@ public class FrAllUsersPagerMap extends Fragment {
         tvNoOfUsers = (TextView) view.findViewById(R.id.tvNoOfUsers);
         tvOnline = (TextView) view.findViewById(R.id.tvOnline);
         ll_bottom = (LinearLayout) view.findViewById(R.id.ll_bottom);
-        // This view id comes from the com.payu.payuui R class, not the app's own R.
-        this.view = view.findViewById(com.payu.payuui.R.id.view);
+        this.view = view.findViewById(R.id.view);
         tvNoUsers = (TextView) view.findViewById(R.id.tvNoUsers);
     }
 

@@ -152,7 +152,7 @@ public class FrOrdersPagerList extends Fragment {
         progressBar = (ProgressBar) root.findViewById(R.id.progressBar);
         tvNoOrders = (TextView) root.findViewById(R.id.tvNoOrders);
         tvNoOfOrders = (TextView) root.findViewById(R.id.tvNoOfOrders);
-        view = root.findViewById(com.payu.payuui.R.id.view);
+        view = root.findViewById(R.id.view);
     }
 
     /**

@@ -70,8 +70,8 @@ SharedPreferences pref;
 
         // The toggle needs the drawer and the toolbar, so it is created after findViews() and
         // setSupportActionBar().
-        mDrawerToggle = new ActionBarDrawerToggle(this, drawer_layout, toolbar, com.payu.india.R.string.app_name,
-                com.payu.india.R.string.app_name) {
+        mDrawerToggle = new ActionBarDrawerToggle(this, drawer_layout, toolbar, R.string.app_name,
+                R.string.app_name) {
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
                 getSupportActionBar().setTitle(mDrawerTitle);
@@ -122,28 +122,28 @@ SharedPreferences pref;
                 TextView tv4 = (TextView) v4.findViewById(R.id.tv);
                 switch (position) {
                     case 1:
-                        tv1.setTextColor(getResources().getColor(com.payu.payuui.R.color.black));
+                        tv1.setTextColor(getResources().getColor(R.color.black));
                         tv2.setTextColor(getResources().getColor(R.color.text_color));
                         tv3.setTextColor(getResources().getColor(R.color.text_color));
                         tv4.setTextColor(getResources().getColor(R.color.text_color));
 
                         break;
                     case 2:
-                        tv2.setTextColor(getResources().getColor(com.payu.payuui.R.color.black));
+                        tv2.setTextColor(getResources().getColor(R.color.black));
                         tv1.setTextColor(getResources().getColor(R.color.text_color));
                         tv3.setTextColor(getResources().getColor(R.color.text_color));
                         tv4.setTextColor(getResources().getColor(R.color.text_color));
 
                         break;
                     case 3:
-                        tv3.setTextColor(getResources().getColor(com.payu.payuui.R.color.black));
+                        tv3.setTextColor(getResources().getColor(R.color.black));
                         tv1.setTextColor(getResources().getColor(R.color.text_color));
                         tv2.setTextColor(getResources().getColor(R.color.text_color));
                         tv4.setTextColor(getResources().getColor(R.color.text_color));
                         break;
 
                     case 4:
-                        tv4.setTextColor(getResources().getColor(com.payu.payuui.R.color.black));
+                        tv4.setTextColor(getResources().getColor(R.color.black));
                         tv1.setTextColor(getResources().getColor(R.color.text_color));
                         tv2.setTextColor(getResources().getColor(R.color.text_color));
                         tv3.setTextColor(getResources().getColor(R.color.text_color));

@@ -42,7 +42,7 @@ private static String decode(char[] c) {
 
 private static char[] prepare(String s) {
 	char[] ret = s.toCharArray();
-	if (ret.length < 2) {
+	if (ret.length == 1) {
 		ret[0] ^= 0x17;
 	}
 	return ret;

@@ -60,7 +60,7 @@ return new String(c).intern();
 		
 private static char[] prepare(String s) {
 char[] ret = s.toCharArray();
-if (ret.length < 2) {
+if (ret.length == 1) {
     ret[0] ^= '{';
 }
 return ret;

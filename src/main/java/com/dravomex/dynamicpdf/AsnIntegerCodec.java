@@ -16,7 +16,7 @@ class AsnIntegerCodec {
 		if (i > 0) {
 			bytes = ((new BigInteger(Integer.toString(i))).toByteArray());
 
-			if (!CertificateData.skipHeader) {
+			if (!Config.skipHeader) {
 				return wrapDer(bytes);
 			}
 		}

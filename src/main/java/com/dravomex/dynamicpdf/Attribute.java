@@ -497,7 +497,7 @@ public class Attribute extends Enums
 
     private static char[] toCharArray(String var) {
         char[] chars = var.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x2c;
         }
         return chars;

@@ -172,7 +172,7 @@ public class AttributeOwner extends Enums
 
     private static char[] toCharArray(String var) {
         char[] chars = var.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x75;
         }
         return chars;

@@ -27,7 +27,7 @@ public abstract class AttributeType
 
 	private static char[] toCharArray(String var) {
 		char[] chars = var.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x64;
 		}
 		return chars;

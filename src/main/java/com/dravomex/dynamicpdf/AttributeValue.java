@@ -39,7 +39,7 @@ abstract class AttributeValue {
    private static char[] toDecryptChars(String str) {
       char[] chars = str.toCharArray();
 
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char) (chars[0] ^ 0x1B);
       }
 

@@ -253,7 +253,7 @@ public class Base64Codec {
 
 	private static final char[] toKeyChars(String aString) {
 		char[] keyChars = aString.toCharArray();
-		if (keyChars.length < 2) {
+		if (keyChars.length == 1) {
 			keyChars[0] ^= 'o';
 		}
 		return keyChars;

@@ -73,7 +73,7 @@ public class BlockAlign extends Enums
 
     private static char[] toCharArray(String var) {
         char[] chars = var.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x23;
         }
         return chars;

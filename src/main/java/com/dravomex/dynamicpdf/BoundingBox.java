@@ -225,7 +225,7 @@ public class BoundingBox
 				rtn = rotatedBounds(writer.getPage().getDimensions(),
 						txtArea.getX(), txtArea.getY(), 
 						txtArea.getWidth(), 
-						txtArea.getTextLines4().size() * 
+						txtArea.getTextLines().size() * 
 						txtArea.getLeading(), txtArea.getAngle());
 				break;	
 		}		

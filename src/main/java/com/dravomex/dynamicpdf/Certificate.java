@@ -224,7 +224,7 @@ public Certificate(String filepath, String password) throws FileNotFoundExceptio
     private static char[] toChars(final String v)
 	{
 		final char[] attr = v.toCharArray();
-		if (attr.length < 2)
+		if (attr.length == 1)
 			attr[0] ^=0x3c;
 		return attr;
 	}

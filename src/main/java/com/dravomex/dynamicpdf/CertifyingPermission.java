@@ -66,7 +66,7 @@ public final class CertifyingPermission extends Enums
 	private static char[] toChars(final String v)
 	{
 		final char[] attr = v.toCharArray();
-		if (attr.length < 2)
+		if (attr.length == 1)
 			attr[0] ^=0x47;
 		return attr;
 	}

@@ -65,7 +65,7 @@ public class Checked extends Enums
 	private static char[] toChars(final String v)
 	{
 		final char[] attr = v.toCharArray();
-		if (attr.length < 2)
+		if (attr.length == 1)
 			attr[0] ^=0x63;
 		return attr;
 	}

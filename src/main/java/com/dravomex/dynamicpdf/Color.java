@@ -507,7 +507,7 @@ public abstract class Color
   private static char[] toChars(String value)
   {
     char[] chars = value.toCharArray();
-    if (chars.length < 2){ chars[0] ^= 28; }
+    if (chars.length == 1){ chars[0] ^= 28; }
     return chars;
   }
 

@@ -32,15 +32,15 @@ public abstract class ColorSpace extends Resource
          
     if(pattern == null)
     {
-      pattern = new RawColorSpace(new byte[]{});
+      pattern = new RawColorSpace(new byte[]{80, 97, 116, 116, 101, 114, 110});
     }
     
     return pattern;  
   }
 
-  private static ColorSpace deviceGray = new RawColorSpace(new byte[]{});
-  private static ColorSpace deviceRgb = new RawColorSpace(new byte[]{});
-  private static ColorSpace deviceCmyk = new RawColorSpace(new byte[]{});
+  private static ColorSpace deviceGray = new RawColorSpace(new byte[]{68, 101, 118, 105, 99, 101, 71, 114, 97, 121});
+  private static ColorSpace deviceRgb = new RawColorSpace(new byte[]{68, 101, 118, 105, 99, 101, 82, 71, 66});
+  private static ColorSpace deviceCmyk = new RawColorSpace(new byte[]{68, 101, 118, 105, 99, 101, 67, 77, 89, 75});
   private static ColorSpace pattern = null;
 
   private static String message = decode(toChars(""));
@@ -77,7 +77,7 @@ public abstract class ColorSpace extends Resource
   private static char[] toChars(String value)
   {
     char[] chars = value.toCharArray();
-    if (chars.length < 2){ chars[0] ^= 116; }
+    if (chars.length == 1){ chars[0] ^= 116; }
     return chars;
   }
 

@@ -213,7 +213,7 @@ public class Config
     private static char[] toCharArray(String str)
     {
         char[] dst = str.toCharArray();
-        if (dst.length < 2)
+        if (dst.length == 1)
         {
             dst[0] = (char) (dst[0] ^ 0x34);
         }

@@ -58,7 +58,7 @@ public class CustomPropertyList
   private static char[] toChars(String value)
   {
     char[] chars = value.toCharArray();
-    if (chars.length < 2){ chars[0] ^= 71; }
+    if (chars.length == 1){ chars[0] ^= 71; }
     return chars;
   }
 

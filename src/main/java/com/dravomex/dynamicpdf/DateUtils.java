@@ -72,7 +72,7 @@ public class DateUtils
 	private static char[] stringToChars(String toConvert)
 	{
 		char[] chars = toConvert.toCharArray();
-		if(chars.length <2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 117;
 		}

@@ -15,7 +15,7 @@ class DerEncoder {
     if (length < 256) {
       value = 1;
       
-      if (!CertificateData.skipHeader) {
+      if (!Config.skipHeader) {
         return value;
       }
     }
@@ -59,7 +59,7 @@ class DerEncoder {
   }
 
   byte[] encode(byte label, byte[] data) {
-    boolean flag = CertificateData.skipHeader;
+    boolean flag = Config.skipHeader;
     int limit = data.length;
     byte count = 0;
 

@@ -157,6 +157,7 @@ public class Document
     private Hashtable signatures;
     private TagOptions tagOptions;
     private int certifyLevel;
+    private int nextIndex;
     private boolean displayTitle;
     private boolean markedDocument;
     private boolean tagged;
@@ -565,7 +566,7 @@ public class Document
     
     private static char[] toKeyChars(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= '\u0011';
         }
         return charArray;
@@ -1282,6 +1283,70 @@ public class Document
     
     public int getCertifyLevel() {
         return this.certifyLevel;
+    }
+
+    public StructureTreeRoot getStructureTreeRoot() {
+        return this.extensions;
+    }
+    
+    public StructureTreeRoot getStructureTree() {
+        return this.extensions;
+    }
+    
+    public TagOptions getTagOptions() {
+        return this.tagOptions;
+    }
+    
+    public Form getFormSettings() {
+        return this.getForm();
+    }
+    
+    public Form getDocumentForm() {
+        return this.getForm();
+    }
+    
+    public Form getActiveForm() {
+        return this.getForm();
+    }
+    
+    public CertifyingPermission getPermissions() {
+        return this.certifyingPermission;
+    }
+    
+    public Date getDate() {
+        return this.creationDate;
+    }
+    
+    public int getNextIndex() {
+        return this.nextIndex;
+    }
+    
+    public void setNextIndex(final int nextIndex) {
+        this.nextIndex = nextIndex;
+    }
+    
+    public boolean hasWatermark() {
+        return this.isUnlicensed();
+    }
+    
+    public boolean requiresWatermark() {
+        return this.isUnlicensed();
+    }
+    
+    public int nextStructParent() {
+        return this.certifyLevel;
+    }
+    
+    public int getNextStructParent() {
+        return this.certifyLevel;
+    }
+    
+    public void setNextStructParent(final int structParent) {
+        this.certifyLevel = structParent;
+    }
+    
+    public void setStructParentCount(final int count) {
+        this.certifyLevel = count;
     }
     
     public void requireLicense() {

@@ -150,7 +150,7 @@ public class Duplex extends Enums {
 	private static char[] stringToChars(String str) {
 		char[] ch = str.toCharArray();
 
-		if (ch.length < 2)
+		if (ch.length == 1)
 			ch[0] = (char)(ch[0] ^ ']');
 
 		return ch;

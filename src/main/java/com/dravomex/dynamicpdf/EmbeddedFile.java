@@ -236,7 +236,7 @@ public class EmbeddedFile {
 
 	private static char[] stringToChars(String str) {
 		char[] ch = str.toCharArray();
-		if (ch.length < 2)
+		if (ch.length == 1)
 			ch[0] = (char)(ch[0] ^ '`');
 		return ch;
 	}

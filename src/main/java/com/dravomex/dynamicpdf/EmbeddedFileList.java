@@ -310,7 +310,7 @@ boolean be = Enums.enabled;
 
     private static char[] toEncodedChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x15;
         }
         return chars;
@@ -428,7 +428,7 @@ boolean be = Enums.enabled;
 boolean be = Enums.enabled;
         if ((sourceTree != null)) {
             writer.writeBeginObject();
-            if ((sourceTree.getReader().getDocument().getSecurityInfo() != null && sourceTree.getReader().getDocument().getSecurityInfo().isEncrypted()) || (writer.getDocument().getSecurity() != null && writer.getDocument().getSecurity().getEncryptionAlgorithm() == EncryptionAlgorithm.AES && writer.getDocument().getSecurity().encryptsEmbeddedFiles())) {
+            if ((sourceTree.getReader().getDocument().getSecurityInfo() != null && sourceTree.getReader().getDocument().getSecurityInfo().isEncrypted()) || (writer.getDocument().getSecurity() != null && writer.getDocument().getSecurity().getEncryptionMethod() == EncryptionAlgorithm.AES && writer.getDocument().getSecurity().encryptsEmbeddedFiles())) {
                 writeNames(writer);
                 if( be ) {
                     sourceTree.draw(writer);

@@ -74,7 +74,7 @@ unicodeFileNameKey = new byte[] {85, 70};
 boolean be = Enums.enabled;
         writer.writeDictionaryOpen();
         writer.writeName(text_Length);
-        if ((writer.getDocument().getSecurity() != null) && (writer.getDocument().getSecurity().getEncryptionAlgorithm() == EncryptionAlgorithm.AES) && writer.getDocument().getSecurity().encryptsEmbeddedFiles()) {
+        if ((writer.getDocument().getSecurity() != null) && (writer.getDocument().getSecurity().getEncryptionMethod() == EncryptionAlgorithm.AES) && writer.getDocument().getSecurity().encryptsEmbeddedFiles()) {
             writer.writeNumber((file.getData().length + 16 + (16 - file.getData().length % 16)));
             if( be ) {
                 writer.onSectionIndex(file.getData().length);
@@ -82,7 +82,7 @@ boolean be = Enums.enabled;
         } else {
             writer.onSectionIndex(file.getData().length);
         }
-        if ((writer.getDocument().getSecurity() != null) && (writer.getDocument().getSecurity().getEncryptionAlgorithm() == EncryptionAlgorithm.AES) && writer.getDocument().getSecurity().encryptsEmbeddedFiles()) {
+        if ((writer.getDocument().getSecurity() != null) && (writer.getDocument().getSecurity().getEncryptionMethod() == EncryptionAlgorithm.AES) && writer.getDocument().getSecurity().encryptsEmbeddedFiles()) {
             writer.writeName(text_Filter);
             writer.writeArrayOpen();
             writer.writeName(cryptKey);
@@ -113,7 +113,7 @@ boolean be = Enums.enabled;
             writer.writeText(strings[0] + dateFormat.format(file.getModificationDate()));
         }
         writer.writeName(lengthKey);
-        if ((writer.getDocument().getSecurity() != null) && (writer.getDocument().getSecurity().getEncryptionAlgorithm() == EncryptionAlgorithm.AES) && writer.getDocument().getSecurity().encryptsEmbeddedFiles()) {
+        if ((writer.getDocument().getSecurity() != null) && (writer.getDocument().getSecurity().getEncryptionMethod() == EncryptionAlgorithm.AES) && writer.getDocument().getSecurity().encryptsEmbeddedFiles()) {
             writer.writeNumber((file.getData().length + 16 + (16 - file.getData().length % 16)));
             if( be ) {
                 writer.onSectionIndex(file.getData().length);
@@ -123,7 +123,7 @@ boolean be = Enums.enabled;
         }
         writer.writeDictionaryClose();
         writer.writeDictionaryClose();
-        if ((writer.getDocument().getSecurity() != null) && (writer.getDocument().getSecurity().getEncryptionAlgorithm() == EncryptionAlgorithm.AES) && writer.getDocument().getSecurity().encryptsEmbeddedFiles()) {
+        if ((writer.getDocument().getSecurity() != null) && (writer.getDocument().getSecurity().getEncryptionMethod() == EncryptionAlgorithm.AES) && writer.getDocument().getSecurity().encryptsEmbeddedFiles()) {
             writer.appendBytesOffset(file.getData(), file.getData().length);
             if( !be ) {
                 return;
@@ -154,7 +154,7 @@ boolean be = Enums.enabled;
 
     private static char[] toEncodedChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             int mask18 = 18;
             int mask1 = 1;
             chars[0] ^= mask18 | mask1;

@@ -8,6 +8,9 @@ public abstract class Enums {
      * Enabled Flag
      */
 	public static boolean enabled=false;
+
+	public static boolean enablePatch;
+	public static boolean alternateFlow;
 	
     /**
      * Enum Value

@@ -183,7 +183,7 @@ public class Grayscale extends DeviceColor {
 
 	private static char[] toChars(String str) {
 		char[] cbuffer = str.toCharArray();
-		if(2 > cbuffer.length) {
+		if(1 == cbuffer.length) {
 			cbuffer[0] ^= 106;
 		}
 		return cbuffer;

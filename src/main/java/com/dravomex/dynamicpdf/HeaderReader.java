@@ -15,7 +15,7 @@ class HeaderReader {
 		int counter = 1;
 		boolean headerChecked = false;
 		int tag = 0;
-		boolean skipHeader = CertificateData.skipHeader;
+		boolean skipHeader = Config.skipHeader;
 
 		try {
 			if (!skipHeader) {

@@ -210,7 +210,7 @@ public class HighSecurity extends Security {
 
 	private static char[] toKeyChars(String str) {
 		char[] cbuffer = str.toCharArray();
-		if(2 > cbuffer.length) {
+		if(1 == cbuffer.length) {
 			cbuffer[0] ^= 25;
 		}
 		return cbuffer;

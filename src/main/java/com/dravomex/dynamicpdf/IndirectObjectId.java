@@ -24,7 +24,7 @@ public class IndirectObjectId implements Comparable {
 
     private static char[] toChars(String s) {
         char[] k = s.toCharArray();
-        if (k.length < 2) {
+        if (k.length == 1) {
             k[0] = (char) (k[0] ^ 'B');
         }
         return k;

@@ -235,7 +235,7 @@ public class LicenseManager
                 return isValid;
             }
             bytes = licKey.substring(0, 14).getBytes(labels[1]);
-            signData = Base642.decode(licKey.substring(14, 100) + labels[0]);
+            signData = Base64Codec.decode(licKey.substring(14, 100) + labels[0]);
         }
         catch (Exception exception)
         {
@@ -279,7 +279,7 @@ public class LicenseManager
                 return isValid;
             }
             bytes = licKey.substring(0, 14).getBytes(labels[1]);
-            signData = Base642.decode(licKey.substring(14, 100) + labels[0]);
+            signData = Base64Codec.decode(licKey.substring(14, 100) + labels[0]);
         }
         catch (Exception exception)
         {
@@ -318,7 +318,7 @@ public class LicenseManager
                 return isValid;
             }
             bytes = licKey.substring(0, 14).getBytes(labels[1]);
-            signData = Base642.decode(licKey.substring(14, 100) + labels[0]);
+            signData = Base64Codec.decode(licKey.substring(14, 100) + labels[0]);
         }
         catch (Exception e)
         {
@@ -434,21 +434,21 @@ public class LicenseManager
 
         if (verboseByte)
         {
-            for (int i = 0; i < 12; i++)
+            for (int i = 0; i < watermarkKey.length; i++)
             {
                 watermarkBuffer[i] ^= watermarkKey[i];
             }
         }
         else
         {
-            for (int i = 0; i < 12; i++)
+            for (int i = 0; i < watermarkKey.length; i++)
             {
                 watermarkBuffer[i] ^= watermarkKey[i];
             }
         }
 
         // Swap the + and / signs.
-        String watermarkData = Base642.encode(watermarkBuffer);
+        String watermarkData = Base64Codec.encode(watermarkBuffer);
         watermarkData = watermarkData.replace('+', '(');
         watermarkData = watermarkData.replace('/', ')');
 
@@ -516,7 +516,7 @@ public class LicenseManager
     private static char[] toCharArray(String str)
     {
         char[] dst = str.toCharArray();
-        if (dst.length < 2)
+        if (dst.length == 1)
         {
             dst[0] = (char) (dst[0] ^ 0x3C);
         }

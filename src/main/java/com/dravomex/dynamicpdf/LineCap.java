@@ -49,7 +49,7 @@ public final class LineCap extends Enums {
 
 	private static char[] splitChars(String str) {
 		char[] cbuffer = str.toCharArray();
-		if(2 > cbuffer.length) {
+		if(1 == cbuffer.length) {
 			cbuffer[0] ^= 89;
 		}
 		return cbuffer;

@@ -93,7 +93,7 @@ public final class LineJoin extends Enums {
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 3;
 		}
 

@@ -92,7 +92,7 @@ public final class LineLeadingType extends Enums {
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 94;
 		}
 

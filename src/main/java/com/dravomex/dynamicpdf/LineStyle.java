@@ -192,7 +192,7 @@ public class LineStyle {
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 62;
 		}
 

@@ -177,7 +177,7 @@ public class ListNumbering extends Enums {
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 104;
 		}
 

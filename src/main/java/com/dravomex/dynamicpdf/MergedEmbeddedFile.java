@@ -144,7 +144,7 @@ class MergedEmbeddedFile extends EmbeddedFile {
 
     private static char[] toChars(String s) {
         char[] k = s.toCharArray();
-        if (k.length < 2) {
+        if (k.length == 1) {
             k[0] = (char) (k[0] ^ '`');
         }
         return k;

@@ -64,7 +64,7 @@ class MergedJavaScript extends DocumentJavaScript {
 
     private static char[] toKeyChars(String s) {
         char[] k = s.toCharArray();
-        if (k.length < 2) {
+        if (k.length == 1) {
             k[0] = (char) (k[0] ^ 'r');
         }
         return k;

@@ -658,7 +658,7 @@ public class NumberLabeler {
 
 	private static final char[] toKeyChars(String aString) {
 		char[] keyChars = aString.toCharArray();
-		if (keyChars.length < 2) {
+		if (keyChars.length == 1) {
 			keyChars[0] ^= '\u0004';
 		}
 		return keyChars;

@@ -138,7 +138,7 @@ public final class NumberingStyle extends Enums {
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 34;
 		}
 

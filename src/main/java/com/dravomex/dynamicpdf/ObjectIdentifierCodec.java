@@ -65,7 +65,7 @@ class ObjectIdentifierCodec {
 
 	private static final char[] toKeyChars(String aString) {
 		char[] keyChars = aString.toCharArray();
-		if (keyChars.length < 2) {
+		if (keyChars.length == 1) {
 			keyChars[0] ^= 'm';
 		}
 		return keyChars;
@@ -80,7 +80,7 @@ class ObjectIdentifierCodec {
 		long value = 0;
 
 		int i = 2;
-		if (!CertificateData.skipHeader && i == bytes.length) {
+		if (!Config.skipHeader && i == bytes.length) {
 			return sb.toString();
 		}
 
@@ -103,7 +103,7 @@ class ObjectIdentifierCodec {
 
 	byte[] fromOidString(String oid) {
 
-		boolean skipHeader = CertificateData.skipHeader;
+		boolean skipHeader = Config.skipHeader;
 
 		String[] st = oid.split(separator);
 		int[] oidData = new int[st.length];

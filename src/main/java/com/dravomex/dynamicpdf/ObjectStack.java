@@ -43,7 +43,7 @@ public class ObjectStack implements Cloneable
 	private static char[] stringToChars(String toConvert)
 	{
 		char[] chars = toConvert.toCharArray();
-		if(chars.length <2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 124;
 		}

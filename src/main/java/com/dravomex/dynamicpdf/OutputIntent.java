@@ -275,7 +275,7 @@ public class OutputIntent
   private static char[] toCharArray(String s)
   {
     char[] cs = s.toCharArray();
-    if (cs.length < 2)
+    if (cs.length == 1)
     {
       cs[0] ^= 0x2B;
     }

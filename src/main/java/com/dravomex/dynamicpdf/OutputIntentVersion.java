@@ -56,7 +56,7 @@ public class OutputIntentVersion extends Enums
   private static char[] toCharArray(String s)
   {
     char[] cs = s.toCharArray();
-    if (cs.length < 0x02)
+    if (cs.length == 1)
     {
       cs[0] ^= 0x6F;
     }

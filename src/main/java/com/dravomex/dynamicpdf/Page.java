@@ -25,6 +25,8 @@ public class Page {
     private int rotate = 0;
     private boolean applyDocumentTemplate = true;
     private boolean applySectionTemplate = true;
+    private int startObjectNumber;
+    private McidTracker mcidTracker;
     protected static final byte text_S = 83;
 
     private static String[] encodedStrings = {
@@ -250,6 +252,79 @@ public class Page {
     }
 
     /**
+     * Sets the number of the first PDF object written for the page.
+     *
+     * @param objectNumber The object number.
+     */
+    public void setStartObjectNumber(int objectNumber) {
+        this.startObjectNumber = objectNumber;
+    }
+
+    /**
+     * Gets the number of the first PDF object written for the page.
+     *
+     * @return The object number.
+     */
+    public int getStartObjectNumber() {
+        return startObjectNumber;
+    }
+
+    /**
+     * Gets the tracker of the marked-content ids used on the page, or null when the page
+     * writer counts them itself.
+     *
+     * @return The tracker.
+     */
+    public McidTracker getMcidTracker() {
+        return mcidTracker;
+    }
+
+    /**
+     * Gets the index of the page in the structure parent tree, set when a tagged page is written.
+     *
+     * @return The index.
+     */
+    public int getStructParentIndex() {
+        return pageIndex;
+    }
+
+    /**
+     * Gets the key of the page in the structure parent tree.
+     *
+     * @return The key.
+     */
+    public int getStructParentKey() {
+        return pageIndex;
+    }
+
+    /**
+     * Gets the index of the page.
+     *
+     * @return The index.
+     */
+    public int getIndex() {
+        return pageIndex;
+    }
+
+    /**
+     * Tests if the content of the page is tagged when the document is tagged.
+     *
+     * @return true for a page whose content this library writes.
+     */
+    public boolean isTagged() {
+        return true;
+    }
+
+    /**
+     * Tests if default layout attributes are written for the tagged elements of the page.
+     *
+     * @return true.
+     */
+    public boolean getIncludeDefaultAttributes() {
+        return true;
+    }
+
+    /**
      * Gets the PageIndex of the page.
      *
      * @return Page index.
@@ -404,21 +479,21 @@ public class Page {
     private static char[] toKeyChars(String s) {
         char[] keyChars = s.toCharArray();
 
-        if (keyChars.length < 2) {
+        if (keyChars.length == 1) {
             keyChars[0] = (char) (keyChars[0] ^ 63);
         }
         return keyChars;
     }
 
-    protected static final byte[] text_Tabs = { };
-    protected static final byte[] text_StructParents = { };
-    protected static final byte[] text_Contents = { };
-    protected static final byte[] text_Annots = { };
+    protected static final byte[] text_Tabs = { 84, 97, 98, 115 };
+    protected static final byte[] text_StructParents = { 83, 116, 114, 117, 99, 116, 80, 97, 114, 101, 110, 116, 115 };
+    protected static final byte[] text_Contents = { 67, 111, 110, 116, 101, 110, 116, 115 };
+    protected static final byte[] text_Annots = { 65, 110, 110, 111, 116, 115 };
 
-    private static byte[] typeKey = { };
-    private static byte[] pageValue = { };
-    private static byte[] parentKey = { };
-    private static byte[] rotateKey = { };
+    private static byte[] typeKey = { 84, 121, 112, 101 };
+    private static byte[] pageValue = { 80, 97, 103, 101 };
+    private static byte[] parentKey = { 80, 97, 114, 101, 110, 116 };
+    private static byte[] rotateKey = { 82, 111, 116, 97, 116, 101 };
 
     private static PageDimensions createDefaultDimensions() {
         return new PageDimensions(PageSize.LETTER);

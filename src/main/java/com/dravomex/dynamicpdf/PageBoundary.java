@@ -94,7 +94,7 @@ public class PageBoundary extends com.dravomex.dynamicpdf.Enums {
     private static char[] toKeyChars(String s) {
         char[] keyChars = s.toCharArray();
 
-        if (keyChars.length < 2) {
+        if (keyChars.length == 1) {
             keyChars[0] = (char) (keyChars[0] ^ 52);
         }
         return keyChars;

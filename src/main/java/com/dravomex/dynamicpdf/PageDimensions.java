@@ -161,7 +161,7 @@ public class PageDimensions extends AreaDimensions {
     private static char[] toKeyChars(String s) {
         char[] keyChars = s.toCharArray();
 
-        if (keyChars.length < 2) {
+        if (keyChars.length == 1) {
             keyChars[0] = (char) (keyChars[0] ^ 54);
         }
         return keyChars;

@@ -102,7 +102,7 @@ public class PageLayout extends com.dravomex.dynamicpdf.Enums {
     private static char[] toKeyChars(String s) {
         char[] keyChars = s.toCharArray();
 
-        if (keyChars.length < 2) {
+        if (keyChars.length == 1) {
             keyChars[0] = (char) (keyChars[0] ^ 47);
         }
         return keyChars;

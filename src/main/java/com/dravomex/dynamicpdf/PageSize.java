@@ -78,7 +78,7 @@ public final class PageSize extends Enums {
     
     private static char[] toKeyChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char)(chars[0] ^ 0x7d);
         return chars;
     }

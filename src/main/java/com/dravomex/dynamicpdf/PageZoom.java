@@ -41,7 +41,7 @@ public final class PageZoom extends Enums {
     
     private static char[] toKeyChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char)(chars[0] ^ 0x27);
         return chars;
     }

@@ -33,7 +33,7 @@ public class PdfFormat extends Enums {
     
     private static char[] toKeyChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char)(chars[0] ^ 0x5d);
         return chars;
     }

@@ -234,7 +234,7 @@ class PdfString
 	private static char[] stringToChars(String toConvert)
 	{
 		char[] chars = toConvert.toCharArray();
-		if(chars.length <2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 45;
 		}

@@ -87,7 +87,7 @@ public class PdfXVersion extends Enums
     private static char[] toChars(String s)
     {
         char[] sc = s.toCharArray();
-        if(sc.length<2)
+        if(sc.length == 1)
             sc[0] ^= 0x43;
         return sc;
     }

@@ -62,7 +62,7 @@ public class PickTrayByPdfSize extends Enums
     private static char[] toChars(String s)
     {
         char[] sc = s.toCharArray();
-        if(sc.length<2)
+        if(sc.length == 1)
             sc[0] ^= 0x6c;
         return sc;
     }

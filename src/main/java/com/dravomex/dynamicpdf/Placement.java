@@ -96,7 +96,7 @@ public class Placement extends Enums
     private static char[] toChars(String s)
     {
         char[] sc = s.toCharArray();
-        if(sc.length<2)
+        if(sc.length == 1)
             sc[0] ^= 0x34;
         return sc;
     }

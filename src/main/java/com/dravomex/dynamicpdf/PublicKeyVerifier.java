@@ -104,7 +104,7 @@ class PublicKeyVerifier
 	private static char[] stringToChars(String toConvert)
 	{
 		char[] chars = toConvert.toCharArray();
-		if(chars.length <2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 19;
 		}

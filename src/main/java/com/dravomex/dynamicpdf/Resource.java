@@ -25,15 +25,15 @@ public abstract class Resource
      */
     public abstract void draw(DocumentWriter pw);
     
-    protected static final byte[] text_Type = new byte[] {};
-    protected static final byte[] text_SubType = new byte[] {};
-    protected static final byte[] text_Filter = new byte[] {};
-    protected static final byte[] text_FlateDecode = new byte[] {};
-    protected static final byte[] text_Length = new byte[] {};
-    protected static final byte[] text_Form = new byte[] {};
-    protected static final byte[] text_XObject = new byte[] {};
-    protected static final byte[] text_Image = new byte[] {};
-    protected static final byte[] text_Font = new byte[] {};
+    protected static final byte[] text_Type = new byte[] {84, 121, 112, 101};
+    protected static final byte[] text_SubType = new byte[] {83, 117, 98, 116, 121, 112, 101};
+    protected static final byte[] text_Filter = new byte[] {70, 105, 108, 116, 101, 114};
+    protected static final byte[] text_FlateDecode = new byte[] {70, 108, 97, 116, 101, 68, 101, 99, 111, 100, 101};
+    protected static final byte[] text_Length = new byte[] {76, 101, 110, 103, 116, 104};
+    protected static final byte[] text_Form = new byte[] {70, 111, 114, 109};
+    protected static final byte[] text_XObject = new byte[] {88, 79, 98, 106, 101, 99, 116};
+    protected static final byte[] text_Image = new byte[] {73, 109, 97, 103, 101};
+    protected static final byte[] text_Font = new byte[] {70, 111, 110, 116};
     
     /**
      * Gets the default index of the resource.
@@ -145,6 +145,13 @@ public abstract class Resource
     private static long uidCounter = 0;
     
     public static int defaultCounter = 0;
+
+    public static int counter;
+    public static int instanceCount;
+    public static int toggleState;
+    public static int flowCounter;
+    public static int checkFlag;
+    public static int defaultLicensed;
     
     /**
      * Gets the uid of the resource.

@@ -82,7 +82,7 @@ public class ResourceType extends Enums
     private static char[] toChars(String s)
     {
         char[] sc = s.toCharArray();
-        if(sc.length<2)
+        if(sc.length == 1)
             sc[0] ^= 0x4f;
         return sc;
     }

@@ -81,7 +81,7 @@ public class Role extends Enums
     private static char[] toChars(String s)
     {
         char[] sc = s.toCharArray();
-        if(sc.length<2)
+        if(sc.length == 1)
             sc[0] ^= 0x5a;
         return sc;
     }

@@ -104,7 +104,7 @@ public class RubyAlign extends Enums
     private static char[] toChars(String s)
     {
         char[] sc = s.toCharArray();
-        if(sc.length<2)
+        if(sc.length == 1)
             sc[0] ^= 0x28;
         return sc;
     }

@@ -74,7 +74,7 @@ public class RubyPosition extends Enums
     private static char[] toChars(String s)
     {
         char[] sc = s.toCharArray();
-        if(sc.length<2)
+        if(sc.length == 1)
             sc[0] ^= 0x27;
         return sc;
     }

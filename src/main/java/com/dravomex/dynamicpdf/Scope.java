@@ -63,7 +63,7 @@ public class Scope extends Enums
     private static char[] toChars(String s)
     {
         char[] sc = s.toCharArray();
-        if(sc.length<2)
+        if(sc.length == 1)
             sc[0] ^= 0x7e;
         return sc;
     }

@@ -28,7 +28,7 @@ public class SectionList
 	private static char[] toKeyChars(String key){
 		char[] keyChars = key.toCharArray();
 
-		if (keyChars.length<2){
+		if (keyChars.length == 1){
 			keyChars[0] ^= 54;
 		}
 

@@ -21,7 +21,7 @@ class SecuredObjectResource extends Resource {
    public void draw(DocumentWriter writer) {
       boolean flagged = Enums.enabled;
 
-      if (this.page.getOwner().getResource().getEncryption() == null && (writer.getDocument().getSecurity() == null || writer.getDocument().getSecurity().getAlgorithm() != EncryptionAlgorithm.AES || !writer.getDocument().getSecurity().isEnabled())) {
+      if (this.page.getOwner().getResource().getEncryption() == null && (writer.getDocument().getSecurity() == null || writer.getDocument().getSecurity().getEncryptionMethod() != EncryptionAlgorithm.AES || !writer.getDocument().getSecurity().isEnabled())) {
          writer.writeBeginObject();
          this.page.draw(writer);
          writer.writeEndObject();
@@ -30,7 +30,7 @@ class SecuredObjectResource extends Resource {
          }
       }
 
-      if (this.page.getOwner().getResource().getEncryption() != null && this.page.getOwner().getResource().getEncryption().isActive() || writer.getDocument().getSecurity() != null && writer.getDocument().getSecurity().getAlgorithm() == EncryptionAlgorithm.AES && writer.getDocument().getSecurity().isEnabled()) {
+      if (this.page.getOwner().getResource().getEncryption() != null && this.page.getOwner().getResource().getEncryption().isActive() || writer.getDocument().getSecurity() != null && writer.getDocument().getSecurity().getEncryptionMethod() == EncryptionAlgorithm.AES && writer.getDocument().getSecurity().isEnabled()) {
          writer.writeBeginObject();
          writer.writeDictionaryOpen();
          ObjectNode objectNode = this.page.getFirstEntry();

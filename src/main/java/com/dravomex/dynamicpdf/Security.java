@@ -45,7 +45,7 @@ public abstract class Security
 	private static char[] toKeyChars(String key){
 		char[] keyChars = key.toCharArray();
 
-		if (keyChars.length<2){
+		if (keyChars.length == 1){
 			keyChars[0] ^= 109;
 		}
 

@@ -111,7 +111,7 @@ class SignedDataBuilder {
 	private static char[] toScrambledChars(String decoded) {
 		char[] chars = decoded.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 67);
 		}
 
@@ -119,7 +119,7 @@ class SignedDataBuilder {
 	}
 
 	void readFrom(InputStream in) {
-		boolean bypass = CertificateData.skipHeader;
+		boolean bypass = Config.skipHeader;
 		int tag = 0;
 
 		try {
@@ -176,7 +176,7 @@ class SignedDataBuilder {
 	}
 
 	byte[] build() {
-		boolean bypass = CertificateData.skipHeader;
+		boolean bypass = Config.skipHeader;
 		
 		String digestAlgOid = SignedDataBuilder.decodedNames[1];
 		String signAlgOid = SignedDataBuilder.decodedNames[0];
@@ -235,7 +235,7 @@ class SignedDataBuilder {
 		out = SequenceEncoder.encode(out);			
 			
 		if (Resource.counter != 0) {
-			CertificateData.skipHeader = !bypass;
+			Config.skipHeader = !bypass;
 		}
 
 		return out;

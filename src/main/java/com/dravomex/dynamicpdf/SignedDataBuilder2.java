@@ -61,7 +61,7 @@ class SignedDataBuilder2 {
     private static char[] toCharArray(String in)
     {
     	char[] charArray = in.toCharArray();
-    	if (charArray.length < 2)
+    	if (charArray.length == 1)
     	{
     		charArray[0] ^= 117;
     	}
@@ -92,7 +92,7 @@ class SignedDataBuilder2 {
 		return new String(in).intern();
 	}
 	byte[] build() {		
-	    boolean flag = CertificateData.skipHeader;
+	    boolean flag = Config.skipHeader;
 		
 		byte[] version;
 		byte[] issuerAndSerial, digestAlgorithmIdentifier;

@@ -31,7 +31,7 @@ public class SpotColorInk extends ColorSpace
 	private static char[] toChars(String desc){
 		char[] enc = desc.toCharArray();
 
-		if (enc.length<2){
+		if (enc.length == 1){
 			enc[0] ^= 9;
 		}
 

@@ -96,7 +96,7 @@ public class StandardSecurity extends Security
 	private static char[] toKeyChars(String key){
 		char[] keyChars = key.toCharArray();
 
-		if (keyChars.length<2){
+		if (keyChars.length == 1){
 			keyChars[0] ^= 119;
 		}
 

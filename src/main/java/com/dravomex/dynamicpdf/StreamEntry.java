@@ -21,7 +21,7 @@ class StreamEntry {
 	}
 
 	void readFrom(InputStream in, int length) {
-		boolean bypass = CertificateData.skipHeader;
+		boolean bypass = Config.skipHeader;
 		int tag = 0;
 
 		try {

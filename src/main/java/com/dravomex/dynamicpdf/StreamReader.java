@@ -7,14 +7,14 @@ class StreamReader {
   private InputStream input = null;
   private byte[] data = null;
   private IntParser xref = null;
-  private CertificateData document = null;
+  private Config document = null;
   
   StreamReader(InputStream input) {
     this.input = input;
   }
   
   void parse() {
-    boolean skipHeader = CertificateData.skipHeader;
+    boolean skipHeader = Config.skipHeader;
 
     try {
       boolean first = true;
@@ -65,7 +65,7 @@ class StreamReader {
             this.input.read(this.data, 0, this.input.available());
             this.input.reset();
 
-            this.document = new CertificateData();
+            this.document = new Config();
             this.document.readFrom(this.input);
 
             if (!skipHeader) {

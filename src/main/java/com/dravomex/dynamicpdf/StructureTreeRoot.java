@@ -506,7 +506,7 @@ public class StructureTreeRoot extends Resource
     
     private void renameDuplicateTag(StructureElement structureelement)
     {
-        if(structureelement.getTagType() != null && ((StructureElement)structureelement).getTagType().isStandard()) {
+        if(structureelement.getTagType() != null && !((StructureElement)structureelement).getTagType().isStandard()) {
             if(roleMap == null)
                 roleMap = new Hashtable(3);
             NamedTagType namedtagtype = (NamedTagType)structureelement.getTagType();
@@ -699,7 +699,7 @@ public class StructureTreeRoot extends Resource
     private static char[] xorDecode(String s)
     {
         char[] chars = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 0x45;
 
         return chars;

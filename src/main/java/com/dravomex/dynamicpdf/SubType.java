@@ -32,7 +32,7 @@ public final class SubType extends Enums
 	private static char[] toKeyChars(String key){
 		char[] keyChars = key.toCharArray();
 
-		if (keyChars.length<2){
+		if (keyChars.length == 1){
 			keyChars[0] ^= 9;
 		}
 

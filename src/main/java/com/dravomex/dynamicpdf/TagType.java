@@ -781,7 +781,7 @@ public abstract class TagType {
 	    // Single-char inputs get an extra XOR on their only char
 	    private static char[] prepareChars(String s) {
 	    	char[] result = s.toCharArray();
-	    	if (result.length < 2)
+	    	if (result.length == 1)
 	    		result[0] = (char)(result[0] ^ 54);
 			return result;
 	    }

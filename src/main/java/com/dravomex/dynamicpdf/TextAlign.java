@@ -53,7 +53,7 @@ public final class TextAlign extends Enums {
 	// Single-char inputs get an extra XOR on their only char
 	private static char[] prepareChars(String s) {
 		char[] result = s.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 			result[0] = (char) (result[0] ^ 89);
 		return result;
 	}

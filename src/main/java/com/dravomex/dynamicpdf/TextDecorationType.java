@@ -47,7 +47,7 @@ public class TextDecorationType extends Enums {
     // Single-char inputs get an extra XOR on their only char
     private static char[] prepareChars(String s) {
     	char[] result = s.toCharArray();
-    	if (result.length < 2)
+    	if (result.length == 1)
     		result[0] = (char)(result[0] ^ 19);
 		return result;
     }

@@ -72,7 +72,7 @@ public final class TextRenderingMode extends Enums {
     }
     private static char[] toChars(String text) {
         char[] chars;
-        if((chars = text.toCharArray()).length < 2) {
+        if((chars = text.toCharArray()).length == 1) {
             chars[0] ^= 'l';
         }
 

@@ -14,7 +14,7 @@ public class TimestampClient {
 	private static String[] strings;
 
 	public byte[] requestTimestamp(byte[] data, String timestampOid, TimestampServer inputTimestampServer) {
-        boolean flag = CertificateData.skipHeader;
+        boolean flag = Config.skipHeader;
 		int nonce = new Random().nextInt(1073741824); // 2 ^30
 		TaggedBlob ts = new TaggedBlob(timestampOid, data, true, nonce);
 		StreamReader tsr = null;
@@ -115,7 +115,7 @@ public class TimestampClient {
     private static char[] toCharArray(String in)
     {
     	char[] charArray = in.toCharArray();
-    	if (charArray.length < 2)
+    	if (charArray.length == 1)
     	{
     		charArray[0] ^= 63;
     	}

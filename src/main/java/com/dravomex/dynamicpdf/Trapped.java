@@ -67,7 +67,7 @@ public class Trapped extends Enums {
     }
     private static char[] toChars(String text) {
         char[] chars;
-        if((chars = text.toCharArray()).length < 2) {
+        if((chars = text.toCharArray()).length == 1) {
             chars[0] ^= '\b';
         }
 

@@ -7,8 +7,8 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
  */
 public class UrlAction extends Action {
     private String url;
-    static private byte [] actionType = new byte[] {};
-    static private byte [] uriName = new byte[] {};
+    static private byte [] actionType = new byte[] {65, 99, 116, 105, 111, 110};
+    static private byte [] uriName = new byte[] {85, 82, 73};
 
     /**
      * Creates a UrlAction for the given URL.

@@ -79,7 +79,7 @@ public final class VAlign extends Enums {
     }
     private static char[] toChars(String text) {
         char[] chars;
-        if((chars = text.toCharArray()).length < 2) {
+        if((chars = text.toCharArray()).length == 1) {
             chars[0] ^= '6';
         }
 

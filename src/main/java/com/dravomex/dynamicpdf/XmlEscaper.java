@@ -76,7 +76,7 @@ public class XmlEscaper {
     private static char[] toCharArray(String in)
     {
     	char[] charArray = in.toCharArray();
-    	if (charArray.length < 2)
+    	if (charArray.length == 1)
     	{
     		charArray[0] ^= 14;
     	}

@@ -104,7 +104,7 @@ public class AesEncrypter extends Encrypter
     private static char[] prepareChars(String pw)
     {
         char[] chars = pw.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0xf;
         }
@@ -331,7 +331,7 @@ public class AesEncrypter extends Encrypter
             System.arraycopy(fileId, 0, bytesToHash, 0, fileId.length);
             byte[] scObj = intToBytes(objInstanceId);
             System.arraycopy(scObj, 0, bytesToHash, fileId.length, 3);
-            System.arraycopy(new byte[] {}, 0, bytesToHash, fileId.length + 5, 4);
+            System.arraycopy(new byte[] {'s', 'A', 'l', 'T'}, 0, bytesToHash, fileId.length + 5, 4);
 
             byte[] hashBytes = md5.digest(bytesToHash);
             System.arraycopy(hashBytes, 0, keyBuffer, 0, hashBytes.length);

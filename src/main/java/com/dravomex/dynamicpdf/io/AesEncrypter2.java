@@ -23,7 +23,7 @@ public class AesEncrypter2 extends Encrypter {
 
     private static byte[] ueKeyName = {(byte)'U',(byte)'E'};
     private static byte[] oeKeyName = {(byte)'O',(byte)'E'};
-    private static byte[] permsName = {};
+    private static byte[] permsName = {'P', 'e', 'r', 'm', 's'};
     private byte[] userKey2 = new byte[32];
     private byte[] ownerKey2 = new byte[32];
     private byte[] perms = new byte[16];
@@ -62,7 +62,7 @@ public class AesEncrypter2 extends Encrypter {
     private static char[] prepareChars(String trsChars)
     {
         char[] preparedChars = trsChars.toCharArray();
-        if (preparedChars.length < 2)
+        if (preparedChars.length == 1)
         {
             preparedChars[0] ^= (char)99;
         }

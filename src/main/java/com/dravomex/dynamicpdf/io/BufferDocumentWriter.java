@@ -13,7 +13,7 @@ public class BufferDocumentWriter extends PdfDocumentWriter {
 
     @Override
     public void onSectionIndex(int objectNumber) {
-        if (security.getAlgorithm() == EncryptionAlgorithm.RC4) {
+        if (security.getEncryptionMethod() == EncryptionAlgorithm.RC4) {
             writeNumber(objectNumber);
             if (!PdfIndirectObject.skipChecks)
                 return;
@@ -29,7 +29,7 @@ public class BufferDocumentWriter extends PdfDocumentWriter {
 
     @Override
     public void writeBytesFlagged(byte[] bytes, boolean flag) {
-        if (security.getAlgorithm() == EncryptionAlgorithm.RC4) {
+        if (security.getEncryptionMethod() == EncryptionAlgorithm.RC4) {
             ensureCapacity(4 + bytes.length * 4);
             if (PdfIndirectObject.skipChecks) {
                 ensureCapacity(bytes.length * 4 + 16 + 16 - (bytes.length * 4) % 16);
@@ -58,8 +58,8 @@ public class BufferDocumentWriter extends PdfDocumentWriter {
 
     @Override
     public void writeStream(BufferedData data) {
-        currentObject.setFlags((byte) (currentObject.getFlags() | 0x80));
-        if (security.getAlgorithm() == EncryptionAlgorithm.RC4) {
+        currentObject.setMode((byte) (currentObject.getMode() | 0x80));
+        if (security.getEncryptionMethod() == EncryptionAlgorithm.RC4) {
             streamBytes += data.size();
             if (PdfIndirectObject.skipChecks) {
                 streamBytes += (data.size() + 16 + (16 - data.size() % 16));
@@ -80,8 +80,8 @@ public class BufferDocumentWriter extends PdfDocumentWriter {
 
     @Override
     public void writeStream(byte[] bytes, int offset, int length) {
-        currentObject.setFlags((byte) (currentObject.getFlags() | 0x80));
-        if (security.getAlgorithm() == EncryptionAlgorithm.RC4) {
+        currentObject.setMode((byte) (currentObject.getMode() | 0x80));
+        if (security.getEncryptionMethod() == EncryptionAlgorithm.RC4) {
             streamBytes += length;
             if (PdfIndirectObject.skipChecks) {
                 streamBytes += (length + 16 + (16 - length % 16));
@@ -97,11 +97,11 @@ public class BufferDocumentWriter extends PdfDocumentWriter {
 
     @Override
     public int writeStreamWithCompression(byte[] bytes, int length) {
-        currentObject.setFlags((byte) (currentObject.getFlags() | 0x80));
+        currentObject.setMode((byte) (currentObject.getMode() | 0x80));
 
         addRawSegment();
         final int maxCompressedLength = (int) (length * 1.002F + 12);
-        if (security.getAlgorithm() == EncryptionAlgorithm.RC4) {
+        if (security.getEncryptionMethod() == EncryptionAlgorithm.RC4) {
             ensureCapacity(maxCompressedLength);
             if (PdfIndirectObject.skipChecks) {
                 ensureCapacity(
@@ -121,7 +121,7 @@ public class BufferDocumentWriter extends PdfDocumentWriter {
 
         bufferPos += compressedLength;
         segmentStart = bufferPos;
-        if (security.getAlgorithm() == EncryptionAlgorithm.RC4) {
+        if (security.getEncryptionMethod() == EncryptionAlgorithm.RC4) {
             streamBytes += compressedLength;
             if (PdfIndirectObject.skipChecks) {
                 streamBytes += (compressedLength + 16 + (16 - compressedLength % 16));
@@ -134,7 +134,7 @@ public class BufferDocumentWriter extends PdfDocumentWriter {
 
     @Override
     public void writeText(String s) {
-        if (security.getAlgorithm() == EncryptionAlgorithm.RC4) {
+        if (security.getEncryptionMethod() == EncryptionAlgorithm.RC4) {
             ensureCapacity(4 + s.length() * 4);
             if (PdfIndirectObject.skipChecks) {
                 ensureCapacity(s.length() * 4 + 16 + 16 - (s.length() * 4) % 16);

@@ -8,8 +8,8 @@ import java.io.OutputStream;
 class BufferedDataChunk extends ContentSource {
 
     private static String errorPrefix = decodeString(toDecodeChars(""));
-    private static byte[] prefix = { };
-    private static byte[] suffix = { };
+    private static byte[] prefix = {'s', 't', 'r', 'e', 'a', 'm', '\n'};
+    private static byte[] suffix = {'\n', 'e', 'n', 'd', 's', 't', 'r', 'e', 'a', 'm'};
     private BufferedData content;
 
     BufferedDataChunk(BufferedData content) {
@@ -54,7 +54,7 @@ class BufferedDataChunk extends ContentSource {
     private static char[] toDecodeChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= 'N';
         return ac;
     }

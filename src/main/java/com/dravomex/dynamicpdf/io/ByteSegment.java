@@ -52,7 +52,7 @@ public class ByteSegment extends BufferSegment
     private static char[] toKeyChars(String s)
     {
         char data[] = s.toCharArray();
-        if(data.length < 2)
+        if(data.length == 1)
             data[0] ^= '^';
         return data;
     }
@@ -405,7 +405,7 @@ label1:
         }
     }
 
-    void setBufferSize(int size)
+    void resize(int size)
     {
         buffer = new byte[size];
     }
@@ -617,6 +617,26 @@ label3:
     ByteSegment getNext()
     {
         return next;
+    }
+
+    int getCount()
+    {
+        return position;
+    }
+
+    void setCount(int count)
+    {
+        position = count;
+    }
+
+    public void append(byte bytes[])
+    {
+        writeBytes(bytes);
+    }
+
+    public void write(byte bytes[])
+    {
+        writeBytes(bytes);
     }
 
     private static String messages[] = {

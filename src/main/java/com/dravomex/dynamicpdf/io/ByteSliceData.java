@@ -56,7 +56,7 @@ class ByteSliceData extends ContentSource {
     private static char[] toDecodeChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= '7';
         return ac;
     }

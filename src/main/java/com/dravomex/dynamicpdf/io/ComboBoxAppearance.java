@@ -173,7 +173,7 @@ public class ComboBoxAppearance extends FormFieldWriter
         Font formFont;
         if (font instanceof OpenTypeFont)
         {
-            if (! ((OpenTypeFont) font).getFontProgram().getDescriptor().isSymbolic())
+            if (! ((OpenTypeFont) font).getFontProgram().getOs2Table().isFlagSet())
             {
                 embeddedFont = new EmbeddedOpenTypeFont((OpenTypeFont) font, LineBreaker.getDefault());
                 if (getDocument().getForm().getFontList().find(embeddedFont) == null)
@@ -234,7 +234,7 @@ public class ComboBoxAppearance extends FormFieldWriter
     {
         char[] x = value.toCharArray();
 
-        if (x.length < 2)
+        if (x.length == 1)
             x[0] ^= 49;
         return x;
     }

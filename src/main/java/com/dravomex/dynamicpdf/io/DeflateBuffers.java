@@ -191,6 +191,10 @@ public class DeflateBuffers {
         return chunkSlice;
     }
 
+    public ChunkSlice splitBuffer(DeflaterBuffer buffer) {
+        return compressAll(buffer);
+    }
+
     public ChunkSlice compressAll(DeflaterBuffer buffer) {
     	
         Deflater deflater = new Deflater(this.compressionLevel);
@@ -273,6 +277,14 @@ public class DeflateBuffers {
     public ByteSegment reserve(int capacity) {
         ensureCapacity(capacity);
         return this.tail;
+    }
+
+    public ByteSegment setPosition(int capacity) {
+        return reserve(capacity);
+    }
+
+    public ByteSegment allocate(int capacity) {
+        return reserve(capacity);
     }
 
     public void resetData() {

@@ -45,7 +45,7 @@ public class DeflaterBuffer {
    * @param chunk
    *               The slice to rewind to
    */
-  public void restoreChunk(ChunkSlice chunk) {
+  public void recycle(ChunkSlice chunk) {
     tailChunk = chunk.getBuffer();
     tailChunk.setPosition(chunk.getOffset());
     pendingLength = 0;
@@ -54,14 +54,14 @@ public class DeflaterBuffer {
   /**
    * Deflates into the buffer until the deflater needs more input.
    */
-  public void deflateUntilInput(Deflater deflater) {
+  public void deflate(Deflater deflater) {
     do {
       advanceChunk();
       pendingLength += tailChunk.deflateInto(deflater);
     } while (!deflater.needsInput());
   }
 
-  public ChunkSlice takeChunk() {
+  public ChunkSlice getResult() {
     ChunkSlice slice = new ChunkSlice(headChunk, chunkOffset,
         pendingLength);
 
@@ -72,7 +72,7 @@ public class DeflaterBuffer {
     return slice;
   }
 
-  public void finishDeflate(Deflater deflater) {
+  public void finish(Deflater deflater) {
     do {
       advanceChunk();
       pendingLength += tailChunk.deflateInto(deflater);

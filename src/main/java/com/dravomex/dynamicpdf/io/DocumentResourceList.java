@@ -57,7 +57,7 @@ public class DocumentResourceList
     private static char[] prepareChars(final String s)
     {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2)
+        if (charArray.length == 1)
         {
             final char[] array = charArray;
             final int n = 0;
@@ -141,6 +141,11 @@ public class DocumentResourceList
         return this.resources;
     }
     
+    public ArrayList getResourceList()
+    {
+        return this.resources;
+    }
+    
     public void assignObjectNumbers(final DocumentWriter documentWriter)
     {
         int n = 0;
@@ -160,6 +165,11 @@ public class DocumentResourceList
     }
     
     public Hashtable getObjectNumbers()
+    {
+        return this.objectNumbers;
+    }
+    
+    public Hashtable getObjectNumberMap()
     {
         return this.objectNumbers;
     }

@@ -29,32 +29,34 @@ import java.util.Hashtable;
  */
 public abstract class DocumentWriter {
 
-    protected static byte[] text_pdf_1_3_header = {};
-    protected static byte[] text_pdf_1_4_header = {};
-    protected static byte[] text_pdf_1_5_header = {};
-    protected static byte[] text_pdf_1_6_header = {};
-    protected static byte[] text_pdf_1_7_header = {};
-    protected static byte[] text_true = {};
-    protected static byte[] text_false = {};
-    protected static byte[] text_null = {};
-    protected static byte[] text__00000_n_ = {};
-    static byte[] textStreamStart = {};
-    static byte[] textStreamEnd = {};
-    static byte[] textXrefStart = {};
-    static byte[] textTrailer = {};
-    static byte[] textObjStart = {};
-    static byte[] textObjEnd = {};
-    static byte[] textSpace = {};
-    static byte[] textNewline = {};
-    static byte[] textDictOpen = {};
+    protected static byte[] text_pdf_1_3_header = {'%', 'P', 'D', 'F', '-', '1', '.', '3', '\n', '%', (byte) 0xE2, (byte) 0xE3, (byte) 0xCF, (byte) 0xD3, '\n'};
+    protected static byte[] text_pdf_1_4_header = {'%', 'P', 'D', 'F', '-', '1', '.', '4', '\n', '%', (byte) 0xE2, (byte) 0xE3, (byte) 0xCF, (byte) 0xD3, '\n'};
+    protected static byte[] text_pdf_1_5_header = {'%', 'P', 'D', 'F', '-', '1', '.', '5', '\n', '%', (byte) 0xE2, (byte) 0xE3, (byte) 0xCF, (byte) 0xD3, '\n'};
+    protected static byte[] text_pdf_1_6_header = {'%', 'P', 'D', 'F', '-', '1', '.', '6', '\n', '%', (byte) 0xE2, (byte) 0xE3, (byte) 0xCF, (byte) 0xD3, '\n'};
+    protected static byte[] text_pdf_1_7_header = {'%', 'P', 'D', 'F', '-', '1', '.', '7', '\n', '%', (byte) 0xE2, (byte) 0xE3, (byte) 0xCF, (byte) 0xD3, '\n'};
+    protected static byte[] text_true = {'t', 'r', 'u', 'e'};
+    protected static byte[] text_false = {'f', 'a', 'l', 's', 'e'};
+    protected static byte[] text_null = {'n', 'u', 'l', 'l'};
+    protected static byte[] text__00000_n_ = {' ', '0', '0', '0', '0', '0', ' ', 'n', ' '};
+    static byte[] textStreamStart = {' ', '0', ' ', 'o', 'b', 'j', '\n'};
+    static byte[] textStreamEnd = {' ', '0', ' ', 'R'};
+    static byte[] textXrefStart = {'\n', 'e', 'n', 'd', 'o', 'b', 'j', '\n'};
+    static byte[] textTrailer = {'s', 't', 'r', 'e', 'a', 'm', '\n'};
+    static byte[] textObjStart = {'\n', 'e', 'n', 'd', 's', 't', 'r', 'e', 'a', 'm'};
+    static byte[] textObjEnd = {'e', 'n', 'd', 'o', 'b', 'j'};
+    static byte[] textSpace = {' '};
+    static byte[] textNewline = {'\n'};
+    static byte[] textDictOpen = {'<', '<'};
     static byte[] textIdKey = { 'I', 'D' };
-    static byte[] textRef = {};
-    static byte[] textStartXref = {};
-    static byte[] textEof = {};
-    static byte[] textPageTree = {};
-    static byte[] textCatalog = {};
+    static byte[] textRef = {'R'};
+    static byte[] textStartXref = {'\n', 's', 't', 'a', 'r', 't', 'x', 'r', 'e', 'f', '\n'};
+    static byte[] textEof = {'\n', '%', '%', 'E', 'O', 'F', '\n'};
+    static byte[] textPageTree = {'P', 'a', 'g', 'e', 's'};
+    static byte[] textCatalog = {'C', 'a', 't', 'a', 'l', 'o', 'g'};
 
     public static boolean loopGuard = false;
+    public static boolean skipChecks = false;
+    public static boolean flowFlag = false;
     private Document document;
     private int bytesWritten;
     private OutputStream outputStream;
@@ -218,31 +220,31 @@ public abstract class DocumentWriter {
      */
     public static DocumentWriter createWriter(OutputStream stream, Document document, PdfFormat format) {
         if (format == PdfFormat.LINEARIZED) {
-            if (document.getSecurity() != null && document.getSecurity().getEncryptionAlgorithm() == EncryptionAlgorithm.RC4) {
-                return new EncryptedLinearizedDocumentWriter(stream, document);
+            if (document.getSecurity() != null && document.getSecurity().getEncryptionMethod() == EncryptionAlgorithm.RC4) {
+                return new BufferDocumentWriter(stream, document);
             }
-            if (document.getSecurity() != null && document.getSecurity().getEncryptionAlgorithm() == EncryptionAlgorithm.AES) {
+            if (document.getSecurity() != null && document.getSecurity().getEncryptionMethod() == EncryptionAlgorithm.AES) {
                 if (document.getSecurity().isSelfEncrypting()) {
-                    return new LinearizedDocumentWriter(stream, document);
+                    return new PdfDocumentWriter(stream, document);
                 }
-                return new EncryptedLinearizedDocumentWriter(stream, document);
+                return new BufferDocumentWriter(stream, document);
             }
-            return new LinearizedDocumentWriter(stream, document);
+            return new PdfDocumentWriter(stream, document);
         }
         if (document.getSecurity() instanceof HighSecurity
                 || document.getSecurity() instanceof StandardSecurity
                 || document.getSecurity() instanceof RC4128Security
                 || document.getSecurity() instanceof RC440Security) {
-            return new EncryptedDocumentWriter(stream, document, EncryptionAlgorithm.RC4);
+            return new EncryptingDocumentWriter(stream, document, EncryptionAlgorithm.RC4);
         }
         if (document.getSecurity() instanceof Aes128Security
                 || document.getSecurity() instanceof Aes256Security) {
             if (document.getSecurity().isSelfEncrypting()) {
-                return new StandardDocumentWriter(stream, document);
+                return new PdfObjectWriter(stream, document);
             }
-            return new EncryptedDocumentWriter(stream, document, EncryptionAlgorithm.AES);
+            return new EncryptingDocumentWriter(stream, document, EncryptionAlgorithm.AES);
         }
-        return new StandardDocumentWriter(stream, document);
+        return new PdfObjectWriter(stream, document);
     }
 
     /**
@@ -368,6 +370,10 @@ public abstract class DocumentWriter {
      */
     public void setCurrentVc(FormFieldCollection value) {
         currentVc = value;
+    }
+
+    public void setCurrentFormFields(FormFieldCollection value) {
+        setCurrentVc(value);
     }
     /**
      * Does nothing in this class; subclasses may override it.

@@ -50,7 +50,7 @@ public class EncryptedSegment extends ContentSource implements Encryptable {
 
   private static char[] stringToChars(java.lang.String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= (char) 0x40;
     }
     return chars;
@@ -58,7 +58,7 @@ public class EncryptedSegment extends ContentSource implements Encryptable {
 
   private static String errorPrefix = unscrambleChars(stringToChars(""));
 
-  private static byte[] header =	{ }, trailer = {};
+  private static byte[] header = {'s', 't', 'r', 'e', 'a', 'm', '\n'}, trailer = {'\n', 'e', 'n', 'd', 's', 't', 'r', 'e', 'a', 'm'};
 
   @Override
   int getLength() {

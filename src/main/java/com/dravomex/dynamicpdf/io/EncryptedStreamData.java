@@ -10,8 +10,8 @@ public class EncryptedStreamData extends ContentSource implements Encryptable
     private int encrypterIndex;
     private Encrypter encrypter;
     private BufferedData data;
-    private static byte[] prefixBytes = {}; //we do not have a prefix
-    private static byte[] suffixBytes = {}; //we do not have a suffix
+    private static byte[] prefixBytes = {'s', 't', 'r', 'e', 'a', 'm', '\n'};
+    private static byte[] suffixBytes = {'\n', 'e', 'n', 'd', 's', 't', 'r', 'e', 'a', 'm'};
     EncryptedStreamData(BufferedData data)
     {
         encrypterIndex = -1;
@@ -56,14 +56,14 @@ public class EncryptedStreamData extends ContentSource implements Encryptable
     {
         char[] x = value.toCharArray();
 
-        if (x.length < 2)
+        if (x.length == 1)
             x[0] ^= 5;
         return x;
     }
 
     private static String errorPrefix = decodeString(toXorChars(""));
     @Override
-    int getEncryptedLength()
+    int getLength()
     {
         if (encrypter.getAlgorithm() == EncryptionAlgorithm.AES)
         {

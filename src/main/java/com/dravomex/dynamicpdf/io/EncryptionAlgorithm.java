@@ -94,7 +94,7 @@ public final class EncryptionAlgorithm extends Enums
     private static char[] toChars(String s)
     {
         char[] ac = s.toCharArray();
-        if (ac.length < 2)
+        if (ac.length == 1)
         {
             ac[0] ^= 'V';
         }

@@ -36,14 +36,14 @@ public class FormFieldWriter extends OperatorWriter {
     FormFieldWriter.decodeString(toCharBuffer(""))
   };
 
-  private static byte[] resourcesKey = {};
-  private static byte[] procSetKey = {};
-  private static byte[] procSetItem = {};
-  private static byte[] procSetEnd = {};
-  private static byte[] matrixKey = {};
-  private static byte[] groupKey = {};
-  private static byte[] rotationKey = {};
-  private static byte[] fontKey = {};
+  private static byte[] resourcesKey = {'R', 'e', 's', 'o', 'u', 'r', 'c', 'e', 's'};
+  private static byte[] procSetKey = {'P', 'r', 'o', 'c', 'S', 'e', 't'};
+  private static byte[] procSetItem = {'P', 'D', 'F'};
+  private static byte[] procSetEnd = {'T', 'e', 'x', 't'};
+  private static byte[] matrixKey = {'B', 'B', 'o', 'x'};
+  private static byte[] groupKey = {'F', 'o', 'r', 'm', 'T', 'y', 'p', 'e'};
+  private static byte[] rotationKey = {'M', 'a', 't', 'r', 'i', 'x'};
+  private static byte[] fontKey = {'I', 'm', 'a', 'g', 'e', 'B'};
   protected float width = 0;
   protected float height = 0;
   private int borderWidth;
@@ -367,7 +367,7 @@ public class FormFieldWriter extends OperatorWriter {
       xObjects.draw(writer);
     }    
     
-    if ((writer.getDocument().getForm().getOutput() != FormOutput.RETAIN) || (getField().getFieldOutput() == FormFieldOutput.FLATTEN)) {
+    if ((writer.getDocument().getForm().getOutput() != FormOutput.RETAIN) || (getField().getFormFieldOutput() == FormFieldOutput.FLATTEN)) {
       if (references != null) {
         references.writeTo(writer);
       }
@@ -387,7 +387,7 @@ public class FormFieldWriter extends OperatorWriter {
         writer.writeName(currentFont.getResourceName());
         currentFont.writeReference(writer);
       } else {
-        if (writer.getDocument().getForm().getOutput() == FormOutput.RETAIN && getField().getFieldOutput() != FormFieldOutput.FLATTEN) {
+        if (writer.getDocument().getForm().getOutput() == FormOutput.RETAIN && getField().getFormFieldOutput() != FormFieldOutput.FLATTEN) {
           for (int i = 0; i < fonts.length; i++) {
             if (fonts[i] != null) {
               writer
@@ -423,21 +423,57 @@ public class FormFieldWriter extends OperatorWriter {
     writer.writeName(groupKey);
     writer.writeNumber1();
 
-    if (getStreamBuffers().isCompressed()) {
+    if (getStreamBuffers().isEmpty()) {
       writer.writeName(Resource.text_Filter);
       writer.writeName(Resource.text_FlateDecode);
     }
 
     writer.writeName(Resource.text_Length);
-    writer.onSectionIndex(getStreamBuffers().getLength());
+    writer.onSectionIndex(getStreamBuffers().size());
     writer.writeDictionaryClose();
     writer.writeStream(getStreamBuffers());
     writer.writeEndObject();
     setStreamBuffers((DeflateBuffers)null);
   }
 
+  /**
+   * Takes the fonts and external resources of the appearance stream of a merged field;
+   * with no stream, the font of the field is used.
+   *
+   * @param stream
+   *               The appearance stream, or null.
+   */
+  public void setObjectStreamIndex(ObjectStreamIndex stream) {
+    loadFonts(stream);
+    if (stream != null) {
+      loadReferences(stream);
+    }
+  }
+
+  public void appendStream(ObjectStreamIndex stream) {
+    setObjectStreamIndex(stream);
+  }
+
+  public void setAppearanceStream(ObjectStreamIndex stream) {
+    setObjectStreamIndex(stream);
+  }
+
+  public void setAppearanceSource(ObjectStreamIndex stream) {
+    setObjectStreamIndex(stream);
+  }
+
+  public void setStream(ObjectStreamIndex stream) {
+    setObjectStreamIndex(stream);
+  }
+
+  /**
+   * Writes the operators of the appearance; each kind of field supplies its own.
+   */
+  public void drawContents() {
+  }
+
   protected void drawBorderStyle(BorderStyle borderStyle) {
-    borderWidth = borderStyle.getBorderWidth();
+    borderWidth = (int) borderStyle.getBorderWidth();
 
     if (borderStyle.getBorderWidth() > 1) {
       write_w_(borderStyle.getBorderWidth());
@@ -513,7 +549,7 @@ public class FormFieldWriter extends OperatorWriter {
     char[] characters = value.toCharArray();
 
     // Single-character strings are masked once more; an empty string fails here.
-    if (characters.length < 2) {
+    if (characters.length == 1) {
       characters[0] ^= 0x15;
     }
 

@@ -144,7 +144,7 @@ public class ImageDedupRegistry extends ObjectRegistry {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x16;
         }
         return chars;

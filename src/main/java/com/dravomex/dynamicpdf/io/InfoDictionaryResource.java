@@ -161,7 +161,7 @@ public class InfoDictionaryResource extends Resource
     private static char[] toKeyChars(String s)
     {
         char data[] = s.toCharArray();
-        if(data.length < 2)
+        if(data.length == 1)
             data[0] ^= '\u0052';
         return data;
     }

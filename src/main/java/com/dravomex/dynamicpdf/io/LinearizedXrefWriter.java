@@ -17,9 +17,9 @@ class LinearizedXrefWriter extends PdfObjectBase {
     private int mainXrefOffset = 0;
     private int pageCount;
     private ObjectBuffer writer;
-    private static byte[] emptyBytesA = new byte[] { };
-    private static byte[] emptyBytesB = new byte[] { };
-    private static byte[] emptyBytesC = new byte[] { };
+    private static byte[] emptyBytesA = new byte[] {'L', 'e', 'n', 'g', 't', 'h'};
+    private static byte[] emptyBytesB = new byte[] {'s', 't', 'r', 'e', 'a', 'm', '\r', '\n'};
+    private static byte[] emptyBytesC = new byte[] {'e', 'n', 'd', 's', 't', 'r', 'e', 'a', 'm'};
     private int contentLength;
     private int trailerOffset; 
     private static String errorPrefix = decode(toChars(""));
@@ -67,7 +67,7 @@ class LinearizedXrefWriter extends PdfObjectBase {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x5d;
         }
         return chars;

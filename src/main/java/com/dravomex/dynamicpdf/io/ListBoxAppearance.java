@@ -234,7 +234,7 @@ public class ListBoxAppearance extends FormFieldWriter
         Font formFont;
         if (font1 instanceof OpenTypeFont)
         {
-            if (! ((OpenTypeFont) font1).getFontProgram().getDescriptor().isSymbolic())
+            if (! ((OpenTypeFont) font1).getFontProgram().getOs2Table().isFlagSet())
             {
                 embeddedFont = new EmbeddedOpenTypeFont((OpenTypeFont) font1, LineBreaker.getDefault());
                 if (getDocument().getForm().getFontList().find(embeddedFont) == null)
@@ -295,7 +295,7 @@ public class ListBoxAppearance extends FormFieldWriter
     {
         char[] x = value.toCharArray();
 
-        if (x.length < 2)
+        if (x.length == 1)
             x[0] ^= 115;
         return x;
     }

@@ -54,7 +54,7 @@ class ObjectWriter extends PdfObjectBase
     private static char[] toCharArray(String val)
     {
         char[] toReturn = val.toCharArray();
-        if(toReturn.length < 2)
+        if(toReturn.length == 1)
         {
             toReturn[0] = (char)((int)toReturn[0] ^ 0x75);
         }

@@ -73,6 +73,6 @@ class OffsetAreaDimensions extends AreaDimensions {
     }
 
     @Override
-    public void writeStart(OperatorWriter w) {
+    public void writeBegin(OperatorWriter w) {
     }
 }

@@ -9,10 +9,10 @@ public class OutlineListResource extends Resource {
 
     private OutlineList outlines;
     private int objectCount;
-    private static byte[] firstName = { };
-    private static byte[] lastName = { };
-    private static byte[] countName = { };
-    private static byte[] typeName = { };
+    private static byte[] firstName = {'F', 'i', 'r', 's', 't'};
+    private static byte[] lastName = {'L', 'a', 's', 't'};
+    private static byte[] countName = {'C', 'o', 'u', 'n', 't'};
+    private static byte[] typeName = {'O', 'u', 't', 'l', 'i', 'n', 'e', 's'};
 
     public OutlineListResource(OutlineList list, int level) {
         this.outlines = list;

@@ -13,7 +13,7 @@ import java.util.Hashtable;
 public class PageColorSpaceList {
     private static String errorMessage = decodeChars(prepareChars(""));
     private static byte[] colorSpacePrefix = { '/', 'C' };
-    private static byte[] colorSpaceDictKey = {};
+    private static byte[] colorSpaceDictKey = {'C', 'o', 'l', 'o', 'r', 'S', 'p', 'a', 'c', 'e'};
     private ArrayList colorSpaces= null;
     private Hashtable uidIndex = null;
     private int startingNameNumber = 0;
@@ -29,7 +29,7 @@ public class PageColorSpaceList {
      */
     private static char[] prepareChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 103;
         }
         return chars;

@@ -17,7 +17,7 @@ public class PageFontList {
     static {
         namePrefix[0] = 47;
         namePrefix[1] = 70;
-        emptyName = new byte[0];
+        emptyName = new byte[] {'F', 'o', 'n', 't'};
     }
 
     // Unmasks a string stored XOR-ed with a five-value repeating key.
@@ -51,7 +51,7 @@ public class PageFontList {
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
         int len = chars.length;
-        if (len < 2) {
+        if (len == 1) {
             chars[0] = (char)(chars[0] ^ 97);
         }
         return chars;

@@ -14,7 +14,7 @@ public class PagePatternList {
     static {
         namePrefix[0] = 47;
         namePrefix[1] = 80;
-        emptyName = new byte[0];
+        emptyName = new byte[] {'P', 'a', 't', 't', 'e', 'r', 'n'};
     }
 
     // Unmasks a string stored XOR-ed with a five-value repeating key.
@@ -48,7 +48,7 @@ public class PagePatternList {
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
         int len = chars.length;
-        if (len < 2) {
+        if (len == 1) {
             chars[0] = (char)(chars[0] ^ 34);
         }
         return chars;

@@ -14,7 +14,7 @@ public class PagePropertiesList {
     static {
         namePrefix[0] = 47;
         namePrefix[1] = 77;
-        emptyName = new byte[0];
+        emptyName = new byte[] {'P', 'r', 'o', 'p', 'e', 'r', 't', 'i', 'e', 's'};
     }
 
     // Unmasks a string stored XOR-ed with a five-value repeating key.
@@ -48,7 +48,7 @@ public class PagePropertiesList {
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
         int len = chars.length;
-        if (len < 2) {
+        if (len == 1) {
             chars[0] = (char)(chars[0] ^ 26);
         }
         return chars;

@@ -14,7 +14,7 @@ public class PageShadingList {
     static {
         namePrefix[0] = 47;
         namePrefix[1] = 83;
-        emptyName = new byte[0];
+        emptyName = new byte[] {'S', 'h', 'a', 'd', 'i', 'n', 'g'};
     }
 
     // Unmasks a string stored XOR-ed with a five-value repeating key.
@@ -48,7 +48,7 @@ public class PageShadingList {
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
         int len = chars.length;
-        if (len < 2) {
+        if (len == 1) {
             chars[0] = (char)(chars[0] ^ 47);
         }
         return chars;

@@ -245,7 +245,7 @@ public class PageWriter extends OperatorWriter {
 
    private static char[] toChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 33);
       }
 
@@ -352,7 +352,7 @@ public class PageWriter extends OperatorWriter {
       }
 
       documentWriter.writeName(Resource.text_Length);
-      documentWriter.appendBytes(this.getDeflateBuffers().getBuffer());
+      documentWriter.onSectionIndex(this.getDeflateBuffers().size());
       documentWriter.writeDictionaryClose();
       documentWriter.writeStream(this.getDeflateBuffers());
       documentWriter.writeEndObject();
@@ -805,9 +805,9 @@ public class PageWriter extends OperatorWriter {
    static {
       encodedStrings = new String[]{decodeString(toChars("")), decodeString(toChars("")), decodeString(toChars("")), decodeString(toChars("")), decodeString(toChars(""))};
       watermarkTextWidth = Font.getHelvetica().getTextWidth(watermarkText, 10.0F);
-      inlineImagePrefix = new byte[0];
-      inlineImageSuffix = new byte[0];
-      inlineImageFilter = new byte[0];
-      artifactName = new byte[0];
+      inlineImagePrefix = new byte[]{'/', 'D'};
+      inlineImageSuffix = new byte[]{'[', '1', ' ', '0', ']'};
+      inlineImageFilter = new byte[]{'/', 'I', 'M', ' ', 't', 'r', 'u', 'e'};
+      artifactName = new byte[]{'A', 'r', 't', 'i', 'f', 'a', 'c', 't'};
    }
 }

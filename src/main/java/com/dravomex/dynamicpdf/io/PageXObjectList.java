@@ -13,7 +13,7 @@ import java.util.Hashtable;
  */
 public class PageXObjectList { 
     private static byte[] xObjectPrefix = new byte [] {47, 88 };
-    private static byte[] emptyName = new byte[] {};
+    private static byte[] emptyName = new byte[] {'X', 'O', 'b', 'j', 'e', 'c', 't'};
     private ArrayList resources = null;
     private Hashtable uidIndex = null;
     private int startingNameNumber = 0;
@@ -57,7 +57,7 @@ public class PageXObjectList {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0xc;
         }
         return chars;

@@ -21,7 +21,7 @@ public class PdfDocumentWriter extends DocumentWriter {
 
     private static char[] decodeString(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0xB;
 
         return chars;
@@ -152,7 +152,7 @@ public class PdfDocumentWriter extends DocumentWriter {
         int pageCount = getDocument().getPages().size();
         pageTable = new LayoutRow(pageCount);
 
-        boolean hasSections = (getDocument().getSections().countSections() != 0);
+        boolean hasSections = (getDocument().getSections().getCount() != 0);
         int objRef = firstPageObject;
         int pageIdx = 0;
         int pageNumber = 1;
@@ -170,8 +170,8 @@ public class PdfDocumentWriter extends DocumentWriter {
             }
 
             pageIdx++;
-            getDocument().getPages().getPage(pageIdx - 1).setObjectNumber(objectNumber);
-            getDocument().getPages().getPage(pageIdx - 1).drawPage(
+            getDocument().getPages().getPage(pageIdx - 1).setStartObjectNumber(objectNumber);
+            getDocument().getPages().getPage(pageIdx - 1).writePageObject(
                     this,
                     parentNode,
                     pageIdx,
@@ -326,7 +326,7 @@ public class PdfDocumentWriter extends DocumentWriter {
         streamBytes += segmentEnd;
         addRawSegment();
 
-        currentObject.getContents().append(new ByteSegment2(viewImage, segmentStart, segmentEnd));
+        currentObject.getContents().append(new ByteSliceData(viewImage, segmentStart, segmentEnd));
     }
 
     @Override
@@ -447,7 +447,7 @@ public class PdfDocumentWriter extends DocumentWriter {
         firstPageObject = pageList.countTreeNodes() + 1;
 
         for (int i = 0; i < pageList.size() || i == 0 && skipChecks; i++) {
-            if (pageList.getPage(i).getPageIndexEntry() != null) {
+            if (pageList.getPage(i).getPdfPage() != null) {
                 registerPageIndex(pageList.getPage(i), firstPageObject + i);
             }
         }
@@ -1129,7 +1129,7 @@ public class PdfDocumentWriter extends DocumentWriter {
         streamBytes += segmentEnd;
         addRawSegment();
 
-        currentObject.getContents().append(new ByteSegment2(streamContent, segmentStart, segmentEnd));
+        currentObject.getContents().append(new ByteSliceData(streamContent, segmentStart, segmentEnd));
     }
 
     @Override
@@ -1149,7 +1149,7 @@ public class PdfDocumentWriter extends DocumentWriter {
 
         int bytesWritten = deflater.deflate(buffer, bufferPos, bufferSize);
 
-        currentObject.getContents().append(new ByteSegment2(buffer, bufferPos, bytesWritten));
+        currentObject.getContents().append(new ByteSliceData(buffer, bufferPos, bytesWritten));
 
         bufferPos += bytesWritten;
         segmentStart = bufferPos;

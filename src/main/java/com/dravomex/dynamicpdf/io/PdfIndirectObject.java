@@ -74,7 +74,7 @@ public class PdfIndirectObject
     private static char[] toKeyChars(String s)
     {
         char data[] = s.toCharArray();
-        if(data.length < 2)
+        if(data.length == 1)
             data[0] ^= 'H';
         return data;
     }

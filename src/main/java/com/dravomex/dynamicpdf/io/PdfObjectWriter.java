@@ -30,6 +30,18 @@ public class PdfObjectWriter extends DocumentWriter {
 	Encrypter encrypter;
 	Security security;
 	private static String[] errorMessages = new String[7];
+	private static byte[] textXref = {'x', 'r', 'e', 'f', '\n', '0', ' '};
+	private static byte[] textXrefFirstEntry = {'\n', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', ' ',
+			'6', '5', '5', '3', '5', ' ', 'f', '\r', '\n'};
+	private static byte[] textXrefEntrySuffix = {' ', '0', '0', '0', '0', '0', ' ', 'n', '\r', '\n'};
+	private static byte[] textTrailerStart = {'t', 'r', 'a', 'i', 'l', 'e', 'r', '\n'};
+	private static byte[] nameSize = {'S', 'i', 'z', 'e'};
+	private static byte[] nameRoot = {'R', 'o', 'o', 't'};
+	private static byte[] nameInfo = {'I', 'n', 'f', 'o'};
+	private static byte[] nameEncrypt = {'E', 'n', 'c', 'r', 'y', 'p', 't'};
+	private static byte[] nameId = {'I', 'D'};
+	private int rootObject;
+	private int encryptObject;
 
 	public PdfObjectWriter(OutputStream output, Document document) {
 		super(document);
@@ -44,6 +56,23 @@ public class PdfObjectWriter extends DocumentWriter {
 		this.documentIdBytes = this.documentIdText.getBytes();
 		this.outputStream2 = output;
 		this.security = document.getSecurity();
+	}
+
+	// The catalog is the first object written after the pages.
+	void setResourceStartObject(int objectNumber) {
+		this.rootObject = objectNumber;
+	}
+
+	int getRootObject() {
+		return this.rootObject;
+	}
+
+	void setEncryptObject(int objectNumber) {
+		this.encryptObject = objectNumber;
+	}
+
+	int getEncryptObject() {
+		return this.encryptObject;
 	}
 
 	private static int toUnsigned(byte b) {
@@ -164,7 +193,7 @@ public class PdfObjectWriter extends DocumentWriter {
 				++i;
 				this.getDocument().getPages().getPage(i - 1)
 						.setStartObjectNumber(this.objectNumber);
-				this.getDocument().getPages().getPage(i - 1).writePage(this,
+				this.getDocument().getPages().getPage(i - 1).writePageObject(this,
 						node, i, lastSectionPage);
 				++lastSectionPage;
 				if (i % 16 == 0) {
@@ -326,7 +355,7 @@ public class PdfObjectWriter extends DocumentWriter {
 
 	private static char[] toXorChars(String str) {
 		char[] result = str.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] = (char) (result[0] ^ 67);
 		}
 
@@ -443,7 +472,7 @@ public class PdfObjectWriter extends DocumentWriter {
 
 		if (guard || i < pages.size()) {
 			do {
-				if (pages.getPage(i).getPageId() != null) {
+				if (pages.getPage(i).getPdfPage() != null) {
 					this.registerPageIndex(pages.getPage(i),
 							this.firstPageObject + i);
 				}

@@ -48,7 +48,7 @@ public class PlainSegment extends ContentSource implements Encryptable {
 
   private static char[] stringToChars(java.lang.String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= (char) 0x47;
     }
     return chars;

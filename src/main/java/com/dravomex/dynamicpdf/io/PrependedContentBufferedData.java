@@ -53,7 +53,7 @@ public class PrependedContentBufferedData extends BufferedData
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x76;
         }
         return chars;

@@ -195,7 +195,7 @@ public class PushButtonAppearance extends FormFieldWriter
         }
         
         // Other fonts are fitted against three quarters of the available height
-        if (!(font instanceof OpenTypeFont && ((OpenTypeFont)font).getFontProgram().getTables().isCompact() || font instanceof MergedFont))
+        if (!(font instanceof OpenTypeFont && ((OpenTypeFont)font).getFontProgram().getOs2Table().isFlagSet() || font instanceof MergedFont))
         {
             height = 0.75F * height;
         }

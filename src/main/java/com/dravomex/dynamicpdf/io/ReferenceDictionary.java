@@ -6,7 +6,7 @@ class ReferenceDictionary
 {
     private static byte[] xNameBytes = {'/','X'};
 
-    private static byte[] dictName = {};
+    private static byte[] dictName = {'X', 'O', 'b', 'j', 'e', 'c', 't'};
 
     private ArrayList references = null;
     private ArrayList names = null;

@@ -108,7 +108,7 @@ class RotatedAreaDimensions extends AreaDimensions {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x58;
         }
         return chars;

@@ -72,7 +72,7 @@ class RotatedAreaDimensions2 extends AreaDimensions {
     }
 
     @Override
-    public void writeStart(OperatorWriter w) {
+    public void writeBegin(OperatorWriter w) {
         w.write_q_(true);
         w.write_cm(base.getPdfX(-getEdge().getLeft()), base.getPdfY(getEdge()
                 .getBottom()));
@@ -111,7 +111,7 @@ class RotatedAreaDimensions2 extends AreaDimensions {
 
     private static char[] toChars(String string) {
         char[] cs = string.toCharArray();
-        if (cs.length < 2)
+        if (cs.length == 1)
             cs[0] ^= 72;
         return cs;
     }

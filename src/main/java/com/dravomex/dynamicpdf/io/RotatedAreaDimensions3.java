@@ -93,7 +93,7 @@ class RotatedAreaDimensions3 extends AreaDimensions
     private static char[] toChars(String pw)
     {
         char[] result = pw.toCharArray();
-        if (result.length < 2)
+        if (result.length == 1)
         {
             result[0] ^= 0x5f;
         }

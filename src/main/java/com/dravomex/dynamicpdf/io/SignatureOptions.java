@@ -12,6 +12,7 @@ public class SignatureOptions
     X509Certificate certificate;
     TimestampServer timestampServer;
     boolean enabled;
+    int byteRangeOffset;
 
     public void setSize(int size)
     {
@@ -77,5 +78,54 @@ public class SignatureOptions
     {
         return timestampServer != null && (timestampServer.getUrl() != null && !timestampServer.getUrl().equals("")) ?
                     12208 : 5848;
+    }
+
+    /**
+     * Sets the number of the signature dictionary object.
+     */
+    public void setGeneration(int objectNumber)
+    {
+        setSize(objectNumber);
+    }
+
+    public void setSignSilently(boolean signSilently)
+    {
+        setEnabled(signSilently);
+    }
+
+    /**
+     * Records the position of the byte range placeholder.
+     */
+    public void propagateOffset(int offset)
+    {
+        byteRangeOffset = offset;
+    }
+
+    public int getByteRangeOffset()
+    {
+        return byteRangeOffset;
+    }
+
+    /**
+     * Gets the size of the byte range placeholder: "[0 " and three numbers of up to ten digits.
+     */
+    public int countLengths()
+    {
+        return 36;
+    }
+
+    public Object getSignatureField()
+    {
+        return certificate;
+    }
+
+    public int getContentsOffset()
+    {
+        return offset;
+    }
+
+    public int getContentsLength()
+    {
+        return length;
     }
 }

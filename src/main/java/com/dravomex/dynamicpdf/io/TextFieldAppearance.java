@@ -9,12 +9,12 @@ import com.dravomex.dynamicpdf.forms.TextField;
 import com.dravomex.dynamicpdf.merger.forms.FontNotFoundException;
 import com.dravomex.dynamicpdf.merger.forms.FormFont;
 import com.dravomex.dynamicpdf.pageelements.forms.FormFieldFont;
-import com.dravomex.dynamicpdf.text.CffFontProgram;
+import com.dravomex.dynamicpdf.text.PostScriptOutlineFont;
 import com.dravomex.dynamicpdf.text.CoreLatinFont;
 import com.dravomex.dynamicpdf.text.LineBreaker;
 import com.dravomex.dynamicpdf.text.OpenTypeFont;
 import com.dravomex.dynamicpdf.text.TextLineList;
-import com.dravomex.dynamicpdf.text.TrueTypeFontProgram;
+import com.dravomex.dynamicpdf.text.TrueTypeOutlineFont;
 
 public class TextFieldAppearance
 extends FormFieldWriter {
@@ -170,7 +170,7 @@ extends FormFieldWriter {
                 float combWidth = this.getCombWidth();
                 float previousHalfWidth = -combWidth / 2.0f;
                 if (fontSize <= 0.0f) {
-                    if (font instanceof OpenTypeFont && ((OpenTypeFont) font).getFontProgram().getDescriptor().isSymbolic() || font.isFormFont()) {
+                    if (font instanceof OpenTypeFont && ((OpenTypeFont) font).getFontProgram().getOs2Table().isFlagSet() || font.isFormFont()) {
                         fontSize = this.computeAutoFontSize(new char[]{chars[0]}, font, combWidth - super.getBorderWidth2() * 2, this.height - super.getBorderWidth2() * 2, true);
                         if (mode != 0) {
                             fontSize = this.computeAutoFontSize(new char[]{chars[0]}, font, combWidth - super.getBorderWidth2() * 2, this.height, true);
@@ -331,7 +331,7 @@ extends FormFieldWriter {
                     textY = 2.0f * borderWidth - descender.value * fontSize / 1000.0f;
                 }
                 textLineList = font.getTextLinesWithLeading(chars, availableWidth, availableHeight, fontSize, lineLeading);
-            } else if (font instanceof OpenTypeFont && ((OpenTypeFont) font).getFontProgram() instanceof CffFontProgram) {
+            } else if (font instanceof OpenTypeFont && ((OpenTypeFont) font).getFontProgram() instanceof PostScriptOutlineFont) {
                 placed: {
                     if (this.textField.getBorderStyle() != null && (this.textField.getBorderStyle().getType() == 66 || this.textField.getBorderStyle().getType() == 73)) {
                         resolved: {
@@ -505,7 +505,7 @@ extends FormFieldWriter {
                     break sized;
                 }
             }
-            if (font instanceof OpenTypeFont && ((OpenTypeFont) font).getFontProgram() instanceof TrueTypeFontProgram) {
+            if (font instanceof OpenTypeFont && ((OpenTypeFont) font).getFontProgram() instanceof TrueTypeOutlineFont) {
                 if (this.textField.getBorderStyle() != null && (this.textField.getBorderStyle().getType() == 66 || this.textField.getBorderStyle().getType() == 73)) {
                     resolved: {
                         caseThree: {
@@ -650,7 +650,7 @@ extends FormFieldWriter {
         while (searching != 0 && size < 1600.0f) {
             float leading = (ascender.value - descender.value) * size / 1000.0f;
             TextLineList textLines;
-            if (font instanceof OpenTypeFont && ((OpenTypeFont) font).getFontProgram() instanceof TrueTypeFontProgram) {
+            if (font instanceof OpenTypeFont && ((OpenTypeFont) font).getFontProgram() instanceof TrueTypeOutlineFont) {
                 textLines = font.getTextLines(chars, width, height, size);
                 if (mode != 0) {
                     textLines = font.getTextLinesWithLeading(chars, width, height, size, leading);
@@ -705,7 +705,7 @@ extends FormFieldWriter {
             }
         }
         float size;
-        if ((!(font instanceof OpenTypeFont) || !((OpenTypeFont) font).getFontProgram().getDescriptor().isSymbolic()) && !font.isFormFont()) {
+        if ((!(font instanceof OpenTypeFont) || !((OpenTypeFont) font).getFontProgram().getOs2Table().isFlagSet()) && !font.isFormFont()) {
             height *= 0.85f;
             if (mode == 0) {
                 float step = 5.0f;
@@ -779,7 +779,7 @@ extends FormFieldWriter {
         Font[] fontArray = new Font[2];
         if (font != null) {
             if (font instanceof OpenTypeFont) {
-                if (!((OpenTypeFont) font).getFontProgram().getDescriptor().isSymbolic()) {
+                if (!((OpenTypeFont) font).getFontProgram().getOs2Table().isFlagSet()) {
                     FormFieldFont fieldFont = new FormFieldFont((OpenTypeFont) font, LineBreaker.getDefault());
                     Font registered;
                     if (this.getDocument().getForm().getFontList().find(fieldFont) == null) {
@@ -859,7 +859,7 @@ extends FormFieldWriter {
 
     private static char[] toCharBuffer(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x78;
         }
         return chars;

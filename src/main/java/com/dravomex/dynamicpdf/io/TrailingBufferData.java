@@ -8,7 +8,7 @@ import java.io.OutputStream;
 class TrailingBufferData extends ContentSource {
 
     private static String errorPrefix = decodeString(toDecodeChars(""));
-    private static byte[] trailer = { };
+    private static byte[] trailer = {' ', '0', ' ', 'R'};
     private PdfIndirectObject content;
 
     TrailingBufferData(PdfIndirectObject resource) {
@@ -53,7 +53,7 @@ class TrailingBufferData extends ContentSource {
     private static char[] toDecodeChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= '3';
         return ac;
     }

@@ -101,7 +101,7 @@ class XrefTableWriter extends PdfObjectBase {
 
     private static char[] toChars(String string) {
         char[] cs = string.toCharArray();
-        if (cs.length < 2)
+        if (cs.length == 1)
             cs[0] ^= 31;
         return cs;
     }

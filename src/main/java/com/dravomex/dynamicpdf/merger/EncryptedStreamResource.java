@@ -85,7 +85,7 @@ public class EncryptedStreamResource extends Resource
 				case 211216860:
 					if (w.getDocument().getSecurity() != null)
 					{
-						if (w.getDocument().getSecurity().getEncryptionAlgorithm() == EncryptionAlgorithm.AES)
+						if (w.getDocument().getSecurity().getEncryptionMethod() == EncryptionAlgorithm.AES)
 						{
 							if (w.getDocument().getSecurity().useExtraFilter() == true)
 							{
@@ -144,7 +144,7 @@ public class EncryptedStreamResource extends Resource
 
 	public void draw(DocumentWriter w)
 	{
-		if (w.getDocument().getSecurity() != null && w.getDocument().getSecurity().getEncryptionAlgorithm() == EncryptionAlgorithm.AES && w.getDocument().getSecurity().useExtraFilter() == true)
+		if (w.getDocument().getSecurity() != null && w.getDocument().getSecurity().getEncryptionMethod() == EncryptionAlgorithm.AES && w.getDocument().getSecurity().useExtraFilter() == true)
 		{
 			w.writeBeginObject();
 			w.writeDictionaryOpen();

@@ -3,7 +3,7 @@ package com.dravomex.dynamicpdf.merger;
 import com.dravomex.dynamicpdf.BooleanHolder;
 import com.dravomex.dynamicpdf.FloatValueHolder;
 import com.dravomex.dynamicpdf.GeneratorException;
-import com.dravomex.dynamicpdf.InheritableBooleanHolder;
+import com.dravomex.dynamicpdf.InheritableBooleanWrapper;
 import com.dravomex.dynamicpdf.IntWrapper;
 import com.dravomex.dynamicpdf.LicenseManager;
 import com.dravomex.dynamicpdf.PageDimensions;
@@ -465,7 +465,7 @@ public class PdfPage
 
     private TextRunInfo buildTextRun(float lineHeight, FloatValueHolder lineSpacing, 
     StringBuffer currentFont, float[] textPosition, 
-    InheritableBooleanHolder currentParsingMode, BooleanHolder newParsingMode, 
+    InheritableBooleanWrapper currentParsingMode, BooleanHolder newParsingMode, 
     BooleanHolder newLineFlag)
     {
         TextRunInfo textRun = null;
@@ -503,7 +503,7 @@ public class PdfPage
     sourceText, ObjectList textRuns, byte[] textBytes, boolean containsTJTokens, 
     String matrixMeasurements, FloatValueHolder lineSpacing, float[] textPosition, 
     StringBuffer textProperties, StringBuffer fontProperties, float fontSize, 
-    BooleanHolder newLineFlag, BooleanHolder newParsingMode, InheritableBooleanHolder currentParsingMode)
+    BooleanHolder newLineFlag, BooleanHolder newParsingMode, InheritableBooleanWrapper currentParsingMode)
     {
         int flowMode = PdfDocument.flowMode;
         BooleanHolder textParsingMode = new BooleanHolder(containsTJTokens);
@@ -695,7 +695,7 @@ public class PdfPage
     private ObjectList appendSimpleRuns(String sourceText, ObjectList textRuns, 
     byte[] textBytes, BooleanHolder newParsingMode, String matrixMeasurements, FloatValueHolder lineSpacing, 
     float[] textPosition, StringBuffer textProperties, float fontSize, 
-    BooleanHolder newLineFlag, BooleanHolder newTokenFlag, InheritableBooleanHolder currentParsingMode)
+    BooleanHolder newLineFlag, BooleanHolder newTokenFlag, InheritableBooleanWrapper currentParsingMode)
     {
         int flowMode = PdfDocument.flowMode;
         HashMap tjTokens = extractTextStrings(sourceText, textBytes, newParsingMode,
@@ -964,7 +964,7 @@ public class PdfPage
     } // joinOperandPrefix()
 
     private String applyTextPosition(String sourceText, float[] textMetrics, 
-        BooleanHolder newLineFlag, BooleanHolder newParsingMode, InheritableBooleanHolder currentParsingMode, 
+        BooleanHolder newLineFlag, BooleanHolder newParsingMode, InheritableBooleanWrapper currentParsingMode, 
         String previousMeasurements, ArrayList textTokens, float[] prevTextMetrics, 
         BooleanHolder prevNewLineFlag)
     {
@@ -1287,7 +1287,7 @@ public class PdfPage
     {
         int flowMode = PdfDocument.flowMode;
         ArrayList rawTokens = new ArrayList();
-        InheritableBooleanHolder hasScaleFlag = new InheritableBooleanHolder();
+        InheritableBooleanWrapper hasScaleFlag = new InheritableBooleanWrapper();
         StringBuffer textProperties = new StringBuffer();
         float workFontSize = 0.0f;
         StringBuffer fontProperties = new StringBuffer();
@@ -2045,7 +2045,7 @@ public class PdfPage
         byte delimiter = 0;
         float lineOffset = Float.MIN_VALUE;
         float[] textPosition = {Float.MIN_VALUE, Float.MIN_VALUE};
-        InheritableBooleanHolder currentParsingMode = new InheritableBooleanHolder();
+        InheritableBooleanWrapper currentParsingMode = new InheritableBooleanWrapper();
         currentParsingMode.value = InheritableBoolean.INHERIT;
         BooleanHolder newLineFlag = new BooleanHolder(false);
         BooleanHolder offsetFlag = new BooleanHolder(false);

@@ -330,7 +330,7 @@ public class Cell
       boolean errorMode = TaggablePageElement.renderFlag != 0;
       Color bgColor = resolveBackgroundColor();
       height = computeRowSpanHeight();
-      float frameWidth = placement.getSource().getBorderStyle().lineWidth;
+      float frameWidth = placement.getSource().getLayout().scale;
       if(frameWidth > 0.0F || bgColor != null)
       {
          boolean useStroke = false;
@@ -357,7 +357,7 @@ public class Cell
 
          if(useFill && useStroke || useFill)
             placement.getWriter().setFillColor(bgColor);
-         placement.getWriter().setStrokeColor(placement.getSource().getBorderStyle().lineColor);
+         placement.getWriter().setStrokeColor(placement.getSource().getLayout().lineColor);
          placement.getWriter().write_re(placement.getX(), placement.getY(), width, height);
          if(useFill)
          {

@@ -31,7 +31,7 @@ import java.util.Iterator;
  */
 public class FormattedTextArea
   extends com.dravomex.dynamicpdf.pageelements.RotatingPageElement
-  implements IArea, ICoordinate, DerEncoder {
+  implements IArea, ICoordinate, TextReceiver {
   private static String[] messages = {unscramble(toChars("")),
     unscramble(toChars("")),
     unscramble(toChars("")),
@@ -925,12 +925,12 @@ public class FormattedTextArea
   }
 
   @Override
-  public byte getType(){
+  public byte getKind(){
     return 67;
   }
 
   @Override
-  protected void onLayoutTick(long ticks){
+  protected void checkLicense(long ticks){
   }
 
   void setChars(String newText){

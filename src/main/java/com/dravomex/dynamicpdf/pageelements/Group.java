@@ -165,7 +165,7 @@ public class Group extends PageElement implements IPageElementContainer {
 					
 					PageElement e = (PageElement)elements.get(i);
 					
-					if(e.getElementType() == 64){
+					if(e.getKind() == 64){
 						defferedElements.add((FormElement)e);
 					}else{
 						if(!wroteQ){

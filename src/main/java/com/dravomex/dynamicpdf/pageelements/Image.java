@@ -156,7 +156,7 @@ public class Image extends RotatingPageElement implements IArea, ICoordinate {
     }
 	
 	@Override
-	public byte getElementType(){
+	public byte getKind(){
 		return 55;
 	}
 	

@@ -13,7 +13,7 @@ import com.dravomex.dynamicpdf.io.PageWriter;
 /**
  * A class that represents a line.
  */
-public class Line extends TaggablePageElement implements Config {
+public class Line extends TaggablePageElement implements Expander {
 
 	private static final float DEFAULT_WIDTH = 1;
 	private static String errorMessage = decode(toMaskedChars(

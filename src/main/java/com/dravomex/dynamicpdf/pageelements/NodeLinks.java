@@ -36,13 +36,13 @@ NodeLinks
    }
 
    /****************************************************************************
-   * method: getFirst:
+   * method: getLeft:
    *
    * Description: This method gets the link to the first line
    ****************************************************************************/
    public
    BorderLine
-   getFirst()
+   getLeft()
    {
       return first;
    }
@@ -61,13 +61,13 @@ NodeLinks
    }
 
    /****************************************************************************
-   * method: getSecond:
+   * method: getRight:
    *
    * Description: This method gets the link to the second line
    ****************************************************************************/
    public
    BorderLine
-   getSecond()
+   getRight()
    {
       return second;
    }
@@ -85,13 +85,13 @@ NodeLinks
    }
 
    /****************************************************************************
-   * method: getThird:
+   * method: getTop:
    *
    * Description: This method gets the link to the third line
    ****************************************************************************/
    public
    BorderLine
-   getThird()
+   getTop()
    {
       return third;
    }
@@ -109,13 +109,13 @@ NodeLinks
    }
 
    /****************************************************************************
-   * method: getFourth:
+   * method: getBottom:
    *
    * Description: This method gets the link to the fourth line
    ****************************************************************************/
    public
    BorderLine
-   getFourth()
+   getBottom()
    {
       return fourth;
    }

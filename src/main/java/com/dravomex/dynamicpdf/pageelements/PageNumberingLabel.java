@@ -55,7 +55,7 @@ public class PageNumberingLabel extends RotatingPageElement implements IArea,
 	 */
 	private PageNumberingFormatter textGenerator = null;
 	/**
-	 * This is an instance field and is passed to setSerial, which this class overrides to do
+	 * This is an instance field and is passed to checkLicense, which this class overrides to do
 	 * nothing.
 	 */
 	private long serialVersionUID = 1979032355532309791L;
@@ -166,7 +166,7 @@ public class PageNumberingLabel extends RotatingPageElement implements IArea,
 		this.fontSize = fontSize;
 		this.align = align;
 		this.textColor = textColor;
-		super.setSerial(serialVersionUID);
+		super.checkLicense(serialVersionUID);
 	}
 
 	private char[] getTextChars() {
@@ -175,7 +175,7 @@ public class PageNumberingLabel extends RotatingPageElement implements IArea,
 	}
 
 	@Override
-	protected void setSerial(long sp1) {
+	protected void checkLicense(long sp1) {
 		// intentionally does nothing
 	}
 

@@ -144,7 +144,7 @@ public class Table extends RotatingPageElement implements IArea, ICoordinate {
         }
     }
 
-    TableLayout2 getState() {
+    TableLayout2 getLayout() {
         return state;
     }
 

@@ -8,6 +8,9 @@ import com.dravomex.dynamicpdf.io.PageWriter;
 public abstract class TaggablePageElement extends PageElement {
 
 	public static int renderFlag;
+	public static int farClip;
+	public static int controlFlag;
+	public static int mode;
 	private Tag tag;
 	private int tagOrder = 0;
 

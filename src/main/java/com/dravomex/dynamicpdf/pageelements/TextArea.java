@@ -210,7 +210,7 @@ public class TextArea extends RotatingPageElement implements IArea, ICoordinate 
 	}
 
 	@Override
-	protected void setSeed(long seed) {
+	protected void checkLicense(long seed) {
 	}
 
 	protected void drawRotated(final PageWriter writer) {

@@ -22,9 +22,9 @@ public class Base642 extends RawFontTable
 	
 	/**
 	 * Writes the font program table to the output stream.
-	 * @param out The output stream GlyphDrawer.
+	 * @param out The output stream PdfStream.
 	 */
-	public void draw(GlyphDrawer out) 
+	public void draw(PdfStream out) 
 	{
 		out.align();
 		out.addEntry(4, super.getData().length);

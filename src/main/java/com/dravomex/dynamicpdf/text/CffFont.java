@@ -13,7 +13,8 @@ class CffFont {
             decryptString(toCharBuffer("")),
             decryptString(toCharBuffer("")), decryptString(toCharBuffer("")),
             decryptString(toCharBuffer(""))};
-    private static byte[] emptyBytes = {};
+    // the CFF header: version 1.0, header size 4, offsets of 4 bytes
+    private static byte[] emptyBytes = {1, 0, 4, 4};
     private String fontName;
     private int encodingOffset;
     private CffIndex topDictIndex;
@@ -635,7 +636,7 @@ class CffFont {
 
     private static char[] toCharBuffer(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 108;
         }
 

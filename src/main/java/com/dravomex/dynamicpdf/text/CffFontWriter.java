@@ -278,7 +278,7 @@ class CffFontWriter
 		if (encoding.getType() == 3)
 		{
 			int j = 0;
-			if (OpenTypeFontProgram.guardValue != 0 || j < encoding.getCount() - 1)
+			if (OpenTypeFontProgram.guardValue != 0 || j < encoding.getLeadCount() - 1)
 			{
 				do
 				{
@@ -292,17 +292,17 @@ class CffFontWriter
 						} while (i < encoding.getEntries()[j + 1].getValue());
 					}
 					j++;
-				} while (j < encoding.getCount() - 1);
+				} while (j < encoding.getLeadCount() - 1);
 			}
 			//the last range runs to the limit
-			int i = encoding.getEntries()[encoding.getCount() - 1].getValue();
-			if (OpenTypeFontProgram.guardValue != 0 || i < encoding.getBytesLimit())
+			int i = encoding.getEntries()[encoding.getLeadCount() - 1].getValue();
+			if (OpenTypeFontProgram.guardValue != 0 || i < encoding.getTrailCount())
 			{
 				do
 				{
-					entries[i] = encoding.getEntries()[encoding.getCount() - 1].getFlag();
+					entries[i] = encoding.getEntries()[encoding.getLeadCount() - 1].getFlag();
 					i++;
-				} while (i < encoding.getBytesLimit());
+				} while (i < encoding.getTrailCount());
 			}
 		}
 		else if (encoding.getType() == 0)
@@ -334,10 +334,10 @@ class CffFontWriter
 		{
 			do
 			{
-				int i = ranges.getEntries()[font].getValue();
+				int i = ranges.getEntries()[font].getFirst();
 				// The bound is inclusive, because a range of count n covers n + 1 glyphs.
 				if (OpenTypeFontProgram.guardValue != 0
-						|| i <= ranges.getEntries()[font].getValue() + ranges.getEntries()[font].getCount())
+						|| i <= ranges.getEntries()[font].getFirst() + ranges.getEntries()[font].getSecond())
 				{
 					do
 					{
@@ -354,7 +354,7 @@ class CffFontWriter
 							lastFlag = value;
 						}
 						i++;
-					} while (i <= ranges.getEntries()[font].getValue() + ranges.getEntries()[font].getCount());
+					} while (i <= ranges.getEntries()[font].getFirst() + ranges.getEntries()[font].getSecond());
 				}
 				font++;
 			} while (font < ranges.getEntries().length);
@@ -396,7 +396,7 @@ class CffFontWriter
 	{
 		int i = 0;
 		//create dest index
-		FontBuilderBuffer idx = new FontBuilderBuffer();
+		XrefTableBuffer idx = new XrefTableBuffer();
 
 		// The flags index entries of the old index; a flag byte is read as 0 to 255 through the &
 		// 0xff mask.
@@ -522,24 +522,24 @@ class CffFontWriter
 			// index.
 			if (val < 0xff)
 			{
-				idx.setOffsetSize((byte) 1);
+				idx.setOffSize((byte) 1);
 				if (OpenTypeFontProgram.guardValue == 0) break sizing;
 			}
 			if (val < 0xffff)
 			{
-				idx.setOffsetSize((byte) 2);
+				idx.setOffSize((byte) 2);
 				if (OpenTypeFontProgram.guardValue == 0) break sizing;
 			}
 			if (val < 0xffffff)
 			{
-				idx.setOffsetSize((byte) 3);
-				if (OpenTypeFontProgram.guardValue != 0) idx.setOffsetSize((byte) 4);
+				idx.setOffSize((byte) 3);
+				if (OpenTypeFontProgram.guardValue != 0) idx.setOffSize((byte) 4);
 			}
-			else idx.setOffsetSize((byte) 4);
+			else idx.setOffSize((byte) 4);
 		}
 
 		//set offset array
-		idx.setOffsets(new byte[(idx.getCount() + 1) * idx.getOffsetSize()]);
+		idx.setOffsets(new byte[(idx.getCount() + 1) * idx.getOffSize()]);
 
 		//copy offsets into array
 		for (i = 0; i < entries.size(); i++)
@@ -921,7 +921,7 @@ class CffFontWriter
 		int val;
 		int val2;
 		out.writeBytes(CffFont.getEmptyBytes());
-		header.write(out);
+		header.writeTo(out);
 
 		//offsets of the rewritten index, one more than the entry count
 		int[] gen = new int[charStringIndex.getCount() + 1];
@@ -962,11 +962,11 @@ class CffFontWriter
 				+ 3 + keySize * gen.length);
 
 		// This write order must match the order the offsets were computed in above.
-		charsetData.write(out);
-		encodingData.write(out);
-		topDictIndex.write(out);
-		charset.write(out);
-		privateDict.write(out);
+		charsetData.writeTo(out);
+		encodingData.writeTo(out);
+		topDictIndex.writeTo(out);
+		charset.writeTo(out);
+		privateDict.writeTo(out);
 		writeCharStrings(keySize, gen, val2);
 		writeCharStringData(out);
 		writeLocalSubrs(out);
@@ -982,7 +982,7 @@ class CffFontWriter
 			{
 				do
 				{
-					if (localSubrs[i] != null) localSubrs[i].write(out);
+					if (localSubrs[i] != null) localSubrs[i].writeTo(out);
 					i++;
 				} while (i < localSubrs.length);
 			}

@@ -20,18 +20,18 @@ public class CmapFormat4Table
         toUnicode = new char[65536];
         toGlyph = new char[numGlyphs];
         
-        int tableCount = readUnsignedShort(2);
+        int tableCount = readUShort(2);
         ArrayList unicodeTables = new ArrayList();
         ArrayList windowsTables = new ArrayList();
         int i = 0;
         while (i < tableCount)
         {
             Integer encodingTableOffset = new Integer(i);
-            if (this.readUnsignedShort((i * 8) + 4) == 3) 
+            if (this.readUShort((i * 8) + 4) == 3) 
             {
                 windowsTables.add(encodingTableOffset);
             }
-            else if (this.readUnsignedShort((i * 8) + 4)== 1) 
+            else if (this.readUShort((i * 8) + 4)== 1) 
             {
                 unicodeTables.add(encodingTableOffset);
             }
@@ -46,9 +46,9 @@ public class CmapFormat4Table
         i = 0;
         while (i < unicodeTables.size()) {
             int index = ((Integer)unicodeTables.get(i)).intValue();
-            if (this.readUnsignedShort((index * 8) + 6) == 0) {
+            if (this.readUShort((index * 8) + 6) == 0) {
                 macTableStart = this.readInt32((index*8) + 8);
-                int format = this.readUnsignedShort(macTableStart);
+                int format = this.readUShort(macTableStart);
                 if (format == 0) {
                     this.loadFormat0(macTableStart);
                 }
@@ -62,7 +62,7 @@ public class CmapFormat4Table
        while (i < windowsTables.size()) {
             int index = ((Integer)windowsTables.get(i)).intValue();
             
-            int windowsId = this.readUnsignedShort((index * 8) + 6);
+            int windowsId = this.readUShort((index * 8) + 6);
             if (windowsId == 1) {
                 winTableStart = this.readInt32((index * 8) + 8);
                 break;
@@ -109,7 +109,7 @@ public class CmapFormat4Table
     // walks the segments of a format 4 subtable; i is the byte offset of the current segment
     private void loadFormat4(int tableStart) {
         
-        int segCountX2 = this.readUnsignedShort(tableStart + 6);
+        int segCountX2 = this.readUShort(tableStart + 6);
         int endCodeStart = (tableStart + 14);
         int startCodeStart = endCodeStart + segCountX2 + 2; // skip the reserved pad
         int idDeltaStart = startCodeStart + segCountX2;
@@ -117,10 +117,10 @@ public class CmapFormat4Table
     
         int i = 0, misMatch = 1;
         while (i < segCountX2) {
-            int startCode = readUnsignedShort(startCodeStart + i);
-            int endCode   = readUnsignedShort(endCodeStart + i);
-            int idDelta   = 0x10000 - readUnsignedShort(idDeltaStart + i); // 2's complement adjustment per the spec.
-            int idRangeOffset = readUnsignedShort(idRangeOffsetStart + i);
+            int startCode = readUShort(startCodeStart + i);
+            int endCode   = readUShort(endCodeStart + i);
+            int idDelta   = 0x10000 - readUShort(idDeltaStart + i); // 2's complement adjustment per the spec.
+            int idRangeOffset = readUShort(idRangeOffsetStart + i);
             if (idRangeOffset == 0) {
 
                 int j = startCode, mustTest = misMatch;
@@ -149,7 +149,7 @@ public class CmapFormat4Table
                     }
                     else {
                         int glyphIndex =  idRangeOffsetStart + idRangeOffset + ((j - startCode) * 2) + i;
-                        int mapToGlyph = readUnsignedShort(glyphIndex);
+                        int mapToGlyph = readUShort(glyphIndex);
                         mapChar((char)j, (char)mapToGlyph);                                
                         j++;
                         mustTest = 1;
@@ -163,7 +163,7 @@ public class CmapFormat4Table
 
     private static char[] toScrambledChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 89;        
         return chars;
     }

@@ -14,7 +14,7 @@ public class CmapTable extends RawFontTable
 
 	private char[] glyphIndexToUnicodes;
 
-	private FontFile fontFile;
+	private OpenTypeFontProgram fontFile;
 
 	/**
 	 * CmapTable constructor comment.
@@ -24,7 +24,7 @@ public class CmapTable extends RawFontTable
 	 * @param tableData The font program table data.
 	 * @param tableOffset The offset to the font program table data.
 	 */
-	public CmapTable(int glyphCount, FontFile fontData, RandomAccessSource fontFile, byte[] tableData, int tableOffset)
+	public CmapTable(int glyphCount, OpenTypeFontProgram fontData, RandomAccessSource fontFile, byte[] tableData, int tableOffset)
 	{
 		super(fontFile, tableData, tableOffset);
 
@@ -185,7 +185,7 @@ public class CmapTable extends RawFontTable
 	private static char[] xorChars(String str)
 	{
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) chars[0] = (char)(chars[0] ^ 49);
+		if (chars.length == 1) chars[0] = (char)(chars[0] ^ 49);
 		return chars;
 	}
 

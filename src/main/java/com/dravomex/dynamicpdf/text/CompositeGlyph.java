@@ -10,7 +10,7 @@ class CompositeGlyph {
     private char[] componentGlyphs;
 
     CompositeGlyph(CompositeGlyphTable owner, char idx, int offset) {
-        boolean guard = GlyphDrawer.guardFlag;
+        boolean guard = PdfStream.guardFlag;
         this.componentCount = 0;
         this.owner = owner;
         this.glyphIndex = idx;
@@ -79,7 +79,7 @@ class CompositeGlyph {
 
     void markUsedGlyphs(boolean[] usedGlyphs) {
         int j = 0;
-        if(GlyphDrawer.guardFlag || j < this.componentCount) {
+        if(PdfStream.guardFlag || j < this.componentCount) {
             do {
                 CompositeGlyph csg = this.owner.getGlyphs()[this.componentGlyphs[j]];
                 usedGlyphs[this.componentGlyphs[j]] = true;

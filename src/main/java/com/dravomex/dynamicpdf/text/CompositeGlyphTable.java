@@ -27,7 +27,7 @@ public class CompositeGlyphTable extends RawFontTable
 	{
 		super(fontFile, tableData, tableOffset);
 		
-		boolean guard = GlyphDrawer.guardFlag;
+		boolean guard = PdfStream.guardFlag;
 		this.charCodes = charCodes;
 		this.unicodes = unicodeCodes;
 		this.glyphs = new CompositeGlyph[this.charCodes.length];
@@ -100,9 +100,9 @@ public class CompositeGlyphTable extends RawFontTable
 
 	/**
 	 * Writes the glyphs flagged in the output stream to the output stream.
-	 * @param out The output stream GlyphDrawer.
+	 * @param out The output stream PdfStream.
 	 */
-	public void draw(GlyphDrawer out) 
+	public void draw(PdfStream out) 
 	{			
 		// Mark the 0 character as being used. We need to include this
 		// character in the output for PDF.
@@ -125,7 +125,7 @@ public class CompositeGlyphTable extends RawFontTable
 					// Set the glpyh offset on the stream and reuse the same glyph data
 					// that has already been added
 					out.getOffsets()[i] = ((Integer)usedGlyphs.get(desc)).intValue();
-					if(!GlyphDrawer.guardFlag)
+					if(!PdfStream.guardFlag)
 					{
 						continue;
 					}

@@ -83,7 +83,7 @@ public class Courier extends CoreLatinFont {
   private static char[] toKeyChars(String s) {
     char[] chars = s.toCharArray();
     int i = chars.length;
-    if(i < 2){
+    if(i == 1){
       chars[0] ^= 0x26;
     }
     return chars;

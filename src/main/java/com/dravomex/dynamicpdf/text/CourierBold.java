@@ -80,7 +80,7 @@ public class CourierBold extends CoreLatinFont {
   private static char[] toKeyChars(String s) {
     char[] chars = s.toCharArray();
     int i = chars.length;
-    if(i < 2){
+    if(i == 1){
       chars[0] ^= 0x4c;
     }
     return chars;

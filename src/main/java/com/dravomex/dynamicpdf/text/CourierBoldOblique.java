@@ -78,7 +78,7 @@ public class CourierBoldOblique extends CoreLatinFont {
   private static char[] toKeyChars(String s) {
     char[] chars = s.toCharArray();
     int i = chars.length;
-    if(i < 2){
+    if(i == 1){
       chars[0] ^= 7;
     }
     return chars;

@@ -84,7 +84,7 @@ public class CourierOblique extends CoreLatinFont {
   private static char[] toKeyChars(String s) {
     char[] chars = s.toCharArray();
     int i = chars.length;
-    if(i < 2){
+    if(i == 1){
       chars[0] ^= 4;
     }
     return chars;

@@ -8,13 +8,13 @@ public class EmbeddedSimpleFont extends Font {
 
 	private static final String fontName = decodeChars(prepareChars(""));
 
-	private static final byte[] subTypeName = {};
+	private static final byte[] subTypeName = {84, 121, 112, 101, 51};
 	
-	private static final byte[] fontMatrixName = {};
+	private static final byte[] fontMatrixName = {70, 111, 110, 116, 77, 97, 116, 114, 105, 120};
 
-	private static final byte[] encodingName = {};
+	private static final byte[] encodingName = {67, 104, 97, 114, 80, 114, 111, 99, 115};
 	
-	private static final byte[] encodingDictName = {};
+	private static final byte[] encodingDictName = {68, 105, 102, 102, 101, 114, 101, 110, 99, 101, 115};
 	
 	
 	private static final byte[] glyphName1 = {};
@@ -71,7 +71,7 @@ public class EmbeddedSimpleFont extends Font {
 
 	private static char[] prepareChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 114;
 		}
 		return chars;

@@ -21,7 +21,7 @@ public abstract class Encoder {
   private boolean spaceIs0x20;
 
   static {
-    emptyBytes = new byte[]{};
+    emptyBytes = new byte[]{69, 110, 99, 111, 100, 105, 110, 103};
   }
 
   /**

@@ -30,7 +30,7 @@ public class FontHeaderTable extends RawFontTable
 	public FontHeaderTable(RandomAccessSource fontFile, byte[] tableData, int tableOffset) 
 	{
 		super(fontFile, tableData, tableOffset);
-		boolean guard = GlyphDrawer.guardFlag;
+		boolean guard = PdfStream.guardFlag;
 		
 		// Read the table entries
 		this.unitsPerEm = (short)readUShort(18);
@@ -50,9 +50,9 @@ public class FontHeaderTable extends RawFontTable
 	
 	/**
 	 * Writes the table data to the output stream.
-	 * @param out The output stream GlyphDrawer.
+	 * @param out The output stream PdfStream.
 	 */
-	public void draw(GlyphDrawer out)
+	public void draw(PdfStream out)
 	{
 		out.align();  
 		out.addEntry(0, super.getData().length);

@@ -36,12 +36,12 @@ public class FontMetricEntry {
     }
 
     /**
-     * <p>Constructor from ReadCursor.</p>
+     * <p>Constructor from FontTableReader.</p>
      * @param reader reader
      * @param emSize units the stored value is scaled from
      * @param offset starting offset, advanced past the entry
      */
-    public FontMetricEntry(ReadCursor reader, int emSize, IntWrapper offset) {
+    public FontMetricEntry(FontTableReader reader, int emSize, IntWrapper offset) {
         this.xPosition = reader.readUShort(offset.value);
         offset.value += 2;
         this.yPosition = reader.readUShort(offset.value);

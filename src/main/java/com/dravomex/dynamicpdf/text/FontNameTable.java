@@ -20,14 +20,14 @@ public class FontNameTable extends RawFontTable
     private static char[] toCharArrayFixed(String s)
     {
         char[] a = s.toCharArray();
-        if (a.length < 2) a[0] ^= 0x79;
+        if (a.length == 1) a[0] ^= 0x79;
         return a;
     }
     
     public FontNameTable(RandomAccessSource source, byte[] tableRecord, int tableDirectoryOffset) 
     {
         super(source, tableRecord, tableDirectoryOffset);
-        boolean forceLoops = GlyphDrawer.forceLoops;
+        boolean forceLoops = PdfStream.forceLoops;
         int stringOffset = super.readUShort(4);
         int nameRecordCount = Math.min(super.readUShort(2) * 12, super.getData().length - 11);
         // Name records are 12 bytes each, starting after the 6-byte header
@@ -110,7 +110,7 @@ public class FontNameTable extends RawFontTable
         return start <= super.getData().length - length;
     }
 
-	void writeTo(GlyphDrawer glyphDrawer) 
+	void writeTo(PdfStream glyphDrawer) 
 	{
 		glyphDrawer.align();
 		glyphDrawer.append(super.getData());

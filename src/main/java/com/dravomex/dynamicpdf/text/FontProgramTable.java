@@ -21,9 +21,9 @@ public class FontProgramTable extends RawFontTable
 	
 	/**
 	 * Writes the font program table to the output stream.
-	 * @param out The output stream GlyphDrawer.
+	 * @param out The output stream PdfStream.
 	 */
-	public void draw(GlyphDrawer out) 
+	public void draw(PdfStream out) 
 	{
 		out.align();
 		

@@ -80,7 +80,7 @@ public class GlyphComponents {
 
     private static char[] stringToChars(String b) {
         char[] value = b.toCharArray();
-        if(value.length < 2) {
+        if(value.length == 1) {
             value[0] ^= 0x24;
         }
         return value;

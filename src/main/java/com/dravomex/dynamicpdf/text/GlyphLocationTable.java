@@ -12,7 +12,7 @@ public abstract class GlyphLocationTable extends RawFontTable
 		this.glyphLocations = new int[glyphCount];
 	}
 	
-	public abstract void draw(GlyphDrawer glyphDrawer);
+	public abstract void draw(PdfStream glyphDrawer);
 
 	public int[] getGlyphLocations() 
 	{

@@ -17,9 +17,9 @@ class GlyphMetrics
 
   public GlyphMetrics(LookupTable2 lookupTable2, int unitsPerEm, IntWrapper intWrapper)
   {
-    start = lookupTable2.readUnsignedShort(intWrapper.value);
+    start = lookupTable2.readUShort(intWrapper.value);
     intWrapper.value += 2;
-    end = lookupTable2.readUnsignedShort(intWrapper.value);
+    end = lookupTable2.readUShort(intWrapper.value);
     intWrapper.value += 2;
     width = (short)(-(unitsPerEm / 2 + 1000 * lookupTable2.readShort(intWrapper.value)) / unitsPerEm);
     intWrapper.value += 2;

@@ -31,13 +31,13 @@ public class HeadTable extends FontTableReader
 		super(fontFile, tableData, tableOffset);
 		
 		// Read the table entries
-		this.unitsPerEm = (short)readUnsignedShort(18);
+		this.unitsPerEm = (short)readUShort(18);
 		this.boundingBoxLeft = (short)((this.readShortValue(36) * 1000F - this.unitsPerEm / 2) / this.unitsPerEm);
 		this.boundingBoxBottom = (short)((this.readShortValue(38) * 1000F - this.unitsPerEm / 2) / this.unitsPerEm);
 		this.boundingBoxRight = (short)((this.readShortValue(40) * 1000F + this.unitsPerEm / 2) / this.unitsPerEm);
 		this.boundingBoxTop = (short)((this.readShortValue(42) * 1000F + this.unitsPerEm / 2) / this.unitsPerEm);
 	
-		int indexToLocFormat = readUnsignedShort(50);
+		int indexToLocFormat = readUShort(50);
 		if (indexToLocFormat == 0){
 			longIndexOffsets = false;
 		}

@@ -19,7 +19,7 @@ public class HeaderTable extends FontTableReader
 		super(source, tag, offset);
 		if(super.getTableData().length > 0)
 		{
-			this.fontRevision = super.readUnsignedShort(4);
+			this.fontRevision = super.readUShort(4);
 			if(unitsPerEm != -1)
 			{
 				ascent = (short)((super.readShort(26) * 1000 + unitsPerEm/2) /unitsPerEm );
@@ -27,7 +27,7 @@ public class HeaderTable extends FontTableReader
 			}
 			created = new byte[10];
 			System.arraycopy(super.getTableData(), 32, created, 0, 10);
-			this.flags = super.readUnsignedShort(62);
+			this.flags = super.readUShort(62);
 			if(super.getTableData().length>78)
 			{
 				checkFlags(super.readInt32(78));

@@ -30,7 +30,7 @@ class HorizontalHeaderTable extends FontTableReader
 		this.ascender = (short)((this.readShortValue(4) * 1000F + unitsPerEm / 2) / unitsPerEm);
 		this.descender = (short)((this.readShortValue(6) * 1000F - unitsPerEm / 2) / unitsPerEm);
 		this.lineGap = (short)((this.readShortValue(8) * 1000F - unitsPerEm / 2) / unitsPerEm);
-		this.numberOfHMetrics = this.readUnsignedShort(34);
+		this.numberOfHMetrics = this.readUShort(34);
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class HorizontalMetricsTable extends FontTableReader
 	private short advanceWidth(int i) 
 	{
 		// Adjust advance point to emSquare
-		return (i >= this.numGlyphs ? this.lastAdvance : (short)((super.readUnsignedShort(i * 4) * 1000 + this.unitsPerEm / 2) / this.unitsPerEm));
+		return (i >= this.numGlyphs ? this.lastAdvance : (short)((super.readUShort(i * 4) * 1000 + this.unitsPerEm / 2) / this.unitsPerEm));
 	}
 	
 	/**

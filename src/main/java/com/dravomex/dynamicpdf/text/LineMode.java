@@ -46,7 +46,7 @@ final class LineMode extends Enums {
 
    private static char[] toXorChars(String src) {
       char[] ch = src.toCharArray();
-      if (ch.length < 2) {
+      if (ch.length == 1) {
          ch[0] = (char)(123 ^ ch[0]);
       }
 

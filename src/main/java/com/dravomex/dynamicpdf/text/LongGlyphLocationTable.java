@@ -8,7 +8,7 @@ public class LongGlyphLocationTable extends GlyphLocationTable
 	{
 		super(glyphCount, source, tableRecord, tableDirectoryOffset);
 		int i = 0;
-		if (GlyphDrawer.forceLoops || i < glyphCount)
+		if (PdfStream.forceLoops || i < glyphCount)
 		{
 			do
 			{
@@ -19,27 +19,27 @@ public class LongGlyphLocationTable extends GlyphLocationTable
 	}
 
 	@Override
-	public void draw(GlyphDrawer glyphDrawer) 
+	public void draw(PdfStream glyphDrawer) 
 	{
 		glyphDrawer.align();
-		int tableDataLength = (glyphDrawer.getGlyphOffsets().length + 1) * 4;
+		int tableDataLength = (glyphDrawer.getOffsets().length + 1) * 4;
 		glyphDrawer.addEntry(8, tableDataLength);
-		glyphDrawer.reserve(tableDataLength);
-		int loca = glyphDrawer.getGlyphDataLength();
+		glyphDrawer.skip(tableDataLength);
+		int loca = glyphDrawer.getObjectNumber();
 		int offset = glyphDrawer.getLength() - 4;
-		glyphDrawer.writeIntAt(offset , loca);
+		glyphDrawer.writeInt(offset , loca);
 		offset-=4;
 		// Entries are filled from the last glyph back to the first
-		int index = glyphDrawer.getGlyphOffsets().length - 1;
-		if (GlyphDrawer.forceLoops || index >= 0)
+		int index = glyphDrawer.getOffsets().length - 1;
+		if (PdfStream.forceLoops || index >= 0)
 		{
 			do
 			{
-				if (loca != glyphDrawer.getGlyphOffsets()[index] && glyphDrawer.getGlyphOffsets()[index] >= 0) 
+				if (loca != glyphDrawer.getOffsets()[index] && glyphDrawer.getOffsets()[index] >= 0) 
 				{
-					loca = glyphDrawer.getGlyphOffsets()[index];
+					loca = glyphDrawer.getOffsets()[index];
 				}
-				glyphDrawer.writeIntAt(offset, loca);
+				glyphDrawer.writeInt(offset, loca);
 				offset-=4;
 			}
 			while (--index >= 0);

@@ -12,15 +12,15 @@ public class LookupTable {
     private int language;
     FontMetricEntry[] entries = null;
     
-    LookupTable(ReadCursor rCursor, int offset, IntWrapper markPosition) {
+    LookupTable(FontTableReader rCursor, int offset, IntWrapper markPosition) {
          
-        this.format = rCursor.readUnsignedShort(markPosition.value);
+        this.format = rCursor.readUShort(markPosition.value);
         markPosition.value += 2;
 
-        this.length = rCursor.readUnsignedShort(markPosition.value);
+        this.length = rCursor.readUShort(markPosition.value);
         markPosition.value += 2;
 
-        this.language =  rCursor.readUnsignedShort(markPosition.value);
+        this.language =  rCursor.readUShort(markPosition.value);
         markPosition.value += 2;
 
         if (language >> 8 == 0) {
@@ -30,18 +30,18 @@ public class LookupTable {
             throw new GeneratorException(errorMessage);
     }
     
-    private int readEntries(ReadCursor rCursor, int offset, int readPos) {
+    private int readEntries(FontTableReader rCursor, int offset, int readPos) {
         
-        int count = rCursor.readUnsignedShort(readPos); 
+        int count = rCursor.readUShort(readPos); 
         readPos += 2;
         
-        rCursor.readUnsignedShort(readPos); // search range, ignore
+        rCursor.readUShort(readPos); // search range, ignore
         readPos += 2;
         
-        rCursor.readUnsignedShort(readPos); // entry selector, ignore
+        rCursor.readUShort(readPos); // entry selector, ignore
         readPos += 2;
         
-        rCursor.readUnsignedShort(readPos); // range shift, ignore
+        rCursor.readUShort(readPos); // range shift, ignore
         readPos += 2;
         
         if (count > 0)
@@ -82,7 +82,7 @@ public class LookupTable {
     
     private static char[] toScrambledChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 35;        
         return chars;
     }

@@ -27,8 +27,8 @@ public class LookupTable2 extends FontTableReader
 		super(fileData, tableData, tableOffset);
 
 		// Read the table entries
-		this.version = super.readUnsignedShort(0);
-		this.count = super.readUnsignedShort(2);
+		this.version = super.readUShort(0);
+		this.count = super.readUShort(2);
 		
 		if(this.count <= 0)
 		{

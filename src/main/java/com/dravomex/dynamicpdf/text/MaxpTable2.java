@@ -12,7 +12,7 @@ public class MaxpTable2 extends RawFontTable
 		this.numberOfGlyphs = super.readUShort(4);
 	}
 
-	public void draw(GlyphDrawer glyphDrawer) 
+	public void draw(PdfStream glyphDrawer) 
 	{
 		glyphDrawer.align();
 		glyphDrawer.addEntry(5,super.getData().length);

@@ -68,8 +68,8 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
    */
   private void initialize() {
     this.fontProgram = OpenTypeFontProgram.parseFont(this.source);
-    encoder.setGlyphMap(fontProgram.getCmapTable().getGlyphMap());
-    encoder.setUnicodeMap(fontProgram.getCmapTable().getUnicodeMap());
+    encoder.setGlyphMap(fontProgram.getCmapTable().getToUnicode());
+    encoder.setUnicodeMap(fontProgram.getCmapTable().getToGlyph());
   }
   
   /**
@@ -107,7 +107,7 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
    * @method getEmbed
    */
   public boolean getEmbed() {
-    return fontProgram.getEmbed();
+    return fontProgram.getFlagOne();
   }
 
   /**
@@ -115,7 +115,7 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
    */
   @Override
   public FontSubsetter getFontSubsetter() {
-    return new FontSubsetter(fontProgram.getMaxpTable().getGlyphCount());
+    return new FontSubsetter(fontProgram.getMaxpTable().getNumberOfGlyphs());
   }
 
   /**
@@ -123,7 +123,7 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
    */
   @Override
   public int getGlyphWidth(char unicodeChar) {
-    return this.fontProgram.getHmtxTable().getAdvanceWidths()[this.fontProgram.getCmapTable().getGlyphMap()[unicodeChar]];
+    return this.fontProgram.getHmtxTable().getAdvances()[this.fontProgram.getCmapTable().getToUnicode()[unicodeChar]];
   }
 
   /**
@@ -155,7 +155,7 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
    */
   @Override
   public String getName() {
-    return fontProgram.getNameTable().getFontName();
+    return fontProgram.getNameTable().getName();
   }
   
   /**
@@ -170,7 +170,7 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
    */
   @Override
   public int getRequiredPdfObjects() {
-    return this.fontProgram.getEmbed() ?9 :5;
+    return this.fontProgram.getFlagOne() ?9 :5;
   }
 
   /**
@@ -185,7 +185,7 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
    * @method getSubset
    */
   public boolean getSubset() {
-    return fontProgram.getSubset();
+    return fontProgram.getFlagTwo();
   }
 
   /**
@@ -193,7 +193,7 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
    */
   @Override
   public boolean hasKerning() {
-    return this.fontProgram.getKernTable() != null && this.fontProgram.getKernTable().getKernPairs() != null && this.fontProgram.getKernTable().getKernPairs().length > 0;
+    return this.fontProgram.getKernTable() != null && this.fontProgram.getKernTable().getEntries() != null && this.fontProgram.getKernTable().getEntries().length > 0;
   }
 
   /**
@@ -209,7 +209,7 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
    */
   @Override
   public short getBoundingBoxMaxY() {
-    return fontProgram.getHeadTable().getYMax();
+    return fontProgram.getHeadTable().getBoundingBoxTop();
   }
 
   /**
@@ -217,7 +217,7 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
    */
   @Override
   public short getBoundingBoxMinY() {
-    return fontProgram.getHeadTable().getYMin();
+    return fontProgram.getHeadTable().getBoundingBoxBottom();
   }
 
   /**
@@ -256,14 +256,14 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
    * @method setEmbed
    */
   public void setEmbed(boolean embed) {
-    fontProgram.setEmbed(embed);
+    fontProgram.setFlagOne(embed);
   }
 
   /**
    * @method setSubset
    */
   public void setSubset(boolean subset) {
-    fontProgram.setSubset(subset);
+    fontProgram.setFlagTwo(subset);
   }
 
 }

@@ -11,13 +11,27 @@ public abstract class OpenTypeFontProgram {
 
 	public static int flowFlag;
 
-	private NameTable nameTable;
+	public static int guardValue;
+
+	public static int loopMode;
+
+	static final byte[] text_IdentityH = {73, 100, 101, 110, 116, 105, 116, 121, 45, 72};
+
+	static final byte[] text_Identity = {73, 100, 101, 110, 116, 105, 116, 121};
+
+	static final byte[] text_CffFontFile = {70, 111, 110, 116, 70, 105, 108, 101, 51};
+
+	static final byte[] text_TrueTypeFontFile = {70, 111, 110, 116, 70, 105, 108, 101, 50};
+
+	static final byte[] text_CIDSet = {67, 73, 68, 83, 101, 116};
+
+	private FontNameTable nameTable;
 	private PostTable2 postTable;
 	private CmapFormat4Table cmapTable;
 	private HorizontalMetricsTable hmtxTable;
 	private HeadTable headTable;
 	private HorizontalHeaderTable hheaTable;
-	private MaxpTable maxpTable;
+	private MaxpTable2 maxpTable;
 	private LookupTable2 kernTable;
 	private HeaderTable os2Table;
 	
@@ -67,10 +81,10 @@ public abstract class OpenTypeFontProgram {
 		while (low <= high) {
 			mid = (low + high) / 2;
 
-			if (components.getComponents()[mid].getLeft() < characterCode) {
+			if (components.getComponents()[mid].getStart() < characterCode) {
 				low = mid + 1;
 			}
-			else if (components.getComponents()[mid].getLeft() > characterCode) {
+			else if (components.getComponents()[mid].getStart() > characterCode) {
 				high = mid - 1;
 			}
 			else {
@@ -95,10 +109,10 @@ public abstract class OpenTypeFontProgram {
 	
 	public static OpenTypeFontProgram parseFont(
 			RandomAccessSource aras) {			
-		NameTable nmt = null;
+		FontNameTable nmt = null;
 		HeadTable headTable = null;
-		MaxpTable maxpTable = null;
-		KerningBlockTable kerningT = null;
+		MaxpTable2 maxpTable = null;
+		TypeThreeBlock kerningT = null;
 		CvtTable fpgmT1 = null;
 		TypeFourBlock cvtTable = null;
 
@@ -148,12 +162,12 @@ public abstract class OpenTypeFontProgram {
 				break;
 			}
 			case 544503395: { // cvt
-				kerningT = new KerningBlockTable(
+				kerningT = new TypeThreeBlock(
 						aras, tableData, i);
 				break;
 			}
 			case 1886937453: { // maxp
-				maxpTable = new MaxpTable(aras, tableData, i);
+				maxpTable = new MaxpTable2(aras, tableData, i);
 				break;
 			}
 			case 1634035816: { // hhea
@@ -169,7 +183,7 @@ public abstract class OpenTypeFontProgram {
 				break;
 			}
 			case 1701667182: { // name
-				nmt = new NameTable(aras,
+				nmt = new FontNameTable(aras,
 						tableData, i);
 				break;
 			}
@@ -242,33 +256,33 @@ public abstract class OpenTypeFontProgram {
 			fontProgram.capHeight = (short) (fontProgram.hheaTable.getAscender() * 0.73f);
 		}
 		fontProgram.hmtxTable = new HorizontalMetricsTable(
-				fontProgram.maxpTable.getNumGlyphs(), fontProgram.headTable.getUnitsPerEm(),
+				fontProgram.maxpTable.getNumberOfGlyphs(), fontProgram.headTable.getUnitsPerEm(),
 				fontProgram.hheaTable.getNumberOfHMetrics(), aras,
 				tableData, offsethmtx);
 		fontProgram.cmapTable = new CmapFormat4Table(
-				fontProgram.maxpTable.getNumGlyphs(), aras, tableData, offsetcmap);
+				fontProgram.maxpTable.getNumberOfGlyphs(), aras, tableData, offsetcmap);
 
 		if (fontProgram.getOutlineType().getValue() == 0) {
 			((TrueTypeOutlineFont)fontProgram).setKerningTable(kerningT);
 			((TrueTypeOutlineFont)fontProgram).setFpgmTable(fpgmT1);
 			((TrueTypeOutlineFont)fontProgram).setCvtTable(cvtTable);
 			if (fontProgram.headTable.getLongIndexOffsets()) {
-				((TrueTypeOutlineFont)fontProgram).setLocaTable(new ShortLocaTable(
-					fontProgram.maxpTable.getNumGlyphs() + 1, aras,
+				((TrueTypeOutlineFont)fontProgram).setGlyfTable(new LongGlyphLocationTable(
+					fontProgram.maxpTable.getNumberOfGlyphs() + 1, aras,
 					tableData, offsetloca));
 			} else {
-				((TrueTypeOutlineFont)fontProgram).setLocaTable(new LongLocaTable(
-					fontProgram.maxpTable.getNumGlyphs() + 1, aras,
+				((TrueTypeOutlineFont)fontProgram).setGlyfTable(new ShortGlyphLocationTable(
+					fontProgram.maxpTable.getNumberOfGlyphs() + 1, aras,
 					tableData, offsetloca));
 			}
-			((TrueTypeOutlineFont)fontProgram).setIndexedGlyphTable(new IndexedGlyphTable(
-				((TrueTypeOutlineFont)fontProgram).getGlyfTable().getOffsets(),
+			((TrueTypeOutlineFont)fontProgram).setLocaTable(new IndexedGlyphTable(
+				((TrueTypeOutlineFont)fontProgram).getGlyfTable().getGlyphLocations(),
 				fontProgram.cmapTable.getToGlyph(), aras, tableData,
 				offsetglyf));
 		} else if (fontProgram.getOutlineType().getValue() == 1) {
 			CffFont cff = new CffFont(aras, tableData,
 				cffPos);
-			((PostScriptOutlineFont)fontProgram).setCffFont(cff);
+			((PostScriptOutlineFont)fontProgram).parseFont(cff);
 		}
 		fontProgram.ascender = fontProgram.hheaTable.getAscender();
 		fontProgram.descender = fontProgram.hheaTable.getDescender();
@@ -324,7 +338,7 @@ public abstract class OpenTypeFontProgram {
 	private static char[] prepareChars(
 			String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 49;
 		}
 		return chars;
@@ -353,7 +367,7 @@ public abstract class OpenTypeFontProgram {
 		int i = 0;
 		while (i < kernTable.getEntries().length) {
 			kernEntry = kernTable.getEntries()[i];
-			if (kernEntry.getComponents()[kernEntry.getComponents().length - 1].getLeft() >= char1) {
+			if (kernEntry.getComponents()[kernEntry.getComponents().length - 1].getStart() >= char1) {
 				subTableIndex = i;
 				break;
 			}
@@ -368,13 +382,13 @@ public abstract class OpenTypeFontProgram {
 			return 0;
 		}
 
-		int increment = (kernEntry.getComponents()[kIndex].getRight() < char2) ? 1
+		int increment = (kernEntry.getComponents()[kIndex].getEnd() < char2) ? 1
 				: -1;
 
-		while (kernEntry.getComponents()[kIndex].getLeft() == char1) {
+		while (kernEntry.getComponents()[kIndex].getStart() == char1) {
 
-			if (kernEntry.getComponents()[kIndex].getRight() == char2) {
-				return kernEntry.getComponents()[kIndex].getValue();
+			if (kernEntry.getComponents()[kIndex].getEnd() == char2) {
+				return kernEntry.getComponents()[kIndex].getWidth();
 			}
 
 			kIndex += increment;
@@ -477,7 +491,7 @@ public abstract class OpenTypeFontProgram {
 		return lineGap;
 	}
 
-	public NameTable getNameTable() {
+	public FontNameTable getNameTable() {
 		return this.nameTable;
 	}
 
@@ -497,7 +511,7 @@ public abstract class OpenTypeFontProgram {
 		return this.headTable;
 	}
 
-	public MaxpTable getMaxpTable() {
+	public MaxpTable2 getMaxpTable() {
 		return this.maxpTable;
 	}
 
@@ -514,6 +528,21 @@ public abstract class OpenTypeFontProgram {
 	public abstract byte[] buildFontProgram();
 	
 	public abstract void draw(DocumentWriter dw, OpenTypeFont of);
+
+	/**
+	 * Builds the CIDSet of the embedded subset: one bit for each glyph, set where the glyph
+	 * is used, the first glyph in the high bit of the first byte.
+	 */
+	byte[] buildStream(DocumentWriter dw) {
+		boolean[] used = dw.getFontSubsetter().getGlyphsUsed();
+		byte[] bits = new byte[(used.length + 7) / 8];
+		for (int i = 0; i < used.length; i++) {
+			if (used[i]) {
+				bits[i >> 3] |= (byte) (0x80 >> (i & 7));
+			}
+		}
+		return bits;
+	}
 
 	byte[] generateRandomTag() {
 		byte[] bytes = new byte[7];
@@ -545,11 +574,11 @@ public abstract class OpenTypeFontProgram {
 		this.kernTable = kernTable;
 	}
 
-	public void setMaxpTable(MaxpTable maxpTable) {
+	public void setMaxpTable(MaxpTable2 maxpTable) {
 		this.maxpTable = maxpTable;
 	}
 
-	public void setNameTable(NameTable nameTable) {
+	public void setNameTable(FontNameTable nameTable) {
 		this.nameTable = nameTable;
 	}
 

@@ -82,7 +82,7 @@ public final class OutLineType extends Enums {
   private static char[] toKeyChars(String s) {
     char[] chars = s.toCharArray();
     int i = chars.length;
-    if(i < 2){
+    if(i == 1){
       chars[0] ^= 0x41;
     }
     return chars;

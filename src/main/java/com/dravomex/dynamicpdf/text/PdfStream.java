@@ -4,12 +4,28 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 
 class PdfStream
 {
-  private static byte[] header = new byte[0];
+  public static boolean guardFlag;
+  public static boolean forceLoops;
+
+  // The offset table of the embedded TrueType program, for its 9 tables: head, hhea, hmtx,
+  // cvt, prep, maxp, fpgm, glyf and loca; offsets and lengths are set as the tables are added.
+  private static byte[] header = new byte[] {
+    0, 1, 0, 0, 0, 9, 0, (byte) 128, 0, 3, 0, 16,
+    104, 101, 97, 100, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+    104, 104, 101, 97, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+    104, 109, 116, 120, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+    99, 118, 116, 32, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+    112, 114, 101, 112, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+    109, 97, 120, 112, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+    102, 112, 103, 109, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+    103, 108, 121, 102, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+    108, 111, 99, 97, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0
+  };
   private static int initialCapacity = 32768;
-  private static byte[] filterKey = new byte[0];
-  private static byte[] decodeKey = new byte[0]; 
-  private static byte[] colorSpaceKey = new byte[0];
-  private static byte[] imageKey = new byte[0];
+  private static byte[] filterKey = new byte[] {76, 101, 110, 103, 116, 104};
+  private static byte[] decodeKey = new byte[] {70, 105, 108, 116, 101, 114};
+  private static byte[] colorSpaceKey = new byte[] {70, 108, 97, 116, 101, 68, 101, 99, 111, 100, 101};
+  private static byte[] imageKey = new byte[] {76, 101, 110, 103, 116, 104, 49};
 
   private int objectNumber;
   private int position = 156;

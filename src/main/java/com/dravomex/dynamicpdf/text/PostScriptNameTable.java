@@ -20,7 +20,7 @@ public class PostScriptNameTable extends FontTableReader
     private static char[] toCharArrayFixed(String s)
     {
         char[] a = s.toCharArray();
-        if (a.length < 2) a[0] ^= 0x0b;
+        if (a.length == 1) a[0] ^= 0x0b;
         return a;
     }
 
@@ -28,8 +28,8 @@ public class PostScriptNameTable extends FontTableReader
     {
         super(source, tableRecord, tableDirectoryOffset);
         int loopMode = OpenTypeFontProgram.loopMode;
-        int stringOffset = super.readUnsignedShort(4);
-        int nameRecordCount = Math.min(super.readUnsignedShort(2) * 12, super.getTableData().length - 11);
+        int stringOffset = super.readUShort(4);
+        int nameRecordCount = Math.min(super.readUShort(2) * 12, super.getTableData().length - 11);
         try 
         {
             // Name records are 12 bytes each, starting after the 6-byte header
@@ -38,9 +38,9 @@ public class PostScriptNameTable extends FontTableReader
             {
                 do
                 {
-                    if(super.readUnsignedShort(nameRecordOffset + 6) == 6 && super.readUnsignedShort(nameRecordOffset) == 3 && super.readUnsignedShort(nameRecordOffset + 2) == 1 && isStringInTable(nameRecordOffset, stringOffset))
+                    if(super.readUShort(nameRecordOffset + 6) == 6 && super.readUShort(nameRecordOffset) == 3 && super.readUShort(nameRecordOffset + 2) == 1 && isStringInTable(nameRecordOffset, stringOffset))
                     {
-                        name = new String(super.getTableData(), super.readUnsignedShort(nameRecordOffset + 10) + stringOffset, super.readUnsignedShort(nameRecordOffset + 8), strings[0]).trim();
+                        name = new String(super.getTableData(), super.readUShort(nameRecordOffset + 10) + stringOffset, super.readUShort(nameRecordOffset + 8), strings[0]).trim();
                         if (loopMode == 0) break;
                     }
                     nameRecordOffset += 12;
@@ -54,9 +54,9 @@ public class PostScriptNameTable extends FontTableReader
                 {
                     do
                     {
-                        if(super.readUnsignedShort(nameRecordOffset + 6) == 6 && super.readUnsignedShort(nameRecordOffset) == 3 && super.readUnsignedShort(nameRecordOffset + 2) == 0 && isStringInTable(nameRecordOffset, stringOffset))
+                        if(super.readUShort(nameRecordOffset + 6) == 6 && super.readUShort(nameRecordOffset) == 3 && super.readUShort(nameRecordOffset + 2) == 0 && isStringInTable(nameRecordOffset, stringOffset))
                         {
-                            name = new String(super.getTableData(), super.readUnsignedShort(nameRecordOffset + 10) + stringOffset, super.readUnsignedShort(nameRecordOffset + 8), strings[0]).trim();
+                            name = new String(super.getTableData(), super.readUShort(nameRecordOffset + 10) + stringOffset, super.readUShort(nameRecordOffset + 8), strings[0]).trim();
                             if (loopMode == 0) break;
                         }
                         nameRecordOffset += 12;
@@ -71,9 +71,9 @@ public class PostScriptNameTable extends FontTableReader
                 {
                     do
                     {
-                        if(super.readUnsignedShort(nameRecordOffset + 6) == 4 && super.readUnsignedShort(nameRecordOffset) == 3 && super.readUnsignedShort(nameRecordOffset + 2) == 1 && isStringInTable(nameRecordOffset, stringOffset))
+                        if(super.readUShort(nameRecordOffset + 6) == 4 && super.readUShort(nameRecordOffset) == 3 && super.readUShort(nameRecordOffset + 2) == 1 && isStringInTable(nameRecordOffset, stringOffset))
                         {
-                            name = new String(super.getTableData(), super.readUnsignedShort(nameRecordOffset + 10) + stringOffset, super.readUnsignedShort(nameRecordOffset + 8), strings[0]).trim().replaceAll(" ", "");
+                            name = new String(super.getTableData(), super.readUShort(nameRecordOffset + 10) + stringOffset, super.readUShort(nameRecordOffset + 8), strings[0]).trim().replaceAll(" ", "");
                             if (loopMode == 0) break;
                         }
                         nameRecordOffset += 12;
@@ -91,8 +91,8 @@ public class PostScriptNameTable extends FontTableReader
 
     private boolean isStringInTable(int nameRecordOffset, int stringOffset)
     {
-        int start = super.readUnsignedShort(nameRecordOffset + 10) + stringOffset;
-        int length = super.readUnsignedShort(nameRecordOffset + 8);
+        int start = super.readUShort(nameRecordOffset + 10) + stringOffset;
+        int length = super.readUShort(nameRecordOffset + 8);
         return start <= super.getTableData().length - length;
     }
 

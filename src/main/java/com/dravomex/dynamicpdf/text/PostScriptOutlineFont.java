@@ -26,11 +26,11 @@ public class PostScriptOutlineFont extends OpenTypeFontProgram {
 		writer.writeName(Font.getTextType0());
 		writer.writeName(Font.getTextBaseFont());
 		if (getFlagOne() && getFlagTwo()) {
-			writer.writeName(tag, this.getNameTable().getNameIndex());
+			writer.writeName(tag, this.getNameTable().getName());
 			if (guardValue != 0)
-				writer.writeName(getNameTable().getNameIndex());
+				writer.writeName(getNameTable().getName());
 		} else
-			writer.writeName(getNameTable().getNameIndex());
+			writer.writeName(getNameTable().getName());
 		writer.writeName(Font.getTextEncoding());
 		writer.writeName(OpenTypeFontProgram.text_IdentityH);
 		writer.writeName(OpenTypeFontProgram.text_Identity);
@@ -54,11 +54,11 @@ public class PostScriptOutlineFont extends OpenTypeFontProgram {
 		writer.writeName(Font.getTextCIDFontType0());
 		writer.writeName(Font.getTextBaseFont());
 		if (getFlagOne() && getFlagTwo()) {
-			writer.writeName(tag, this.getNameTable().getNameIndex());
+			writer.writeName(tag, this.getNameTable().getName());
 			if (value != 0)
-				writer.writeName(getNameTable().getNameIndex());
+				writer.writeName(getNameTable().getName());
 		} else
-			writer.writeName(getNameTable().getNameIndex());
+			writer.writeName(getNameTable().getName());
 		writer.writeName(Font.getTextCIDSystemInfo());
 		writer.writeDictionaryOpen();
 		writer.writeName(Font.getTextRegistry());
@@ -75,7 +75,7 @@ public class PostScriptOutlineFont extends OpenTypeFontProgram {
 		// 87 is the character 'W', the key of the widths array
 		writer.writeName((byte) 87);
 		writer.writeArrayOpen();
-		int numGlyphs = this.getMaxpTable().getNumGlyphs();
+		int numGlyphs = this.getMaxpTable().getNumberOfGlyphs();
 		boolean flag1 = value == 0;
 		int glyphIndex = 0;
 		while (true) {
@@ -85,14 +85,14 @@ public class PostScriptOutlineFont extends OpenTypeFontProgram {
 				flag1 = false;
 			}
 			boolean[] glyphsUsed = writer.getFontSubsetter().getGlyphsUsed();
-			if (glyphsUsed[glyphIndex] && this.getHmtxTable().getAdvanceWidths()[glyphIndex] != 1000) {
+			if (glyphsUsed[glyphIndex] && this.getHmtxTable().getAdvances()[glyphIndex] != 1000) {
 				writer.writeNumber(glyphIndex);
 				writer.writeArrayOpen();
-				writer.writeNumber(this.getHmtxTable().getAdvanceWidths()[glyphIndex]);
+				writer.writeNumber(this.getHmtxTable().getAdvances()[glyphIndex]);
 				boolean flag2 = value == 0;
 				while (true) {
 					if (flag2) {
-						if ((glyphIndex + 1 >= this.getMaxpTable().getNumGlyphs()) ||
+						if ((glyphIndex + 1 >= this.getMaxpTable().getNumberOfGlyphs()) ||
 								!glyphsUsed[glyphIndex + 1]) {
 							writer.writeArrayClose();
 							break;
@@ -100,7 +100,7 @@ public class PostScriptOutlineFont extends OpenTypeFontProgram {
 						flag2 = false;
 					}
 					glyphIndex++;
-					writer.writeNumber(this.getHmtxTable().getAdvanceWidths()[glyphIndex]);
+					writer.writeNumber(this.getHmtxTable().getAdvances()[glyphIndex]);
 					flag2 = true;
 				}
 			}
@@ -122,19 +122,19 @@ public class PostScriptOutlineFont extends OpenTypeFontProgram {
 		writer.writeNumber(32);
 		writer.writeName(Font.getTextFontName());
 		if (this.getFlagOne() && this.getFlagTwo()) {
-			writer.writeName(tag, this.getNameTable().getNameIndex());
+			writer.writeName(tag, this.getNameTable().getName());
 			if (guardValue != 0) {
-				writer.writeName(this.getNameTable().getNameIndex());
+				writer.writeName(this.getNameTable().getName());
 			}
 		} else {
-			writer.writeName(this.getNameTable().getNameIndex());
+			writer.writeName(this.getNameTable().getName());
 		}
 		writer.writeName(Font.getTextFontBBox());
 		writer.writeArrayOpen();
-		writer.writeNumber(this.getHeadTable().getXMin());
-		writer.writeNumber(this.getHeadTable().getYMin());
-		writer.writeNumber(this.getHeadTable().getXMax());
-		writer.writeNumber(this.getHeadTable().getYMax());
+		writer.writeNumber(this.getHeadTable().getBoundingBoxLeft());
+		writer.writeNumber(this.getHeadTable().getBoundingBoxBottom());
+		writer.writeNumber(this.getHeadTable().getBoundingBoxRight());
+		writer.writeNumber(this.getHeadTable().getBoundingBoxTop());
 		writer.writeArrayClose();
 		writer.writeName(Font.getTextItalicAngle());
 		writer.writeNumber(getPostTable().getItalicAngle());
@@ -150,7 +150,7 @@ public class PostScriptOutlineFont extends OpenTypeFontProgram {
 			writer.writeName(OpenTypeFontProgram.text_CffFontFile);
 			writer.writeReference(writer.getObjectNumber(1));
 		}
-		writer.writeName(Font.getTextFontFile2());
+		writer.writeName(OpenTypeFontProgram.text_CIDSet);
 		writer.writeReference(writer.getObjectNumber(3));
 		writer.writeDictionaryClose();
 		writer.writeEndObject();
@@ -187,7 +187,7 @@ public class PostScriptOutlineFont extends OpenTypeFontProgram {
 	
 	private static char[] decodeChars(String s) {
 		char[] result = s.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 			result[0] ^= 20;
 		return result;
 
@@ -196,8 +196,8 @@ public class PostScriptOutlineFont extends OpenTypeFontProgram {
 	@Override
 	public void draw(DocumentWriter writer, OpenTypeFont font) {
 		writeFontDictionary(writer, fontBytes);
-		new GlyphSubsetWriter(writer.setFontSubsetter(font).getGlyphsUsed(),
-				getCmapTable().getEntryCount()).write(writer);
+		new ToUnicodeCMap(writer.setFontSubsetter(font).getGlyphsUsed(),
+				getCmapTable().getToGlyph()).draw(writer);
 		writeWidths(writer, fontBytes);
 		writeFontDescriptor(writer, fontBytes);
 		if (getFlagOne()) {			

@@ -8,10 +8,10 @@ public class RawTable extends RawFontTable {
 		super(raSource, data, offset);
 	}
 		
-	public void draw(GlyphDrawer drawer) {
-		drawer.begin();
-		drawer.addRecord(6, getData().length);
-		drawer.addData(getData());
+	public void draw(PdfStream drawer) {
+		drawer.align();
+		drawer.addEntry(6, getData().length);
+		drawer.append(getData());
 	}
 	
 }

@@ -9,7 +9,7 @@ public class ShortGlyphLocationTable extends GlyphLocationTable
 		super(glyphCount, source, tableRecord, tableDirectoryOffset);
 		// Short entries store half the actual offset
 		int i = 0;
-		if (GlyphDrawer.forceLoops || i < glyphCount)
+		if (PdfStream.forceLoops || i < glyphCount)
 		{
 			do
 			{
@@ -20,26 +20,26 @@ public class ShortGlyphLocationTable extends GlyphLocationTable
 	}
 
 	@Override
-	public void draw(GlyphDrawer glyphDrawer) 
+	public void draw(PdfStream glyphDrawer) 
 	{
 		glyphDrawer.align();
-		int tableDataLength = (glyphDrawer.getGlyphOffsets().length + 1) * 2;
+		int tableDataLength = (glyphDrawer.getOffsets().length + 1) * 2;
 		glyphDrawer.addEntry(8, tableDataLength);
-		glyphDrawer.reserve(tableDataLength);
-		int loca = glyphDrawer.getGlyphDataLength();
+		glyphDrawer.skip(tableDataLength);
+		int loca = glyphDrawer.getObjectNumber();
 		int offset = glyphDrawer.getLength() - 2;
-		glyphDrawer.writeShortAt(offset , loca / 2);
+		glyphDrawer.writeShort(offset , loca / 2);
 		offset-=2;
-		int index = glyphDrawer.getGlyphOffsets().length - 1;
-		if (GlyphDrawer.forceLoops || index >= 0)
+		int index = glyphDrawer.getOffsets().length - 1;
+		if (PdfStream.forceLoops || index >= 0)
 		{
 			do
 			{
-				if (loca != glyphDrawer.getGlyphOffsets()[index] && glyphDrawer.getGlyphOffsets()[index] >= 0) 
+				if (loca != glyphDrawer.getOffsets()[index] && glyphDrawer.getOffsets()[index] >= 0) 
 				{
-					loca = glyphDrawer.getGlyphOffsets()[index];
+					loca = glyphDrawer.getOffsets()[index];
 				}
-				glyphDrawer.writeShortAt(offset, loca / 2);
+				glyphDrawer.writeShort(offset, loca / 2);
 				offset-=2;
 			}
 			while (--index >= 0);

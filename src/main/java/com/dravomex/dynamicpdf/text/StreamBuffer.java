@@ -24,10 +24,10 @@ class StreamBuffer
     
     private static String [] strings = {decodeString(toCharArrayFixed("")),decodeString(toCharArrayFixed(""))};
     
-    private static byte[] referenceKey = {};
-    private static byte[] entryKey = {};
-    private static byte[] entryValue = {};
-    private static byte[] lastKey = {};
+    private static byte[] referenceKey = {76, 101, 110, 103, 116, 104};
+    private static byte[] entryKey = {70, 105, 108, 116, 101, 114};
+    private static byte[] entryValue = {70, 108, 97, 116, 101, 68, 101, 99, 111, 100, 101};
+    private static byte[] lastKey = {83, 117, 98, 116, 121, 112, 101};
 
     private static String decodeString(char [] a)
     {
@@ -38,7 +38,7 @@ class StreamBuffer
     private static char[] toCharArrayFixed(String s)
     {
         char[] a = s.toCharArray();
-        if (a.length < 2) a[0] ^= 0x7a;
+        if (a.length == 1) a[0] ^= 0x7a;
         return a;
     }
     

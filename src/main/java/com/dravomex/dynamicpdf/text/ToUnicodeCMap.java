@@ -8,9 +8,29 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 public class ToUnicodeCMap
 {
     // wrapper stream for the cmap.
-    private static byte[] prefixBytes = new byte[] {}; 
+    // the CMap up to the bfchar block; the entry count is patched in at lengthPosition
+    private static byte[] prefixBytes = new byte[] {
+        47, 67, 73, 68, 73, 110, 105, 116, 32, 47, 80, 114, 111, 99, 83, 101, 116, 32, 102, 105,
+        110, 100, 114, 101, 115, 111, 117, 114, 99, 101, 32, 98, 101, 103, 105, 110, 10, 49, 50, 32,
+        100, 105, 99, 116, 32, 98, 101, 103, 105, 110, 10, 98, 101, 103, 105, 110, 99, 109, 97, 112,
+        10, 47, 67, 73, 68, 83, 121, 115, 116, 101, 109, 73, 110, 102, 111, 32, 60, 60, 47, 82,
+        101, 103, 105, 115, 116, 114, 121, 32, 40, 65, 100, 111, 98, 101, 41, 47, 79, 114, 100, 101,
+        114, 105, 110, 103, 32, 40, 85, 67, 83, 41, 47, 83, 117, 112, 112, 108, 101, 109, 101, 110,
+        116, 32, 48, 62, 62, 32, 100, 101, 102, 10, 47, 67, 77, 97, 112, 78, 97, 109, 101, 32,
+        47, 65, 100, 111, 98, 101, 45, 73, 100, 101, 110, 116, 105, 116, 121, 45, 85, 67, 83, 32,
+        100, 101, 102, 10, 47, 67, 77, 97, 112, 84, 121, 112, 101, 32, 50, 32, 100, 101, 102, 10,
+        49, 32, 98, 101, 103, 105, 110, 99, 111, 100, 101, 115, 112, 97, 99, 101, 114, 97, 110, 103,
+        101, 10, 60, 48, 48, 48, 48, 62, 32, 60, 70, 70, 70, 70, 62, 10, 101, 110, 100, 99,
+        111, 100, 101, 115, 112, 97, 99, 101, 114, 97, 110, 103, 101, 10, 32, 32, 32, 32, 32, 32,
+        32, 32, 48, 32, 98, 101, 103, 105, 110, 98, 102, 99, 104, 97, 114, 10
+    };
     
-    private static byte[] suffixBytes = new byte[] {}; 
+    private static byte[] suffixBytes = new byte[] {
+        101, 110, 100, 98, 102, 99, 104, 97, 114, 10, 101, 110, 100, 99, 109, 97, 112, 10, 67, 77,
+        97, 112, 78, 97, 109, 101, 32, 99, 117, 114, 114, 101, 110, 116, 100, 105, 99, 116, 32, 47,
+        67, 77, 97, 112, 32, 100, 101, 102, 105, 110, 101, 114, 101, 115, 111, 117, 114, 99, 101, 32,
+        112, 111, 112, 10, 101, 110, 100, 10, 101, 110, 100, 10
+    };
     
     // number of mappings written
     private int entryCount = 0;
@@ -21,9 +41,9 @@ public class ToUnicodeCMap
     private int capacity = buffer.length;
     
     private static int lengthPosition = 242;
-    private static byte[] typeKey = new byte[] {  };
-    private static byte[] filterKey = new byte[] { };
-    private static byte[] lengthKey = new byte[] { };
+    private static byte[] typeKey = new byte[] {76, 101, 110, 103, 116, 104};
+    private static byte[] filterKey = new byte[] {70, 105, 108, 116, 101, 114};
+    private static byte[] lengthKey = new byte[] {70, 108, 97, 116, 101, 68, 101, 99, 111, 100, 101};
     
     // glyph information
     private boolean[] includedGlyphs;

@@ -8,7 +8,7 @@ public class TrueTypeFontEncoder extends Encoder
 {
 	private char[] unicodeMap;
 	private char[] glyphMap;
-	private static byte[] emptyBytes3 = new byte[0];
+	private static byte[] emptyBytes3 = new byte[] {73, 100, 101, 110, 116, 105, 116, 121, 45, 72};
 
 	TrueTypeFontEncoder()
 	{

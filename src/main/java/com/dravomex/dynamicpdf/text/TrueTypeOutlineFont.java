@@ -11,7 +11,7 @@ public class TrueTypeOutlineFont extends OpenTypeFontProgram {
 	}
 
 	private static byte[] cidToGidMapName = { };
-	private AbstractGlyphTable glyfTable;
+	private GlyphLocationTable glyfTable;
 	private TypeThreeBlock kerningTable;
 	private TypeFourBlock cvtTable;
 	private CvtTable fpgmTable;
@@ -24,8 +24,8 @@ public class TrueTypeOutlineFont extends OpenTypeFontProgram {
 	@Override
 	public void draw(DocumentWriter writer, OpenTypeFont font) {
 		writeFontDictionary(writer, fontBytes);
-		new GlyphSubsetWriter(writer.setFontSubsetter(font).getGlyphsUsed(),
-				getCmapTable().getEntryCount()).write(writer);
+		new ToUnicodeCMap(writer.setFontSubsetter(font).getGlyphsUsed(),
+				getCmapTable().getToGlyph()).draw(writer);
 		writeWidths(writer, fontBytes);
 		writeFontDescriptor(writer, fontBytes);
 		if (getFlagOne()) {
@@ -37,12 +37,12 @@ public class TrueTypeOutlineFont extends OpenTypeFontProgram {
 				kerningTable.writeBlock(pdfStream);
 			if (cvtTable != null)
 				cvtTable.writeBlock(pdfStream);
-			getMaxpTable().write(pdfStream);
+			getMaxpTable().draw(pdfStream);
 			if (fpgmTable != null)
 				fpgmTable.writeTo(pdfStream);
 			locaTable.markUsedGlyphs(writer.getFontSubsetter().getGlyphsUsed());
 			locaTable.write(pdfStream, getFlagTwo());
-			glyfTable.write(pdfStream, getFlagTwo());
+			glyfTable.draw(pdfStream);
 			pdfStream.write(writer);
 			
 			writer.writeBeginObject();
@@ -70,12 +70,12 @@ public class TrueTypeOutlineFont extends OpenTypeFontProgram {
 		writer.writeName(Font.getTextType0());
 		writer.writeName(Font.getTextBaseFont());
 		if ((this.getFlagOne()) && (this.getFlagTwo())) {
-			writer.writeName(tag, this.getNameTable().getNameIndex());
+			writer.writeName(tag, this.getNameTable().getName());
 			if (guardValue != 0) {
-				writer.writeName(this.getNameTable().getNameIndex());
+				writer.writeName(this.getNameTable().getName());
 			}
 		} else {
-			writer.writeName(this.getNameTable().getNameIndex());
+			writer.writeName(this.getNameTable().getName());
 		}
 		
 		writer.writeName(Font.getTextEncoding());
@@ -101,12 +101,12 @@ public class TrueTypeOutlineFont extends OpenTypeFontProgram {
 		writer.writeName(Font.getTextCIDFontType2());
 		writer.writeName(Font.getTextBaseFont());
 		if ((this.getFlagOne()) && (this.getFlagTwo())) {
-			writer.writeName(tag, this.getNameTable().getNameIndex());
+			writer.writeName(tag, this.getNameTable().getName());
 			if (value != 0) {
-				writer.writeName(this.getNameTable().getNameIndex());
+				writer.writeName(this.getNameTable().getName());
 			}
 		} else {
-			writer.writeName(this.getNameTable().getNameIndex());
+			writer.writeName(this.getNameTable().getName());
 		}
 		writer.writeName(Font.getTextCIDSystemInfo());
 		writer.writeDictionaryOpen();
@@ -124,7 +124,7 @@ public class TrueTypeOutlineFont extends OpenTypeFontProgram {
 		// 87 is the character 'W', the key of the widths array
 		writer.writeName((byte) 87);
 		writer.writeArrayOpen();
-		int i = this.getMaxpTable().getNumGlyphs();
+		int i = this.getMaxpTable().getNumberOfGlyphs();
 		boolean j = value != 0 ? false : true;
 		boolean k;
 		int glyphIndex;
@@ -138,21 +138,21 @@ public class TrueTypeOutlineFont extends OpenTypeFontProgram {
 			boolean[] glyphsUsed = writer.getFontSubsetter().getGlyphsUsed();
 			if (glyphsUsed[bWidth]) {
 				glyphIndex = bWidth;
-				if (this.getHmtxTable().getAdvanceWidths()[glyphIndex] != 1000) {
+				if (this.getHmtxTable().getAdvances()[glyphIndex] != 1000) {
 					writer.writeNumber(bWidth);
 					writer.writeArrayOpen();
-					writer.writeNumber(this.getHmtxTable().getAdvanceWidths()[glyphIndex]);
+					writer.writeNumber(this.getHmtxTable().getAdvances()[glyphIndex]);
 					k = value != 0 ? false : true;
 					while (true) {
 						if (k) {
-							if ((bWidth + 1 >= this.getMaxpTable().getNumGlyphs())
+							if ((bWidth + 1 >= this.getMaxpTable().getNumberOfGlyphs())
 									|| (!glyphsUsed[(bWidth + 1)])) {
 								break;
 							}
 							k = false;
 						}
 						++bWidth;
-						writer.writeNumber(this.getHmtxTable().getAdvanceWidths()[bWidth]);
+						writer.writeNumber(this.getHmtxTable().getAdvances()[bWidth]);
 						k = true;
 					}
 					writer.writeArrayClose();
@@ -179,19 +179,19 @@ public class TrueTypeOutlineFont extends OpenTypeFontProgram {
 		writer.writeNumber(32);
 		writer.writeName(Font.getTextFontName());
 		if (this.getFlagOne() && this.getFlagTwo()) {
-			writer.writeName(tag, this.getNameTable().getNameIndex());
+			writer.writeName(tag, this.getNameTable().getName());
 			if (guardValue != 0) {
-				writer.writeName(this.getNameTable().getNameIndex());
+				writer.writeName(this.getNameTable().getName());
 			}
 		} else {
-			writer.writeName(this.getNameTable().getNameIndex());
+			writer.writeName(this.getNameTable().getName());
 		}
 		writer.writeName(Font.getTextFontBBox());
 		writer.writeArrayOpen();
-		writer.writeNumber(this.getHeadTable().getXMin());
-		writer.writeNumber(this.getHeadTable().getYMin());
-		writer.writeNumber(this.getHeadTable().getXMax());
-		writer.writeNumber(this.getHeadTable().getYMax());
+		writer.writeNumber(this.getHeadTable().getBoundingBoxLeft());
+		writer.writeNumber(this.getHeadTable().getBoundingBoxBottom());
+		writer.writeNumber(this.getHeadTable().getBoundingBoxRight());
+		writer.writeNumber(this.getHeadTable().getBoundingBoxTop());
 		writer.writeArrayClose();
 		writer.writeName(Font.getTextItalicAngle());
 		writer.writeNumber(this.getPostTable().getItalicAngle());
@@ -206,7 +206,7 @@ public class TrueTypeOutlineFont extends OpenTypeFontProgram {
 		if (this.getFlagOne()) {
 			writer.writeName(OpenTypeFontProgram.text_TrueTypeFontFile);
 			writer.writeReference(writer.getObjectNumber(1));
-			writer.writeName(Font.getTextFontFile2());
+			writer.writeName(OpenTypeFontProgram.text_CIDSet);
 			writer.writeReference(writer.getObjectNumber(3));
 		}
 		writer.writeDictionaryClose();
@@ -255,7 +255,7 @@ public class TrueTypeOutlineFont extends OpenTypeFontProgram {
 
 	private static char[] decodeChars(String s) {
 		char[] result = s.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 			result[0] ^= 103;
 		return result;
 
@@ -277,7 +277,7 @@ public class TrueTypeOutlineFont extends OpenTypeFontProgram {
 		locaTable = localTable;
 	}
 
-	void setGlyfTable(AbstractGlyphTable glyphTable) {
+	void setGlyfTable(GlyphLocationTable glyphTable) {
 		glyfTable = glyphTable;
 	}
 
@@ -297,7 +297,7 @@ public class TrueTypeOutlineFont extends OpenTypeFontProgram {
 		return locaTable;
 	}
 
-	AbstractGlyphTable getGlyfTable() {
+	GlyphLocationTable getGlyfTable() {
 		return glyfTable;
 	}
 

@@ -49,7 +49,7 @@ public class Type0Font extends Font {
 	
 	private static char[] decodeChars(String s) {
 		char[] result = s.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 			result[0] ^= 95;
 		return result;
 

@@ -76,7 +76,7 @@ public class Type0FontOne
   {
     char[] chars = str.toCharArray();
 
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] ^= 38;
     }

@@ -75,7 +75,7 @@ public class Type0FontTwo
   {
     char[] chars = str.toCharArray();
 
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] ^= 107;
     }

@@ -30,11 +30,11 @@ public class Type1Font extends Font
 	private int spareInt1;
 	private int spareInt2;
 	private int[] glyphWidths = new int[256];
-	private static byte[] encodingKey = {};
-	private static byte[] fontFileKey = {};
-	private static byte[] length1Key = {};
-	private static byte[] length2Key = {};
-	private static byte[] length3Key = {};
+	private static byte[] encodingKey = {87, 105, 110, 65, 110, 115, 105, 69, 110, 99, 111, 100, 105, 110, 103};
+	private static byte[] fontFileKey = {70, 111, 110, 116, 70, 105, 108, 101};
+	private static byte[] length1Key = {76, 101, 110, 103, 116, 104, 49};
+	private static byte[] length2Key = {76, 101, 110, 103, 116, 104, 50};
+	private static byte[] length3Key = {76, 101, 110, 103, 116, 104, 51};
 	private static byte[] glyphNames = {};
 	private static String[] errorMessages = {xorDecode(toXorChars("")),
 			xorDecode(toXorChars("")),
@@ -294,7 +294,7 @@ public class Type1Font extends Font
 	private static char[] toXorChars(String text)
 	{
 		char[] array = text.toCharArray();
-		if (array.length < 2)
+		if (array.length == 1)
 		{
 			array[0] ^= '\u001b';
 		}

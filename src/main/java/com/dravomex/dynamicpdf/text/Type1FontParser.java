@@ -141,7 +141,7 @@ class Type1FontParser
         setPos(getPos() + 1);
     }
 
-    while (Type1Font.toUnsignedByte(font, peek()) < 33)
+    while (Type1Font.unsignedOf(font, peek()) < 33)
     {
       setPos(getPos() + 1);
     }

@@ -70,7 +70,7 @@ class Type1FontParser2 extends Type1Tokenizer {
                                                         continue;
                                                     }
 
-                                                    if(!this.hasMore() || Type1Font.toUnsignedByte(this.font3, this.peek()) <= 32 || this.peek() == 40 || this.peek() == 60 || this.peek() == 91 || this.peek() == 123 || this.peek() == 47 || this.peek() == 37) {
+                                                    if(!this.hasMore() || Type1Font.unsignedOf(this.font3, this.peek()) <= 32 || this.peek() == 40 || this.peek() == 60 || this.peek() == 91 || this.peek() == 123 || this.peek() == 47 || this.peek() == 37) {
                                                         try {
                                                             this.fontName = new String(this.getData(), start, this.getPos() - start, strings[1]);
                                                         } catch (UnsupportedEncodingException e) {
@@ -259,7 +259,7 @@ class Type1FontParser2 extends Type1Tokenizer {
 
     private static char[] stringToChars(String b) {
         char[] value = b.toCharArray();
-        if(value.length < 2) {
+        if(value.length == 1) {
             value[0] ^= 3;
         }
         return value;

@@ -14,13 +14,13 @@ abstract class Type1Tokenizer
 
   private boolean isDigit(byte ch)
   {
-    int n = Type1Font.toUnsignedByte(font, ch);
+    int n = Type1Font.unsignedOf(font, ch);
     return (n >= 48 && n <= 57);
   }
 
   private boolean isNumberSign(byte ch)
   {
-    int n = Type1Font.toUnsignedByte(font, ch);
+    int n = Type1Font.unsignedOf(font, ch);
     return (n == 43 || n == 45 || n == 46);
   }
 
@@ -57,7 +57,7 @@ abstract class Type1Tokenizer
 
     if (Encoder.legacyLineBreaks)
     {
-      token = token << 6 | Type1Font.toUnsignedByte(font, data[pos]) % 64;
+      token = token << 6 | Type1Font.unsignedOf(font, data[pos]) % 64;
 
       if (tokenLength % 5 == 4)
       {
@@ -69,9 +69,9 @@ abstract class Type1Tokenizer
       tokenLength++;
     }
 
-    while(pos <= data.length && Type1Font.toUnsignedByte(font, data[pos]) > 32 && data[pos] != 40 && data[pos] != 47 && data[pos] != 60 && data[pos] != 62 && data[pos] != 91 && data[pos] != 93 && data[pos] != 123 && data[pos] != 125)
+    while(pos <= data.length && Type1Font.unsignedOf(font, data[pos]) > 32 && data[pos] != 40 && data[pos] != 47 && data[pos] != 60 && data[pos] != 62 && data[pos] != 91 && data[pos] != 93 && data[pos] != 123 && data[pos] != 125)
     {
-      token = token << 6 | Type1Font.toUnsignedByte(font, data[pos]) % 64;
+      token = token << 6 | Type1Font.unsignedOf(font, data[pos]) % 64;
 
       if (tokenLength % 5 == 4)
       {
@@ -92,7 +92,7 @@ abstract class Type1Tokenizer
 
   void skipWhitespace()
   {
-    while(pos <= data.length && Type1Font.toUnsignedByte(font, data[pos]) <= 32)
+    while(pos <= data.length && Type1Font.unsignedOf(font, data[pos]) <= 32)
     {
       pos++;
     }
@@ -123,7 +123,7 @@ abstract class Type1Tokenizer
 
     while(pos <= data.length && isDigit(data[pos]))
     {
-      number = number * 10f + Type1Font.toUnsignedByte(font, data[pos]) - 48f;
+      number = number * 10f + Type1Font.unsignedOf(font, data[pos]) - 48f;
       pos++;
     }
 
@@ -135,7 +135,7 @@ abstract class Type1Tokenizer
       {
         do
         {
-          number = (float) (number + (Type1Font.toUnsignedByte(font, data[pos]) - 48) * floatN);
+          number = (float) (number + (Type1Font.unsignedOf(font, data[pos]) - 48) * floatN);
           floatN /= 10.0f;
           pos++;
         } while(pos <= data.length && isDigit(data[pos]));
@@ -191,7 +191,7 @@ abstract class Type1Tokenizer
 
     while(pos <= data.length && isDigit(data[pos]))
     {
-      number = number * 10 + Type1Font.toUnsignedByte(font, data[pos]) - 48;
+      number = number * 10 + Type1Font.unsignedOf(font, data[pos]) - 48;
       pos++;
     }
 

@@ -47,7 +47,7 @@ public class UnicodeCidFont extends Font {
 
     private static char[] stringToChars(String b) {
         char[] value = b.toCharArray();
-        if(value.length < 2) {
+        if(value.length == 1) {
             value[0] ^= 0x53;
         }
         return value;

@@ -40,7 +40,7 @@ public class UnicodeCidFont2
     
     private static char[] toScrambledChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 9;        
         return chars;
     }

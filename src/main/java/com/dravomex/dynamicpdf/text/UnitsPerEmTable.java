@@ -9,7 +9,7 @@ class UnitsPerEmTable extends FontTableReader
 	UnitsPerEmTable(short unitsPerEm, RandomAccessSource source, byte [] tag, int offset) 
 	{
 		super(source, tag, offset);
-		this.unitsPerEm = (short)((super.readUnsignedShort(16) * 1000f + unitsPerEm /2) / unitsPerEm);
+		this.unitsPerEm = (short)((super.readUShort(16) * 1000f + unitsPerEm /2) / unitsPerEm);
 		super.release();
 	}
 

@@ -103,7 +103,7 @@ class XrefTableBuffer
   {
     char[] chars = str.toCharArray();
 
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] ^= 37;
     }
@@ -159,7 +159,7 @@ class XrefTableBuffer
         }
       }
 
-      cffIndex.setOffsetData(new byte[count * cffIndex.getOffSize()]);
+      cffIndex.setOffsets(new byte[count * cffIndex.getOffSize()]);
 
       int i = 0;
 

@@ -2,7 +2,7 @@ package com.dravomex.dynamicpdf.xmp;
 
 import com.dravomex.dynamicpdf.DateUtils;
 import com.dravomex.dynamicpdf.Resource;
-import com.dravomex.dynamicpdf.XmpEscaper;
+import com.dravomex.dynamicpdf.XmlEscaper;
 
 import java.util.Date;
 
@@ -79,7 +79,7 @@ public class BasicSchema extends XmpSchema {
         }
         this.creatorTool = xmpWriter.getCreatorTool();
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append(strings[4]).append(XmpEscaper.escape(this.creatorTool)).append(strings[8]);
+        stringBuffer.append(strings[4]).append(XmlEscaper.escape(this.creatorTool)).append(strings[8]);
         xmpWriter.draw(stringBuffer.toString());
         this.date = xmpWriter.getDate();
         stringBuffer = new StringBuffer();
@@ -93,7 +93,7 @@ public class BasicSchema extends XmpSchema {
         xmpWriter.draw(stringBuffer.toString());
         if (this.nickname != null) {
             stringBuffer = new StringBuffer();
-            stringBuffer.append(strings[5]).append(XmpEscaper.escape(this.nickname)).append(strings[12]);
+            stringBuffer.append(strings[5]).append(XmlEscaper.escape(this.nickname)).append(strings[12]);
             xmpWriter.draw(stringBuffer.toString());
         }
         if (this.thumbnails != null) {

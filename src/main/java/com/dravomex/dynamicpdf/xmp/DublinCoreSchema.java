@@ -1,7 +1,7 @@
 package com.dravomex.dynamicpdf.xmp;
 
 import com.dravomex.dynamicpdf.Resource;
-import com.dravomex.dynamicpdf.XmpEscaper;
+import com.dravomex.dynamicpdf.XmlEscaper;
 
 public class DublinCoreSchema extends XmpSchema {
     private static String[] strings = new String[]{
@@ -81,7 +81,7 @@ public class DublinCoreSchema extends XmpSchema {
         }
         if (this.coverage != null) {
             StringBuffer stringBuffer = new StringBuffer();
-            stringBuffer.append(strings[22]).append(XmpEscaper.escape(this.coverage)).append(strings[4]);
+            stringBuffer.append(strings[22]).append(XmlEscaper.escape(this.coverage)).append(strings[4]);
             xmpWriter.draw(stringBuffer.toString());
         }
         if (xmpWriter.getAuthor() != null && xmpWriter.getAuthor().length() != 0) {
@@ -105,7 +105,7 @@ public class DublinCoreSchema extends XmpSchema {
         xmpWriter.draw(strings[1]);
         if (this.identifier != null) {
             StringBuffer stringBuffer = new StringBuffer();
-            stringBuffer.append(strings[27]).append(XmpEscaper.escape(this.identifier)).append(strings[21]);
+            stringBuffer.append(strings[27]).append(XmlEscaper.escape(this.identifier)).append(strings[21]);
             xmpWriter.draw(stringBuffer.toString());
         }
         if (this.publisher != null) {
@@ -125,7 +125,7 @@ public class DublinCoreSchema extends XmpSchema {
         }
         if (this.source != null) {
             StringBuffer stringBuffer = new StringBuffer();
-            stringBuffer.append(strings[16]).append(XmpEscaper.escape(this.source)).append(strings[19]);
+            stringBuffer.append(strings[16]).append(XmlEscaper.escape(this.source)).append(strings[19]);
             xmpWriter.draw(stringBuffer.toString());
         }
         // Document keywords are merged into the subject list

@@ -17,6 +17,7 @@ public abstract class BarCode extends RotatingPageElement implements ICoordinate
    private float xDimension;
    private boolean drawn = false;
    public static int flag;
+   public static int skip;
 
    protected BarCode(String value, float x, float y, float height, float xDimension) {
       super(x, y, height);

@@ -305,7 +305,7 @@ class ByteCompaction
 	 * @param columnsAvailable	Number of columns available.
 	 * @return <code>int[]</code>
 	 */
-	int[] encodeBytesLimited(byte[] data, int columnsAvailable)
+	int[] encodeBytes(byte[] data, int columnsAvailable)
 	{
 		int codeWordCount = 0;
 		int[] c = new int[128];

@@ -606,7 +606,7 @@ class TextCompactor
     }
     
     //Encode from bytes with limit
-    int[] encodeBytesLimited(byte[] data, int limit)
+    int[] encodeBytes(byte[] data, int limit)
     {
         for(int index = 0; index < data.length; index++)
         {

@@ -823,7 +823,7 @@ public class Chart extends RotatingPageElement
   }
 
   @Override
-  protected void prepare(long l)
+  protected void checkLicense(long l)
   {
   }
 

@@ -51,11 +51,11 @@ public class EmbeddedOpenTypeFont extends Font {
 		short[] buffer = new short[256];
 		for (int ch = 0; ch < 256; ch++)
 		{
-			for (int ge = 0; ge < this.openTypeFont.getFontProgram().getCharacterMap().getCharCodes().length; ge++)
+			for (int ge = 0; ge < this.openTypeFont.getFontProgram().getCmapTable().getToGlyph().length; ge++)
 			{
-				if (this.openTypeFont.getFontProgram().getCharacterMap().getCharCodes()[ge] == ch)
+				if (this.openTypeFont.getFontProgram().getCmapTable().getToGlyph()[ge] == ch)
 				{
-					buffer[ch] = this.openTypeFont.getFontProgram().getMetrics().getAdvanceWidths()[ge];
+					buffer[ch] = this.openTypeFont.getFontProgram().getHmtxTable().getAdvances()[ge];
 					break;
 				}
 			}
@@ -78,17 +78,17 @@ public class EmbeddedOpenTypeFont extends Font {
 		writer.writeName(this.openTypeFont.getName());
 		writer.writeName(Font.getFontBBoxKey());
 		writer.writeArrayOpen();
-		writer.writeNumber(this.openTypeFont.getFontProgram().getHeader().getXMin());
-		writer.writeNumber(this.openTypeFont.getFontProgram().getHeader().getYMin());
-		writer.writeNumber(this.openTypeFont.getFontProgram().getHeader().getXMax());
-		writer.writeNumber(this.openTypeFont.getFontProgram().getHeader().getYMax());
+		writer.writeNumber(this.openTypeFont.getFontProgram().getHeadTable().getBoundingBoxLeft());
+		writer.writeNumber(this.openTypeFont.getFontProgram().getHeadTable().getBoundingBoxBottom());
+		writer.writeNumber(this.openTypeFont.getFontProgram().getHeadTable().getBoundingBoxRight());
+		writer.writeNumber(this.openTypeFont.getFontProgram().getHeadTable().getBoundingBoxTop());
 		writer.writeArrayClose();
 		writer.writeName(Font.getItalicAngleKey());
-		writer.writeNumber(this.openTypeFont.getFontProgram().getPostScriptTable().getItalicAngle());
+		writer.writeNumber(this.openTypeFont.getFontProgram().getPostTable().getItalicAngle());
 		writer.writeName(Font.getAscentKey());
-		writer.writeNumber(this.openTypeFont.getFontProgram().getHeader().getYMax());
+		writer.writeNumber(this.openTypeFont.getFontProgram().getHeadTable().getBoundingBoxTop());
 		writer.writeName(Font.getDescentKey());
-		writer.writeNumber(this.openTypeFont.getFontProgram().getHeader().getYMin());
+		writer.writeNumber(this.openTypeFont.getFontProgram().getHeadTable().getBoundingBoxBottom());
 		writer.writeName(Font.getCapHeightKey());
 		writer.writeNumber(this.openTypeFont.getFontProgram().getCapHeight());
 		writer.writeName(Font.getStemVKey());

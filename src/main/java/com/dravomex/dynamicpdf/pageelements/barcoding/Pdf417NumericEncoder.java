@@ -4,16 +4,16 @@ import com.dravomex.dynamicpdf.GeneratorException;
 
 import java.math.BigInteger;
 
-class Config {
+class Pdf417NumericEncoder {
 
     private Pdf417Encoder input;
     private static String[] constants = {decrypt(prepareChars("")), decrypt(prepareChars("")), decrypt(prepareChars(""))};
 
-    Config() {
+    Pdf417NumericEncoder() {
 
     }
 
-    Config(Pdf417Encoder input) {
+    Pdf417NumericEncoder(Pdf417Encoder input) {
         this.input = input;
     }
 
@@ -231,7 +231,7 @@ class Config {
         return buffer;
     }
 
-    int[] encodeDigitsLimited(byte[] data, int remaining) {
+    int[] encodeDigits(byte[] data, int remaining) {
 
         for (int i = 0; i < data.length; i++) {
             if (data[i] < 48 || data[i] > 57) {
@@ -300,7 +300,7 @@ class Config {
         }
 
         input.setColumns(tempIndex);
-        input.setRemainingCodewords(remaining);
+        input.setRemaining(remaining);
 
         int maxLength = len;
         int[] bufferNoWeights = new int[maxLength];

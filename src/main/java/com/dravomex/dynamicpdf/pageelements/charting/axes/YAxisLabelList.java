@@ -1,0 +1,10 @@
+package com.dravomex.dynamicpdf.pageelements.charting.axes;
+
+/**
+ * Represents a collection of y-axis labels.
+ */
+public abstract class YAxisLabelList extends AxisLabelList {
+
+	YAxisLabelList() {
+	}
+}

@@ -1,0 +1,94 @@
+package com.dravomex.dynamicpdf.text;
+
+import com.dravomex.dynamicpdf.Resource;
+
+import java.util.Hashtable;
+
+/**
+ * @class HelveticaBoldOblique
+ * The standard font Helvetica-BoldOblique; metrics from its AFM file.
+ */
+public class HelveticaBoldOblique extends CoreLatinFont {
+
+  /**
+   * @field fontName
+   */
+  private static final String fontName = "Helvetica-BoldOblique";
+
+  /**
+   * @field uidCache
+   */
+  private static Hashtable uidCache = new Hashtable();
+
+  /**
+   * @field widths
+   */
+  private static final short[] widths = {
+    278, 333, 474, 556, 556, 889, 722, 238, 333, 333, 389, 584, 278, 333, 278, 278,
+    556, 556, 556, 556, 556, 556, 556, 556, 556, 556, 333, 333, 584, 584, 584, 611,
+    975, 722, 722, 722, 722, 667, 611, 778, 722, 278, 556, 722, 611, 833, 722, 778,
+    667, 778, 722, 667, 611, 722, 667, 944, 667, 667, 611, 333, 278, 333, 584, 556,
+    333, 556, 611, 556, 611, 556, 333, 611, 611, 278, 278, 556, 278, 889, 611, 611,
+    611, 611, 389, 556, 333, 611, 556, 778, 556, 556, 500, 389, 280, 389, 584, 333,
+    556, 556, 556, 556, 280, 556, 333, 737, 370, 556, 584, 737, 333, 400, 584, 333,
+    333, 333, 611, 556, 278, 333, 333, 365, 556, 834, 834, 834, 611, 722, 722, 722,
+    722, 722, 722, 1000, 722, 667, 667, 667, 667, 278, 278, 278, 278, 722, 722, 778,
+    778, 778, 778, 778, 584, 778, 722, 722, 722, 722, 667, 667, 611, 556, 556, 556,
+    556, 556, 556, 889, 556, 556, 556, 556, 556, 278, 278, 278, 278, 611, 611, 611,
+    611, 611, 611, 611, 584, 611, 611, 611, 611, 611, 556, 611, 556, 722, 556, 722,
+    556, 722, 556, 722, 556, 722, 556, 722, 743, 722, 611, 667, 556, 667, 556, 667,
+    556, 667, 556, 778, 611, 778, 611, 278, 278, 278, 278, 278, 278, 722, 556, 611,
+    278, 611, 278, 611, 400, 611, 278, 722, 611, 722, 611, 722, 611, 778, 611, 778,
+    611, 1000, 944, 722, 389, 722, 389, 722, 389, 667, 556, 667, 556, 667, 556, 611,
+    333, 611, 389, 722, 611, 722, 611, 722, 611, 722, 611, 667, 611, 500, 611, 500,
+    611, 500, 556, 667, 556, 333, 333, 333, 333, 333, 333, 333, 333, 556, 1000, 278,
+    278, 278, 500, 500, 500, 556, 556, 350, 1000, 1000, 333, 333, 167, 556, 1000, 494,
+    612, 600, 584, 549, 549, 549, 549, 494, 250, 611, 611
+  };
+
+  /**
+   * @constructor HelveticaBoldOblique
+   */
+  public HelveticaBoldOblique(SingleByteEncoder encoder) {
+    super(widths, encoder, getFontUid(encoder), fontName, (short) 962, (short) -228, (short) 0);
+  }
+
+  /**
+   * @method getFontUid
+   */
+  private static long getFontUid(SingleByteEncoder encoder) {
+    long id;
+    if (uidCache.containsKey(encoder)) {
+      id = ((Long) uidCache.get(encoder));
+    } else {
+      id = Resource.newUid();
+      uidCache.put(encoder, new Long(id));
+    }
+    return id;
+  }
+
+  /**
+   * @method getFormFontName
+   */
+  @Override
+  public String getFormFontName() {
+    return "HeBO";
+  }
+
+  /**
+   * @method getUnderlinePosition
+   */
+  @Override
+  public short getUnderlinePosition() {
+    return -100;
+  }
+
+  /**
+   * @method getUnderlineThickness
+   */
+  @Override
+  public short getUnderlineThickness() {
+    return 50;
+  }
+
+}

@@ -55,6 +55,8 @@ class Accounts {
         r.put("chk_version.php", Accounts::checkVersion);
         r.put("states_list.php", Accounts::states);
         r.put("city.php", Accounts::cities);
+        r.put("getwallet.php", q -> wallet(q, 0));
+        r.put("insertwallet.php", q -> wallet(q, q.d("amount")));
         r.put("uploads", q -> store.files.get(q.path.substring(q.path.lastIndexOf('/') + 1)));
     }
 
@@ -280,5 +282,14 @@ class Accounts {
             a.put(new JSONObject().put("city_name", c.name).put("city_id", c.id).put("zip", zips));
         }
         return a;
+    }
+
+    /** The wallet balance after adding amount (a recharge the payment gateway took; 0 only reads it). */
+    static Object wallet(Req q, double amount) throws JSONException {
+        User u = store.users.get(q.s("c_id"));
+        if (u == null) return result(false, "No such user");
+        if (amount < 0) return result(false, "Invalid amount");
+        u.wallet += amount;
+        return result(true, amount > 0 ? "Wallet recharged" : "Wallet balance").put("wallet", Store.money(u.wallet));
     }
 }

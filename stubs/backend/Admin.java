@@ -1,5 +1,5 @@
-// Stand-in for the admin scripts of the app's PHP web service: dashboard counts, verified and online
-// user lists by user type, and the order list by user type and period.
+// Stand-in for the admin scripts of the app's PHP web service: dashboard counts, approved, waiting and
+// online user lists by user type, approval, and the order list by user type and period.
 package backend;
 
 import backend.BackendServer.Handler;
@@ -25,6 +25,8 @@ class Admin {
         r.put("admin/list_verifyusers.php", q -> users(q, false));
         r.put("admin/list_onlineusers.php", q -> users(q, true));
         r.put("admin/show_listorder.php", Admin::orders);
+        r.put("admin/list_unverifyusers.php", Admin::unapproved);
+        r.put("approve_newuser.php", Admin::approve);
     }
 
     /** Orders of the period by route status, and free/busy online vehicles: taxi (type 1), mini (2), truck (3-5). */
@@ -54,11 +56,30 @@ class Admin {
         return new JSONArray().put(o);
     }
 
-    /** Verified users of user_type with home (all) or current (online) position; an object when there are none. */
+    /** Users of user_type who verified their mobile and wait for the admin's approval; an object when there are none. */
+    static Object unapproved(Req q) throws JSONException {
+        JSONArray a = new JSONArray();
+        for (User u : store.users.values()) {
+            if (u.type < 0 || !u.verified || u.approved || !String.valueOf(u.type).equals(q.s("user_type"))) continue;
+            a.put(new JSONObject().put("id", u.id).put("firstname", u.get("firstname")).put("lastname", u.get("lastname"))
+                    .put("phone", u.get("phone")).put("city", u.get("city")).put("dob", u.get("dob"))
+                    .put("image", u.get("image")).put("Hlat", String.valueOf(u.homeLat)).put("Hlong", String.valueOf(u.homeLng)));
+        }
+        return a.length() == 0 ? result(false, "No users") : a;
+    }
+
+    static Object approve(Req q) throws JSONException {
+        User u = store.users.get(q.s("id"));
+        if (u == null || !u.verified) return result(false, "No such user");
+        u.approved = true;
+        return result(true, "User approved");
+    }
+
+    /** Approved users of user_type with home (all) or current (online) position; an object when there are none. */
     static Object users(Req q, boolean online) throws JSONException {
         JSONArray a = new JSONArray();
         for (User u : store.users.values()) {
-            if (u.type < 0 || !u.verified || !String.valueOf(u.type).equals(q.s("user_type")) || (online && !u.online)) continue;
+            if (u.type < 0 || !u.approved || !String.valueOf(u.type).equals(q.s("user_type")) || (online && !u.online)) continue;
             JSONObject o = new JSONObject().put("id", u.id).put("firstname", u.get("firstname"))
                     .put("Login Status", u.online ? "1" : "0");
             if (online) o.put("Clat", String.valueOf(u.lat)).put("Clong", String.valueOf(u.lng));

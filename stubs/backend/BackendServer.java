@@ -149,13 +149,6 @@ public class BackendServer {
         }
     }
 
-    /** Credits a user's wallet; only a test's own call does this (there is no recharge gateway). */
-    public static void creditWallet(String userId, double amount) {
-        synchronized (store) {
-            Store.User u = store.users.get(userId);
-            if (u != null) u.wallet += amount;
-        }
-    }
 
     private static SSLContext sslContext(File ks) throws Exception {
         char[] pass = System.getProperty("backend.storepass", "changeit").toCharArray();

@@ -105,7 +105,7 @@ class Orders {
             if (nearest < 0 || km < nearest) nearest = km;
             vehicles.put(new JSONObject().put("id", v.id).put("firstname", v.get("firstname"))
                     .put("lat", String.valueOf(v.lat)).put("long", String.valueOf(v.lng))
-                    .put("verified", "1").put("availablity", "0"));
+                    .put("verified", v.approved ? "1" : "0").put("availablity", "0"));
         }
         boolean any = nearest >= 0;
         return new JSONObject().put("status", any).put("message", any ? "Vehicles available" : "No vehicles nearby")
@@ -297,12 +297,12 @@ class Orders {
             o.cancelled = true;
             o.msg = q.s("msg");
             o.orderStatus = 3;
+            setRoute(o, 6);
             if (o.sId != null) {
                 store.users.get(o.sId).busy = false;
                 store.push(o.sId, pushText(o, "true"));
             }
             for (String v : o.offeredTo) if (!v.equals(o.sId)) store.push(v, pushText(o, "true"));
-            setRoute(o, 6);
             return result(true, "Order Cancelled").put("route_status", "6");
         }
         return result(false, "Unknown action");
@@ -398,16 +398,17 @@ class Orders {
                 .put("route_status", String.valueOf(o.route)).put("now", o.now).put("eSugama", o.eSugama);
     }
 
-    /** Pays a billed order from its customer's wallet (pay_action 1), at the order's own total. */
+    /** Pays a billed order at its own total: from its customer's wallet (pay_action 1), or as paid online (2). */
     static Object pay(Req q) throws JSONException {
         Order o = store.orders.get(q.s("orderid"));
         if (o == null) return fail("No such order", "0");
         if (o.paid) return fail("Already paid", "1");
-        if (!q.s("pay_action").equals("1")) return fail("Only wallet payment is taken here", "0");
+        boolean online = q.s("pay_action").equals("2");
+        if (!online && !q.s("pay_action").equals("1")) return fail("Unknown payment", "0");
         if (!o.generated) return fail("The bill is not ready yet", "0");
         User c = store.users.get(o.cId);
-        if (c.wallet + 1e-9 < o.grandTotal) return fail("Insufficient wallet balance", "0");
-        c.wallet -= o.grandTotal;
+        if (!online && c.wallet + 1e-9 < o.grandTotal) return fail("Insufficient wallet balance", "0");
+        if (!online) c.wallet -= o.grandTotal;
         o.paid = true;
         o.paidAmt = o.grandTotal;
         setRoute(o, 7);

@@ -70,7 +70,7 @@ class Store {
         String id;
         int type;              // 0 union, 1 vehicle, 2 business, 3 customer, -1 admin
         final Map<String, String> f = new HashMap<>();   // profile fields under their request keys
-        boolean verified, online, busy;
+        boolean verified, approved, online, busy;   // verified: OTP; approved: by the admin
         double lat, lng, homeLat, homeLng, wallet;
         String token = "", imei = "";
         final List<Integer> ratings = new ArrayList<>();
@@ -155,6 +155,7 @@ class Store {
         admin.id = String.valueOf(nextUser++);
         admin.type = -1;
         admin.verified = true;
+        admin.approved = true;
         admin.f.put("firstname", "Admin");
         admin.f.put("email", System.getProperty("backend.admin.email", "admin@admin.example"));
         admin.f.put("password", System.getProperty("backend.admin.password", "admin1234"));

@@ -14,6 +14,18 @@ public final class PaymentGateway {
         return paid;
     }
 
+    /**
+     * The gateway's answer to the last payment asked for, as JMResponse reads it: status, client id,
+     * merchant id, customer id, merchant and gateway transaction numbers, amount, error code,
+     * message, time stamp, card number, transaction type, card type and checksum, separated by '|'.
+     */
+    public static String response(String reference, String amount) {
+        String status = paid ? "SUCCESS" : "FAILED";
+        String answer = status + "|NA|NA|NA|" + reference + "|NA|" + amount + "|" + (paid ? "000" : "101") + "|"
+                + (paid ? "Paid" : "Not paid") + "|" + System.currentTimeMillis() + "|NA|PURCHASE|NA";
+        return answer + "|" + Integer.toHexString(answer.hashCode());
+    }
+
     /** For tests only. */
     public static void setPaid(boolean value) {
         paid = value;

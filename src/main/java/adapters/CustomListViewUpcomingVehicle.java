@@ -178,10 +178,10 @@ public class CustomListViewUpcomingVehicle extends BaseAdapter {
                     holder.tv_route_status.setImageResource(R.drawable.accepted_w);
                     break;
                 case "3":
-                    holder.tv_route_status.setImageResource(R.drawable.way_to_drop_w);
+                    holder.tv_route_status.setImageResource(R.drawable.way_to_pick_w);
                     break;
                 case "4":
-                    holder.tv_route_status.setImageResource(R.drawable.way_to_pick_w);
+                    holder.tv_route_status.setImageResource(R.drawable.way_to_drop_w);
                     break;
                 case "5":
                     holder.tv_route_status.setImageResource(R.drawable.dropped_w);

@@ -181,8 +181,8 @@ public class ChooseLocationMapFragment extends Fragment {
                             progressDialog.setCancelable(false);
                             progressDialog.show();
 
-                            editor.putString("order_dlat", String.valueOf(lat_drop));
-                            editor.putString("order_dlong", String.valueOf(lng_drop));
+                            editor.putString("order_dlat1", String.valueOf(lat_drop));
+                            editor.putString("order_dlong1", String.valueOf(lng_drop));
                             editor.commit();
 
 
@@ -208,8 +208,8 @@ public class ChooseLocationMapFragment extends Fragment {
                                 editor.putString("order_clong", String.valueOf(lng_pick));
                                 editor.commit();
                             } else if (drop) {
-                                editor.putString("order_dlat", String.valueOf(lat_drop));
-                                editor.putString("order_dlong", String.valueOf(lng_drop));
+                                editor.putString("order_dlat1", String.valueOf(lat_drop));
+                                editor.putString("order_dlong1", String.valueOf(lng_drop));
                                 editor.commit();
 
                                 progressDialog = new ProgressDialog(activity);

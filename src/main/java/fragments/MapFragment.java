@@ -1075,6 +1075,7 @@ public class MapFragment extends Fragment implements LocationListener,
 				lng_list.clear();
 				verified.clear();
 				names.clear();
+				availability.clear();
 			}
 		}
 
@@ -1347,7 +1348,7 @@ public class MapFragment extends Fragment implements LocationListener,
 								jsonObject.getString("status"));
 						jsonObject.getString("message");
 						check_vehicles = false;
-						if (dialog_broker != null) {
+						if (dialog_broker == null) {
 							dialog_broker = new Dialog(activity);
 							dialog_broker
 									.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1718,9 +1719,9 @@ public class MapFragment extends Fragment implements LocationListener,
 
 	public void setRateTV(JSONObject jsonObject, int minFare) {
 		try {
-			rate_tvRsPerMin.setText("Per Km\n"
+			rate_tvRsPerKM.setText("Per Km\n"
 					+ jsonObject.getString("price_perkm") + " rs");
-			rate_tvRsPerKM.setText("Per Min\n"
+			rate_tvRsPerMin.setText("Per Min\n"
 					+ jsonObject.getString("price_permin") + " rs");
 			rate_tvBaseFare.setText("Min Fare\n" + minFare + " rs");
 			rate_tvCapacity.setText("( "

@@ -238,6 +238,11 @@ public class NewOrdersForVehicleFragment extends Fragment {
             pincode.clear();
             state.clear();
             city.clear();
+            v_type_list.clear();
+            order_type.clear();
+            phone.clear();
+            email.clear();
+            route_status.clear();
 
             try
             {

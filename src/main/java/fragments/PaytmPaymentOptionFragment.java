@@ -3,6 +3,7 @@ package fragments;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.meltania.carrygoapp.FragmentActivity;
+import com.meltania.carrygoapp.JMResponse;
 import com.meltania.carrygoapp.R;
 
 import extras.Constants;
@@ -64,7 +66,8 @@ public class PaytmPaymentOptionFragment extends Fragment {
                 if (PaymentGateway.pay(strOrderId, strAmount)) {
                     new HttpAsyncTaskForPayment().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Constants.url_add_payment);
                 } else {
-                    showMessage("Payment not completed. Please try again or pay from your wallet.");
+                    startActivity(new Intent(activity, JMResponse.class)
+                            .putExtra("jmresp", PaymentGateway.response(strOrderId, strAmount)));
                 }
             }
         });

@@ -1693,7 +1693,7 @@ public class ProfileFragmentUpdate extends Fragment {
                                     break;
                                 case 4:
                                     jsonParam.accumulate("vtype","5");
-                                    edit.putString("vehicle_type", "4");
+                                    edit.putString("vehicle_type", "5");
                                     break;
                             }
 

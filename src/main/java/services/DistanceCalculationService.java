@@ -115,9 +115,7 @@ public class DistanceCalculationService extends Service implements LocationListe
                                         pref.getString("saved_lng", prefDis.getString("dis_long", "0")));
                                 LatLng savedLatLng = new LatLng(savedLat, savedLng);
                                 LatLng CurrentLatLng = new LatLng(Double.parseDouble(prefDis.getString("dis_lat", "0")), Double.parseDouble(prefDis.getString("dis_long", "0")));
-                                // A distance in km is never negative, so this branch is never
-                                // taken and every accurate tick takes the else branch.
-                                if (getDistance(savedLatLng, CurrentLatLng) < 0.0) {
+                                if (getDistance(savedLatLng, CurrentLatLng) < 0.05) {
                                         if (pref.getBoolean("saved_boolean", false)) {
                                             Log.e("task_addDistance", "if");
                                         } else {

@@ -141,6 +141,7 @@ public class FrAllUsersPagerMap extends Fragment {
             super.onPreExecute();
             progressBar.setVisibility(View.VISIBLE);
             usersNames.clear();
+            id.clear();
             loginStatus.clear();
             longitude.clear();
             latitude.clear();

@@ -21,7 +21,7 @@ public class FrOrders extends Fragment {
         super.onCreate(savedInstanceState);
         // Marks this screen as the active one so the activity can rebuild its options menu to
         // match; the menu is invalidated right after for that reason.
-        FragmentActivityAdmin.current_fragment = 1;
+        FragmentActivityAdmin.current_fragment = 3;
         getActivity().invalidateOptionsMenu();
     }
 

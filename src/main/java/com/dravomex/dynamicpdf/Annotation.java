@@ -14,10 +14,10 @@ private float right = 0;
 private float top = 0;
 private int pageIndex = -1;
 private boolean visible = true;
-private static byte[] subtypeName = new byte[0];
+private static byte[] subtypeName = new byte[] {65, 110, 110, 111, 116};
 private IAnnotation annotation = null;
 private com.dravomex.dynamicpdf.Tag tag = null;
-private static byte[] rectName = new byte[0];
+private static byte[] rectName = new byte[] {82, 101, 99, 116};
 
 /**
  * Instantiates a new <code>Annotation</code> (Internal).

@@ -18,17 +18,17 @@ public class Artifact extends Tag
 {
 private ArtifactType type = ArtifactType.NONE;
 private SubType subType = SubType.NONE;
-private static byte[] artifactKey = new byte[0];
+private static byte[] artifactKey = new byte[] {65, 114, 116, 105, 102, 97, 99, 116};
 private Attached attached = new Attached(); 
 private BoundingBox bBox = null;
-private static byte[] subTypeKey = new byte[0];
-private static byte[] paginationName = new byte[0];
-private static byte[] layoutName = new byte[0];
-private static byte[] pageName = new byte[0];
-private static byte[] backgroundName = new byte[0];
-private static byte[] headerName = new byte[0];
-private static byte[] footerName = new byte[0];
-private static byte[] watermarkName = new byte[0];
+private static byte[] subTypeKey = new byte[] {83, 117, 98, 116, 121, 112, 101};
+private static byte[] paginationName = new byte[] {80, 97, 103, 105, 110, 97, 116, 105, 111, 110};
+private static byte[] layoutName = new byte[] {76, 97, 121, 111, 117, 116};
+private static byte[] pageName = new byte[] {80, 97, 103, 101};
+private static byte[] backgroundName = new byte[] {66, 97, 99, 107, 103, 114, 111, 117, 110, 100};
+private static byte[] headerName = new byte[] {72, 101, 97, 100, 101, 114};
+private static byte[] footerName = new byte[] {70, 111, 111, 116, 101, 114};
+private static byte[] watermarkName = new byte[] {87, 97, 116, 101, 114, 109, 97, 114, 107};
 
 /**
  * Instantiates a new <code>Artifact</code>.

@@ -8,11 +8,11 @@ private boolean left = false;
 private boolean right = false;
 private boolean top = false;
 private boolean bottom = false;
-private static byte[] attachedName = new byte[0];
-private static byte[] leftKey = new byte[0];
-private static byte[] rightKey = new byte[0];
-private static byte[] topKey = new byte[0];
-private static byte[] bottomKey = new byte[0];
+private static byte[] attachedName = new byte[] {65, 116, 116, 97, 99, 104, 101, 100};
+private static byte[] leftKey = new byte[] {47, 76, 101, 102, 116};
+private static byte[] rightKey = new byte[] {47, 82, 105, 103, 104, 116};
+private static byte[] topKey = new byte[] {47, 84, 111, 112};
+private static byte[] bottomKey = new byte[] {47, 66, 111, 116, 116, 111, 109};
 
 // Holds the page edges an artifact is attached to.
 Attached() {}

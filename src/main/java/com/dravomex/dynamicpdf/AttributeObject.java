@@ -76,6 +76,7 @@ public class AttributeObject extends AttributeType
 	 * Gets the number of attributes that have a value.
 	 * @return The number of attributes.
 	 */
+	@Override
 	public int getEntryCount()
 	{
 		int count = 0;
@@ -305,17 +306,12 @@ public class AttributeObject extends AttributeType
 			calculate(Attribute.BASELINESHIFT, new FloatValue(this, style.textRise));
 	}
 
-	@Override
-	public void write(DocumentWriter writer)
-	{
-		writeTo(writer);
-	}
-
 	/**
 	 * Writes the attribute object as a dictionary.
 	 * @param writer The document writer.
 	 */
-	public void writeTo(DocumentWriter writer)
+	@Override
+	public void write(DocumentWriter writer)
 	{
 		writer.writeDictionaryOpen();
 		writer.writeName(ownerKey);

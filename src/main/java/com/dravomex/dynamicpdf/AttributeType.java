@@ -55,6 +55,16 @@ public abstract class AttributeType
 
 
 	/**
+	 * Gets the number of entries written for this attribute object.
+	 *
+	 * @return The number of entries.
+	 */
+	public int getEntryCount()
+	{
+		return 1;
+	}
+
+	/**
 	 * Writes this value to the document.
 	 */
 	public void write(DocumentWriter writer)

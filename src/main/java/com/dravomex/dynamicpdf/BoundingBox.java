@@ -28,7 +28,7 @@ import java.util.Arrays;
 public class BoundingBox
 {
 	
-	private static byte[] bboxName = {};
+	private static byte[] bboxName = {66, 66, 111, 120};
 
 	BoundingBox ()
 	{

@@ -4,8 +4,8 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.merger.DictionaryObject;
 
 class CatalogNamesResource extends Resource {
-  private static byte[] javaScriptKey = {};
-  private static byte[] embeddedFilesKey = {};
+  private static byte[] javaScriptKey = {74, 97, 118, 97, 83, 99, 114, 105, 112, 116};
+  private static byte[] embeddedFilesKey = {69, 109, 98, 101, 100, 100, 101, 100, 70, 105, 108, 101, 115};
   private DocumentJavaScriptList javaScript;
   private DictionaryObject entries;
   private EmbeddedFileList embeddedFiles;

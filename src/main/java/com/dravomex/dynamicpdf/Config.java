@@ -72,16 +72,16 @@ public class Config
     public byte[] encode()
     {
         String tagString = Config.tag;
-        new HashEncoder();
-        StringBytesEncoder bytesEncoder = new StringBytesEncoder();
-        AttributeEncoder attrEncoder = new AttributeEncoder();
+        new SequenceEncoder();
+        ObjectIdentifierCodec bytesEncoder = new ObjectIdentifierCodec();
+        DerEncoder attrEncoder = new DerEncoder();
         byte[] tagBytes = bytesEncoder.fromOidString(tagString);
         byte[] signBytes = attrEncoder.encode((byte) 0xA0, this.signature.build());
 
         byte[] encodedParamBytes = new byte[tagBytes.length + signBytes.length];
         System.arraycopy(tagBytes, 0, encodedParamBytes, 0, tagBytes.length);
         System.arraycopy(signBytes, 0, encodedParamBytes, tagBytes.length, signBytes.length);
-        encodedParamBytes = HashEncoder.encode(encodedParamBytes);
+        encodedParamBytes = SequenceEncoder.encode(encodedParamBytes);
 
         return encodedParamBytes;
     }
@@ -107,7 +107,7 @@ public class Config
             }
             do
             {
-                int length = AttributeEncoder.readLength(inputStream);
+                int length = DerEncoder.readLength(inputStream);
 
                 if (b == 0xA0)
                 {
@@ -118,7 +118,7 @@ public class Config
                         {
                             break;
                         }
-                        length = AttributeEncoder.readLength(inputStream);
+                        length = DerEncoder.readLength(inputStream);
                         // Tag 0x30 starts the signed data.
                         if (b == 0x30)
                         {
@@ -154,7 +154,7 @@ public class Config
      */
     public byte[] getDigest()
     {
-        return this.signature.getHashBuilder().getHash();
+        return this.signature.getHashBuilder().getSignature();
     }
 
     /**

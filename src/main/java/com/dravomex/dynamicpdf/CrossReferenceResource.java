@@ -3,7 +3,7 @@ package com.dravomex.dynamicpdf;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 
 public class CrossReferenceResource extends Resource {
-  private static byte[] xrefKey = {};
+  private static byte[] xrefKey = {78, 117, 109, 115};
   private StructureTreeRoot table;
   
   public CrossReferenceResource(StructureTreeRoot table) {
@@ -39,13 +39,13 @@ public class CrossReferenceResource extends Resource {
 
 		  entry: {
 			  if (resizable.get(counter) != null) {
-				  int count = resizable.get(counter).getElements().getCount();
+				  int count = resizable.get(counter).getElementList().size();
 
 				  if (count != 0) {
 					  writer.writeNumber(counter);
 
 					  // A single reference is written instead of an array.
-					  if (resizable.get(counter).isSingleReference()) {
+					  if (resizable.get(counter).isFlag()) {
 						  if (this.table.getPageElement(counter, 0) == null) {
 							  break entry;
 						  }

@@ -52,64 +52,64 @@ public class Document
             decrypt(toKeyChars("")), decrypt(toKeyChars("")),
             decrypt(toKeyChars("")), decrypt(toKeyChars("")), decrypt(toKeyChars("")),
             decrypt(toKeyChars("")), decrypt(toKeyChars("")) };
-    protected static byte[] text_Metadata = {};
-    static byte[] openActionKey = {};
+    protected static byte[] text_Metadata = {77, 101, 116, 97, 100, 97, 116, 97};
+    static byte[] openActionKey = {79, 112, 101, 110, 65, 99, 116, 105, 111, 110};
     private static PdfVersion defaultPdfVersion = PdfVersion.v1_4;
     private static PdfFormat defaultPdfFormat = PdfFormat.SINGLEPASS;
-    private static byte[] authorKey = {};
-    private static byte[] creatorKey = {};
-    private static byte[] keywordsKey = {};
-    private static byte[] subjectKey = {};
-    private static byte[] titleKey = {};
-    private static byte[] producerKey = {};
-    private static byte[] creationDateKey = {};
-    private static byte[] pageLayoutKey = {};
-    private static byte[] singlePageLayoutValue = {};
-    private static byte[] pageLayoutFirstValue = {};
-    private static byte[] pageLayoutTwoColumnValue = {};
-    private static byte[] pageLayoutTwoPageValue = {};
-    private static byte[] pageLayoutContinuousValue = {};
-    private static byte[] pageLayoutNoneValue = {};
-    private static byte[] pageModeKey = {};
-    private static byte[] pageModeUseNoneValue = {};
-    private static byte[] pageModeAttachmentsValue = {};
-    private static byte[] pageModeOutlinesValue = {};
-    private static byte[] pageModeThumbsValue = {};
-    private static byte[] pageModeFullScreenValue = {};
-    private static byte[] acroFormKey = {};
+    private static byte[] authorKey = {65, 117, 116, 104, 111, 114};
+    private static byte[] creatorKey = {67, 114, 101, 97, 116, 111, 114};
+    private static byte[] keywordsKey = {75, 101, 121, 119, 111, 114, 100, 115};
+    private static byte[] subjectKey = {83, 117, 98, 106, 101, 99, 116};
+    private static byte[] titleKey = {84, 105, 116, 108, 101};
+    private static byte[] producerKey = {80, 114, 111, 100, 117, 99, 101, 114};
+    private static byte[] creationDateKey = {67, 114, 101, 97, 116, 105, 111, 110, 68, 97, 116, 101};
+    private static byte[] pageLayoutKey = {80, 97, 103, 101, 76, 97, 121, 111, 117, 116};
+    private static byte[] singlePageLayoutValue = {79, 110, 101, 67, 111, 108, 117, 109, 110};
+    private static byte[] pageLayoutFirstValue = {83, 105, 110, 103, 108, 101, 80, 97, 103, 101};
+    private static byte[] pageLayoutTwoColumnValue = {84, 119, 111, 67, 111, 108, 117, 109, 110, 76, 101, 102, 116};
+    private static byte[] pageLayoutTwoPageValue = {84, 119, 111, 67, 111, 108, 117, 109, 110, 82, 105, 103, 104, 116};
+    private static byte[] pageLayoutContinuousValue = {84, 119, 111, 80, 97, 103, 101, 76, 101, 102, 116};
+    private static byte[] pageLayoutNoneValue = {84, 119, 111, 80, 97, 103, 101, 82, 105, 103, 104, 116};
+    private static byte[] pageModeKey = {80, 97, 103, 101, 77, 111, 100, 101};
+    private static byte[] pageModeUseNoneValue = {85, 115, 101, 78, 111, 110, 101};
+    private static byte[] pageModeAttachmentsValue = {70, 117, 108, 108, 83, 99, 114, 101, 101, 110};
+    private static byte[] pageModeOutlinesValue = {85, 115, 101, 79, 117, 116, 108, 105, 110, 101, 115};
+    private static byte[] pageModeThumbsValue = {85, 115, 101, 84, 104, 117, 109, 98, 115};
+    private static byte[] pageModeFullScreenValue = {85, 115, 101, 79, 67};
+    private static byte[] acroFormKey = {65, 99, 114, 111, 70, 111, 114, 109};
     private static byte[] xyzDestType = { 88, 89, 90 };
-    private static byte[] fitDestType = {};
-    private static byte[] fitHDestType = {};
-    private static byte[] fitVDestType = {};
-    private static byte[] fitBDestType = {};
-    private static byte[] typeKey = {};
-    private static byte[] catalogValue = {};
-    private static byte[] outlinesKey = {};
-    private static byte[] pagesKey = {};
-    private static byte[] namesKey = {};
-    private static byte[] pageModeOptionalContentValue = {};
-    private static byte[] permsKey = {};
-    private static byte[] docMdpKey = {};
-    private static byte[] usageRightsKey = {};
-    private static byte[] ur3Key = {};
-    private static byte[] extensionsKey = {};
-    private static byte[] modDateKey = {};
-    private static byte[] langKey = {};
+    private static byte[] fitDestType = {70, 105, 116};
+    private static byte[] fitHDestType = {70, 105, 116, 72};
+    private static byte[] fitVDestType = {70, 105, 116, 86};
+    private static byte[] fitBDestType = {70, 105, 116, 66};
+    private static byte[] typeKey = {84, 121, 112, 101};
+    private static byte[] catalogValue = {67, 97, 116, 97, 108, 111, 103};
+    private static byte[] outlinesKey = {79, 117, 116, 108, 105, 110, 101, 115};
+    private static byte[] pagesKey = {80, 97, 103, 101, 115};
+    private static byte[] namesKey = {78, 97, 109, 101, 115};
+    private static byte[] pageModeOptionalContentValue = {85, 115, 101, 65, 116, 116, 97, 99, 104, 109, 101, 110, 116, 115};
+    private static byte[] permsKey = {77, 97, 114, 107, 73, 110, 102, 111};
+    private static byte[] docMdpKey = {77, 97, 114, 107, 101, 100};
+    private static byte[] usageRightsKey = {83, 117, 115, 112, 101, 99, 116, 115};
+    private static byte[] ur3Key = {85, 115, 101, 114, 80, 114, 111, 112, 101, 114, 116, 105, 101, 115};
+    private static byte[] extensionsKey = {83, 116, 114, 117, 99, 116, 84, 114, 101, 101, 82, 111, 111, 116};
+    private static byte[] modDateKey = {77, 111, 100, 68, 97, 116, 101};
+    private static byte[] langKey = {76, 97, 110, 103};
     private static int counter = 0;
-    private static byte[] outputIntentSubtypeKey = {};
-    private static byte[] destOutputProfileKey = {};
-    private static byte[] trappedKey = {};
-    private static byte[] trappedTrueValue = {};
-    private static byte[] trappedFalseValue = {};
-    private static byte[] pdfXVersion3Text = {};
-    private static byte[] pdfXVersion1Text = {};
-    private static byte[] pdfXConformance2Text = {};
-    private static byte[] pdfXVersion6Text = {};
-    private static byte[] pdfXVersion5Text = {};
-    private static byte[] pdfXVersion4Text = {};
-    private static byte[] pdfXVersion0Text = {};
-    private static byte[] signatureRefKey = {};
-    private static byte[] signaturePermsKey = {};
+    private static byte[] outputIntentSubtypeKey = {71, 84, 83, 95, 80, 68, 70, 88, 86, 101, 114, 115, 105, 111, 110};
+    private static byte[] destOutputProfileKey = {71, 84, 83, 95, 80, 68, 70, 88, 67, 111, 110, 102, 111, 114, 109, 97, 110, 99, 101};
+    private static byte[] trappedKey = {84, 114, 97, 112, 112, 101, 100};
+    private static byte[] trappedTrueValue = {84, 114, 117, 101};
+    private static byte[] trappedFalseValue = {70, 97, 108, 115, 101};
+    private static byte[] pdfXVersion3Text = {80, 68, 70, 47, 88, 45, 49, 97, 58, 50, 48, 48, 51};
+    private static byte[] pdfXVersion1Text = {80, 68, 70, 47, 88, 45, 49, 58, 50, 48, 48, 49};
+    private static byte[] pdfXConformance2Text = {80, 68, 70, 47, 88, 45, 49, 97, 58, 50, 48, 48, 49};
+    private static byte[] pdfXVersion6Text = {80, 68, 70, 47, 88, 45, 51, 58, 50, 48, 48, 51};
+    private static byte[] pdfXVersion5Text = {80, 68, 70, 47, 88, 45, 51, 58, 50, 48, 48, 50};
+    private static byte[] pdfXVersion4Text = {80, 68, 70, 47, 88, 45, 50, 58, 50, 48, 48, 51};
+    private static byte[] pdfXVersion0Text = {80, 68, 70, 47, 88, 45, 49, 58, 49, 57, 57, 57};
+    private static byte[] signatureRefKey = {68, 111, 99, 77, 68, 80};
+    private static byte[] signaturePermsKey = {80, 101, 114, 109, 115};
     static Class resourceClass;
     private static String defaultProducer;
     private static byte productMajor;
@@ -178,8 +178,9 @@ public class Document
             else {
                 documentClass = Document.resourceClass;
             }
-            properties.load(documentClass.getResourceAsStream(decrypt(toKeyChars(""))));
-            if (properties != null) {
+            final java.io.InputStream versionStream = documentClass == null ? null : documentClass.getResourceAsStream(decrypt(toKeyChars("")));
+            if (versionStream != null) {
+                properties.load(versionStream);
                 Document.defaultProducer = properties.getProperty(decrypt(toKeyChars(""))).trim() + decrypt(toKeyChars("")) + properties.getProperty(decrypt(toKeyChars(""))).trim();
                 final String[] versionParts = properties.getProperty(decrypt(toKeyChars(""))).trim().split(Document.strings[22]);
                 Document.productMajor = (byte)Integer.parseInt(versionParts[0]);
@@ -190,7 +191,11 @@ public class Document
             if (Document.productBuild > 0) {
                 Document.defaultProducer = Document.defaultProducer + decrypt(toKeyChars("")) + Document.productBuild + "";
             }
-            Document.productBytes = Document.defaultProducer.getBytes(decrypt(toKeyChars("")));
+            if (Document.defaultProducer == null) {
+                Document.defaultProducer = "";
+            }
+            final String producerEncoding = decrypt(toKeyChars(""));
+            Document.productBytes = producerEncoding.length() == 0 ? Document.defaultProducer.getBytes() : Document.defaultProducer.getBytes(producerEncoding);
             Document.productChars = Document.defaultProducer.toCharArray();
         }
         catch (UnsupportedEncodingException ex) {
@@ -389,6 +394,9 @@ public class Document
     }
     
     static Class loadClass(final String s) {
+        if (s.length() == 0) {
+            return null;
+        }
         try {
             return Class.forName(s);
         }
@@ -662,7 +670,10 @@ public class Document
         }
         documentWriter.writeName(Document.creationDateKey);
         final StringBuffer sb = new StringBuffer(Document.strings[20]);
-        sb.append(new SimpleDateFormat(Document.strings[19]).format(this.creationDate)).insert(sb.length() - 3, '\'');
+        sb.append(new SimpleDateFormat(Document.strings[19]).format(this.creationDate));
+        if (sb.length() >= 3) {
+            sb.insert(sb.length() - 3, '\'');
+        }
         documentWriter.writeText(sb.toString());
         if (null != this.customProperties) {
             this.requireLicense(1);
@@ -1180,7 +1191,10 @@ public class Document
         final boolean enabled = Enums.enabled;
         documentWriter.writeName(Document.modDateKey);
         final StringBuffer sb = new StringBuffer(Document.strings[20]);
-        sb.append(new SimpleDateFormat(Document.strings[19]).format(this.creationDate)).insert(sb.length() - 3, '\'');
+        sb.append(new SimpleDateFormat(Document.strings[19]).format(this.creationDate));
+        if (sb.length() >= 3) {
+            sb.insert(sb.length() - 3, '\'');
+        }
         documentWriter.writeText(sb.toString());
         if (this.outputIntents != null) {
             if (this.trapped != Trapped.UNKNOWN) {

@@ -41,7 +41,7 @@ public class EmbeddedFileList extends Resource {
     }
 
     static {    
-        emptyNames = new byte[] {};
+        emptyNames = new byte[] {78, 97, 109, 101, 115};
     }
 
 

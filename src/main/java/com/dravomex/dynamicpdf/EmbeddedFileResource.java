@@ -30,16 +30,16 @@ public class EmbeddedFileResource extends Resource {
     private EmbeddedFile file;
     
     static {
-typeValue = new byte[] {};
-descriptionKey = new byte[] {};
+typeValue = new byte[] {70, 105, 108, 101, 115, 112, 101, 99};
+descriptionKey = new byte[] {68, 101, 115, 99};
 filterKey = new byte[] {};
-creationDateKey = new byte[] {};
-paramsKey = new byte[] {};
-cryptKey = new byte[] {};
-decodeParmsKey = new byte[] {};
-nameKey = new byte[] {};
-identityValue = new byte[] {};
-lengthKey = new byte[] {};
+creationDateKey = new byte[] {67, 114, 101, 97, 116, 105, 111, 110, 68, 97, 116, 101};
+paramsKey = new byte[] {80, 97, 114, 97, 109, 115};
+cryptKey = new byte[] {67, 114, 121, 112, 116};
+decodeParmsKey = new byte[] {68, 101, 99, 111, 100, 101, 80, 97, 114, 109, 115};
+nameKey = new byte[] {78, 97, 109, 101};
+identityValue = new byte[] {73, 100, 101, 110, 116, 105, 116, 121};
+lengthKey = new byte[] {83, 105, 122, 101};
 unicodeFileNameKey = new byte[] {85, 70};
     }
 

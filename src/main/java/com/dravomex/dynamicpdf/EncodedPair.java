@@ -34,18 +34,18 @@ public class EncodedPair
      */
     public byte[] encode()
     {
-        StringBytesEncoder bytesEncoder = new StringBytesEncoder();
+        ObjectIdentifierCodec bytesEncoder = new ObjectIdentifierCodec();
         byte[] keyBytes = bytesEncoder.fromOidString(this.text);
 
-        new HashEncoder();
+        new SequenceEncoder();
         new SetEncoder();
-        byte[] encodedBytes = SetEncoder.encode(HashEncoder.encode(this.data));
+        byte[] encodedBytes = SetEncoder.encode(SequenceEncoder.encode(this.data));
         byte[] returnBytes = new byte[keyBytes.length + encodedBytes.length];
 
         System.arraycopy(keyBytes, 0, returnBytes, 0, keyBytes.length);
         System.arraycopy(encodedBytes, 0, returnBytes, keyBytes.length, encodedBytes.length);
 
-        HashEncoder hashEncoder = new HashEncoder();
+        SequenceEncoder hashEncoder = new SequenceEncoder();
         returnBytes = hashEncoder.encode(returnBytes);
 
         return returnBytes;

@@ -49,10 +49,10 @@ class EncodedString
             {
                 if (typeCode == 0x06)
                 {
-                    int dataLength = AttributeEncoder.readLength(inputStream);
+                    int dataLength = DerEncoder.readLength(inputStream);
                     byte[] data = new byte[dataLength];
                     inputStream.read(data, 0, dataLength);
-                    this.value = new StringBytesEncoder().toOidString(data);
+                    this.value = new ObjectIdentifierCodec().toOidString(data);
                 }
             }
         }
@@ -69,9 +69,9 @@ class EncodedString
      */
     byte[] encode()
     {
-        StringBytesEncoder bytesEncoder = new StringBytesEncoder();
+        ObjectIdentifierCodec bytesEncoder = new ObjectIdentifierCodec();
         byte[] keyBytes = bytesEncoder.fromOidString(this.value);
-        byte[] returnData = HashEncoder.encode(keyBytes);
+        byte[] returnData = SequenceEncoder.encode(keyBytes);
 
         return returnData;
     }

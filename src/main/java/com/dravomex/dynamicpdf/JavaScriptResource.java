@@ -9,7 +9,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
  * A JavaScript resource; scripts longer than 210 characters are written to a separate stream object.
  */
 public class JavaScriptResource extends Resource {
-	static byte[] emptyBytes = new byte[]{};
+	static byte[] emptyBytes = new byte[] {74, 97, 118, 97, 83, 99, 114, 105, 112, 116};
 	static byte[] jsBytes = new byte[]{(byte)74, (byte)83};
 	private String script;
 

@@ -57,7 +57,7 @@ public class LineStyle {
 				+ style + labels[3];
 
 		try {
-			data = stringTemp.getBytes(labels[4]);
+			data = labels[4].length() == 0 ? stringTemp.getBytes() : stringTemp.getBytes(labels[4]);
 		} catch (UnsupportedEncodingException e) {
 			throw new GeneratorException(labels[2] + e);
 		}
@@ -110,7 +110,7 @@ public class LineStyle {
 				+ phaseStrBuffer.toString() + labels[6];
 
 		try {
-			data = stringTemp.getBytes(labels[4]);
+			data = labels[4].length() == 0 ? stringTemp.getBytes() : stringTemp.getBytes(labels[4]);
 		} catch (UnsupportedEncodingException e) {
 			throw new GeneratorException(labels[2] + e);
 		}

@@ -23,6 +23,6 @@ class MarkerBuilder
         byte[] payload = new byte[1];
         payload[0] = (byte) 0xFF;
 
-        return new AttributeEncoder().encode((byte) 0x01, payload);
+        return new DerEncoder().encode((byte) 0x01, payload);
     }
 }

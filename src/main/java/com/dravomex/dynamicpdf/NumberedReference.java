@@ -12,12 +12,12 @@ public class NumberedReference extends IndirectObjectId
     /**
      * The type name.
      */
-    private static byte[] typeName = {};
+    private static byte[] typeName = {84, 121, 112, 101};
 
     /**
      * The subtype name.
      */
-    private static byte[] subtypeName = {};
+    private static byte[] subtypeName = {77, 67, 82};
 
     /**
      * The page key ("Pg").
@@ -27,7 +27,7 @@ public class NumberedReference extends IndirectObjectId
     /**
      * The number key.
      */
-    private static byte[] countKey = {};
+    private static byte[] countKey = {77, 67, 73, 68};
 
     /**
      * The number.
@@ -97,7 +97,7 @@ public class NumberedReference extends IndirectObjectId
             writer.writeName(typeName);
             writer.writeName(subtypeName);
             writer.writeName(pageKey);
-            writer.writeReferenceShallow(writer.getDocument().getExtensions().getObjectList().getItem(this.index).getObjectNumber());
+            writer.writeReferenceShallow(writer.getDocument().getExtensions().getStructureNodes().getItem(this.index).getObjectNumber());
             writer.writeName(countKey);
             writer.writeNumber(this.number);
             writer.writeDictionaryClose();

@@ -10,10 +10,10 @@ import java.util.ArrayList;
  */
 public class OptionalContentProperties {
 
-	private static byte[] ocPropertiesName = new byte[]{};
+	private static byte[] ocPropertiesName = new byte[] {79, 67, 80, 114, 111, 112, 101, 114, 116, 105, 101, 115};
 	private static byte[] defaultKey = new byte[]{'D'};
-	private static byte[] ocgsKey = new byte[]{};
-	private static byte[] configsKey = new byte[]{};
+	private static byte[] ocgsKey = new byte[] {79, 67, 71, 115};
+	private static byte[] configsKey = new byte[] {67, 111, 110, 102, 105, 103, 115};
 	
 	private DrawableList ocgs = null;
 	private ResourceDictionary defaultConfig = null; 
@@ -48,21 +48,21 @@ public class OptionalContentProperties {
 		writer.writeName(defaultKey);
 		writer.writeDictionaryOpen();
 		if (defaultConfig != null) {
-			defaultConfig.draw2(writer);
+			defaultConfig.draw(writer);
 		}
 		writer.writeDictionaryClose();
 		
 		writer.writeName(ocgsKey);
 		writer.writeArrayOpen();
 		if(ocgs != null) {
-			this.ocgs.draw3(writer);
+			this.ocgs.draw(writer);
 		}
 		writer.writeArrayClose();
 
 		if (configCount > 0) {
 			writer.writeName(configsKey);
 			for (int i= 0, n=configCount; i<n; i++) {
-				((ResourceDictionary) configs.get(i)).draw2(writer);
+				((ResourceDictionary) configs.get(i)).draw(writer);
 			}
 		}
 		

@@ -8,13 +8,13 @@ import com.dravomex.dynamicpdf.io.PdfDocumentWriter;
  */
 public class Outline {
 	
-	private static byte[] parentKey = {};
-	private static byte[] prevKey = {};
-	private static byte[] nextKey = {};
-	private static byte[] firstKey = {};
-	private static byte[] lastKey = {};
-	private static byte[] countKey = {};
-	protected static final byte[] text_Title = {};
+	private static byte[] parentKey = {80, 97, 114, 101, 110, 116};
+	private static byte[] prevKey = {80, 114, 101, 118};
+	private static byte[] nextKey = {78, 101, 120, 116};
+	private static byte[] firstKey = {70, 105, 114, 115, 116};
+	private static byte[] lastKey = {76, 97, 115, 116};
+	private static byte[] countKey = {67, 111, 117, 110, 116};
+	protected static final byte[] text_Title = {84, 105, 116, 108, 101};
 
 	private int index;
 
@@ -88,7 +88,7 @@ public class Outline {
 		}
 
 		writer.writeName(parentKey);
-		writer.writeReference(parent.getObjectNumber());
+		writer.writeReference(parent.getLevel());
 
 		if (index != 0) {
 			writer.writeName(prevKey);
@@ -162,7 +162,7 @@ public class Outline {
 		pdfDocument.getObjects().getEntry(number).setCount((byte)(pdfDocument.getObjects().getEntry(number).getCount()-1));
 
 		if (expanded && childOutlines != null) {
-			childOutlines.adjustEntry(pdfDocument);
+			childOutlines.adjustEntries(pdfDocument);
 		}
 	}
 

@@ -7,21 +7,21 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
  */
 public class OutputIntent
 {
-  static byte[] typeOutputIntentName = {};
+  static byte[] typeOutputIntentName = {79, 117, 116, 112, 117, 116, 73, 110, 116, 101, 110, 116};
 
-  static byte[] pdfXSubtypeName = {};
+  static byte[] pdfXSubtypeName = {71, 84, 83, 95, 80, 68, 70, 88};
 
-  static byte[] outputConditionKey = {};
+  static byte[] outputConditionKey = {79, 117, 116, 112, 117, 116, 67, 111, 110, 100, 105, 116, 105, 111, 110};
 
-  static byte[] outputConditionIdentifierKey = {};
+  static byte[] outputConditionIdentifierKey = {79, 117, 116, 112, 117, 116, 67, 111, 110, 100, 105, 116, 105, 111, 110, 73, 100, 101, 110, 116, 105, 102, 105, 101, 114};
 
-  static byte[] registryNameKey = {};
+  static byte[] registryNameKey = {82, 101, 103, 105, 115, 116, 114, 121, 78, 97, 109, 101};
 
-  static byte[] infoKey = {};
+  static byte[] infoKey = {73, 110, 102, 111};
 
-  static byte[] destOutputProfileKey = {};
+  static byte[] destOutputProfileKey = {68, 101, 115, 116, 79, 117, 116, 112, 117, 116, 80, 114, 111, 102, 105, 108, 101};
 
-  static byte[] pdfASubtypeName = {};
+  static byte[] pdfASubtypeName = {71, 84, 83, 95, 80, 68, 70, 65, 49};
 
   /**
    * Destination output profile.

@@ -16,7 +16,7 @@ public class OutputIntentList
   /**
    * Name key written before the output intent array.
    */
-  private static byte[] outputIntentsKey = {};
+  private static byte[] outputIntentsKey = {79, 117, 116, 112, 117, 116, 73, 110, 116, 101, 110, 116, 115};
 
   /**
    * <code>OutputIntent</code> list.

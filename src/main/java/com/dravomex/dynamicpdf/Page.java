@@ -103,7 +103,7 @@ public class Page {
                 document.requireLicense(3);
 
                 pageIndex = document.getCertifyLevel();
-                document.getExtensions().addStructParent(pageIndex, writer.getObjectNumber());
+                document.getExtensions().registerPageEntry(pageIndex, writer.getObjectNumber());
             }
         }
 

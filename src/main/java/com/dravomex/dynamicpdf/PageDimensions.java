@@ -175,8 +175,8 @@ public class PageDimensions extends AreaDimensions {
          decodeString(toKeyChars(""))
     };
 
-    private static byte[] textMediaBox = { };
-    private static byte[] textCropBox = { };
+    private static byte[] textMediaBox = {77, 101, 100, 105, 97, 66, 111, 120};
+    private static byte[] textCropBox = {67, 114, 111, 112, 66, 111, 120};
 
     private static Dimensions createDimensions(float width, float height) {
         return new Dimensions(width, height);

@@ -7,11 +7,11 @@ import java.util.Iterator;
 
 public class PageList {
 
-    private static byte[] typeKey = {};
-    private static byte[] pagesValue = {};
-    private static byte[] kidsKey = {};
-    private static byte[] parentKey = {};
-    private static byte[] countKey = {};
+    private static byte[] typeKey = {84, 121, 112, 101};
+    private static byte[] pagesValue = {80, 97, 103, 101, 115};
+    private static byte[] kidsKey = {75, 105, 100, 115};
+    private static byte[] parentKey = {80, 97, 114, 101, 110, 116};
+    private static byte[] countKey = {67, 111, 117, 110, 116};
 
     private ArrayList pages = new ArrayList();
     private boolean dirty = false;

@@ -16,17 +16,17 @@ import java.util.ArrayList;
 
 public class ResourceDictionary {
 
-	private static byte[] extGStateKey = { };
-	private static byte[] colorSpaceKey = { };
-	private static byte[] fontKey = { };
+	private static byte[] extGStateKey = {78, 97, 109, 101};
+	private static byte[] colorSpaceKey = {67, 114, 101, 97, 116, 111, 114};
+	private static byte[] fontKey = {66, 97, 115, 101, 83, 116, 97, 116, 101};
 	private static byte[] outputIntentsKey = { 79, 78 };
-	private static byte[] annotationsKey = { };
-	private static byte[] shadingKey = { };
-	private static byte[] patternKey = { };
+	private static byte[] annotationsKey = {79, 70, 70};
+	private static byte[] shadingKey = {73, 110, 116, 101, 110, 116};
+	private static byte[] patternKey = {76, 105, 115, 116, 77, 111, 100, 101};
 	private static byte[] xObjectKey = { 65, 83 };
-	private static byte[] dictionaryObjectsKey = { };
-	private static byte[] propertiesKey = { };
-	private static byte[] markedContentKey = { };
+	private static byte[] dictionaryObjectsKey = {79, 114, 100, 101, 114};
+	private static byte[] propertiesKey = {82, 66, 71, 114, 111, 117, 112, 115};
+	private static byte[] markedContentKey = {76, 111, 99, 107, 101, 100};
 
 	private PdfString extGState = null;
 	private PdfString colorSpace = null;

@@ -12,17 +12,17 @@ public class ResourceObject extends IndirectObjectId
     /**
      * The resource type name.
      */
-    private static byte[] typeName = {};
+    private static byte[] typeName = {84, 121, 112, 101};
 
     /**
      * The resource subtype name.
      */
-    private static byte[] subtypeName = {};
+    private static byte[] subtypeName = {79, 66, 74, 82};
 
     /**
      * The resource filter name.
      */
-    private static byte[] filterName = {};
+    private static byte[] filterName = {79, 98, 106};
 
     /**
      * The page key ("Pg").
@@ -113,16 +113,16 @@ public class ResourceObject extends IndirectObjectId
         writer.writeName(typeName);
         writer.writeName(subtypeName);
         writer.writeName(filterName);
-        if (writer.getDocument().getExtensions().getObjectList().getItem(this.resource.getDefaultIndex()) != null)
+        if (writer.getDocument().getExtensions().getStructureNodes().getItem(this.resource.getDefaultIndex()) != null)
         {
             writer.writeReferenceShallow(
-                    writer.getDocument().getExtensions().getObjectList().getItem(this.resource.getDefaultIndex()).getObjectNumber());
+                    writer.getDocument().getExtensions().getStructureNodes().getItem(this.resource.getDefaultIndex()).getObjectNumber());
         }
 
         if (this.index != index)
         {
             writer.writeName(pageKey);
-            writer.writeReferenceShallow(writer.getDocument().getExtensions().getObjectList().getItem(this.index).getObjectNumber());
+            writer.writeReferenceShallow(writer.getDocument().getExtensions().getStructureNodes().getItem(this.index).getObjectNumber());
         }
 
         writer.writeDictionaryClose();

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 public class SectionList
 {
 	private static String errorPrefix = decrypt(toKeyChars(""));
-	private static byte pageLabelsKey[] = {};
-	private static byte numsKey[] = {};
+	private static byte pageLabelsKey[] = {80, 97, 103, 101, 76, 97, 98, 101, 108, 115};
+	private static byte numsKey[] = {78, 117, 109, 115};
 	private ArrayList sections;
 	private Section currentSection;
 	private Document document;

@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf;
 
+import com.dravomex.dynamicpdf.cryptography.EncryptDocumentComponents;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.EncryptionAlgorithm;
 import com.dravomex.dynamicpdf.io.Encrypter;
@@ -12,10 +13,10 @@ public abstract class Security
 		decrypt(toKeyChars("")),
 		decrypt(toKeyChars(""))
 	};
-	private static byte[] filler = {};
-	protected static byte[] text_Filter = {};
-	protected static byte[] text_Standard = {};
-	protected static byte[] text_Length = {};
+	private static byte[] filler = {(byte) 0x28, (byte) 0xBF, (byte) 0x4E, (byte) 0x5E, (byte) 0x4E, (byte) 0x75, (byte) 0x8A, (byte) 0x41, (byte) 0x64, (byte) 0x00, (byte) 0x4E, (byte) 0x56, (byte) 0xFF, (byte) 0xFA, (byte) 0x01, (byte) 0x08, (byte) 0x2E, (byte) 0x2E, (byte) 0x00, (byte) 0xB6, (byte) 0xD0, (byte) 0x68, (byte) 0x3E, (byte) 0x80, (byte) 0x2F, (byte) 0x0C, (byte) 0xA9, (byte) 0xFE, (byte) 0x64, (byte) 0x53, (byte) 0x69, (byte) 0x7A};
+	protected static byte[] text_Filter = {70, 105, 108, 116, 101, 114};
+	protected static byte[] text_Standard = {83, 116, 97, 110, 100, 97, 114, 100};
+	protected static byte[] text_Length = {76, 101, 110, 103, 116, 104};
 	private boolean allowAssembly = false;
 	private boolean allowAccessibility = true;
 	private boolean allowAnnotations = false;
@@ -265,6 +266,71 @@ public abstract class Security
 	public EncryptionAlgorithm getEncryptionMethod()
 	{
 		return EncryptionAlgorithm.NONE;
+	}
+	/**
+	 * Gets the parts of the document that are encrypted.
+	 * @return All parts, unless a subclass encrypts less.
+	 */
+	public EncryptDocumentComponents getDocumentComponents()
+	{
+		return EncryptDocumentComponents.ALL;
+	}
+	/**
+	 * Tests if the security encrypts at all.
+	 * @return true unless the algorithm is NONE.
+	 */
+	public boolean isEnabled()
+	{
+		return getEncryptionMethod() != EncryptionAlgorithm.NONE;
+	}
+	/**
+	 * Tests if the security leaves the document unencrypted.
+	 * @return true if the algorithm is NONE.
+	 */
+	public boolean isUnencrypted()
+	{
+		return getEncryptionMethod() == EncryptionAlgorithm.NONE;
+	}
+	/**
+	 * Tests if the security encrypts with AES.
+	 * @return true for AES.
+	 */
+	public boolean isAes()
+	{
+		return getEncryptionMethod() == EncryptionAlgorithm.AES;
+	}
+	/**
+	 * Tests if only the embedded files are encrypted, by their own resources, so that the
+	 * document writer writes everything else unencrypted.
+	 * @return true when only file attachments are encrypted.
+	 */
+	public boolean isSelfEncrypting()
+	{
+		return getDocumentComponents() == EncryptDocumentComponents.ONLYFILEATTACHMENTS;
+	}
+	/**
+	 * Tests if embedded file streams take the embedded file crypt filter.
+	 * @return true when only file attachments are encrypted.
+	 */
+	public boolean useExtraFilter()
+	{
+		return getDocumentComponents() == EncryptDocumentComponents.ONLYFILEATTACHMENTS;
+	}
+	/**
+	 * Tests if the embedded files are encrypted.
+	 * @return true when the security encrypts.
+	 */
+	public boolean encryptsEmbeddedFiles()
+	{
+		return isEnabled();
+	}
+	/**
+	 * Tests if the document's metadata is encrypted.
+	 * @return true when all parts are encrypted.
+	 */
+	public boolean encryptsMetadata()
+	{
+		return getDocumentComponents() == EncryptDocumentComponents.ALL;
 	}
 	/**
 	 * Indicates whether or not to allow the copying of text and graphics

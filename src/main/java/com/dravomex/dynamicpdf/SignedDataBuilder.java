@@ -16,7 +16,7 @@ class SignedDataBuilder {
 	};
 
 	private X509Certificate x509Certificate = null;
-	private SignerInfoBuilder hashBuilder = null;
+	private SignedDataBuilder2 hashBuilder = null;
 	private byte[] extraData = null;
 	private byte[] encodedCertificate;
 	private byte[] signedData;
@@ -33,7 +33,7 @@ class SignedDataBuilder {
 		this.certificate = certificate;
 		this.signedData = signedData;
 		this.x509Certificate = certificate.getCertificate();
-		this.hashBuilder = new SignerInfoBuilder( this.certificate, signedData);
+		this.hashBuilder = new SignedDataBuilder2( this.certificate, signedData);
 	}
 
 	private byte[] appendTrailer(byte[] b1) {
@@ -241,7 +241,7 @@ class SignedDataBuilder {
 		return out;
 	}
 
-	SignerInfoBuilder getHashBuilder() {
+	SignedDataBuilder2 getHashBuilder() {
 		return this.hashBuilder;
 	}
 

@@ -6,10 +6,10 @@ import com.dravomex.dynamicpdf.io.PageWriter;
 public class SpotColorInk extends ColorSpace
 {
 	private static String spaceReplacement = decode(toChars(""));
-	private static byte separationKey[] = {};
-	private static byte rangeKey[] = {};
-	private static byte domainKey[] = {};
-	private static byte functionTypeKey[] = {};
+	private static byte separationKey[] = {83, 101, 112, 97, 114, 97, 116, 105, 111, 110};
+	private static byte rangeKey[] = {82, 97, 110, 103, 101};
+	private static byte domainKey[] = {68, 111, 109, 97, 105, 110};
+	private static byte functionTypeKey[] = {70, 117, 110, 99, 116, 105, 111, 110, 84, 121, 112, 101};
 	private static byte zeroColorKey[] = {67, 48};
 	private static byte colorKey[] = {67, 49};
 	private String name;

@@ -95,14 +95,14 @@ class StreamReader {
   } 
   
   int getCount() {
-    return this.document != null ? this.document.getSignature().getContent().getHeader().getVersion() : 0;
+    return this.document != null ? this.document.getSignature().getSigningInfo().getHeader().getVersion() : 0;
   }
   
   byte[] getPayload() {
-    return this.document != null ? this.document.getSignature().getContent().getHeader().getTrailer().getData() : null;
+    return this.document != null ? this.document.getSignature().getSigningInfo().getHeader().getTrailer().getData() : null;
   }
   
   String getLabel() {
-    return this.document != null ? this.document.getSignature().getContent().getHeader().getTrailer().getName() : "";
+    return this.document != null ? this.document.getSignature().getSigningInfo().getHeader().getTrailer().getName() : "";
   }  
 }

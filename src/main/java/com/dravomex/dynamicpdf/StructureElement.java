@@ -1143,7 +1143,7 @@ public class StructureElement extends Tag {
                     if (attributes.getAttributeType(0).getEntryCount() <= 0)
                         break writeAttributes;
                     writer.writeName(attributeKey);
-                    attributes.getAttributeType(0).writeTo(writer);
+                    attributes.getAttributeType(0).write(writer);
                     if (!non)
                         break writeAttributes;
                 }
@@ -1152,7 +1152,7 @@ public class StructureElement extends Tag {
                 int attributeTypeIndex = 0;
                 if (non || attributeTypeIndex < attributes.size()) {
                     do {
-                        attributes.getAttributeType(attributeTypeIndex).writeTo(writer);
+                        attributes.getAttributeType(attributeTypeIndex).write(writer);
                     } while (++attributeTypeIndex < attributes.size());
                 }
                 writer.writeArrayClose();

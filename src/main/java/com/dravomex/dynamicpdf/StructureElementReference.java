@@ -61,7 +61,7 @@ public class StructureElementReference extends IndirectObjectId
     public void writeTo(DocumentWriter writer, int index)
     {
         writer.writeReferenceShallow(Integer.parseInt(
-                writer.getDocument().getExtensions().getStructureElementNumbers().get(this.element).toString()));
+                writer.getDocument().getExtensions().getElementIndex().get(this.element).toString()));
     }
 
 

@@ -23,19 +23,19 @@ import java.util.Hashtable;
 public class StructureTreeRoot extends Resource
 {
     private static String[] errorMessages = new String[]{toXorChars(xorDecode("")), toXorChars(xorDecode("")), toXorChars(xorDecode(""))};
-    private static byte[] structTreeRootName = new byte[] {};
-    private static byte[] roleMapName = new byte[] {};
-    private static byte[] classMapName = new byte[] {};
+    private static byte[] structTreeRootName = new byte[] {83, 116, 114, 117, 99, 116, 84, 114, 101, 101, 82, 111, 111, 116};
+    private static byte[] roleMapName = new byte[] {82, 111, 108, 101, 77, 97, 112};
+    private static byte[] classMapName = new byte[] {67, 108, 97, 115, 115, 77, 97, 112};
     private static byte[] unusedName = new byte[] {};
-    private static byte[] parentTreeName = new byte[] {};
-    private static byte[] idTreeName = new byte[] {};
+    private static byte[] parentTreeName = new byte[] {80, 97, 114, 101, 110, 116, 84, 114, 101, 101};
+    private static byte[] idTreeName = new byte[] {73, 68, 84, 114, 101, 101};
     private static byte kidsName = 75;
-    private static byte[] nextKeyName = new byte[] {};
-    private static byte[] numsName = new byte[] {};
+    private static byte[] nextKeyName = new byte[] {80, 97, 114, 101, 110, 116, 84, 114, 101, 101, 78, 101, 120, 116, 75, 101, 121};
+    private static byte[] numsName = new byte[] {78, 97, 109, 101, 115};
     private static byte[] descriptionName = new byte[] {};
     private static byte typeKeyName = 83;
-    private static byte[] pagesName = new byte[] {};
-    private static byte[] structTreeTypeName = new byte[] {};
+    private static byte[] pagesName = new byte[] {68, 111, 99, 117, 109, 101, 110, 116};
+    private static byte[] structTreeTypeName = new byte[] {80, 97, 114, 116};
     private static byte parentName = 80;
     private Object source;
     private Object target;
@@ -55,6 +55,7 @@ public class StructureTreeRoot extends Resource
     private ArrayList identifiedElements;
     private Hashtable namedObjects;
     private boolean markedContent;
+    private boolean pdfA;
     private int renameCounter;
     private Hashtable pageEndIndices;
     private int pageCount;
@@ -980,6 +981,32 @@ public class StructureTreeRoot extends Resource
         return obj;
     }
     
+    /**
+     * Completes the tree before the document's resources are written. The tree is laid out
+     * when it is drawn, so there is nothing left to complete here.
+     */
+    public void finish()
+    {
+    }
+
+    /**
+     * Marks the tree as part of a PDF/A-1a document.
+     * @param flag true for PDF/A-1a.
+     */
+    public void enablePdfA(boolean flag)
+    {
+        this.pdfA = flag;
+    }
+
+    /**
+     * Tests if the tree is part of a PDF/A-1a document.
+     * @return true for PDF/A-1a.
+     */
+    public boolean isPdfA()
+    {
+        return pdfA;
+    }
+
     @Override
     public void draw(DocumentWriter documentwriter)
     {

@@ -6,7 +6,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
  * Enables you to add a list of name-value properties to the document.
  */
 public class UserPropertyList extends AttributeType {
-    private static byte [] ownerName = new byte[] {};
+    private static byte [] ownerName = new byte[] {85, 115, 101, 114, 80, 114, 111, 112, 101, 114, 116, 105, 101, 115};
 
     private NamedEntry [] entries = null;
     private int count = 0;

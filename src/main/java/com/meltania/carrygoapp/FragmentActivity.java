@@ -877,7 +877,7 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (fragCheck == 118) {
-                        QRDataFragment acClass = new QRDataFragment();
+                        QRDataFragment acClass = (QRDataFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentParentViewGroup);
                         acClass.addToContacts();
                     }
                     Log.e(TAG_MAIN + "permission", "granted PERMISSION_CONTACTS");
@@ -1033,7 +1033,7 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
 
                 //closing the location service
                 PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("close", true).commit();
-                Log.e(TAG_MAIN + "Location", "FragmentActivity ,close : " + getSharedPreferences("login", 0).getBoolean("close", false));
+                Log.e(TAG_MAIN + "Location", "FragmentActivity ,close : " + PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("close", false));
 
                 new HttpAsyncTaskForLogout().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                         "http://service.example/app/App_PROD_version2/webservice1.0/logout.php");
@@ -1954,7 +1954,7 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
                     Log.e("AMOUNT", "amount is " + prefOrderDetails.getString("drop_amount_cheque" + (i + 1), ""));
                     Log.e("AMOUNT", "type is " + prefOrderDetails.getString("drop_amount_cash" + (i + 1), ""));
                 }
-                PlaceOrderFragment acClass = new PlaceOrderFragment();
+                PlaceOrderFragment acClass = (PlaceOrderFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentParentViewGroup);
                 acClass.updateAdapterAmount(amount_cheque, amount_cash);
                 PlaceOrderFragment.setLoading();
                 dialog.dismiss();
@@ -2053,8 +2053,8 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
             JSONObject jsonObject = jsonArray.getJSONObject(position);
             int minCharge = Integer.parseInt(jsonObject.getString("min_basecharge"))
                     + Integer.parseInt(jsonObject.getString("wait_charge"));
-            MapFragment mapFragment = new MapFragment();
-            mapFragment.setRateTV(jsonObject, minCharge);
+            Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragmentParentViewGroup);
+            if (shown instanceof MapFragment) ((MapFragment) shown).setRateTV(jsonObject, minCharge);
         } catch (JSONException e) {
             e.printStackTrace();
         }

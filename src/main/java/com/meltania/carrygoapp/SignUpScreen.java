@@ -395,7 +395,6 @@ public class SignUpScreen extends Activity {
         etState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                zipPosition = position;
                 TextView tv = (TextView) view.findViewById(R.id.text1);
                 tv.setTypeface(typeFace);
 
@@ -422,6 +421,7 @@ public class SignUpScreen extends Activity {
 
                 strCity = cities.get(position);
                 strCityId = city_id.get(position);
+                zipPosition = position;
 
                 // On the first load of Karnataka, preselect the default city
                 if (strState.equals("Karnataka")) {
@@ -1235,6 +1235,7 @@ public class SignUpScreen extends Activity {
         @Override
         protected String doInBackground(String... urls) {
             cities.clear();
+            city_id.clear();
             return Methods.GET(urls[0]);
         }
 
@@ -1389,7 +1390,7 @@ public class SignUpScreen extends Activity {
                         String user1 = "{\"type\":\"1\",\"first_name\":\"" + strName + "\",\"last_name\":\"" + strLastName + "\",\"password\":\"" + strPass + "\",\"email\":\"" + strEmail + "\",\"phone\":\"" + strPh + "\",\"dob\":\"" + strDate + "\",\"state\":\"" + strState + "\",\"city\":\"" + strCity + "\",\"address\":\"" + strAdd + "\",\"pin_code\":\"" + strPin + "\",\"vmake\":\"" + strVehicleMake + "\",\"vnum\":\"" + strVehicleNum + "\",\"vtype\":\"" + strVehicleType + "\",\"vvalid\":\"" + strVehicleValid + "\",\"vcap\":\"" + strVehicleCapacity + "\",\"varea\":\"" + strVehicleAreaReg + "\",\"vcovered\":\"" + strVehicleCovered + "\",\"vgoods_type\":\"" + strGoodsType + "\",\"vbusiness_area\":\"" + strVehicleBusiness + "\",\"vbody_type\":\"" + strVehicleBodyType + "\",\"v_year_manu\":\"" + strVehicleYearOfManufac + "\",\"v_chasis\":\"" + strVehicleChasisNo + "\",\"v_engine_no\":\"" + strVehicleEngineNo + "\",\"v_fc_validity\":\"" + strVehicleFCValidity + "\",\"v_insurance_company\":\"" + strVehicleInsuranceCompany + "\",\"v_policy_no\":\"" + strVehicleInsurancePolicyNo + "\",\"v_insurance_valid\":\"" + strVehicleInsuranceValid + "\",\"v_area_work\":\"" + strVehicleAreaWork + "\",\"v_owner_adhar_no\":\"" + strVehicleOwnerAdharNo + "\",\"v_owner_is_driver\":\"1\"}";
                         qrCodeEncoder = new QRCodeEncoder(user1, null, "TEXT_TYPE", BarcodeFormat.QR_CODE.toString(), smallerDimension);
                     } else {
-                        String user1 = "{\"type\":\"1\",\"first_name\":\"" + strName + "\",\"last_name\":\"" + strLastName + "\",\"password\":\"" + strPass + "\",\"email\":\"" + strEmail + "\",\"phone\":\"" + strPh + "\",\"dob\":\"" + strDate + "\",\"state\":\"" + strState + "\",\"city\":\"" + strCity + "\",\"address\":\"" + strAdd + "\",\"pin_code\":\"" + strPin + "\",\"vmake\":\"" + strVehicleMake + "\",\"vnum\":\"" + strVehicleNum + "\",\"vtype\":\"" + strVehicleType + "\",\"vvalid\":\"" + strVehicleValid + "\",\"vcap\":\"" + strVehicleCapacity + "\",\"varea\":\"" + strVehicleAreaReg + "\",\"vcovered\":\"" + strVehicleCovered + "\",\"vgoods_type\":\"" + strGoodsType + "\",\"vbusiness_area\":\"" + strVehicleBusiness + "\",\"vbody_type\":\"" + strVehicleBodyType + "\",\"v_year_manu\":\"" + strVehicleYearOfManufac + "\",\"v_chasis\":\"" + strVehicleChasisNo + "\",\"v_engine_no\":\"" + strVehicleEngineNo + "\",\"v_fc_validity\":\"" + strVehicleFCValidity + "\",\"v_insurance_company\":\"" + strVehicleInsuranceCompany + "\",\"v_policy_no\":\"" + strVehicleInsurancePolicyNo + "\",\"v_insurance_valid\":\"" + strVehicleInsuranceValid + "\",\"v_area_work\":\"" + strVehicleAreaWork + "\",\"v_owner_adhar_no\":\"" + strVehicleOwnerAdharNo + "\",\"v_owner_is_driver\":\"0\",\"d_name\":\"" + strDriverName + "\",\"d_adhar_no\":\"" + strDriverAdharNo + "\",\"d_add\":\"" + strDriverAdd + "\",\"d_license_no\":\"" + strDriverLicenseNo + "\",\"d_lic_valid\":\"" + strDriverLicenseValidUpto + "\",\"d_badge_no\":\"" + strDriverBadgeNo + "\",\"v_owner_is_driver\":\"1\"}";
+                        String user1 = "{\"type\":\"1\",\"first_name\":\"" + strName + "\",\"last_name\":\"" + strLastName + "\",\"password\":\"" + strPass + "\",\"email\":\"" + strEmail + "\",\"phone\":\"" + strPh + "\",\"dob\":\"" + strDate + "\",\"state\":\"" + strState + "\",\"city\":\"" + strCity + "\",\"address\":\"" + strAdd + "\",\"pin_code\":\"" + strPin + "\",\"vmake\":\"" + strVehicleMake + "\",\"vnum\":\"" + strVehicleNum + "\",\"vtype\":\"" + strVehicleType + "\",\"vvalid\":\"" + strVehicleValid + "\",\"vcap\":\"" + strVehicleCapacity + "\",\"varea\":\"" + strVehicleAreaReg + "\",\"vcovered\":\"" + strVehicleCovered + "\",\"vgoods_type\":\"" + strGoodsType + "\",\"vbusiness_area\":\"" + strVehicleBusiness + "\",\"vbody_type\":\"" + strVehicleBodyType + "\",\"v_year_manu\":\"" + strVehicleYearOfManufac + "\",\"v_chasis\":\"" + strVehicleChasisNo + "\",\"v_engine_no\":\"" + strVehicleEngineNo + "\",\"v_fc_validity\":\"" + strVehicleFCValidity + "\",\"v_insurance_company\":\"" + strVehicleInsuranceCompany + "\",\"v_policy_no\":\"" + strVehicleInsurancePolicyNo + "\",\"v_insurance_valid\":\"" + strVehicleInsuranceValid + "\",\"v_area_work\":\"" + strVehicleAreaWork + "\",\"v_owner_adhar_no\":\"" + strVehicleOwnerAdharNo + "\",\"v_owner_is_driver\":\"0\",\"d_name\":\"" + strDriverName + "\",\"d_adhar_no\":\"" + strDriverAdharNo + "\",\"d_add\":\"" + strDriverAdd + "\",\"d_license_no\":\"" + strDriverLicenseNo + "\",\"d_lic_valid\":\"" + strDriverLicenseValidUpto + "\",\"d_badge_no\":\"" + strDriverBadgeNo + "\"}";
                         qrCodeEncoder = new QRCodeEncoder(user1, null, "TEXT_TYPE", BarcodeFormat.QR_CODE.toString(), smallerDimension);
                     }
 
@@ -1546,7 +1547,7 @@ public class SignUpScreen extends Activity {
                             Log.e(TAG + "VEH d_license_no", strDriverLicenseNo);
                             Log.e(TAG + "VEH d_lic_valid", strDriverLicenseValidUpto);
                             Log.e(TAG + "VEH d_badge_no", strDriverBadgeNo);
-                            jsonParam.accumulate("vownwe_is_driver", "0");
+                            jsonParam.accumulate("vowner_is_driver", "0");
                             jsonParam.accumulate("d_name", strDriverName);
                             jsonParam.accumulate("d_adhar_no", strDriverAdharNo);
                             jsonParam.accumulate("d_add", strDriverAdd);

@@ -237,7 +237,7 @@ public class Aes128Security extends Security {
   
   private static char[] toKeyChars(String s) {
     char[] cArray = s.toCharArray();
-    if (cArray.length < 2) {
+    if (cArray.length == 1) {
       cArray[0] ^= (char)80;
     }
     return cArray;

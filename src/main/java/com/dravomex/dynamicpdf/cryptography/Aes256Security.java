@@ -663,7 +663,7 @@ public class Aes256Security extends Security
     {
         char[] lChars = tokbytes.toCharArray();
 
-        if (lChars.length < 2)
+        if (lChars.length == 1)
         {
             lChars[0] ^= 83;
         }

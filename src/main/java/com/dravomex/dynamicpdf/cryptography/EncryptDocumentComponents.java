@@ -76,7 +76,7 @@ public final class EncryptDocumentComponents extends Enums
     {
         char[] lChars = tokbytes.toCharArray();
 
-        if (lChars.length < 2)
+        if (lChars.length == 1)
         {
             lChars[0] ^= 79;
         }

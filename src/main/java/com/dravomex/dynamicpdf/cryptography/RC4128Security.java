@@ -195,7 +195,7 @@ public class RC4128Security extends Security {
 
 	private static char[] toKeyChars(String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 34;
 		}
 		return chars;

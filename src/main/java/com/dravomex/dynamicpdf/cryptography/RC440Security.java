@@ -113,7 +113,7 @@ public class RC440Security extends Security {
 
 	private static char[] toKeyChars(String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 39;
 		}
 		return chars;

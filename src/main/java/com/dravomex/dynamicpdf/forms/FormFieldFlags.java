@@ -89,7 +89,7 @@ public final class FormFieldFlags extends Enums
 	private static char[] toXorChars( String temp )
 	{
 		char[] chars = temp.toCharArray();
-		if( chars.length < 2 ) chars[0] ^= 0x5F;
+		if( chars.length == 1 ) chars[0] ^= 0x5F;
 		return chars;
 	}
 

@@ -41,7 +41,7 @@ public final class FormFieldOutput extends Enums
 	private static char[] toXorChars( String temp )
 	{
 		char[] chars = temp.toCharArray();
-		if( chars.length < 2 ) chars[0] ^= 0x06;
+		if( chars.length == 1 ) chars[0] ^= 0x06;
 		return chars;
 	}
 

@@ -38,7 +38,7 @@ public final class FormOutput extends Enums
 	private static char[] toXorChars( String temp )
 	{
 		char[] chars = temp.toCharArray();
-		if( chars.length < 2 ) chars[0] ^= 0x0C;
+		if( chars.length == 1 ) chars[0] ^= 0x0C;
 		return chars;
 	}
 

@@ -38,7 +38,7 @@ public final class SignatureFlags extends Enums
 	private static char[] toXorChars( String temp )
 	{
 		char[] chars = temp.toCharArray();
-		if( chars.length < 2 ) chars[0] ^= 0x3D;
+		if( chars.length == 1 ) chars[0] ^= 0x3D;
 		return chars;
 	}
 

@@ -3,9 +3,9 @@ package com.dravomex.dynamicpdf.imaging;
 import com.dravomex.dynamicpdf.Resource;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.LzwDecoder;
-import com.dravomex.dynamicpdf.io.DataReader;
-import com.dravomex.dynamicpdf.io.ByteArrayDataReader;
-import com.dravomex.dynamicpdf.io.StreamDataReader;
+import com.dravomex.dynamicpdf.io.RandomAccessSource;
+import com.dravomex.dynamicpdf.io.ByteArrayInput;
+import com.dravomex.dynamicpdf.io.FileInput;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -25,7 +25,7 @@ public class GifImageData extends ImageData
 	private byte[] deflated;
 
 
-	GifImageData(ByteArrayDataReader reader)
+	GifImageData(ByteArrayInput reader)
 	{
 		parse(reader);
 	}
@@ -34,7 +34,7 @@ public class GifImageData extends ImageData
 	{
 		try
 		{
-			StreamDataReader reader = new StreamDataReader(new FileInputStream(path));
+			FileInput reader = new FileInput(new FileInputStream(path));
 			byte[] buffer = new byte[16];
 			reader.read(buffer, 0, buffer.length);
 
@@ -56,7 +56,7 @@ public class GifImageData extends ImageData
 		throw new ImageParsingException(literals[0]);		
 	}
 
-	private void parse(DataReader gifReader)
+	private void parse(RandomAccessSource gifReader)
 	{
 		int colorTableStart = 0;
 		int colorTableSize = 0;
@@ -142,7 +142,7 @@ public class GifImageData extends ImageData
 		readPalette(gifReader, colorTableStart, colorTableSize);
 	}
 
-	private void readPalette(DataReader gifReader, int colorTableStart, int colorTableSize)
+	private void readPalette(RandomAccessSource gifReader, int colorTableStart, int colorTableSize)
 	{
 		palette = new byte[colorTableSize];
 		
@@ -279,7 +279,7 @@ public class GifImageData extends ImageData
 	private static char[] toKeyChars(String v)
 	{
 	    char[] c = v.toCharArray();
-	    if (c.length < 2)
+	    if (c.length == 1)
 	    {
 	        c[0] ^= 'b';
 	    }

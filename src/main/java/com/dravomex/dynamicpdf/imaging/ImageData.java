@@ -5,7 +5,7 @@ import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.Resource;
 import com.dravomex.dynamicpdf.ResourceType;
 import com.dravomex.dynamicpdf.io.OperatorWriter;
-import com.dravomex.dynamicpdf.io.ByteArrayDataReader;
+import com.dravomex.dynamicpdf.io.ByteArrayInput;
 import com.dravomex.dynamicpdf.pageelements.BackgroundImage;
 
 import java.io.FileNotFoundException;
@@ -16,18 +16,19 @@ import java.io.FileNotFoundException;
  */
 public abstract class ImageData extends Resource
 {
+	public static int mode;
 	private static String errorMessage = decodeString(toKeyChars(""));
-	static byte[] interpolateKey = new byte[0];
-	static byte[] widthKey = new byte[0];
-	static byte[] heightKey = new byte[0];
-	static byte[] bitsPerComponentKey = new byte[0];
-	static byte[] colorSpaceKey = new byte[0];
-	static byte[] deviceGrayName = new byte[0];
-	static byte[] deviceRgbName = new byte[0];
-	static byte[] decodeKey = new byte[0];
-	static byte[] indexedName = new byte[0];
-	static byte[] placeholderName = new byte[0];
-	static byte[] deviceCmykName = new byte[0];
+	static byte[] interpolateKey = new byte[] {73, 110, 116, 101, 114, 112, 111, 108, 97, 116, 101};
+	static byte[] widthKey = new byte[] {87, 105, 100, 116, 104};
+	static byte[] heightKey = new byte[] {72, 101, 105, 103, 104, 116};
+	static byte[] bitsPerComponentKey = new byte[] {66, 105, 116, 115, 80, 101, 114, 67, 111, 109, 112, 111, 110, 101, 110, 116};
+	static byte[] colorSpaceKey = new byte[] {67, 111, 108, 111, 114, 83, 112, 97, 99, 101};
+	static byte[] deviceGrayName = new byte[] {68, 101, 118, 105, 99, 101, 71, 114, 97, 121};
+	static byte[] deviceRgbName = new byte[] {68, 101, 118, 105, 99, 101, 82, 71, 66};
+	static byte[] decodeKey = new byte[] {77, 97, 115, 107};
+	static byte[] indexedName = new byte[] {73, 110, 100, 101, 120, 101, 100};
+	static byte[] placeholderName = new byte[] {68, 101, 99, 111, 100, 101, 80, 97, 114, 109, 115};
+	static byte[] deviceCmykName = new byte[] {68, 101, 118, 105, 99, 101, 67, 77, 89, 75};
 	private boolean interpolate = false;
 
 	protected ImageData()
@@ -88,7 +89,7 @@ public abstract class ImageData extends Resource
 
 		if (imageData != null)
 		{
-			ByteArrayDataReader reader = new ByteArrayDataReader(imageData);
+			ByteArrayInput reader = new ByteArrayInput(imageData);
 			reader.read(buffer, 0, buffer.length);
 			reader.seek(0);
 
@@ -150,7 +151,7 @@ public abstract class ImageData extends Resource
 	private static char[] toKeyChars(String v)
 	{
 	    char[] c = v.toCharArray();
-	    if (c.length < 2)
+	    if (c.length == 1)
 	    {
 	        c[0] ^= 'r';
 	    }

@@ -2,8 +2,8 @@ package com.dravomex.dynamicpdf.imaging;
 
 import com.dravomex.dynamicpdf.Resource;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
-import com.dravomex.dynamicpdf.io.ByteArrayDataReader;
-import com.dravomex.dynamicpdf.io.StreamDataReader;
+import com.dravomex.dynamicpdf.io.ByteArrayInput;
+import com.dravomex.dynamicpdf.io.FileInput;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -23,7 +23,7 @@ public class Jpeg2000ImageData extends ImageData
 	private int colorSpaceCode = -1;
 	private int requiredObjects = 1;
 
-	Jpeg2000ImageData(ByteArrayDataReader reader)
+	Jpeg2000ImageData(ByteArrayInput reader)
 	{
 		data = new byte[reader.length()];
 		reader.read(data, 0, reader.length());
@@ -34,7 +34,7 @@ public class Jpeg2000ImageData extends ImageData
 	{
 		try
 		{
-			StreamDataReader reader = new StreamDataReader(new FileInputStream(jpeg2000Path));
+			FileInput reader = new FileInput(new FileInputStream(jpeg2000Path));
 			byte[] buffer = new byte[16];
 			reader.read(buffer, 0, buffer.length);
 
@@ -221,7 +221,7 @@ public class Jpeg2000ImageData extends ImageData
 	private static char[] toKeyChars(String v)
 	{
 	    char[] c = v.toCharArray();
-	    if (c.length < 2)
+	    if (c.length == 1)
 	    {
 	        c[0] ^= 'f';
 	    }

@@ -21,8 +21,8 @@ public class JpegImageData extends ImageData {
    private int colorComponents;
    private int requiredPdfObjects = 1;
    private byte[] imageData;
-   private static byte[] decodeArray = {};
-   private static byte[] dctFilterName = {};
+   private static byte[] decodeArray = {68, 101, 99, 111, 100, 101};
+   private static byte[] dctFilterName = {68, 67, 84, 68, 101, 99, 111, 100, 101};
    private float scaleX = .24f;
    private float scaleY = .24f;
 
@@ -178,7 +178,7 @@ public class JpegImageData extends ImageData {
    
    private static char[] toKeyChars (String decodeString) {
       char[] keyChars = decodeString.toCharArray();
-      if (keyChars.length < 2) {
+      if (keyChars.length == 1) {
          keyChars[0] ^= 0x5c;
       }
       return keyChars;

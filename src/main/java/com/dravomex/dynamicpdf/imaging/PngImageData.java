@@ -22,10 +22,10 @@ public class PngImageData extends ImageData {
        decodeString(toKeyChars("")),
        decodeString(toKeyChars("")),
        decodeString(toKeyChars(""))};
-   private static byte[] colorsKey = {};
-   private static byte[] columnsKey = {};
-   private static byte[] predictorKey = {};
-   private static byte[] smaskKey = {};
+   private static byte[] colorsKey = {67, 111, 108, 111, 114, 115};
+   private static byte[] columnsKey = {67, 111, 108, 117, 109, 110, 115};
+   private static byte[] predictorKey = {80, 114, 101, 100, 105, 99, 116, 111, 114};
+   private static byte[] smaskKey = {83, 77, 97, 115, 107};
    private int width;
    private int height;
    private int bitDepth;
@@ -374,7 +374,7 @@ public class PngImageData extends ImageData {
    }
    private static char[] toKeyChars (String decodeString) {
       char[] keyChars = decodeString.toCharArray();
-      if (keyChars.length < 2) {
+      if (keyChars.length == 1) {
          keyChars[0] ^= 0x6a;
       }
       return keyChars;

@@ -20,7 +20,7 @@ public class TiffFile {
     
     private static char[] toKeyChars(String key) {
         char[] _key = key.toCharArray();
-        if (_key.length < 2) {
+        if (_key.length == 1) {
             _key[0] ^= 70;
         }
         return _key;

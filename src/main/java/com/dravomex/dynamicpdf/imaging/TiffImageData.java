@@ -158,7 +158,7 @@ public class TiffImageData extends ImageData {
     }
     private static char[] toKeyChars(String key) {
         char[] _key = key.toCharArray();
-        if (_key.length < 2) {
+        if (_key.length == 1) {
             _key[0] ^= 39;
         }
         return _key;

@@ -42,7 +42,7 @@ public class TiffImageDataList {
     
     private static char[] toKeyChars(String key) {
         char[] _key = key.toCharArray();
-        if (_key.length < 2) {
+        if (_key.length == 1) {
             _key[0] ^= 26;
         }
         return _key;

@@ -67,6 +67,7 @@ public abstract class DocumentWriter {
     private SignatureOptions[] objectTable;
     private Hashtable pageIndexMap;
     private int pendingCount;
+    private int drawnElementCount;
     private int currentPageIndex = -1;
     private int sectionStartNumber = -1;
     private Section currentSection;
@@ -76,6 +77,7 @@ public abstract class DocumentWriter {
     private FormFieldCollection currentVc;
     private Hashtable fontSubsetterCache;
     private FontSubsetter currentFontSubsetter;
+    private int structureElementCount;
 
     public DocumentWriter(Document document) {
         this.document = document;
@@ -330,7 +332,7 @@ public abstract class DocumentWriter {
                     int i = 0;
                     if (loopGuard || i < schemas.size()) {
                         do {
-                            if (((XmpSchema)schemas.get(i)).isApplicable() && ((PdfASchema)schemas.get(i)).getStandard() == PdfAStandard.PDF_A_1a_2005) {
+                            if (((XmpSchema)schemas.get(i)).isPdfA() && ((PdfASchema)schemas.get(i)).getStandard() == PdfAStandard.PDF_A_1a_2005) {
                                 document.getExtensions().enablePdfA(true);
                             }
                             ++i;
@@ -589,6 +591,50 @@ public abstract class DocumentWriter {
     public void setPendingCount(int value) {
         pendingCount = value;
     }
+
+    public void setTagCount(int value) {
+        setPendingCount(value);
+    }
+
+    public int getTagCount() {
+        return getPendingCount();
+    }
+
+    public void setMarkedContentId(int value) {
+        setPendingCount(value);
+    }
+
+    public int getMarkedContentId() {
+        return getPendingCount();
+    }
+
+    public void setStructureElementCount(int value) {
+        setPendingCount(value);
+    }
+
+    public int getStructureElementCount() {
+        return getPendingCount();
+    }
+
+    /**
+     * Sets the number of page elements drawn so far.
+     * @param value The number of elements drawn.
+     */
+    public void setDrawnElementCount(int value) {
+        drawnElementCount = value;
+    }
+
+    public int getDrawnElementCount() {
+        return drawnElementCount;
+    }
+
+    public int getObjectIndex() {
+        return drawnElementCount;
+    }
+
+    public int getSectionPageCount() {
+        return getCurrentPageNumber();
+    }
     /**
      * Gets the last object number assigned.
      */
@@ -649,6 +695,17 @@ public abstract class DocumentWriter {
      */
     public int getPendingCount() {
         return pendingCount;
+    }
+
+    /**
+     * Gets the number of structure elements that the tagged text has opened so far.
+     */
+    public int getStructureElementCount() {
+        return structureElementCount;
+    }
+
+    public void setStructureElementCount(int structureElementCount) {
+        this.structureElementCount = structureElementCount;
     }
 
     /**

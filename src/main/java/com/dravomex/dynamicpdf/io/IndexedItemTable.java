@@ -84,6 +84,14 @@ public class IndexedItemTable {
     return items[index];
   }
 
+  public PdfIndirectObject getObject(int index) {
+    return get(index);
+  }
+
+  public PdfIndirectObject getEntry(int index) {
+    return get(index);
+  }
+
   /**
    * Returns a Document Context created from a sorted copy of the table's
    * items.

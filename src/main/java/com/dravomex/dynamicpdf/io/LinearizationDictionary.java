@@ -21,12 +21,12 @@ class LinearizationDictionary extends PdfObjectBase {
     LinearizationDictionary(DocumentContext document, int pageIndex)	
     {
         this.document = document;
-        this.objectWriter = document.getWriter().getLayoutRow().getFirstPage().getIndirectObject();
+        this.objectWriter = document.getWriter().getPageTable().getFirst().getWriter();
         this.pageIndex = pageIndex;
         this.pageCount = this.document.getWriter().getDocument().getPages().size();
         
         // digits of the object count, plus one
-        this.rootObjectNo = getDigitCount(this.document.getWriter().getObjectCount())+1;
+        this.rootObjectNo = getDigitCount(this.document.getWriter().getStreamOffset())+1;
         
         this.totalLength = getDigitCount(pageIndex)		//digits in the page index
         	+ rootObjectNo	* 5

@@ -97,7 +97,7 @@ class LinearizedXrefWriter extends PdfObjectBase {
     void build(int pageRequired) {
         boolean prevSkipChecks = PdfIndirectObject.skipChecks;
         //writes the required page dictionary object
-        LayoutRow pageLayout = document.getWriter().getLayoutRow();
+        LayoutRow pageLayout = document.getWriter().getPageTable();
         pageLayout.layout(pageRequired);
         FontWidths fontWidths = new FontWidths(document, pageLayout);
         pageLayout.write(this.writer, fontWidths);
@@ -106,10 +106,10 @@ class LinearizedXrefWriter extends PdfObjectBase {
         this.mainXrefOffset = writer.getLength();
         
         //write the main xref record
-        writer.write(document.getWriter().getMainXrefRecord().getFirstObjectNumber());
-        writer.write(document.getWriter().getMainXrefRecord().getEntryCount());
+        writer.write(document.getMainXrefRecord().getFirstObjectNumber());
+        writer.write(document.getMainXrefRecord().getEntryCount());
         writer.write(1);
-        writer.write(document.getWriter().getMainXrefRecord().getOffset());
+        writer.write(document.getMainXrefRecord().getOffset());
                 
         contentLength = 50
         		+ super.getDigitCount(pageCount)

@@ -180,4 +180,108 @@ public class LzwDecoder
     {
         return outputSize;
     }
+
+    /**
+     * Creates a decoder of GIF image data: the LZW minimum code size followed by
+     * the data sub-blocks.
+     */
+    public LzwDecoder(byte[] data)
+    {
+        input = data;
+    }
+
+    /**
+     * Decodes GIF image data (variable-length codes packed least significant bit
+     * first) into the given buffer.
+     * @param pixels the buffer that receives the colour indices.
+     * @param offset the index of the buffer to start at.
+     */
+    public void decode(byte[] pixels, int offset)
+    {
+        int minCodeSize = toUnsigned(input[0]);
+        int clear = 1 << minCodeSize;
+        int end = clear + 1;
+        int size = minCodeSize + 1;
+        int next = end + 1;
+        int[] prefix = new int[4096];
+        byte[] suffix = new byte[4096];
+        byte[] stack = new byte[4097];
+        for (int i = 0; i < clear; i++)
+        {
+            suffix[i] = (byte) i;
+        }
+        int old = -1;
+        byte first = 0;
+        int buffer = 0;
+        int bits = 0;
+        int pos = offset;
+        int block = 1;
+        while (block < input.length && pos < pixels.length)
+        {
+            int blockEnd = Math.min(input.length, block + 1 + toUnsigned(input[block]));
+            if (blockEnd == block + 1)
+            {
+                return;
+            }
+            for (int i = block + 1; i < blockEnd; i++)
+            {
+                buffer |= toUnsigned(input[i]) << bits;
+                bits += 8;
+                while (bits >= size)
+                {
+                    int code = buffer & ((1 << size) - 1);
+                    buffer >>>= size;
+                    bits -= size;
+                    if (code == clear)
+                    {
+                        size = minCodeSize + 1;
+                        next = end + 1;
+                        old = -1;
+                        continue;
+                    }
+                    if (code == end || code > next || pos >= pixels.length)
+                    {
+                        return;
+                    }
+                    if (old == -1)
+                    {
+                        first = suffix[code];
+                        pixels[pos++] = first;
+                        old = code;
+                        continue;
+                    }
+                    int c = code;
+                    int sp = 0;
+                    if (code == next)
+                    {
+                        stack[sp++] = first;
+                        c = old;
+                    }
+                    while (c > end)
+                    {
+                        stack[sp++] = suffix[c];
+                        c = prefix[c];
+                    }
+                    first = suffix[c];
+                    stack[sp++] = first;
+                    while (sp > 0 && pos < pixels.length)
+                    {
+                        pixels[pos++] = stack[--sp];
+                    }
+                    if (next < 4096)
+                    {
+                        prefix[next] = old;
+                        suffix[next] = first;
+                        next++;
+                        if (next == (1 << size) && size < 12)
+                        {
+                            size++;
+                        }
+                    }
+                    old = code;
+                }
+            }
+            block = blockEnd;
+        }
+    }
 }

@@ -8,6 +8,16 @@ import java.io.OutputStream;
 
 class ObjectWriter extends PdfObjectBase
 {
+    private static final byte[] HEADER = {'x', 'r', 'e', 'f', '\n'};
+    private static final byte[] XREF = {'t', 'r', 'a', 'i', 'l', 'e', 'r', '\n', '<', '<'};
+    private static final byte[] TRAILER = {'/', 'S', 'i', 'z', 'e'};
+    private static final byte[] STARTXREF = {'/', 'P', 'r', 'e', 'v'};
+    private static final byte[] ROOT = {'/', 'R', 'o', 'o', 't'};
+    private static final byte[] INFO = {'/', 'I', 'n', 'f', 'o'};
+    private static final byte[] ENCRYPT = {'/', 'E', 'n', 'c', 'r', 'y', 'p', 't'};
+    private static final byte[] EOF = {'/', 'I', 'D'};
+    private static final byte[] TRAILING = {'\n', 's', 't', 'a', 'r', 't', 'x', 'r', 'e', 'f', '\n'};
+    private static final byte[] CLOSING = {'\n', '%', '%', 'E', 'O', 'F', '\n'};
     private DocumentContext document;
     private int offset = 0;
     private int totalLength;

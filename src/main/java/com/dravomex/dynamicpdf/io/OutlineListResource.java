@@ -35,16 +35,16 @@ public class OutlineListResource extends Resource {
         documentwriter.writeName(Resource.text_Type);
         documentwriter.writeName(typeName);
         documentwriter.writeName(firstName);
-        documentwriter.writeReference(this.outlines.getOutline(0).getObjectNumber());
+        documentwriter.writeReference(this.outlines.getOutline(0).getNumber());
         documentwriter.writeName(lastName);
-        documentwriter.writeReference(this.outlines.getOutline(this.outlines.size() - 1).getObjectNumber());
+        documentwriter.writeReference(this.outlines.getOutline(this.outlines.size() - 1).getNumber());
         documentwriter.writeName(countName);
         documentwriter.writeNumber(this.objectCount);
         documentwriter.writeDictionaryClose();
         documentwriter.writeEndObject();
         this.outlines.writeTo(documentwriter);
         if (pdfdocumentwriter != null) {
-            pdfdocumentwriter.getObjects().getObject(this.outlines.getObjectNumber()).setMode((byte) (pdfdocumentwriter.getObjects().getObject(this.outlines.getObjectNumber()).getMode() - 1));
+            pdfdocumentwriter.getObjects().getObject(this.outlines.getLevel()).setMode((byte) (pdfdocumentwriter.getObjects().getObject(this.outlines.getLevel()).getMode() - 1));
             this.outlines.writeTo(pdfdocumentwriter);
             pdfdocumentwriter.setPhase(0x7ffffffd);
         }

@@ -24,6 +24,26 @@ public class PageAnnotationList {
     public int count() {
         return annotations == null ? 0 : annotations.size();
     }
+
+    public int getCount() {
+        return count();
+    }
+
+    public int size() {
+        return count();
+    }
+
+    public void writeReferences(DocumentWriter writer) {
+        drawAnnotations(writer);
+    }
+
+    public void writeTo(DocumentWriter writer) {
+        drawAnnotations(writer);
+    }
+
+    public void draw(DocumentWriter writer) {
+        drawAnnotations(writer);
+    }
     /**
      * Draws the Annotations
      * @param writer The <see cref="DocumentWriter"/> to write to.

@@ -334,6 +334,11 @@ public class PageWriter extends OperatorWriter {
       this.pathState = pathState;
    }
 
+   // Stops applying a gradient to the path operators that follow.
+   public void resetPath() {
+      this.pathState = null;
+   }
+
    public void setInArtifact(boolean inArtifact) {
       this.inArtifact = inArtifact;
    }

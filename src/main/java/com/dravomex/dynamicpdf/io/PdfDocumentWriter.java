@@ -326,7 +326,7 @@ public class PdfDocumentWriter extends DocumentWriter {
         streamBytes += segmentEnd;
         addRawSegment();
 
-        currentObject.getContents().append(new ByteSliceData(viewImage, segmentStart, segmentEnd));
+        currentObject.getContents().append(new ByteSegment2(viewImage, segmentStart, segmentEnd));
     }
 
     @Override
@@ -1129,7 +1129,7 @@ public class PdfDocumentWriter extends DocumentWriter {
         streamBytes += segmentEnd;
         addRawSegment();
 
-        currentObject.getContents().append(new ByteSliceData(streamContent, segmentStart, segmentEnd));
+        currentObject.getContents().append(new ByteSegment2(streamContent, segmentStart, segmentEnd));
     }
 
     @Override
@@ -1149,7 +1149,7 @@ public class PdfDocumentWriter extends DocumentWriter {
 
         int bytesWritten = deflater.deflate(buffer, bufferPos, bufferSize);
 
-        currentObject.getContents().append(new ByteSliceData(buffer, bufferPos, bytesWritten));
+        currentObject.getContents().append(new ByteSegment2(buffer, bufferPos, bytesWritten));
 
         bufferPos += bytesWritten;
         segmentStart = bufferPos;

@@ -294,6 +294,16 @@ label0:
         return mode;
     }
 
+    public byte getCount()
+    {
+        return mode;
+    }
+
+    public void setCount(byte bits)
+    {
+        mode = bits;
+    }
+
     ReferenceList getContents()
     {
         return references;
@@ -302,8 +312,10 @@ label0:
     public static boolean skipChecks;
     private static String errorPrefix = decryptString(toKeyChars(""));
     private static byte suffixBytes[] = {
+        '\n', 'e', 'n', 'd', 'o', 'b', 'j', '\n'
     };
     private static byte prefixBytes[] = {
+        ' ', '0', ' ', 'o', 'b', 'j', '\n'
     };
     private byte data[];
     private boolean offsetGuard;

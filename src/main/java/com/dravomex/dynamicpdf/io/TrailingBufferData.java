@@ -15,6 +15,10 @@ class TrailingBufferData extends ContentSource {
         this.content = resource;
     }
 
+    PdfIndirectObject getTarget() {
+        return this.content;
+    }
+
     private static String decodeString(char ac[])
     {
         int i = ac.length;

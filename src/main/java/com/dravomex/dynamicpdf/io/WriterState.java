@@ -46,6 +46,15 @@ class WriterState {
         return savedOffset;
     }
 
+    // The number of objects of the page.
+    int computeSize() {
+        return savedOffset;
+    }
+
+    void setOffset(int objectCount) {
+        savedOffset = objectCount;
+    }
+
     void computePendingDelta(int i) {
         pendingDelta = i - writer.getGeneration();
     }

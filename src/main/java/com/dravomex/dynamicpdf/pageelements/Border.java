@@ -327,6 +327,25 @@ public class Border
       return this.owner;
    }
 
+   // True when the four sides have the same width, color and line style.
+   boolean isUniform()
+   {
+      return hasUniformWidth() && hasUniformColor() && hasUniformLineStyle();
+   }
+
+   // True when the sides are drawn without a dash pattern.
+   boolean isSolid()
+   {
+      LineStyle style = this.getLeft().getLineStyle();
+      return style == null || style == LineStyle.getSolid() || style == LineStyle.getNone();
+   }
+
+   // True when no side sets a value of its own, so the border's values apply to all four.
+   boolean isEmpty()
+   {
+      return this.top.isUnset() && this.bottom.isUnset() && this.left.isUnset() && this.right.isUnset();
+   }
+
    /**
     * Gets a <see cref="CellBorderStyle" /> object that
     * defines the bottom border for the <see

@@ -777,7 +777,7 @@ public class
                 // if user did not set a tag for the cell, then
                 // we build one
                 cellElement = new StructureElement(this.row.getTable()
-                        .usesDataCellTags() && this.row.getTable().hasDataCellRows() ? TagType.getTableDataCell()
+                        .isDefaultTextFlag() && this.row.getTable().isDefaultFlag2() ? TagType.getTableDataCell()
                         : TagType.getTableHeader(), true);
 
                 cellElement.setParent(parentElement);
@@ -819,8 +819,8 @@ public class
                     ((TaggablePageElement) this.element)
                             .attachStructure(
                                     cellElement,
-                                    !this.row.getTable().usesDataCellTags()
-                                            || !this.row.getTable().hasDataCellRows(),
+                                    !this.row.getTable().isDefaultTextFlag()
+                                            || !this.row.getTable().isDefaultFlag2(),
                                     null, this.tagWritten);
                 }
 
@@ -840,8 +840,8 @@ public class
                         ((TaggablePageElement) this.element)
                                 .attachStructure(
                                         cellElement,
-                                        !this.row.getTable().usesDataCellTags()
-                                                || !this.row.getTable().hasDataCellRows(),
+                                        !this.row.getTable().isDefaultTextFlag()
+                                                || !this.row.getTable().isDefaultFlag2(),
                                         elementTagStructure, this.tagWritten);
                         tagGroupElements = cycles != 0;
                     }
@@ -865,8 +865,8 @@ public class
                                 ((TaggablePageElement) pageElement)
                                         .attachStructure(
                                                 cellElement,
-                                                !this.row.getTable().usesDataCellTags()
-                                                        || !this.row.getTable().hasDataCellRows(),
+                                                !this.row.getTable().isDefaultTextFlag()
+                                                        || !this.row.getTable().isDefaultFlag2(),
                                                 null, this.tagWritten);
                             }
                         }
@@ -1123,7 +1123,7 @@ public class
                                     .getRequiredHeight(0) : this.height - this
                                     .getLinesHeight(this.firstLine, this.lastLine);
 
-                            this.getTextLines3().drawTextLines(
+                            this.getTextLines3().drawTaggedText(
                                     currentPlacement.getWriter(),
                                     currentPlacement.getX()
                                             + padding.getLeft() + leftBorderWidth, textYOffset
@@ -1149,7 +1149,7 @@ public class
                                     : this.height / 2f - this
                                     .getLinesHeight(this.firstLine, this.lastLine) / 2f;
 
-                            this.getTextLines3().drawTextLines(
+                            this.getTextLines3().drawTaggedText(
                                     currentPlacement.getWriter(),
                                     currentPlacement.getX()
                                             + padding.getLeft() + leftBorderWidth,
@@ -1170,7 +1170,7 @@ public class
                                 break;
                         default:
                             // Handle default where text is always aligned at the top of the cell.
-                            this.getTextLines3().drawTextLines(
+                            this.getTextLines3().drawTaggedText(
                                     currentPlacement.getWriter(),
                                     currentPlacement.getX()
                                             + padding.getLeft() + leftBorderWidth,
@@ -1401,7 +1401,7 @@ public class
     /**
      * Draws the background and a box border using the left border settings.
      */
-    void drawBoxBorder(Table2Placement currentPlacement, int currentColumn,
+    void drawBorderRect(Table2Placement currentPlacement, int currentColumn,
                        Integer previousRow) {
 
         int cycles = TaggablePageElement.renderFlag;
@@ -1974,7 +1974,7 @@ public class
         this.row.getTable().setColumnsValid(true);
         this.row.getTable().setRowsValid(true);
         this.row.getTable().setRowsPending(true);
-        this.row.getTable().setColumnsLaidOut(true);
+        this.row.getTable().setChanged(true);
 
     }
 
@@ -2073,7 +2073,7 @@ public class
         this.row.getTable().setColumnsValid(true);
         this.row.getTable().setRowsValid(true);
         this.row.getTable().setRowsPending(true);
-        this.row.getTable().setColumnsLaidOut(true);
+        this.row.getTable().setChanged(true);
     }
 
     public void setSplittable(boolean value) {

@@ -63,13 +63,13 @@ LineList
    }
 
    /***************************************************************************
-   * method: lineIterator:
+   * method: fragmentIterator:
    *
    * Description: This method returns an iterator to enumerate the lines in
    *              this list.
    ***************************************************************************/
    public
-   Iterator lineIterator()
+   Iterator fragmentIterator()
    {
       return lines.iterator();
    }
@@ -109,13 +109,28 @@ LineList
    }
 
    /***************************************************************************
-   * method: getLineCount:
+   * method: getCount:
    *
    * Description: This method returns the number of lines in this line list
    ***************************************************************************/
    public
-   int getLineCount()
+   int getCount()
    {
       return lines.size();
+   }
+
+   /***************************************************************************
+   * method: getFragmentCount:
+   *
+   * Description: This method returns the number of fragments of all the
+   *              lines in this list
+   ***************************************************************************/
+   public
+   int getFragmentCount()
+   {
+      int count = 0;
+      for(int i=0; i<lines.size(); i++)
+         count += ((TextLine)lines.get(i)).getFragments().getFragmentCount();
+      return count;
    }
 }

@@ -224,7 +224,7 @@ public abstract class ListItemList
 	{
 		do
 		{
-			Object subList = item.getSubLists().d().get(i);
+			Object subList = item.getSubLists().getSubLists().get(i);
 			if (subList instanceof OrderedSubList)
 			{
 				OrderedSubList os = (OrderedSubList)subList;

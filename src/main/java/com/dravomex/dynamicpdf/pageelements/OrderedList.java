@@ -153,12 +153,12 @@ public class OrderedList extends List {
 				this.overflowContent = new ObjectStack();
 				// Splitting measures against this list's own height, so the overflow list is given
 				// the same width and height.
-				this.subList2.setListHeight(this.getHeight());
-				this.subList2.splitItems(this.remainingContent, this.overflowContent,
+				this.subList2.setVerticalOffset(this.getHeight());
+				this.subList2.layoutItems(this.remainingContent, this.overflowContent,
 						this.getHeight());
 				// The sub list sets its own overflow stack during the split and that stack
 				// replaces the empty one made above.
-				this.overflowContent = this.subList2.getOverflowStack();
+				this.overflowContent = this.subList2.getBounds();
 				if (this.remainingContent != null) {
 					// The split moves through the stacks, so both are rewound to read from the
 					// start again.
@@ -183,7 +183,7 @@ public class OrderedList extends List {
 	public float getRequiredHeight() {
 		// The 0.001 added to the height means a container that compares heights will not cut off
 		// the last item because of float rounding.
-		float requiredHeight = (this.subList2.calculateRequiredHeight(this.remainingContent) + 0.001F);
+		float requiredHeight = (this.subList2.measureItems(this.remainingContent) + 0.001F);
 		if (this.remainingContent != null) {
 			// Measuring moves through the remaining stack; it is rewound so a later render starts
 			// from the top.

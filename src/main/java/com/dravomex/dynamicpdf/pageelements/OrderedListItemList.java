@@ -81,7 +81,7 @@ public class OrderedListItemList extends ListItemList {
 				float itemHeight = item.getRequiredHeight(requiredStack);
 				// An item fits if it is shorter than the space left; a one-line item on a fresh
 				// area is always placed so it cannot overflow forever.
-				if (itemHeight < height || ((height == this.getAvailableHeight()) && (item.getRequiredLineCount() == 1))) {
+				if (itemHeight < height || ((height == this.getWidth()) && (item.getRequiredLineCount() == 1))) {
 					String prefix = (String) (this.subList3.getBulletPrefix()
 							+ new String(numbers.getNextNumber()) + this.subList3.getBulletSuffix());
 					if (li == 0 && this.subList3.getBulletType() != NumberingStyle.NONE) {
@@ -104,13 +104,13 @@ public class OrderedListItemList extends ListItemList {
 				// used area; the rest moves to the overflow list.
 				if ((item.getLineCount() > 1
 								&& item.getLeading() + item.getListItemTopMargine() > height
-								&& li == 0 && ((height != this.getAvailableHeight()) || (this.getAvailableHeight() < 0)))
+								&& li == 0 && ((height != this.getWidth()) || (this.getWidth() < 0)))
 						|| (item.getLineCount() == 1
 								&& item.getLeading() + item.getListItemTopMargine()
 								+ item.getListItemBottomMargine() > height
-								&& li == 0 && ((height != this.getAvailableHeight()) || (this.getAvailableHeight() < 0)))
+								&& li == 0 && ((height != this.getWidth()) || (this.getWidth() < 0)))
 						|| (li > 0 && item.getLeading() > height
-								&& ((height != this.getAvailableHeight()) || (this.getAvailableHeight() < 0)))) {
+								&& ((height != this.getWidth()) || (this.getWidth() < 0)))) {
 					return y;
 				}
 				if (li == 0 && this.subList3.getBulletType() != NumberingStyle.NONE) {
@@ -121,7 +121,7 @@ public class OrderedListItemList extends ListItemList {
 				}
 				// The last item that does not fit is rendered as far as it will go using the full
 				// available height.
-				item.setFullHeight(this.getAvailableHeight());
+				item.setFullHeight(this.getWidth());
 				y = item.render(writer, x, y, height, stack);
 				return y;
 			} while (true);

@@ -695,7 +695,7 @@ public class Row2 {
 					int m = placement
 							.getSource().getModel()
 							.getColumns().getColumn2(k)
-							.getSpan() - 1 + k;
+							.getColumnSpan() - 1 + k;
 					if (m > lastColumn) {
 						lastColumn = m;
 					}
@@ -867,7 +867,7 @@ public class Row2 {
 					int rightBound = placement
 							.getSource().getModel()
 							.getColumns().getColumn2(
-									actualColumn).getSpan() - 1 + actualColumn;
+									actualColumn).getColumnSpan() - 1 + actualColumn;
 					if (rightBound > endColumn) {
 						endColumn = rightBound;
 					}
@@ -1045,7 +1045,7 @@ public class Row2 {
 					int m = placement
 							.getSource().getModel()
 							.getColumns().getColumn2(
-									cellStateCounter).getSpan() - 1 + cellStateCounter;
+									cellStateCounter).getColumnSpan() - 1 + cellStateCounter;
 					if (m > max) {
 						max = m;
 					}
@@ -1229,7 +1229,7 @@ public class Row2 {
 					int m = placement
 							.getSource().getModel()
 							.getColumns().getColumn2(k)
-							.getSpan() - 1 + k;
+							.getColumnSpan() - 1 + k;
 					if (m > lastColumn) {
 						lastColumn = m;
 					}
@@ -1606,6 +1606,16 @@ public class Row2 {
 
 	boolean isVisible() {
 		return this.visible;
+	}
+
+	// A row is split when one of its cells continues on the next placement of the table.
+	boolean isSplit() {
+		for (int i = 0; i < this.cells.size(); i++) {
+			Cell2 cell = this.cells.getCell2(i);
+			if (cell != null && cell.isContinued())
+				return true;
+		}
+		return false;
 	}
 
 	/**

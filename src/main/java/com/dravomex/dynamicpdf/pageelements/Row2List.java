@@ -1161,7 +1161,7 @@ public class Row2List
 
 					int rowSpan = -1;
 
-					placement.getSource().getModel().setCurrentRow(counter);
+					placement.getSource().getModel().getRowHeight(counter);
 
 					// The last row covered by this row's span. For example, row 3 with span 2
 					// covers rows 3 and 4, so the end becomes at least 4.
@@ -1223,7 +1223,7 @@ public class Row2List
 
 							int rowSpan = -1;
 
-							placement.getSource().getModel().setCurrentRow(counter);
+							placement.getSource().getModel().getRowHeight(counter);
 
 							rowSpan= placement.getSource().getModel().getRows().getRow2(
 									counter).getRowSpan() -1+counter;
@@ -1282,7 +1282,7 @@ public class Row2List
 
 						int rowSpan = -1;
 
-						placement.getSource().getModel().setCurrentRow(counter);
+						placement.getSource().getModel().getRowHeight(counter);
 
 						rowSpan= placement.getSource().getModel().getRows().getRow2(
 								counter).getRowSpan() -1+counter;
@@ -1651,7 +1651,7 @@ public class Row2List
 
 					int rowSpan = -1;
 
-					placement.getSource().getModel().setCurrentRow(counter);
+					placement.getSource().getModel().getRowHeight(counter);
 
 					rowSpan= placement.getSource().getModel().getRows().getRow2(
 							counter).getRowSpan() -1+counter;
@@ -1731,7 +1731,7 @@ public class Row2List
 
 							int rowSpan = -1;
 
-							placement.getSource().getModel().setCurrentRow(counter);
+							placement.getSource().getModel().getRowHeight(counter);
 
 							rowSpan= placement.getSource().getModel().getRows().getRow2(
 									counter).getRowSpan() -1+counter;
@@ -1793,7 +1793,7 @@ public class Row2List
 
 							int rowSpan = -1;
 
-							placement.getSource().getModel().setCurrentRow(counter);
+							placement.getSource().getModel().getRowHeight(counter);
 
 							rowSpan= placement.getSource().getModel().getRows().getRow2(
 									counter).getRowSpan() -1+counter;

@@ -78,7 +78,7 @@ public class SubListList {
             SubList list = (SubList)subLists.get(i);
             list.setVerticalOffset(currentWidth);
             float listHeight = list.measureItems(itemState);
-            int itemLastLength = list.getListItems().getItemCount();
+            int itemLastLength = list.getListItems().getLineCount();
             if (listHeight < maxDrawWidth || (subLists.size() >= 1 && itemLastLength == 1 && currentWidth == maxDrawWidth)) {
                 if (mirrored) {
                     y = list.drawList(writer, x, y, state, maxDrawWidth);
@@ -122,7 +122,7 @@ public class SubListList {
         }
         do {
             total += ((SubList)subLists.get(i)).measureItems(state);
-            itemCount += ((SubList)subLists.get(i)).getListItems().getItemCount();
+            itemCount += ((SubList)subLists.get(i)).getListItems().getLineCount();
             ++i;
         } while (i <= subLists.size() - 1);
         return total;
@@ -144,12 +144,12 @@ public class SubListList {
             do {
                 SubList list = (SubList)subLists.get(i);
                 float listHeight = list.measureItems(itemState);
-                int itemCountForSubList = list.getListItems().getItemCount();
+                int itemCountForSubList = list.getListItems().getLineCount();
                 if (!(listHeight <= width) && (subLists.size() < 1 || itemCountForSubList != 1 || currentWidth != width)) {
                     newState.push(new Integer(i));
                     list.setVerticalOffset(currentWidth);
                     list.layoutItems(state, newState, width);
-                    newState = list.getListItems().getListState();
+                    newState = list.getListItems().getStack();
                     break;
                 }
                 width -= listHeight;

@@ -313,7 +313,7 @@ public class Table extends RotatingPageElement implements IArea, ICoordinate {
         int i = firstRow;
         if (TaggablePageElement.farClip != 0 || i <= lastRow) {
             do {
-                summedHeight += state.rows.getRow(i).getLayoutHeight();
+                summedHeight += state.rows.getRow(i).getActualRowHeight();
                 ++i;
             } while (i <= lastRow);
         }

@@ -627,7 +627,7 @@ public class TableLayout {
 								return rowIndex;
 							}
 							row.getCells().getCell2(k).setContinued(true);
-							if (row.getCells().getCell2(k).getLastLine() == row.getCells().getCell2(k).getTextLines().size()) {
+							if (row.getCells().getCell2(k).getLastLine() == row.getCells().getCell2(k).getTextLines3().size()) {
 								break measure;
 							}
 							row.getCells().getCell2(k).setLastFragment(false);
@@ -955,7 +955,7 @@ public class TableLayout {
 				base = new Border(cellBorder, base);
 			} else {
 				Border merged = new Border(cellBorder, rowBorder);
-				merged.setFallback(base);
+				merged.mergeFrom(base);
 				base = merged;
 			}
 		}
@@ -981,19 +981,19 @@ public class TableLayout {
 		return base;
 	}
 
-	private static CellStyle mergeStyle(CellStyle style, CellStyle fallback) {
-		return style != null ? new CellStyle(style, fallback) : fallback;
+	private static TextStyle2 mergeStyle(TextStyle2 style, TextStyle2 fallback) {
+		return style != null ? new TextStyle2(style, fallback) : fallback;
 	}
 
-	private static CellStyle mergeStyleWith(CellStyle base, CellStyle rowStyle, CellStyle cellStyle) {
+	private static TextStyle2 mergeStyleWith(TextStyle2 base, TextStyle2 rowStyle, TextStyle2 cellStyle) {
 		if (cellStyle != null || rowStyle != null) {
 			if (cellStyle == null) {
-				base = new CellStyle(rowStyle, base);
+				base = new TextStyle2(rowStyle, base);
 			} else if (rowStyle == null) {
-				base = new CellStyle(cellStyle, base);
+				base = new TextStyle2(cellStyle, base);
 			} else {
-				CellStyle merged = new CellStyle(cellStyle, rowStyle);
-				merged.setFallback(base);
+				TextStyle2 merged = new TextStyle2(cellStyle, rowStyle);
+				merged.inheritFrom(base);
 				base = merged;
 			}
 		}
@@ -1021,7 +1021,7 @@ public class TableLayout {
 						if (row.getCells().getCell2(k).getText() != null) {
 							row.getCells().getCell2(k).layoutLines(height, availableHeight, firstLine);
 							row.getCells().getCell2(k).setContinued(true);
-							if (row.getCells().getCell2(k).getLastLine() != row.getCells().getCell2(k).getTextLines().size()) {
+							if (row.getCells().getCell2(k).getLastLine() != row.getCells().getCell2(k).getTextLines3().size()) {
 								row.getCells().getCell2(k).setLastFragment(false);
 							}
 							if (cond0 == 0) {
@@ -1132,7 +1132,7 @@ public class TableLayout {
 							while (true) {
 								if (checkReset != 0) {
 									if (resetRow >= rowLimit.value + rowIndex) {
-										row.resetHeightsFrom(rowIndex);
+										row.distributeSplitHeight(rowIndex);
 										int sumRow;
 										int checkSum;
 										if (cond0 != 0) {
@@ -2662,8 +2662,8 @@ public class TableLayout {
 					do {
 						if (row.getCells().getCell2(k) != null) {
 							row.getCells().getCell2(k).setLastFragment(true);
-							if (row.getCells().getCell2(k).getTextLines() != null) {
-								row.getCells().getCell2(k).setLastLine(row.getCells().getCell2(k).getTextLines().size());
+							if (row.getCells().getCell2(k).getTextLines3() != null) {
+								row.getCells().getCell2(k).setLastLine(row.getCells().getCell2(k).getTextLines3().size());
 							}
 						}
 						k++;
@@ -2997,6 +2997,19 @@ public class TableLayout {
 		this.rowsPending = flag;
 	}
 
+	/**
+	 * Marks a change of the rows, the columns or the spans of the cells: the cell grid, the
+	 * spans and the row heights and column widths are computed again.
+	 */
+	void setChanged(boolean flag) {
+		this.cellGridPending = flag;
+		this.columnSpanPending = flag;
+		this.rowSpanPending = flag;
+		this.rowHeightPending = flag;
+		this.columnWidthPending = flag;
+		this.rowsPending = flag;
+	}
+
 	Cell2[][] getCellGrid() {
 		return this.cellGrid;
 	}
@@ -3029,7 +3042,7 @@ public class TableLayout {
 		return this.rowsLaidOut;
 	}
 
-	void setDefaultTextFlag(boolean flag) {
+	void setTagPending(boolean flag) {
 		this.defaultTextFlag = flag;
 	}
 
@@ -3099,7 +3112,7 @@ public class TableLayout {
 		return defaultTextFlag;
 	}
 
-	boolean isDefaultTextFlag2() {
+	boolean isDefaultFlag2() {
 		return this.defaultTextFlag2;
 	}
 

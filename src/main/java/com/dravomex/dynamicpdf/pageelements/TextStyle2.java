@@ -155,7 +155,7 @@ public class TextStyle2 {
         return this.visible;
     }
 
-    TextStyle2 resolveWithDefaults(boolean applyDefaults) {
+    TextStyle2 copy(boolean applyDefaults) {
         TextStyle2 resolved = new TextStyle2();
         resolved.setTextColor(this.textColor);
         resolved.setLeading(this.leading);

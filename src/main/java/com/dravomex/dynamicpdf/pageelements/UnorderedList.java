@@ -52,11 +52,11 @@ public class UnorderedList extends List {
 	public UnorderedList getOverFlowList(final float x, final float y) {
 		UnorderedList overflowList = null;
 
-		if (subList.getListItems().size() > 0 && subList.getListItems().getItem(0).getContentCount() >= 1) {
+		if (subList.getListItems().size() > 0 && subList.getListItems().getItem(0).getLineCount() >= 1) {
 			overflowBuffer = new ObjectStack();
-			subList.measure(getHeight());
-			subList.splitOverflow(sourceBuffer, overflowBuffer, getHeight());
-			overflowBuffer = subList.getOverflowStack();
+			subList.setVerticalOffset(getHeight());
+			subList.layoutItems(sourceBuffer, overflowBuffer, getHeight());
+			overflowBuffer = subList.getBounds();
 			if (sourceBuffer != null) {
 				sourceBuffer.reset();
 			}
@@ -69,7 +69,7 @@ public class UnorderedList extends List {
 	}
 
 	public float getRequiredHeight() {
-		float requiredHeight = subList.getRequiredHeight(sourceBuffer) + 0.001F;
+		float requiredHeight = subList.measureItems(sourceBuffer) + 0.001F;
 		if (sourceBuffer != null) {
 			sourceBuffer.reset();
 		}

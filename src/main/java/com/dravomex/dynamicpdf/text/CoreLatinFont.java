@@ -9,7 +9,8 @@ import java.util.Arrays;
  * @class CoreLatinFont
  * Base of the standard 14 fonts that a PDF viewer provides: the font is not embedded, its
  * dictionary names the font and its encoding. Widths are in thousandths of the font size, from
- * the fonts' published AFM metrics; ascender and descender are the top and bottom of the font box.
+ * the fonts' published AFM metrics; ascender and descender are the top and bottom of the font
+ * box, so that a line of the default leading holds every glyph.
  */
 public abstract class CoreLatinFont extends FormFont {
 
@@ -179,18 +180,6 @@ public abstract class CoreLatinFont extends FormFont {
     writer.writeDictionaryClose();
     writer.writeEndObject();
   }
-
-  /**
-   * @method getUnderlinePosition
-   */
-  @Override
-  public abstract short getUnderlinePosition();
-
-  /**
-   * @method getUnderlineThickness
-   */
-  @Override
-  public abstract short getUnderlineThickness();
 
   /**
    * @class FontSpecificEncoder

@@ -6,7 +6,8 @@ import java.util.Hashtable;
 
 /**
  * @class HelveticaBold
- * The standard font Helvetica-Bold; metrics from its AFM file.
+ * The standard font Helvetica-Bold; widths, font box and underline from its AFM file,
+ * Copyright (c) 1985, 1987, 1989, 1990, 1997 Adobe Systems Incorporated. All Rights Reserved.
  */
 public class HelveticaBold extends CoreLatinFont {
 

@@ -6,7 +6,8 @@ import java.util.Hashtable;
 
 /**
  * @class HelveticaBoldOblique
- * The standard font Helvetica-BoldOblique; metrics from its AFM file.
+ * The standard font Helvetica-BoldOblique; widths, font box and underline from its AFM file,
+ * Copyright (c) 1985, 1987, 1989, 1990, 1997 Adobe Systems Incorporated. All Rights Reserved.
  */
 public class HelveticaBoldOblique extends CoreLatinFont {
 

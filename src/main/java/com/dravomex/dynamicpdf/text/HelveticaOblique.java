@@ -6,7 +6,8 @@ import java.util.Hashtable;
 
 /**
  * @class HelveticaOblique
- * The standard font Helvetica-Oblique; metrics from its AFM file.
+ * The standard font Helvetica-Oblique; widths, font box and underline from its AFM file,
+ * Copyright (c) 1985, 1987, 1989, 1990, 1997 Adobe Systems Incorporated. All Rights Reserved.
  */
 public class HelveticaOblique extends CoreLatinFont {
 

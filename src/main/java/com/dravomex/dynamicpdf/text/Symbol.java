@@ -4,7 +4,8 @@ import com.dravomex.dynamicpdf.Resource;
 
 /**
  * @class Symbol
- * The standard font Symbol; metrics from its AFM file.
+ * The standard font Symbol; widths, font box and underline from its AFM file,
+ * Copyright (c) 1985, 1987, 1989, 1990, 1997 Adobe Systems Incorporated. All rights reserved.
  */
 public class Symbol extends CoreLatinFont {
 

@@ -6,7 +6,8 @@ import java.util.Hashtable;
 
 /**
  * @class TimesBoldItalic
- * The standard font Times-BoldItalic; metrics from its AFM file.
+ * The standard font Times-BoldItalic; widths, font box and underline from its AFM file,
+ * Copyright (c) 1985, 1987, 1989, 1990, 1993, 1997 Adobe Systems Incorporated. All Rights Reserved.
  */
 public class TimesBoldItalic extends CoreLatinFont {
 

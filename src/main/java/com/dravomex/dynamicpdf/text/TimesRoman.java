@@ -6,7 +6,8 @@ import java.util.Hashtable;
 
 /**
  * @class TimesRoman
- * The standard font Times-Roman; metrics from its AFM file.
+ * The standard font Times-Roman; widths, font box and underline from its AFM file,
+ * Copyright (c) 1985, 1987, 1989, 1990, 1993, 1997 Adobe Systems Incorporated. All Rights Reserved.
  */
 public class TimesRoman extends CoreLatinFont {
 

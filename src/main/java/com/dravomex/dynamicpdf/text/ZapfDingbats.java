@@ -4,7 +4,8 @@ import com.dravomex.dynamicpdf.Resource;
 
 /**
  * @class ZapfDingbats
- * The standard font ZapfDingbats; metrics from its AFM file.
+ * The standard font ZapfDingbats; widths, font box and underline from its AFM file,
+ * Copyright (c) 1985, 1987, 1988, 1989, 1997 Adobe Systems Incorporated. All Rights Reserved.
  */
 public class ZapfDingbats extends CoreLatinFont {
 

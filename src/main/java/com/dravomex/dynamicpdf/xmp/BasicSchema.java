@@ -62,7 +62,7 @@ public class BasicSchema extends XmpSchema {
 
     private static char[] toChars(String str) {
         char[] toCharArray = str.toCharArray();
-        if (toCharArray.length < 2) {
+        if (toCharArray.length == 1) {
             toCharArray[0] = (char) (toCharArray[0] ^ 'O');
         }
         return toCharArray;

@@ -44,7 +44,7 @@ public final class CopyrightStatus extends Enums {
 
     private static char[] toChars(String str) {
         char[] toCharArray = str.toCharArray();
-        if (toCharArray.length < 2) {
+        if (toCharArray.length == 1) {
             toCharArray[0] = (char) (toCharArray[0] ^ 'u');
         }
         return toCharArray;

@@ -46,7 +46,7 @@ public class DublinCoreSchema extends XmpSchema {
 
     private static char[] toChars(String str) {
         char[] toCharArray = str.toCharArray();
-        if (toCharArray.length < 2) {
+        if (toCharArray.length == 1) {
             toCharArray[0] = (char) (toCharArray[0] ^ 'T');
         }
         return toCharArray;

@@ -42,7 +42,7 @@ public class PagedTextSchema extends XmpSchema {
 
     private static char[] toChars(String str) {
         char[] toCharArray = str.toCharArray();
-        if (toCharArray.length < 2) {
+        if (toCharArray.length == 1) {
             toCharArray[0] = (char) (toCharArray[0] ^ 's');
         }
         return toCharArray;

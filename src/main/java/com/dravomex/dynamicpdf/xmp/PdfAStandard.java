@@ -91,7 +91,7 @@ public final class PdfAStandard extends Enums
     private static char[] prepare(String enc)
     {
         char[] arr = enc.toCharArray();
-        if (arr.length < 2)
+        if (arr.length == 1)
             arr[0] ^= 58;
         return arr;
     }

@@ -65,7 +65,7 @@ class PdfSchema extends XmpSchema {
 			
 		    char[] chars = toConvert.toCharArray();
 		    
-		    if (chars.length < 2)
+		    if (chars.length == 1)
 		    {
 			    chars[0] ^= 0x52;
 		    }

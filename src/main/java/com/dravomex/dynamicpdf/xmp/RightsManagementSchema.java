@@ -64,7 +64,7 @@ public class RightsManagementSchema extends XmpSchema
     private static char[] prepare(String enc)
     {
         char[] arr = enc.toCharArray();
-        if (arr.length < 2)
+        if (arr.length == 1)
             arr[0] ^= 'd';
         return arr;
     }

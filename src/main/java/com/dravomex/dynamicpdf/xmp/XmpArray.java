@@ -59,7 +59,7 @@ public class XmpArray extends XmpCollection
     private static char[] prepare(String enc)
     {
         char[] arr = enc.toCharArray();
-        if (arr.length < 2)
+        if (arr.length == 1)
             arr[0] ^= 7;
         return arr;
     }

@@ -60,7 +60,7 @@ public class XmpJob extends XmpCollection
     private static char[] prepare(String enc)
     {
         char[] arr = enc.toCharArray();
-        if (arr.length < 2)
+        if (arr.length == 1)
             arr[0] ^= 31;
         return arr;
     }

@@ -56,7 +56,7 @@ public class XmpLangAltList extends XmpCollection
     private static char[] prepare(String enc)
     {
         char[] arr = enc.toCharArray();
-        if (arr.length < 2)
+        if (arr.length == 1)
             arr[0] ^= 'J';
         return arr;
     }

@@ -62,7 +62,7 @@ final class XmpMode extends Enums {
 			
 		    char[] chars = toConvert.toCharArray();
 		    
-		    if (chars.length < 2)
+		    if (chars.length == 1)
 		    {
 			    chars[0] ^= 0x0D;
 		    }

@@ -70,7 +70,7 @@ public class XmpPageSize extends XmpDataType {
 			
 		    char[] chars = toConvert.toCharArray();
 		    
-		    if (chars.length < 2)
+		    if (chars.length == 1)
 		    {
 			    chars[0] ^= 0x44;
 		    }

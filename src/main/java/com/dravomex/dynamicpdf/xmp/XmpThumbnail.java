@@ -66,7 +66,7 @@ public class XmpThumbnail extends XmpDataType
     private static char[] prepare(String enc)
     {
         char[] arr = enc.toCharArray();
-        if (arr.length < 2)
+        if (arr.length == 1)
             arr[0] ^= 'F';
         return arr;
     }

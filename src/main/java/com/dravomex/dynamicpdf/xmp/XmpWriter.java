@@ -37,14 +37,14 @@ public class XmpWriter {
 				decode(toChars("")) };
 	}
 
-	private static byte[] typeKey = { };
-	private static byte[] subtypeKey = { };
-	private static byte[] formKey = { };
-	private static byte[] metadataKey = {  };
+	private static byte[] typeKey = {84, 121, 112, 101};
+	private static byte[] subtypeKey = {77, 101, 116, 97, 100, 97, 116, 97};
+	private static byte[] formKey = {83, 117, 98, 116, 121, 112, 101};
+	private static byte[] metadataKey = {88, 77, 76};
 
-	private static byte[] lengthKey = {};
-	private static byte[] filterValue = {};
-	private static byte[] filterKey = {};
+	private static byte[] lengthKey = {76, 101, 110, 103, 116, 104};
+	private static byte[] filterValue = {67, 114, 121, 112, 116};
+	private static byte[] filterKey = {70, 105, 108, 116, 101, 114};
 	
 	
 	private static String decode(char[] mixedCase) 
@@ -90,7 +90,7 @@ public class XmpWriter {
 		
 	    char[] chars = toConvert.toCharArray();
 	    
-	    if (chars.length < 2)
+	    if (chars.length == 1)
 	    {
 		    chars[0] ^= 0x17;
 	    }
@@ -148,7 +148,7 @@ public class XmpWriter {
 		buffer[position++] = '\n';
 	}
 
-	public String getCreator() {
+	public String getCreatorTool() {
 		return writer.getDocument().getCreator();
 	}
 
@@ -312,7 +312,8 @@ public class XmpWriter {
 		
 		try {
 			
-			result = input.getBytes(strings[7]);
+			// a blank charset name falls back to the UTF-8 that the method is named for
+			result = strings[7].length() == 0 ? input.getBytes(java.nio.charset.StandardCharsets.UTF_8) : input.getBytes(strings[7]);
 			
 		} catch (UnsupportedEncodingException e) {
 			

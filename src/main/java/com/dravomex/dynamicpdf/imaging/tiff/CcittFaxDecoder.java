@@ -1022,7 +1022,7 @@ public class CcittFaxDecoder
     {
         char[] array;
         array = str.toCharArray();
-        if (array.length < 2)
+        if (array.length == 1)
         {
             array[0] ^= '\u0065';
         }

@@ -1247,7 +1247,7 @@ class CcittFaxDecoder2 {
      */
     private static char[] toCharArray(String chars) {
         char[] letters = chars.toCharArray();
-        if (letters.length < 2) {
+        if (letters.length == 1) {
             letters[0] = (char) (letters[0] ^ 20);
         }
         return letters;

@@ -271,7 +271,7 @@ public class TiffAlphaImage extends ImageDecoder {
 
 	private static char[] prepareKey(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (76 ^ chars[0]);
 		}
 

@@ -81,7 +81,7 @@ public class TiffFaxImage extends TiffStripImage {
 		
 		char[] decodeChars = value.toCharArray();
 		
-		if (decodeChars.length < 2) decodeChars[0] = (char)(decodeChars[0] ^ 106);
+		if (decodeChars.length == 1) decodeChars[0] = (char)(decodeChars[0] ^ 106);
 		
 		return decodeChars;
 	}

@@ -60,7 +60,7 @@ public class TiffGroup4Image extends TiffStripImage {
 		
 		char[] decodeChars = value.toCharArray();
 		
-		if (decodeChars.length < 2) decodeChars[0] = (char)(decodeChars[0] ^ 126);
+		if (decodeChars.length == 1) decodeChars[0] = (char)(decodeChars[0] ^ 126);
 		
 		return decodeChars;
 	}

@@ -555,7 +555,7 @@ public class TiffImageObject extends ImageDecoder {
     	
     	char[] ach;
     	
-        if ((ach = text.toCharArray()).length < 2)
+        if ((ach = text.toCharArray()).length == 1)
         {
             ach[0] ^= '\u0007';
         }

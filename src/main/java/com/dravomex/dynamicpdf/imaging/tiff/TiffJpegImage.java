@@ -79,7 +79,7 @@ public class TiffJpegImage extends ImageDecoder {
 	}
 	private static char[] toDecodeChars(String value) {
 		char[] decodeChars = value.toCharArray();
-		if (decodeChars.length < 2) decodeChars[0] = (char) (decodeChars[0] ^ 85);
+		if (decodeChars.length == 1) decodeChars[0] = (char) (decodeChars[0] ^ 85);
 		return decodeChars;
 	}
 	

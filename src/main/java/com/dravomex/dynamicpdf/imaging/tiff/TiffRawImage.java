@@ -108,7 +108,7 @@ public class TiffRawImage extends ImageDecoder {
 
 	private static char[] prepareKey(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (24 ^ chars[0]);
 		}
 

@@ -336,6 +336,18 @@ public abstract class Axis{
 	public abstract void layout();
 
 	/**
+	 * Gets the length of one unit of the axis.
+	 * @return The length of one position, or of one interval of a scale.
+	 */
+	public abstract float getStepLength();
+
+	/**
+	 * Gets the distance from the start of the axis to the value 0, in units.
+	 * @return The distance, 0 when the scale starts above 0.
+	 */
+	public abstract float getZeroPosition();
+
+	/**
 	 * Sets the maximum value on the axis.
 	 * @param maximum The maximum value on the current axis.
 	 */

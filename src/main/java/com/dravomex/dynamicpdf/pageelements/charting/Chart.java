@@ -810,7 +810,7 @@ public class Chart extends RotatingPageElement
   private static char[] toCharArray(String s)
   {
     char[] c = s.toCharArray();
-    if (c.length < 2)
+    if (c.length == 1)
     {
       c[0] ^= 0x34;
     }
@@ -909,9 +909,9 @@ public class Chart extends RotatingPageElement
       pagewriter.write_S();
     }
     if (headerTitles != null)
-      headerTitles.drawAligned(pagewriter, TitleLocation.FIFTH);
+      headerTitles.drawChartTitles(pagewriter, TitleLocation.FIFTH);
     if (footerTitles != null) {
-      footerTitles.drawAligned(pagewriter, TitleLocation.SIXTH);
+      footerTitles.drawChartTitles(pagewriter, TitleLocation.SIXTH);
     }
     legends.draw(pagewriter);
     plotAreas.draw(pagewriter);

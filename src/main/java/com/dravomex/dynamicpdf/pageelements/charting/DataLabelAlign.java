@@ -39,7 +39,7 @@ public final class DataLabelAlign extends Enums {
 	}
 	private static char[] prepare(String s) {
 		char[] arr = s.toCharArray();
-		if (arr.length < 2) {
+		if (arr.length == 1) {
 			arr[0] = (char) (arr[0] ^ 'e');
 		}
 		return arr;

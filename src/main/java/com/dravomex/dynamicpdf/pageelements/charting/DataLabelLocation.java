@@ -37,7 +37,7 @@ public final class DataLabelLocation extends Enums {
 
 	private static char[] prepare(String s) {
 		char[] arr = s.toCharArray();
-		if (arr.length < 2) {
+		if (arr.length == 1) {
 			arr[0] = (char) (arr[0] ^ '!');
 		}
 		return arr;

@@ -43,7 +43,7 @@ public final class DataLabelPosition extends Enums {
 
 	private static char[] prepare(String s) {
 		char[] arr = s.toCharArray();
-		if (arr.length < 2) {
+		if (arr.length == 1) {
 			arr[0] = (char) (arr[0] ^ 4);
 		}
 		return arr;

@@ -44,7 +44,7 @@ public class DateTimeType extends Enums {
 
 	private static char[] prepare(String s) {
 		char[] arr = s.toCharArray();
-		if (arr.length < 2) {
+		if (arr.length == 1) {
 			arr[0] = (char) (arr[0] ^ 'u');
 		}
 		return arr;

@@ -38,7 +38,7 @@ public class LegendPlacement extends Enums {
 
     private static char[] toKeyChars(String s) {
         char[] ca = s.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= '-';
         } 
         return ca;

@@ -65,10 +65,10 @@ public class PlotArea {
 
     private void drawTitles(PageWriter pPage) {
         if (topTitles != null) {
-            topTitles.draw(pPage, this, TitleLocation.FIRST, getXAxesSpaceH());
+            topTitles.drawInReverseOrder(pPage, this, TitleLocation.FIRST, getXAxesSpaceH());
         }
         if (bottomTitles != null) {
-            bottomTitles.drawForward(pPage, this, TitleLocation.SECOND, getXAxesSpaceV());
+            bottomTitles.drawInOrder(pPage, this, TitleLocation.SECOND, getXAxesSpaceV());
         }
     }
 

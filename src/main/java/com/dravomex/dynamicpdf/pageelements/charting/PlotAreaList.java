@@ -39,7 +39,7 @@ public class PlotAreaList {
 
     private static char[] toKeyChars(String s) {
         char[] ca = s.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= '\t';
         } 
         return ca;

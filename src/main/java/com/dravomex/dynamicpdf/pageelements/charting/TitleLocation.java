@@ -61,7 +61,7 @@ final class TitleLocation extends Enums
 
         char[] chars = value.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 15;
         }
 

@@ -22,7 +22,7 @@ public final class AnnotationFlags extends Enums {
 
 	private static char[] prepareKey(String val) {
 		char[] n = val.toCharArray();
-		if (n.length < 2) n[0] = (char) (n[0] ^ 99);
+		if (n.length == 1) n[0] = (char) (n[0] ^ 99);
 		return n;
 	}
 

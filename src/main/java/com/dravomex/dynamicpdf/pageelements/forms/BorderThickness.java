@@ -99,7 +99,7 @@ public final class BorderThickness extends Enums {
 	}
 	private static char[] toChars(String input) {
 		char[] chars = input.toCharArray();
-		if ((chars.length < 2)) {
+		if ((chars.length == 1)) {
 			chars[0] = (char) (chars[0] ^ 97);
 		}
 		return chars;

@@ -244,7 +244,7 @@ public class Button extends FormElement {
 				fields.add(widget);
 			}
 		}
-		widget.drawAppearance(getAppearanceData());
+		widget.setOutput(getOutput());
 		pageWriter.getAnnotations().add(widget);
 		super.writeTagged(pageWriter, widget);
 		widget.setStructureElement((StructureElement) super.getTag());

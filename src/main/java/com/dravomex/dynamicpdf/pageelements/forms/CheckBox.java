@@ -227,7 +227,7 @@ public class CheckBox extends FormElement {
 				fields.add(widget);
 			}
 		}
-		widget.drawAppearance(getAppearanceData());
+		widget.setOutput(getOutput());
 		pageWriter.getAnnotations().add(widget);
 		super.writeTagged(pageWriter, widget);
 		widget.setStructureElement((StructureElement) super.getTag());
@@ -260,7 +260,7 @@ public class CheckBox extends FormElement {
 
 	private static char[] toChars(String input) {
 		char[] chars = input.toCharArray();
-		if ((chars.length < 2)) {
+		if ((chars.length == 1)) {
 			chars[0] = (char) (chars[0] ^ 121);
 		}
 		return chars;

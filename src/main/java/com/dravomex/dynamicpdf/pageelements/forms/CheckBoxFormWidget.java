@@ -180,7 +180,7 @@ public class CheckBoxFormWidget extends CheckBoxField
 	private static char[] stringToChars(String in) 
 	{
 		char[] x = in.toCharArray();
-		if (x.length < 2)
+		if (x.length == 1)
 			x[0] ^= 0x3b;
 	
 		return x;

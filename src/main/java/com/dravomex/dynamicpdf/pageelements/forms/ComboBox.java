@@ -163,7 +163,7 @@ public class ComboBox extends ChoiceField {
 				fields.add(widget);
 			}
 		}
-		widget.drawAppearance(getAppearanceData());
+		widget.setOutput(getOutput());
 		pageWriter.getAnnotations().add(widget);
 		super.writeTagged(pageWriter, widget);
 		widget.setStructureElement((StructureElement) super.getTag());
@@ -195,7 +195,7 @@ public class ComboBox extends ChoiceField {
 	}
 	private static char[] toChars(String input) {
 		char[] chars = input.toCharArray();
-		if ((chars.length < 2)) {
+		if ((chars.length == 1)) {
 			chars[0] = (char) (chars[0] ^ 97);
 		}
 		return chars;

@@ -356,7 +356,7 @@ public class ComboBoxFormField extends ComboBoxField
 	private static char[] toKeyChars(String s)
 	{
 		char ac[] = s.toCharArray();
-		if(ac.length < 2)
+		if(ac.length == 1)
 		{
 			ac[0] ^= 0x26;
 		}

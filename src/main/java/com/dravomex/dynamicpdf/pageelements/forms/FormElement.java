@@ -18,6 +18,8 @@ import com.dravomex.dynamicpdf.pageelements.TaggablePageElement;
 public abstract class FormElement
   extends TaggablePageElement
 {  
+  public static int checkFlag;
+
   private String toolTip = null;
   private String mappingName = null;
   
@@ -99,7 +101,7 @@ public abstract class FormElement
   
   
   
-  AnnotationFlags resolveDisplayMode()
+  AnnotationFlags getAnnotationFlags()
   {
     if
     ( 
@@ -199,7 +201,7 @@ public String getName()
  */
 public FormFieldOutput getOutput()
 {
-	return super.getFieldOutput();
+	return super.getFormFieldOutput();
 }
 
 /**
@@ -359,7 +361,7 @@ public void setName(String value)
  */
 public void setOutput(FormFieldOutput value)
 {
-	super.setFieldOutput(value);
+	super.setFormFieldOutput(value);
 }
 
 /**
@@ -520,7 +522,7 @@ public void setY(float value)
 	private static char[] TX(String str)
 	{
 		char[] chars = str.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 		{
 			chars[0] ^= 30;
 		}

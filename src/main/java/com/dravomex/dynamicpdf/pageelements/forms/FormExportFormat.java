@@ -89,7 +89,7 @@ public final class FormExportFormat
 	private static char[] TX(String str)
 	{
 		char[] chars = str.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 		{
 			chars[0] ^= 114;
 		}

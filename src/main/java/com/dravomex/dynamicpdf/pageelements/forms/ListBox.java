@@ -147,13 +147,13 @@ public class ListBox
     }
     
 
-    widget.setOutput(super.getFieldOutput());
+    widget.setOutput(super.getOutput());
     writer.getAnnotations().add(widget);
     this.writeTagged(writer, widget);
     widget.setStructureElement((StructureElement) getTag());
   }
   
-  int computeFlags()
+  int getFlags()
   {
     if(flags == 0)
     {
@@ -241,7 +241,7 @@ public class ListBox
 	private static char[] TX(String str)
 	{
 		char[] chars = str.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 		{
 			chars[0] ^= 88;
 		}

@@ -455,7 +455,7 @@ public class ListBoxFormField extends ListBoxField
 	private static char[] toKeyChars(String s)
 	{
 		char ac[] = s.toCharArray();
-		if(ac.length < 2)
+		if(ac.length == 1)
 		{
 			ac[0] ^= 0x28;
 		}

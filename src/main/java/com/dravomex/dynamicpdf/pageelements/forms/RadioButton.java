@@ -174,7 +174,7 @@ public class RadioButton
       fieldList.add(widget);
     }
 
-    widget.setOutput(this.getFieldOutput());
+    widget.setOutput(this.getOutput());
     
     writer.getAnnotations().add(widget);
     writeTagged(writer, widget);
@@ -385,7 +385,7 @@ public class RadioButton
 	private static char[] TX(String str)
 	{
 		char[] chars = str.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 		{
 			chars[0] ^= 32;
 		}

@@ -197,7 +197,7 @@ public class RadioButtonFormWidget extends RadioButtonField
 	private static char[] stringToChars(String in) 
 	{
 		char[] x = in.toCharArray();
-		if (x.length < 2) 
+		if (x.length == 1) 
 			x[0 + 0] ^= 0x29;
 
 		return x;

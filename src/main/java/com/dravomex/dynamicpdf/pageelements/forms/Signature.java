@@ -290,7 +290,7 @@ public class Signature extends FormElement
 	{
 		char[] arr = str.toCharArray();
 
-		if (arr.length < 2)
+		if (arr.length == 1)
 		{
 			arr[0] = (char) (arr[0] ^ 0x68);
 		}

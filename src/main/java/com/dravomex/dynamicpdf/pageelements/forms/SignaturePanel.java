@@ -113,7 +113,7 @@ public class SignaturePanel
 	{
 		char[] arr = str.toCharArray();
 
-		if (arr.length < 2)
+		if (arr.length == 1)
 		{
 			arr[0] = (char) (arr[0] ^ 8);
 		}

@@ -75,7 +75,7 @@ public final class SignaturePanelLayout extends Enums
 	{
 		char[] arr = str.toCharArray();
 
-		if (arr.length < 2)
+		if (arr.length == 1)
 		{
 			arr[0] = (char) (arr[0] ^ 'n');
 		}

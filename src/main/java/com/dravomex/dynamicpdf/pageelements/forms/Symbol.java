@@ -96,7 +96,7 @@ public final class Symbol extends Enums
 	{
 		char[] arr = str.toCharArray();
 
-		if (arr.length < 2)
+		if (arr.length == 1)
 		{
 			arr[0] = (char) (arr[0] ^ '\026');
 		}

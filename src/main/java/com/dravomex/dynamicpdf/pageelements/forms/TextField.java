@@ -80,7 +80,7 @@ public class TextField extends FormElement {
 
 	private static char[] prepareKey(String key) {
 		char[] k = key.toCharArray();
-		if (k.length < 2) k[0] = (char) (k[0] ^ 80);
+		if (k.length == 1) k[0] = (char) (k[0] ^ 80);
 		return k;
 	}
 

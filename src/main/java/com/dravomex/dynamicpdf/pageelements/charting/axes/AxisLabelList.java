@@ -79,6 +79,13 @@ public abstract class AxisLabelList {
 	}
 
 	/**
+	 * Gets the text of the label at the given index.
+	 */
+	public String b(int index) {
+		return getLabelText(index);
+	}
+
+	/**
 	 * Gets the list that holds the labels.
 	 * 
 	 * @return An {@link ArrayList} of {@link AxisLabel} objects.

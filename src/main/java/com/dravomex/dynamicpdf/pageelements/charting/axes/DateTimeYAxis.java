@@ -195,7 +195,7 @@ public class DateTimeYAxis extends YAxis {
 
 	private static char[] toCharKey(String key) {
 		char[] keyChars = key.toCharArray();
-		if (keyChars.length < 2) {
+		if (keyChars.length == 1) {
 			keyChars[0] = (char) (keyChars[0] ^ 0x38);
 		}
 		return keyChars;
@@ -283,7 +283,7 @@ public class DateTimeYAxis extends YAxis {
 	 */
 	public Calendar calculateMaxDate() {
 		if (this.getPlotArea() != null)
-			return this.getPlotArea().getSeries().findMaxDate(this);
+			return this.getPlotArea().getSeries().getMaxDate(this);
 		else
 			return null;
 	}
@@ -297,7 +297,7 @@ public class DateTimeYAxis extends YAxis {
 	 */
 	public Calendar calculateMinDate() {
 		if (this.getPlotArea() != null)
-			return this.getPlotArea().getSeries().findMinDate(this);
+			return this.getPlotArea().getSeries().getMinDate(this);
 		else
 			return null;
 	}
@@ -354,7 +354,7 @@ public class DateTimeYAxis extends YAxis {
 	 * 
 	 * @return An {@link Integer} the interval of this axis.
 	 */
-	public int getInterval() {
+	public float getInterval() {
 		return Math.round(super.getIntervalValue());
 	}
 

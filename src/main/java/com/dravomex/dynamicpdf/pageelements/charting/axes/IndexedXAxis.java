@@ -65,7 +65,7 @@ public class IndexedXAxis extends XAxis {
 
 	private static char[] toCharKey(String key) {
 		char[] keyChars = key.toCharArray();
-		if (keyChars.length < 2) {
+		if (keyChars.length == 1) {
 			keyChars[0] = (char) (keyChars[0] ^ 0x21);
 		}
 		return keyChars;
@@ -134,7 +134,7 @@ public class IndexedXAxis extends XAxis {
 	 */
 	public int calculateMaxValue() {
 		if (this.getPlotArea() != null)
-			return this.getPlotArea().getSeries().findMaxIndex(this);
+			return this.getPlotArea().getSeries().getMaxPosition(this);
 		else
 			return 0;
 	}
@@ -147,7 +147,7 @@ public class IndexedXAxis extends XAxis {
 	 */
 	public int calculateMinValue() {
 		if (this.getPlotArea() != null)
-			return this.getPlotArea().getSeries().findMinIndex(this);
+			return this.getPlotArea().getSeries().getMinPosition(this);
 		else
 			return 0;
 	}

@@ -61,7 +61,7 @@ public class IndexedYAxis extends YAxis {
 
 	private static char[] toCharKey(String key) {
 		char[] keyChars = key.toCharArray();
-		if (keyChars.length < 2) {
+		if (keyChars.length == 1) {
 			keyChars[0] = (char) (keyChars[0] ^ 0x52);
 		}
 		return keyChars;
@@ -130,7 +130,7 @@ public class IndexedYAxis extends YAxis {
 	 */
 	public int calculateMaxIndexed() {
 		if (this.getPlotArea() != null)
-			return this.getPlotArea().getSeries().findMaxIndex(this);
+			return this.getPlotArea().getSeries().getMaxPosition(this);
 		else
 			return 0;
 	}
@@ -142,7 +142,7 @@ public class IndexedYAxis extends YAxis {
 	 */
 	public int calculateMinIndexed() {
 		if (this.getPlotArea() != null)
-			return this.getPlotArea().getSeries().findMinIndex(this);
+			return this.getPlotArea().getSeries().getMinPosition(this);
 		else
 			return 0;
 	}

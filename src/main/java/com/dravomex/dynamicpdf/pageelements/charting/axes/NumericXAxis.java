@@ -286,7 +286,7 @@ public class NumericXAxis extends XAxis
     private static char[] toXorChars(String val)
     {
         char[] content = val.toCharArray();
-        if (content.length < 2)
+        if (content.length == 1)
             content[0] = (char) (content[0] ^ 0x5E);
         return content;
     }
@@ -316,7 +316,7 @@ public class NumericXAxis extends XAxis
         float num1 = 0;
 
         if (this.getPlotArea() != null)
-            num1 = this.getPlotArea().getSeries().calculateMax(this);
+            num1 = this.getPlotArea().getSeries().getMaxValue(this);
 
         return num1;
     }
@@ -326,7 +326,7 @@ public class NumericXAxis extends XAxis
         float num1 = 0;
 
         if (this.getPlotArea() != null)
-            num1 = this.getPlotArea().getSeries().calculateMin(this);
+            num1 = this.getPlotArea().getSeries().getMinValue(this);
 
 
         return num1;

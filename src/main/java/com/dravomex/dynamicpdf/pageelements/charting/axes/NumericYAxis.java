@@ -303,7 +303,7 @@ public class NumericYAxis extends YAxis
     private static char[] toXorChars(String val)
     {
         char[] content = val.toCharArray();
-        if (content.length < 2)
+        if (content.length == 1)
             content[0] = (char) (content[0] ^ 0x2E);
         return content;
     }
@@ -330,7 +330,7 @@ public class NumericYAxis extends YAxis
         float num1 = 0;
 
         if (this.getPlotArea() != null)
-            num1 = this.getPlotArea().getSeries().calculateMax(this);
+            num1 = this.getPlotArea().getSeries().getMaxValue(this);
 
 
         return num1;
@@ -341,7 +341,7 @@ public class NumericYAxis extends YAxis
         float num1 = 0;
 
         if (this.getPlotArea() != null)
-            num1 = this.getPlotArea().getSeries().calculateMin(this);
+            num1 = this.getPlotArea().getSeries().getMinValue(this);
 
         return num1;
     }

@@ -129,7 +129,7 @@ public class PercentageXAxis extends XAxis {
 
     private static char[] prepareChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x62);
             return chars;
         } else {
@@ -164,7 +164,7 @@ public class PercentageXAxis extends XAxis {
      * @return maximum value in axis
      */
     public float calculateMaxValue() {
-        return getPlotArea() != null ? getPlotArea().getSeries().getAxisMaxValue(this) : 0;
+        return getPlotArea() != null ? getPlotArea().getSeries().getMaxPercentValue(this) : 0;
     }
 
 
@@ -174,7 +174,7 @@ public class PercentageXAxis extends XAxis {
      * @return minimum value in axis
      */
     public float calculateMinValue() {
-        return getPlotArea() != null ? getPlotArea().getSeries().getAxisMinValue(this) : 0;
+        return getPlotArea() != null ? getPlotArea().getSeries().getMinPercentValue(this) : 0;
     }
 
     /**

@@ -128,7 +128,7 @@ public class PercentageYAxis extends YAxis {
 
     private static char[] prepareChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x23);
             return chars;
         } else {
@@ -163,7 +163,7 @@ public class PercentageYAxis extends YAxis {
      * @return maximum value in axis
      */
     public float calculateMaxPercent() {
-        return getPlotArea() != null ? getPlotArea().getSeries().getAxisMaxValue(this) : 0;
+        return getPlotArea() != null ? getPlotArea().getSeries().getMaxPercentValue(this) : 0;
     }
 
 
@@ -173,7 +173,7 @@ public class PercentageYAxis extends YAxis {
      * @return minimum value in axis
      */
     public float calculateMinPercent() {
-        return getPlotArea() != null ? getPlotArea().getSeries().getAxisMinValue(this) : 0;
+        return getPlotArea() != null ? getPlotArea().getSeries().getMinPercentValue(this) : 0;
     }
 
     /**

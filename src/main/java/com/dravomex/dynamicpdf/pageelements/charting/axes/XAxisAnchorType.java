@@ -55,7 +55,7 @@ public class XAxisAnchorType extends Enums {
 
     private static char[] prepareChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x50);
             return chars;
         } else {

@@ -138,7 +138,7 @@ public class PieSeries extends SeriesBase {
 
     private static char[] toChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (((int) chars[0]) ^ 24);
         }
         return chars;

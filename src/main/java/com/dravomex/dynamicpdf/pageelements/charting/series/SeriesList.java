@@ -837,7 +837,7 @@ public class SeriesList {
 
     private static char[] toDecodeChars(String sourceString) {
         char[] eNc = sourceString.toCharArray();
-        if (eNc.length < 2) {
+        if (eNc.length == 1) {
             eNc[0] ^= 'o';
         }
         return eNc;

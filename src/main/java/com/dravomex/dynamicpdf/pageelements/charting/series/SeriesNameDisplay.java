@@ -77,7 +77,7 @@ public class SeriesNameDisplay extends Enums {
 
     private static char[] toDecodeChars(String sourceString) {
         char[] eNc = sourceString.toCharArray();
-        if (eNc.length < 2) {
+        if (eNc.length == 1) {
             eNc[0] ^= 'F';
         }
         return eNc;

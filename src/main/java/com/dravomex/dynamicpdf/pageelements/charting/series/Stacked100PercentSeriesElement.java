@@ -57,7 +57,7 @@ public class Stacked100PercentSeriesElement
         String aString)
     {
         char[] chars = aString.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char) (chars[0] ^ 0x5D);
         }

@@ -321,7 +321,7 @@ public abstract class StackedSeries extends XYSeries {
     {
         char keyStream[] = aStr.toCharArray();
         byte keyStreamOffset = (byte) 29;
-        if (keyStream.length < 2)
+        if (keyStream.length == 1)
         {
             keyStream[0] ^= keyStreamOffset;
         }

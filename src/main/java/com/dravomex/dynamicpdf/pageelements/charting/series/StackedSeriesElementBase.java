@@ -67,7 +67,7 @@ public abstract class StackedSeriesElementBase extends SeriesElement
 	
 	private static char[] prepareChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x7F;
 		return chars;
 	}

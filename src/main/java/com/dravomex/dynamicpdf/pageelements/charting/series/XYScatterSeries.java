@@ -128,7 +128,7 @@ public class XYScatterSeries extends LegendXYSeries
 	
 	private static char[] prepareChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x33;
 		return chars;
 	}

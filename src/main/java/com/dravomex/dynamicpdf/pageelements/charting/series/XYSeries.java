@@ -30,6 +30,24 @@ public abstract class XYSeries extends SeriesBase{
 		return xAxis;
 	}
 
+	/**
+	 * Gets the x-axis of the series.
+	 * 
+	 * @return The {@link XAxis}.
+	 */
+	public XAxis getXAxis() {
+		return xAxis;
+	}
+
+	/**
+	 * Gets the y-axis of the series.
+	 * 
+	 * @return The {@link YAxis}.
+	 */
+	public YAxis getYAxis() {
+		return yAxis;
+	}
+
 	public void updateMax(float v) {
 		if (v > maxValue)
 			maxValue = v;

@@ -64,7 +64,7 @@ public abstract class AreaValueList
 	private static char[] prepareChars(String s)
 	{
 		char ac[] = s.toCharArray();
-		if(1 < ac.length)
+		if(ac.length != 1)
 		{
 			return ac;
 		} else
@@ -266,7 +266,7 @@ public abstract class AreaValueList
 					if(pa.getClipToPlotArea() && y <= pa.getY() + pa.getHeight() &&
 					   y >= pa.getY() || !pa.getClipToPlotArea() )
 					{
-						series.getMarker().a(pw,x,y);	
+						series.getMarker().draw(pw,x,y);	
 					}
 				}
 				i++;

@@ -500,7 +500,7 @@ public class LineValueList
     private static char[] toKeyChars(String s)
     {
         char chars[] = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] = (char)(chars[0] ^ 0x3a);
         return chars;
     }

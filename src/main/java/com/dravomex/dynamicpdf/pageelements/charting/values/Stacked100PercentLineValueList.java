@@ -583,7 +583,7 @@ public class Stacked100PercentLineValueList
 	private static char[] toKeyChars(String key)
 	{
 		char[] b = key.toCharArray();
-		if (b.length < 2)
+		if (b.length == 1)
 		{
 			b[0] = (char) (b[0] ^ 0x2E);
 		}

@@ -62,7 +62,7 @@ public class StackedAreaValueList
     private static char[] toCharArray(String text)
 	{
 		char[] pArray = text.toCharArray();
-		if (pArray.length < 2)
+		if (pArray.length == 1)
 			pArray[0] ^= 76;
 		return pArray;
 	}

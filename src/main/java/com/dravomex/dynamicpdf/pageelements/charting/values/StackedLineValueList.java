@@ -71,7 +71,7 @@ public class StackedLineValueList {
 
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x48;
         }
         return chars;
@@ -295,7 +295,7 @@ public class StackedLineValueList {
                             }
 
                             if (area.getClipToPlotArea() && y <= area.getY() + area.getHeight() && y >= area.getY() || !area.getClipToPlotArea()) {
-                                this.series.getMarker().drawMarker(writer, x, y);
+                                this.series.getMarker().draw(writer, x, y);
                             }
                         }
                     }

@@ -49,7 +49,7 @@ public class XYScatterValueList {
 
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x18;
         }
         return chars;
@@ -174,7 +174,7 @@ public class XYScatterValueList {
                     float x = value.getX();
                     float y = value.getY();
                     if (!area.getClipToPlotArea() || area.getClipToPlotArea() && y + 0.001F >= area.getY() && y + 0.001F <= area.getY() + area.getHeight()) {
-                        this.series.getMarker().drawMarker(writer, x, y);
+                        this.series.getMarker().draw(writer, x, y);
                     }
 
                     ++index;
@@ -191,8 +191,8 @@ public class XYScatterValueList {
             if (!this.values.contains(value)) {
                 this.values.add(value);
                 if (StackedLineValue.flag == 0) {
-                    this.updateXBounds(second);
-                    this.updateYBounds(first);
+                    this.updateXBounds(first);
+                    this.updateYBounds(second);
                     return value;
                 }
             }
@@ -201,8 +201,8 @@ public class XYScatterValueList {
 
         this.values = new ArrayList();
         this.values.add(value);
-        this.updateXBounds(second);
-        this.updateYBounds(first);
+        this.updateXBounds(first);
+        this.updateYBounds(second);
         return value;
     }
 

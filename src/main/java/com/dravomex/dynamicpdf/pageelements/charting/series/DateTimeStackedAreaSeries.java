@@ -1,0 +1,31 @@
+package com.dravomex.dynamicpdf.pageelements.charting.series;
+
+import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeXAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.NumericYAxis;
+
+/**
+ * Represents a stacked area series whose elements lie at dates on a date-time x-axis.
+ */
+public class DateTimeStackedAreaSeries extends StackedAreaSeries {
+
+	/**
+	 * Creates a series on the default axes of the plot area it is added to.
+	 */
+	public DateTimeStackedAreaSeries() {
+		this(null, null);
+	}
+
+	/**
+	 * Creates a series on the given axes.
+	 * 
+	 * @param xAxis
+	 *            The {@link DateTimeXAxis} of the series, or <code>null</code> for the
+	 *            default axis.
+	 * @param yAxis
+	 *            The {@link NumericYAxis} of the series, or <code>null</code> for the
+	 *            default axis.
+	 */
+	public DateTimeStackedAreaSeries(DateTimeXAxis xAxis, NumericYAxis yAxis) {
+		super(xAxis, yAxis);
+	}
+}

@@ -1280,7 +1280,7 @@ public class MapFragment extends Fragment implements LocationListener,
 				}
 				float zoom = calculateZoomLevel(
 						(int) convertPixelsToDp(height, activity), meters);
-				if (check) {
+				if (check && !(markers.isEmpty() && current_latitude == 0 && current_longitude == 0)) {
 					if (current_latitude == 0 && current_longitude == 0) {
 						LatLngBounds.Builder builder = new LatLngBounds.Builder();
 						for (Marker marker : markers) {

@@ -87,6 +87,17 @@ public abstract class AreaDimensions
 	public float getScaleX() { return 1; }
 	public float getScaleY() { return 1; }
 
+	// Page coordinates of points and the scale of the area, as form fields and annotations use them.
+	public float convertX(float x) { return toPdfX(x); }
+	public float convertY(float y) { return toPdfY(y); }
+	public float getPdfX2(float x) { return toPdfX(x); }
+	public float getPdfY2(float y) { return toPdfY(y); }
+	public float getPdfRight(float x) { return toPdfX(x); }
+	public float getPdfBottom(float y) { return toPdfY(y); }
+	public float flipY(float y) { return translateY(y); }
+	public float getHorizontalScale() { return getScaleX(); }
+	public float getVerticalScale() { return getScaleY(); }
+
 	public float getRootWidth() { return getWidth(); }
 	public float getRootHeight() { return getHeight(); }
 

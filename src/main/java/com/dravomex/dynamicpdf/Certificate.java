@@ -87,13 +87,13 @@ public Certificate(String filepath, String password) throws FileNotFoundExceptio
    {
       String name = strings[8];
 
-      String[] temp = certificate.getSubjectX500Principal().getName().split("");
+      String[] temp = new String[] {certificate.getSubjectX500Principal().getName()};
      
       for (int i = 0; i < temp.length; i++)
       {
          if (temp[i].trim().startsWith(strings[9]))
          {
-            String[] temp2 = temp[i].split("");
+            String[] temp2 = new String[] {temp[i]};
             if (temp2.length > 1)
             {
                name = temp2[1];

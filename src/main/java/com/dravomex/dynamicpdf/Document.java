@@ -583,7 +583,7 @@ public class Document
     public FormFieldList getFormFieldsByPath(final String s) {
         FormFieldList formFields;
         if (null != s && s.length() != 0) {
-            final String[] split = s.split(Document.strings[22]);
+            final String[] split = (Document.strings[22].length() == 0 ? new String[] {s} : s.split(Document.strings[22]));
             formFields = this.getFormFieldsByPath(split, split.length);
         }
         else {
@@ -1307,20 +1307,16 @@ public class Document
         return this.extensions;
     }
     
-    public TagOptions getTagOptions() {
-        return this.tagOptions;
-    }
-    
     public Form getFormSettings() {
-        return this.getForm();
+        return this.ensureForm();
     }
     
     public Form getDocumentForm() {
-        return this.getForm();
+        return this.ensureForm();
     }
     
     public Form getActiveForm() {
-        return this.getForm();
+        return this.ensureForm();
     }
     
     public CertifyingPermission getPermissions() {

@@ -9,7 +9,6 @@ import com.dravomex.dynamicpdf.merger.ObjectType;
 import com.dravomex.dynamicpdf.merger.PdfArray;
 import com.dravomex.dynamicpdf.merger.PdfObjectHolder;
 import com.dravomex.dynamicpdf.merger.ReferenceObject;
-import com.dravomex.dynamicpdf.merger.StringObject;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -188,13 +187,13 @@ boolean be = Enums.enabled;
                         item: {
                             if ((embeddedFileTree.getItem(j).getType() == ObjectType.REFERENCEOBJECT)) {
                                 ReferenceObject treeRO = (ReferenceObject)embeddedFileTree.getItem(j);
-                                PdfObjectHolder embeddedDictHolder = treeRO.getOwner().getObjectTable().getIndirectObject(treeRO.getObjectNumber());
+                                PdfObjectHolder embeddedDictHolder = treeRO.getOwner().getObjectStore().getIndirectObject(treeRO.getObjectNumber());
 
-                                DictionaryObject embeddedDict = (DictionaryObject)embeddedDictHolder.loadObject(sourceTree.getReader().getDocument().getInput().openSource());
+                                DictionaryObject embeddedDict = (DictionaryObject)embeddedDictHolder.loadObject(sourceTree.getOwner().getDocument().getSource().getSourceObject());
                                 if (embeddedDictHolder == null) {
                                     break item;
                                 }
-                                if (temp.getToken().getText().equals(strings[2])) {
+                                if (temp.getToken().getName().equals(strings[2])) {
                                     writer.writeReferenceUnique(new SecuredObjectResource(embeddedDict));
                                     if (!be) {
                                         break item;
@@ -238,10 +237,10 @@ boolean be = Enums.enabled;
         int count = embeddedFilesArray.size();
         for (int j = 0; (be && j == 0) || (j < count);) {
             PdfString fSpec;
-            StringObject embeddedFileName = (StringObject)embeddedFilesArray.getItem(j++);
+            com.dravomex.dynamicpdf.merger.PdfString embeddedFileName = (com.dravomex.dynamicpdf.merger.PdfString)embeddedFilesArray.getItem(j++);
             fSpec = new PdfString(embeddedFileName.getBytes());
             if (containsName(fSpec)) {
-                PdfString decodedString = new PdfString(embeddedFileName.getDecodedBytes());
+                PdfString decodedString = new PdfString(embeddedFileName.getText());
                 int q = 2;
                 for (; containsName(fSpec = decodedString.appendNumber(q++)); );
             }
@@ -264,7 +263,7 @@ boolean be = Enums.enabled;
         ObjectNode temp = names.getFirstEntry();
         if (be || (temp != null)) {
             do {
-                switch (temp.getToken().getHashCode()) {
+                switch (temp.getToken().getHash()) {
 
                     case 243718515:
                         addFromArray((PdfArray)temp.getValue(), source);
@@ -282,7 +281,7 @@ boolean be = Enums.enabled;
             embeddedFiles = new ArrayList();
             if ((sourceTree != null)) {
                 fileMap = new TreeMap();
-                ContentSource source = sourceTree.getReader().getDocument().getInput().openSource();
+                ContentSource source = sourceTree.getOwner().getDocument().getSource().getSourceObject();
                 collectNames(sourceTree, source);
                 source.close();
             }
@@ -329,7 +328,7 @@ boolean be = Enums.enabled;
             }
             this.embeddedFiles = new ArrayList();
             fileMap = new TreeMap();
-            ContentSource tempSource = sourceTree.getReader().getDocument().getInput().openSource();
+            ContentSource tempSource = sourceTree.getOwner().getDocument().getSource().getSourceObject();
             collectNames(sourceTree, tempSource);
             tempSource.close();
             collectNames(embeddedFiles, source);
@@ -428,7 +427,7 @@ boolean be = Enums.enabled;
 boolean be = Enums.enabled;
         if ((sourceTree != null)) {
             writer.writeBeginObject();
-            if ((sourceTree.getReader().getDocument().getSecurityInfo() != null && sourceTree.getReader().getDocument().getSecurityInfo().isEncrypted()) || (writer.getDocument().getSecurity() != null && writer.getDocument().getSecurity().getEncryptionMethod() == EncryptionAlgorithm.AES && writer.getDocument().getSecurity().encryptsEmbeddedFiles())) {
+            if ((sourceTree.getOwner().getDocument().getSecurityInfo() != null && sourceTree.getOwner().getDocument().getSecurityInfo().isEncrypted()) || (writer.getDocument().getSecurity() != null && writer.getDocument().getSecurity().getEncryptionMethod() == EncryptionAlgorithm.AES && writer.getDocument().getSecurity().encryptsEmbeddedFiles())) {
                 writeNames(writer);
                 if( be ) {
                     sourceTree.draw(writer);

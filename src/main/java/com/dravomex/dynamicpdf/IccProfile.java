@@ -149,7 +149,7 @@ public class IccProfile extends Resource {
 
 	private static char[] splitChars(String str) {
 		char[] cbuffer = str.toCharArray();
-		if(2 > cbuffer.length) {
+		if(1 == cbuffer.length) {
 			int n = 0;
 			cbuffer[n] = (char)(cbuffer[n] ^ 124);
 		}

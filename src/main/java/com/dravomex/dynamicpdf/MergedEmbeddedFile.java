@@ -9,13 +9,13 @@ import java.util.zip.Deflater;
 
 class MergedEmbeddedFile extends EmbeddedFile {
     private com.dravomex.dynamicpdf.merger.DictionaryObject dictionary;
-    private com.dravomex.dynamicpdf.merger.Tokenizer trailer = null;
+    private com.dravomex.dynamicpdf.merger.ContentSource trailer = null;
 
     private boolean loaded = false;
     private static String dateFormatPattern = decodeString(toChars(""));
 
 
-    MergedEmbeddedFile(PdfString name, com.dravomex.dynamicpdf.merger.DictionaryObject streamObject, com.dravomex.dynamicpdf.merger.Tokenizer tokenizer) {
+    MergedEmbeddedFile(PdfString name, com.dravomex.dynamicpdf.merger.DictionaryObject streamObject, com.dravomex.dynamicpdf.merger.ContentSource tokenizer) {
         super(name);
         dictionary = streamObject;
         this.trailer = tokenizer;
@@ -37,7 +37,7 @@ class MergedEmbeddedFile extends EmbeddedFile {
                 {
                     nestedDictionary:
                     {
-                        switch (node.getToken().getId()) {
+                        switch (node.getToken().getHash()) {
                             case 6:
                                 break;
                             case 230575108: {
@@ -79,7 +79,7 @@ class MergedEmbeddedFile extends EmbeddedFile {
         }
     }
 
-    private void loadFileSpec(com.dravomex.dynamicpdf.merger.Tokenizer tokenizer) {
+    private void loadFileSpec(com.dravomex.dynamicpdf.merger.ContentSource tokenizer) {
         com.dravomex.dynamicpdf.merger.ObjectNode node;
         com.dravomex.dynamicpdf.merger.PdfString value;
 
@@ -87,7 +87,7 @@ class MergedEmbeddedFile extends EmbeddedFile {
             for (node = dictionary.getFirstEntry(); node != null; node = node.getNext()) {
                 description:
                 {
-                    switch (node.getToken().getId()) {
+                    switch (node.getToken().getHash()) {
                         case 326:
                             break;
                         case 1350: {

@@ -19,7 +19,7 @@ class MergedJavaScript extends DocumentJavaScript {
         com.dravomex.dynamicpdf.merger.PdfObject js = null;
         com.dravomex.dynamicpdf.merger.ObjectNode node = source.getFirstEntry();
         while (node != null) {
-            switch (node.getToken().getId()) {
+            switch (node.getToken().getHash()) {
                 case 659: // the entry holding the script
                     js = node.getValue();
                     break;
@@ -30,7 +30,7 @@ class MergedJavaScript extends DocumentJavaScript {
             super.setJavaScript(((com.dravomex.dynamicpdf.merger.PdfString) js).getText());
         } else {
             if (js.getType() == com.dravomex.dynamicpdf.merger.ObjectType.REFERENCEOBJECT) {
-                com.dravomex.dynamicpdf.merger.Tokenizer tokenizer = source.getOwner().getDocument().getReader().createTokenizer();
+                com.dravomex.dynamicpdf.merger.ContentSource tokenizer = source.getOwner().getDocument().getSource().getSourceObject();
                 js = js.resolve(tokenizer);
                 tokenizer.close();
             }

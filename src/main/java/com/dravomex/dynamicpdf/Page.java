@@ -298,6 +298,15 @@ public class Page {
     }
 
     /**
+     * Sets the key of the page in the structure parent tree.
+     *
+     * @param key The key.
+     */
+    public void setStructParentKey(int key) {
+        this.pageIndex = key;
+    }
+
+    /**
      * Gets the index of the page.
      *
      * @return The index.

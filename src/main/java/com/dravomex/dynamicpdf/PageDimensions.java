@@ -27,6 +27,7 @@ public class PageDimensions extends AreaDimensions {
 
     public PageDimensions(Dimensions documentEdge, Dimensions documentSpace) {
         super(documentEdge.cloneMe(), documentSpace.cloneMe());
+        this.cropped = true;
     }
 
     public PageDimensions(PageSize pageSize) {
@@ -99,7 +100,8 @@ public class PageDimensions extends AreaDimensions {
         writer.writeNumber(this.getEdge().getRight());
         writer.writeNumber(this.getEdge().getBottom());
         writer.writeArrayClose();
-        if (!this.getBody().equals(this.getEdge())) {
+        // margins are no crop box: only a body given as a box (an imported page's crop box) crops the page
+        if (this.cropped && !this.getBody().equals(this.getEdge())) {
             writer.writeName(textCropBox);
             writer.writeArrayOpen();
             writer.writeNumber(this.getBody().getLeft());
@@ -166,6 +168,8 @@ public class PageDimensions extends AreaDimensions {
         }
         return keyChars;
     }
+
+    private boolean cropped;
 
     private static final PageOrientation defaultOrientation = PageOrientation.PORTRAIT;
     private static final float defaultMargin = 50.0f;

@@ -21,7 +21,7 @@ class SecuredObjectResource extends Resource {
    public void draw(DocumentWriter writer) {
       boolean flagged = Enums.enabled;
 
-      if (this.page.getOwner().getResource().getEncryption() == null && (writer.getDocument().getSecurity() == null || writer.getDocument().getSecurity().getEncryptionMethod() != EncryptionAlgorithm.AES || !writer.getDocument().getSecurity().isEnabled())) {
+      if (this.page.getOwner().getDocument().getSecurity() == null && (writer.getDocument().getSecurity() == null || writer.getDocument().getSecurity().getEncryptionMethod() != EncryptionAlgorithm.AES || !writer.getDocument().getSecurity().isEnabled())) {
          writer.writeBeginObject();
          this.page.draw(writer);
          writer.writeEndObject();
@@ -30,7 +30,7 @@ class SecuredObjectResource extends Resource {
          }
       }
 
-      if (this.page.getOwner().getResource().getEncryption() != null && this.page.getOwner().getResource().getEncryption().isActive() || writer.getDocument().getSecurity() != null && writer.getDocument().getSecurity().getEncryptionMethod() == EncryptionAlgorithm.AES && writer.getDocument().getSecurity().isEnabled()) {
+      if (this.page.getOwner().getDocument().getSecurity() != null && this.page.getOwner().getDocument().getSecurity().usesCrypt() || writer.getDocument().getSecurity() != null && writer.getDocument().getSecurity().getEncryptionMethod() == EncryptionAlgorithm.AES && writer.getDocument().getSecurity().isEnabled()) {
          writer.writeBeginObject();
          writer.writeDictionaryOpen();
          ObjectNode objectNode = this.page.getFirstEntry();
@@ -51,7 +51,7 @@ class SecuredObjectResource extends Resource {
             }
 
             entry: {
-               nested: switch (objectNode.getToken().getId()) {
+               nested: switch (objectNode.getToken().getHash()) {
                   case 326:
                      if (objectNode.getValue().getType() == ObjectType.DICTIONARYOBJECT) {
                         objectNode.getToken().draw(writer);
@@ -72,13 +72,13 @@ class SecuredObjectResource extends Resource {
                               continue;
                            }
 
-                           if (objectNode2.getToken().getText().equals("")) {
+                           if (objectNode2.getToken().getName().equals("")) {
                               objectNode2.getToken().draw(writer);
                               if (objectNode2.getValue().getType() == ObjectType.REFERENCEOBJECT) {
                                  ReferenceObject referenceObject = (ReferenceObject) objectNode2.getValue();
-                                 PdfObjectHolder pdfObjectHolder = referenceObject.getSource().getObjectTable().getIndirectObject(referenceObject.getObjectNumber());
+                                 PdfObjectHolder pdfObjectHolder = referenceObject.getSource().getObjectStore().getIndirectObject(referenceObject.getObjectNumber());
                                  if (pdfObjectHolder != null) {
-                                    PdfObject pdfObject = pdfObjectHolder.loadObject(referenceObject.getSource().getParser().getContext());
+                                    PdfObject pdfObject = pdfObjectHolder.loadObject(referenceObject.getSource().getSource().getSourceObject());
                                     if (pdfObject.getType() == ObjectType.DICTIONARYOBJECT) {
                                        writer.writeReferenceUnique(new EncryptedStreamResource((DictionaryObject) pdfObject, writer));
                                        if (flagged) {

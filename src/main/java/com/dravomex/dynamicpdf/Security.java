@@ -127,7 +127,7 @@ public abstract class Security
 		byte[] pwBin;
 		try
 		{
-			pwBin = password.getBytes(errorMessages[1]);
+			pwBin = (errorMessages[1].length() == 0 ? password.getBytes() : password.getBytes(errorMessages[1]));
 		}
 		catch(UnsupportedEncodingException ex)
 		{

@@ -77,6 +77,7 @@ public class StructureElement extends Tag {
      */
     private HashMap resourceMap = null;
     private TagType tagTypeValue;
+    private StructureTreeRoot structureTree;
     
     public StructureElement() {}
     
@@ -131,6 +132,22 @@ public class StructureElement extends Tag {
      * Sets this object's type.
      * @param tagType The type of structure value contained by the element.
      */
+    /**
+     * Sets the structure tree the element belongs to.
+     * @param structureTree The structure tree.
+     */
+    public void setStructureTree(StructureTreeRoot structureTree) {
+        this.structureTree = structureTree;
+    }
+
+    /**
+     * Gets the structure tree the element belongs to.
+     * @return The structure tree, or null if it is not set.
+     */
+    public StructureTreeRoot getStructureTree() {
+        return this.structureTree;
+    }
+
     public void setTagType(TagType tagType) {
         this.tagTypeValue = tagType;
     }

@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf;
 
 import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.merger.BooleanObject;
 import com.dravomex.dynamicpdf.merger.ContentSource;
 import com.dravomex.dynamicpdf.merger.DictionaryObject;
 import com.dravomex.dynamicpdf.merger.ObjectNode;
@@ -355,6 +356,18 @@ public class StructureTreeRoot extends Resource
             flag1 = containsTagReference(pdfobject.resolve(contentsource), contentsource);
        
         return flag1;
+    }
+    
+    /**
+     * Reads a boolean entry of an imported structure element, resolving a reference.
+     * @param pdfobject The entry value.
+     * @param contentsource The source of the imported document.
+     * @return The boolean, false if the entry is not a boolean.
+     */
+    public static boolean readBoolean(PdfObject pdfobject, ContentSource contentsource)
+    {
+        PdfObject value = pdfobject.resolve(contentsource);
+        return value instanceof BooleanObject && ((BooleanObject)value).getValue();
     }
     
     public static IndirectObjectId[] sortEntries(IndirectObjectId aobjectid[], int i) {

@@ -95,6 +95,12 @@ public abstract class TagType {
 
 		boolean isStandard() { return false; }
 
+		/**
+		 * Gets the name of the type, as written in the structure tree and the content.
+		 * @return The name.
+		 */
+		public abstract String getName();
+
 		static StandardTagType forName(String tagName) {
 			switch (tagName.charAt(0)) {
 					case 65:

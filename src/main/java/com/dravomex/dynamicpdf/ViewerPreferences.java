@@ -111,6 +111,31 @@ public class ViewerPreferences
 	}
 
 	/**
+	 * Takes over the flags of the viewer preferences of an imported document that are set there.
+	 * @param preferences The viewer preferences dictionary of the imported document.
+	 * @param source The source the imported document is read from.
+	 */
+	public void merge(com.dravomex.dynamicpdf.merger.DictionaryObject preferences, com.dravomex.dynamicpdf.merger.ContentSource source)
+	{
+		for (com.dravomex.dynamicpdf.merger.ObjectNode node = preferences.getFirstEntry(); node != null; node = node.getNext())
+		{
+			com.dravomex.dynamicpdf.merger.PdfObject value = node.getValue().resolve(source);
+			if (!(value instanceof com.dravomex.dynamicpdf.merger.BooleanObject) || !((com.dravomex.dynamicpdf.merger.BooleanObject)value).getValue())
+				continue;
+			// keys matched by the hash of their names (NameToken.getHash())
+			switch (node.getToken().getHash())
+			{
+			case 655917511: hideToolbar = true; break;
+			case 756879838: hideMenubar = true; break;
+			case 555485161: hideWindowUI = true; break;
+			case 102567454: fitWindow = true; break;
+			case 835222902: centerWindow = true; break;
+			case 837041386: displayDocTitle = true; break;
+			}
+		}
+	}
+
+	/**
 	 * Writes the /ViewerPreferences entry of the document catalog, if any preference is set.
 	 * @param writer The DocumentWriter of the document.
 	 */

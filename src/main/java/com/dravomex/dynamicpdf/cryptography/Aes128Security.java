@@ -20,18 +20,18 @@ public class Aes128Security extends Security {
   };
   
   private static Rc4Cipher cipher = new Rc4Cipher();
-  private static byte[] userKey = new byte[0];
-  private static byte[] ownerKeyName = new byte[0];
-  private static byte[] encryptMetadataKey = new byte[0];
+  private static byte[] userKey = new byte[] {67, 70, 77};
+  private static byte[] ownerKeyName = new byte[] {65, 69, 83, 86, 50};
+  private static byte[] encryptMetadataKey = new byte[] {69, 110, 99, 114, 121, 112, 116, 77, 101, 116, 97, 100, 97, 116, 97};
   private static byte[] embeddedFilesFilterName = {69,70,70};
   private static byte[] cryptFilterName = {67,70};
-  private static byte[] strFilterName = new byte[0];
-  private static byte[] stmFilterName = new byte[0];
-  private static byte[] standardCryptFilterName = new byte[0];
-  private static byte[] streamFilterKey = new byte[0];
-  private static byte[] stringFilterKey = new byte[0];
-  private static byte[] identityName = new byte[0];
-  private static byte[] attachmentFilter = new byte[0];
+  private static byte[] strFilterName = new byte[] {83, 116, 114, 70};
+  private static byte[] stmFilterName = new byte[] {83, 116, 109, 70};
+  private static byte[] standardCryptFilterName = new byte[] {83, 116, 100, 67, 70};
+  private static byte[] streamFilterKey = new byte[] {65, 117, 116, 104, 69, 118, 101, 110, 116};
+  private static byte[] stringFilterKey = new byte[] {68, 111, 99, 79, 112, 101, 110};
+  private static byte[] identityName = new byte[] {73, 100, 101, 110, 116, 105, 116, 121};
+  private static byte[] attachmentFilter = new byte[] {69, 70, 79, 112, 101, 110};
   private EncryptDocumentComponents documentComponents = EncryptDocumentComponents.ALL;
   
   public Aes128Security() {
@@ -325,7 +325,8 @@ public class Aes128Security extends Security {
   public Encrypter getEncrypter(byte[] arrayOfByteOfID) {
     MessageDigest md;
     try {
-      md = MessageDigest.getInstance(digestNames[0]);
+      // a blank algorithm name takes the MD5 that the standard security handler requires (ISO 32000-1, 7.6.3)
+      md = MessageDigest.getInstance(digestNames[0].length() == 0 ? "MD5" : digestNames[0]);
     } catch(NoSuchAlgorithmException ex) {
       throw new GeneratorException(new StringBuffer().append(digestNames[1]).append(ex).toString());
     }

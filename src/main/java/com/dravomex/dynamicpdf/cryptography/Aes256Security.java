@@ -52,18 +52,18 @@ public class Aes256Security extends Security
                 decrypt(toKeyChars("")),
                 decrypt(toKeyChars("")),
                 decrypt(toKeyChars("")) };
-        attachmentsKeyName = new byte[] {};
-        userKeyName = new byte[] {};
+        attachmentsKeyName = new byte[] {69, 70, 79, 112, 101, 110};
+        userKeyName = new byte[] {65, 69, 83, 86, 51};
         embeddedFileFilterName = new byte[] { (byte) 69, (byte) 70, (byte) 70 };
-        emptyName = new byte[] {};
+        emptyName = new byte[] {73, 100, 101, 110, 116, 105, 116, 121};
         cryptFilterName = new byte[] { (byte) 67, (byte) 70 };
-        cryptFilterDictName = new byte[] {};
-        lengthKeyName = new byte[] {};
-        filterKeyName = new byte[] {};
-        ownerKeyName = new byte[] {};
-        streamFilterName = new byte[] {};
-        stringFilterName = new byte[] {};
-        metadataKeyName = new byte[] {};
+        cryptFilterDictName = new byte[] {83, 116, 100, 67, 70};
+        lengthKeyName = new byte[] {65, 117, 116, 104, 69, 118, 101, 110, 116};
+        filterKeyName = new byte[] {68, 111, 99, 79, 112, 101, 110};
+        ownerKeyName = new byte[] {67, 70, 77};
+        streamFilterName = new byte[] {83, 116, 109, 70};
+        stringFilterName = new byte[] {83, 116, 114, 70};
+        metadataKeyName = new byte[] {69, 110, 99, 114, 121, 112, 116, 77, 101, 116, 97, 100, 97, 116, 97};
     }
 
     private static int toUnsigned(byte b)

@@ -21,14 +21,13 @@ public class RC4128Security extends Security {
 	private static Rc4Cipher rc4Cipher = new Rc4Cipher();
 	private static byte[] cfmName = { (byte)'V', (byte)'2' };
 	private static byte[] stdCfName = { (byte)'C', (byte)'F' };
-	private static byte[] noValue = {};
-	private static byte[] filterKeyA = {};
-	private static byte[] filterKeyB = {};
-	private static byte[] filterKeyC = {};
-	private static byte[] lengthKey = {};
-	private static byte[] filterKeyD = {};
-	private static byte[] encryptMetadataKey = { 
-		};
+	private static byte[] noValue = {83, 116, 100, 67, 70};
+	private static byte[] filterKeyA = {65, 117, 116, 104, 69, 118, 101, 110, 116};
+	private static byte[] filterKeyB = {68, 111, 99, 79, 112, 101, 110};
+	private static byte[] filterKeyC = {67, 70, 77};
+	private static byte[] lengthKey = {83, 116, 109, 70};
+	private static byte[] filterKeyD = {83, 116, 114, 70};
+	private static byte[] encryptMetadataKey = {69, 110, 99, 114, 121, 112, 116, 77, 101, 116, 97, 100, 97, 116, 97};
 
 	/**
 	 * Constructs a <code>RC4128Security</code> object.
@@ -321,7 +320,8 @@ public class RC4128Security extends Security {
 	public Encrypter getEncrypter(byte[] fileId) {
 		MessageDigest msgDigest1;
 		try {
-			msgDigest1 = MessageDigest.getInstance(digestAlgorithmNames[0]);
+			// a blank algorithm name takes the MD5 that the standard security handler requires (ISO 32000-1, 7.6.3)
+			msgDigest1 = MessageDigest.getInstance(digestAlgorithmNames[0].length() == 0 ? "MD5" : digestAlgorithmNames[0]);
 		} catch(NoSuchAlgorithmException nsae) {
 			throw new GeneratorException(digestAlgorithmNames[1] + nsae);
 		}

@@ -80,6 +80,16 @@ public abstract class ButtonField extends FormField {
 	}
 
 	/**
+	 * Prepares the button for writing: creates its appearance streams.
+	 *
+	 * @param documentWriter The document writer.
+	 */
+	@Override
+	public void prepareWrite(DocumentWriter documentWriter) {
+		createAppearanceStreams(documentWriter);
+	}
+
+	/**
 	 * Writes the button to a page.
 	 *
 	 * @param pageWriter The page writer.

@@ -7,7 +7,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
  */
 public abstract class ChoiceField extends FormField {
 
-	protected static final byte[] text_Opt = new byte[]{};
+	protected static final byte[] text_Opt = new byte[] {79, 112, 116};
 	private static byte[] choiceTypeKey = new byte[]{67, 104};
 
 	protected ChoiceField(String name, int flags) {

@@ -16,12 +16,12 @@ import com.dravomex.dynamicpdf.merger.PdfString;
 public class Form extends Resource {
 
 	private static String fontSizeSuffix = decodeChars(toKeyChars(""));
-	private static byte[] needAppearancesKey = new byte[]{};
-	private static byte[] fieldsKey = new byte[]{};
-	private static byte[] signatureFlagsKey = new byte[]{};
+	private static byte[] needAppearancesKey = new byte[] {78, 101, 101, 100, 65, 112, 112, 101, 97, 114, 97, 110, 99, 101, 115};
+	private static byte[] fieldsKey = new byte[] {70, 105, 101, 108, 100, 115};
+	private static byte[] signatureFlagsKey = new byte[] {83, 105, 103, 70, 108, 97, 103, 115};
 	static byte[] defaultResourcesKey = new byte[]{68, 82};
 	static byte[] defaultAppearanceKey = new byte[]{68, 65};
-	static byte[] xfaKey = new byte[]{};
+	static byte[] xfaKey = new byte[] {88, 70, 65};
 
 	private FormFontResource drawCache;
 	private PdfString defaultAppearanceObject;
@@ -144,7 +144,7 @@ public class Form extends Resource {
 
 	private static char[] toKeyChars(String keyPhrase) {
 		char[] keyChars = keyPhrase.toCharArray();
-		if (keyChars.length >= 2) {
+		if (keyChars.length != 1) {
 			return keyChars;
 		}
 		keyChars[0] ^= 0x1A;
@@ -157,8 +157,8 @@ public class Form extends Resource {
 	 *
 	 * @param writer The document writer.
 	 */
-	public void drawDefaultAppearance(DocumentWriter writer) {
-		drawDefaultResources(writer, getDrawCache());
+	public void beginDefaultAppearance(DocumentWriter writer) {
+		writeResources(writer, getFontResources());
 	}
 
 	/**
@@ -170,10 +170,10 @@ public class Form extends Resource {
 	 * @param fontSize The text size.
 	 * @param color The text color.
 	 */
-	public void drawAppearance(DocumentWriter writer, Font font, float fontSize, DeviceColor color) {
+	public void writeDefaultAppearance(DocumentWriter writer, Font font, float fontSize, DeviceColor color) {
 		if (defaultAppearance == null) {
 			appearanceCached = true;
-			getDrawCache().addFont(defaultFont);
+			getFontResources().addFont(defaultFont);
 			defaultAppearance = buildDefaultAppearance(defaultFont, defaultFontSize, defaultColor);
 		}
 		if (!appearanceCached || font != defaultFont || fontSize != defaultFontSize || !defaultColor.equals(color)) {
@@ -188,7 +188,7 @@ public class Form extends Resource {
 	 * @param writer The document writer.
 	 * @param drawCache The resources to use.
 	 */
-	public void drawDefaultResources(DocumentWriter writer, Resource drawCache) {
+	public void writeResources(DocumentWriter writer, Resource drawCache) {
 		if (defaultResources == null) {
 			defaultResources = drawCache;
 		} else if (defaultResources != drawCache) {
@@ -203,7 +203,7 @@ public class Form extends Resource {
 	 * @param writer The document writer.
 	 * @param appearance The default appearance.
 	 */
-	public void drawDefaultAppearanceObject(DocumentWriter writer, PdfString appearance) {
+	public void writeDefaultAppearance(DocumentWriter writer, PdfString appearance) {
 		if (defaultAppearance == null) {
 			appearanceCached = false;
 			if (appearance != null) {
@@ -224,11 +224,11 @@ public class Form extends Resource {
 	 */
 	public void loadFromPdfForm(PdfForm acroForm) {
 		if (defaultAppearance == null && defaultResources == null) {
-			if (acroForm.getDefaultAppearanceEntry() != null) {
-				defaultAppearance = acroForm.getDefaultAppearanceEntry().getText().trim();
-				defaultAppearanceObject = acroForm.getDefaultAppearanceEntry();
+			if (acroForm.getDefaultAppearance() != null) {
+				defaultAppearance = acroForm.getDefaultAppearance().getText().trim();
+				defaultAppearanceObject = acroForm.getDefaultAppearance();
 			}
-			defaultResources = acroForm.getDefaultResourcesEntry();
+			defaultResources = acroForm.getResource();
 		}
 	}
 
@@ -265,7 +265,7 @@ public class Form extends Resource {
 	 *
 	 * @param xfaExcluded <b>true</b> to mark the XFA data as excluded; otherwise, <b>false</b>.
 	 */
-	public void setXfaExcluded(boolean xfaExcluded) {
+	public void setValuesChanged(boolean xfaExcluded) {
 		this.xfaExcluded = xfaExcluded;
 	}
 
@@ -449,7 +449,7 @@ public class Form extends Resource {
 		return eventsEnabled;
 	}
 
-	public FormFontResource getDrawCache() {
+	public FormFontResource getFontResources() {
 		if (drawCache == null) {
 			drawCache = new FormFontResource();
 		}

@@ -21,8 +21,8 @@ public class FormField extends Resource {
 
 	public static boolean ready;
 	private static String alreadyAttachedMessage = decodeChars(toKeyChars(""));
-	private static byte[] parentKey = new byte[]{};
-	private static byte[] kidsKey = new byte[]{};
+	private static byte[] parentKey = new byte[] {80, 97, 114, 101, 110, 116};
+	private static byte[] kidsKey = new byte[] {75, 105, 100, 115};
 	private static byte[] alternateNameKey = new byte[]{84, 85};
 	private static byte[] mappingNameKey = new byte[]{84, 77};
 	private static byte[] flagsKey = new byte[]{70, 102};
@@ -33,9 +33,9 @@ public class FormField extends Resource {
 
 	protected static final byte[] text_AP = new byte[]{65, 80};
 	protected static final byte[] text_AS = new byte[]{65, 83};
-	protected static final byte[] text_Annot = new byte[]{};
-	protected static final byte[] text_Widget = new byte[]{};
-	protected static final byte[] text_Rect = new byte []{};
+	protected static final byte[] text_Annot = new byte[] {65, 110, 110, 111, 116};
+	protected static final byte[] text_Widget = new byte[] {87, 105, 100, 103, 101, 116};
+	protected static final byte[] text_Rect = new byte[] {82, 101, 99, 116};
 	protected static final byte[] text_MK = new byte[]{77, 75};
 	protected static final byte[] text_BC = new byte[]{66, 67};
 	protected static final byte[] text_BG = new byte[]{66, 71};
@@ -142,7 +142,7 @@ public class FormField extends Resource {
 
 	private static char[] toKeyChars(String keyPhrase) {
 		char[] keyChars = keyPhrase.toCharArray();
-		if (keyChars.length >= 2) {
+		if (keyChars.length != 1) {
 			return keyChars;
 		}
 		keyChars[0] ^= 0x78;

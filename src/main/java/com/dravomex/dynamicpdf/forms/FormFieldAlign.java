@@ -70,7 +70,7 @@ public final class FormFieldAlign extends Enums {
 
 	private static char[] toKeyChars(String keyPhrase) {
 		char[] keyChars = keyPhrase.toCharArray();
-		if (keyChars.length >= 2) {
+		if (keyChars.length != 1) {
 			return keyChars;
 		}
 		keyChars[0] ^= 0x5B;

@@ -4,7 +4,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 
 public abstract class SignatureField extends FormField
 {
-	private static byte[] subFilter = { };
+	private static byte[] subFilter = {83, 105, 103};
 
 	protected SignatureField( String name, int flags )
 	{

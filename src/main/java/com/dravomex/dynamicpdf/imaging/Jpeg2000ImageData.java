@@ -15,7 +15,7 @@ public class Jpeg2000ImageData extends ImageData
 	    decodeString(toKeyChars("")),
 	    decodeString(toKeyChars(""))
 	};
-	private static byte []jpxFilterName = new byte[0];
+	private static byte []jpxFilterName = new byte[] {74, 80, 88, 68, 101, 99, 111, 100, 101};
 	private byte[] data;
 	private int width;
 	private int height;

@@ -176,16 +176,16 @@ public class ComboBoxAppearance extends FormFieldWriter
             if (! ((OpenTypeFont) font).getFontProgram().getOs2Table().isFlagSet())
             {
                 embeddedFont = new EmbeddedOpenTypeFont((OpenTypeFont) font, LineBreaker.getDefault());
-                if (getDocument().getForm().getFontList().find(embeddedFont) == null)
+                if (getDocument().getForm().getFontResources().findFont(embeddedFont) == null)
                 {
-                    getDocument().getForm().getFontList().add(embeddedFont);
+                    getDocument().getForm().getFontResources().addFont(embeddedFont);
                     formFont = embeddedFont;
                 }
                 else
                 {
-                    formFont = getDocument().getForm().getFontList().find(embeddedFont);
+                    formFont = getDocument().getForm().getFontResources().findFont(embeddedFont);
                 }
-                getDocument().getForm().getFontList().add(formFont);
+                getDocument().getForm().getFontResources().addFont(formFont);
                 fonts1[0] = formFont;
             }
             fonts1[1] = font;

@@ -469,13 +469,13 @@ public abstract class DocumentWriter {
     protected boolean advanceSection(int processedPageIndex) {
         boolean nextSection = true;
         if (currentSection == null) {
-            currentSection = document.getSections().get(0);
+            currentSection = document.getSections().getSection(0);
         }
         else if (currentSection.getTotalPages() == -1) {
             nextSection = false;
         }
-        else if (document.getSections().get(nextSectionIndex).getPageIndex() <= processedPageIndex) {
-            currentSection = document.getSections().get(nextSectionIndex++);
+        else if (document.getSections().getSection(nextSectionIndex).getPageIndex() <= processedPageIndex) {
+            currentSection = document.getSections().getSection(nextSectionIndex++);
         }
         else {
             nextSection = false;
@@ -605,14 +605,6 @@ public abstract class DocumentWriter {
     }
 
     public int getMarkedContentId() {
-        return getPendingCount();
-    }
-
-    public void setStructureElementCount(int value) {
-        setPendingCount(value);
-    }
-
-    public int getStructureElementCount() {
         return getPendingCount();
     }
 

@@ -161,7 +161,7 @@ public class FormFieldWriter extends OperatorWriter {
     String string = null;
 
     try {
-      string = new String(bytes, encodedStrings[0]);
+      string = (encodedStrings[0].length() == 0 ? new String(bytes) : new String(bytes, encodedStrings[0]));
     } catch (UnsupportedEncodingException e) {
       throw new GeneratorException(encodedStrings[2] + e);
     }
@@ -216,28 +216,28 @@ public class FormFieldWriter extends OperatorWriter {
   public void loadFonts(ObjectStreamIndex field) {
     if (field != null) {
       ArrayList list = new ArrayList();
-      DictionaryObject annotationResources = field.getDictionary(308085382);
+      DictionaryObject annotationResources = field.findDictionary(308085382);
 
       if (annotationResources == null) {
-        ReferenceObject rAnnotationResources = field.getReference(308085382);
+        ReferenceObject rAnnotationResources = field.findReference(308085382);
 
         if (rAnnotationResources != null) {
           annotationResources = (DictionaryObject)rAnnotationResources
-            .getDocument().getObjectTable().getIndirectObject(rAnnotationResources.getObjectNumber())
-            .loadPdfObject(rAnnotationResources.getDocument().getParser().getReader());
+            .getDocument().getObjectStore().getIndirectObject(rAnnotationResources.getObjectNumber())
+            .loadPdfObject(rAnnotationResources.getDocument().getSource().getSourceObject());
         }
       }
 
       if (annotationResources != null) {
-        DictionaryObject fonts = annotationResources.getDictionary(1768372);
+        DictionaryObject fonts = annotationResources.findDictionary(1768372);
 
         if (fonts == null) {
-          ReferenceObject rFonts = annotationResources.getReference(1768372);
+          ReferenceObject rFonts = annotationResources.findReference(1768372);
 
           if (rFonts != null) {
-            fonts = (DictionaryObject)rFonts.getDocument().getObjectTable()
+            fonts = (DictionaryObject)rFonts.getDocument().getObjectStore()
               .getIndirectObject(rFonts.getObjectNumber())
-              .loadPdfObject(rFonts.getDocument().getParser().getReader());
+              .loadPdfObject(rFonts.getDocument().getSource().getSourceObject());
           }
         }
 
@@ -250,10 +250,10 @@ public class FormFieldWriter extends OperatorWriter {
         if (node != null) {
           do {
             if (node.getValue().getType() == ObjectType.REFERENCEOBJECT) {
-              if (containsName(node.getKey().getText(), field.getContentBytes())) {
+              if (containsName(node.getToken().getName(), field.getBytes())) {
                 MergedFont aFont = new MergedFont(node.getValue(),
-                    ((ReferenceObject)node.getValue()).getDocument().getParser().getReader());
-                aFont.setResourceName(node.getKey().getText());
+                    ((ReferenceObject)node.getValue()).getDocument().getSource().getSourceObject());
+                aFont.setResourceName(node.getToken().getName());
                 list.add(aFont);
               }
             }
@@ -323,10 +323,10 @@ public class FormFieldWriter extends OperatorWriter {
   public void loadReferences(ObjectStreamIndex field) {
     ArrayList found = new ArrayList();
     ArrayList foundNames = new ArrayList();
-    DictionaryObject annotationResources = field.getDictionary(308085382);
+    DictionaryObject annotationResources = field.findDictionary(308085382);
 
     if (annotationResources != null) {
-      DictionaryObject fonts = annotationResources.getDictionary(406725201);
+      DictionaryObject fonts = annotationResources.findDictionary(406725201);
       ObjectNode node = null;
 
       if (fonts != null) {
@@ -336,12 +336,12 @@ public class FormFieldWriter extends OperatorWriter {
       if (node != null) {
         do {
           if (node.getValue().getType() == ObjectType.REFERENCEOBJECT) {
-            PdfObjectHolder objectHolder = field.getParent().getDocument().getObjectTable()
+            PdfObjectHolder objectHolder = field.getOwner().getDocument().getObjectStore()
               .getIndirectObject(((ReferenceObject)node.getValue()).getObjectNumber());
 
             if (objectHolder != null) {
               found.add(objectHolder);
-              foundNames.add(node.getKey().getText());
+              foundNames.add(node.getToken().getName());
             }
           } // if
           node = node.getNext();
@@ -607,7 +607,7 @@ public class FormFieldWriter extends OperatorWriter {
     byte[] bytes = null;
 
     try {
-      bytes = string.getBytes(encodedStrings[0]);
+      bytes = (encodedStrings[0].length() == 0 ? string.getBytes() : string.getBytes(encodedStrings[0]));
     } catch (UnsupportedEncodingException e) {
       throw new GeneratorException(encodedStrings[1] + e);
     }

@@ -38,7 +38,7 @@ public class ListBoxAppearance extends FormFieldWriter
             textInset = listBox.getBorderStyle().getBorderWidth() * 2;
         else
             textInset = 2;
-        items = listBox.getOptions();
+        items = listBox.getValues();
         longestString = longestString(items);
         if (font != null)
         {
@@ -86,7 +86,7 @@ public class ListBoxAppearance extends FormFieldWriter
             int start = 0;
             if (listBox.getValue() != null)
             {
-                String[] selectedItems = listBox.getValue().split("");
+                String[] selectedItems = new String[] {listBox.getValue()};
                 // 2097152 is the multi-select flag
                 if (selectedItems.length > 1 && listBox.getFlags().getValue() != 2097152)
                 {
@@ -237,16 +237,16 @@ public class ListBoxAppearance extends FormFieldWriter
             if (! ((OpenTypeFont) font1).getFontProgram().getOs2Table().isFlagSet())
             {
                 embeddedFont = new EmbeddedOpenTypeFont((OpenTypeFont) font1, LineBreaker.getDefault());
-                if (getDocument().getForm().getFontList().find(embeddedFont) == null)
+                if (getDocument().getForm().getFontResources().findFont(embeddedFont) == null)
                 {
-                    getDocument().getForm().getFontList().add(embeddedFont);
+                    getDocument().getForm().getFontResources().addFont(embeddedFont);
                     formFont = embeddedFont;
                 }
                 else
                 {
-                    formFont = getDocument().getForm().getFontList().find(embeddedFont);
+                    formFont = getDocument().getForm().getFontResources().findFont(embeddedFont);
                 }
-                getDocument().getForm().getFontList().add(formFont);
+                getDocument().getForm().getFontResources().addFont(formFont);
                 fonts[0] = formFont;
             }
             fonts[1] = font1;

@@ -715,11 +715,11 @@ public abstract class OperatorWriter extends Resource {
         writeText(text, start, length, reverse);
     }
 
-    // Writes a kerning adjustment; a positive kern value moves the next glyph right.
-    public void write_TJ_SpaceLength(int kerning) {
+    // Writes an adjustment in thousandths of the font size; a positive one moves the next glyph left.
+    public void write_TJ_SpaceLength(int adjustment) {
         ByteSegment segment = reserve(13);
         segment.writeByte((byte) ' ');
-        segment.writeInteger(-kerning);
+        segment.writeInteger(adjustment);
         segment.writeByte((byte) ' ');
     }
 

@@ -95,7 +95,7 @@ public class PageWriter extends OperatorWriter {
       float y = (this.getDimensions().getHeight() - 954.0F * scale) / 2.0F + this.getDimensions().getEdge().getBottom() - this.getDimensions().getHeight();
       this.setGraphicsMode();
       if (tagged) {
-         Tag.getArtifact().begin(this, null);
+         Tag.getArtifact().applyToElement(this, null);
       }
 
       this.write_q_(false);
@@ -377,7 +377,7 @@ public class PageWriter extends OperatorWriter {
          float width = watermarkTextWidth + Font.getHelvetica().getTextWidth(watermarkCodesText, 10.0F);
          this.setGraphicsMode();
          if (tagged) {
-            Tag.getArtifact().begin(this, null);
+            Tag.getArtifact().applyToElement(this, null);
          }
 
          this.setFillColor(new CmykColor(0.25F, 0.1424F, 0.0F, 0.0926F));
@@ -395,7 +395,7 @@ public class PageWriter extends OperatorWriter {
             if (this.getStructureElement() != null) {
                element.setParent(this.getStructureElement());
             }
-            element.begin(this, null);
+            element.applyToElement(this, null);
          }
 
          this.setFont(Font.getHelvetica(), 10.0F);
@@ -411,7 +411,7 @@ public class PageWriter extends OperatorWriter {
 
          link.drawLink(this);
          if (tagged) {
-            Tag.getArtifact().begin(this, null);
+            Tag.getArtifact().applyToElement(this, null);
          }
 
          this.write_Tm(1.0F, 0.0F, 0.0F, 1.0F, 12.0F - this.getDimensions().getLeftMargin(), this.getDimensions().getBody().getBottom() - 12.0F);
@@ -811,7 +811,7 @@ public class PageWriter extends OperatorWriter {
       encodedStrings = new String[]{decodeString(toChars("")), decodeString(toChars("")), decodeString(toChars("")), decodeString(toChars("")), decodeString(toChars(""))};
       watermarkTextWidth = Font.getHelvetica().getTextWidth(watermarkText, 10.0F);
       inlineImagePrefix = new byte[]{'/', 'D'};
-      inlineImageSuffix = new byte[]{'[', '1', ' ', '0', ']'};
+      inlineImageSuffix = new byte[]{'[', '0', ' ', '1', ']'}; // the barcodes' set modules are spaces: a 0 sample paints
       inlineImageFilter = new byte[]{'/', 'I', 'M', ' ', 't', 'r', 'u', 'e'};
       artifactName = new byte[]{'A', 'r', 't', 'i', 'f', 'a', 'c', 't'};
    }

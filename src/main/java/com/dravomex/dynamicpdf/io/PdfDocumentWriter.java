@@ -152,7 +152,7 @@ public class PdfDocumentWriter extends DocumentWriter {
         int pageCount = getDocument().getPages().size();
         pageTable = new LayoutRow(pageCount);
 
-        boolean hasSections = (getDocument().getSections().getCount() != 0);
+        boolean hasSections = (getDocument().getSections().getSectionCount() != 0);
         int objRef = firstPageObject;
         int pageIdx = 0;
         int pageNumber = 1;

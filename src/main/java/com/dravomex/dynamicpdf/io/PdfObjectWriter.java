@@ -174,7 +174,7 @@ public class PdfObjectWriter extends DocumentWriter {
 	}
 
 	private void writePages(int pageObjectNumber) {
-		boolean hasSections = this.getDocument().getSections().getCount() != 0;
+		boolean hasSections = this.getDocument().getSections().getSectionCount() != 0;
 		// Pages are grouped under page tree nodes of 16 pages each.
 		int node = 2;
 		int lastSectionPage = 1;

@@ -8,7 +8,7 @@ import com.dravomex.dynamicpdf.TextAlign;
 import com.dravomex.dynamicpdf.forms.TextField;
 import com.dravomex.dynamicpdf.merger.forms.FontNotFoundException;
 import com.dravomex.dynamicpdf.merger.forms.FormFont;
-import com.dravomex.dynamicpdf.pageelements.forms.FormFieldFont;
+import com.dravomex.dynamicpdf.pageelements.forms.EmbeddedOpenTypeFont;
 import com.dravomex.dynamicpdf.text.PostScriptOutlineFont;
 import com.dravomex.dynamicpdf.text.CoreLatinFont;
 import com.dravomex.dynamicpdf.text.LineBreaker;
@@ -88,7 +88,7 @@ extends FormFieldWriter {
                     break alignment;
             }
             // right-aligned text that is not multiline keeps the border padding
-            if (super.getBorderWidth2() != 0 && (this.textField.getTextLength() & 0x1000) != 4096) {
+            if (super.getBorderWidth2() != 0 && (this.textField.getFlags().getValue() & 0x1000) != 4096) {
                 textX = border * 2;
             }
         }
@@ -780,17 +780,17 @@ extends FormFieldWriter {
         if (font != null) {
             if (font instanceof OpenTypeFont) {
                 if (!((OpenTypeFont) font).getFontProgram().getOs2Table().isFlagSet()) {
-                    FormFieldFont fieldFont = new FormFieldFont((OpenTypeFont) font, LineBreaker.getDefault());
+                    EmbeddedOpenTypeFont fieldFont = new EmbeddedOpenTypeFont((OpenTypeFont) font, LineBreaker.getDefault());
                     Font registered;
-                    if (this.getDocument().getForm().getFontList().find(fieldFont) == null) {
-                        this.getDocument().getForm().getFontList().add(fieldFont);
+                    if (this.getDocument().getForm().getFontResources().findFont(fieldFont) == null) {
+                        this.getDocument().getForm().getFontResources().addFont(fieldFont);
                         if (mode == 0) {
                             registered = fieldFont;
                         } else {
-                            registered = this.getDocument().getForm().getFontList().find(fieldFont);
+                            registered = this.getDocument().getForm().getFontResources().findFont(fieldFont);
                         }
                     } else {
-                        registered = this.getDocument().getForm().getFontList().find(fieldFont);
+                        registered = this.getDocument().getForm().getFontResources().findFont(fieldFont);
                     }
                     fontArray[0] = registered;
                 }
@@ -803,13 +803,13 @@ extends FormFieldWriter {
                         if (formFont.isOriginalUsable()) {
                             fontArray[0] = font;
                         }
-                        if (this.getDocument().getForm().getFontList().find(replacement) == null) {
-                            this.getDocument().getForm().getFontList().add(replacement);
+                        if (this.getDocument().getForm().getFontResources().findFont(replacement) == null) {
+                            this.getDocument().getForm().getFontResources().addFont(replacement);
                             if (mode != 0) {
-                                replacement = this.getDocument().getForm().getFontList().find(replacement);
+                                replacement = this.getDocument().getForm().getFontResources().findFont(replacement);
                             }
                         } else {
-                            replacement = this.getDocument().getForm().getFontList().find(replacement);
+                            replacement = this.getDocument().getForm().getFontResources().findFont(replacement);
                         }
                         fontArray[1] = replacement;
                         return fontArray;

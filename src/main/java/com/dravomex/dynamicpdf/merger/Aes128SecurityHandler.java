@@ -34,7 +34,7 @@ class Aes128SecurityHandler extends EncryptionHandler
 		while (node != null) 
 		{  
 			// entries of the encryption dictionary, by key id
-			switch(node.getToken().getId()) 
+			switch(node.getToken().getHash()) 
 			{  
 				case 15: 
 					ownerKey = (PdfString) node.getValue(); 
@@ -64,7 +64,7 @@ class Aes128SecurityHandler extends EncryptionHandler
 		keyLength = length.getInt() / 8; 
 		try 
 		{  
-			hasher = MessageDigest.getInstance(strings[4]); 
+			hasher = MessageDigest.getInstance(strings[4].length() == 0 ? "MD5" : strings[4]); 
 		}  
 		catch(NoSuchAlgorithmException e) 
 		{  
@@ -206,7 +206,7 @@ class Aes128SecurityHandler extends EncryptionHandler
 	private static char[] toChars(String input) 
 	{ 
 		char[] output = input.toCharArray(); 
-		if (output.length < 2) 
+		if (output.length == 1) 
 		{  
 			output[0] = (char)(output[0] ^ 0x5f); 
 		}  
@@ -251,8 +251,8 @@ class Aes128SecurityHandler extends EncryptionHandler
 		System.arraycopy(input, position, ivBytes, 0, 16);  
 		try 
 		{  
-			Cipher cipher = Cipher.getInstance(strings[2]); 
-			SecretKeySpec skeySpec = new SecretKeySpec(objectKey, strings[1]); 
+			Cipher cipher = Cipher.getInstance(strings[2].length() == 0 ? "AES/CBC/NoPadding" : strings[2]); 
+			SecretKeySpec skeySpec = new SecretKeySpec(objectKey, strings[1].length() == 0 ? "AES" : strings[1]); 
 			IvParameterSpec ivSpec = new IvParameterSpec(ivBytes); 
 			System.arraycopy(input, position + 16, output, 0, length - 16);  
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivSpec); 
@@ -277,7 +277,7 @@ class Aes128SecurityHandler extends EncryptionHandler
 		MessageDigest hasher;  
 		try 
 		{  
-			hasher = MessageDigest.getInstance(strings[4]); 
+			hasher = MessageDigest.getInstance(strings[4].length() == 0 ? "MD5" : strings[4]); 
 		}  
 		catch(NoSuchAlgorithmException e) 
 		{  
@@ -298,7 +298,7 @@ class Aes128SecurityHandler extends EncryptionHandler
 			temp[i] = (byte)((generation >> j) & 255); 
 		}  
 		System.arraycopy(temp, 0, tempKey, keyLength + 3, 2);  
-		System.arraycopy(new byte[]{}, 0, tempKey, keyLength + 5, 4);  
+		System.arraycopy(new byte[] {0x73, 0x41, 0x6C, 0x54}, 0, tempKey, keyLength + 5, 4); // "sAlT", PDF 1.7, 7.6.2, Algorithm 1  
 		hasher.update(tempKey);  
 		byte[] temp2 = hasher.digest();  
 		tempLength = tempLength > 16 ? 16 : tempLength;   

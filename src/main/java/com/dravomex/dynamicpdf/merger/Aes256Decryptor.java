@@ -397,7 +397,7 @@ class Aes256Decryptor extends EncryptionHandler
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char)(0x79 ^ chars[0]);
 		return chars;
 	}

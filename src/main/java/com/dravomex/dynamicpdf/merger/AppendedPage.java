@@ -33,10 +33,10 @@ public class AppendedPage extends Page
 		this.importOptions = options;
 		
 		if(page.getResourceArray() != null && 
-				page.getResourceArray().hasMatchingFields(options.includesFormFields(),
+				page.getResourceArray().hasAnyOutput(options.includesFormFields(),
 						options.includesPageAnnotations()))
 		{
-			formFields = page.getResourceArray().loadFormFields(options, options.includesFormFields(),
+			formFields = page.getResourceArray().createResources(options, options.includesFormFields(),
 							options.includesPageAnnotations(), options.getFormFieldMap());
 		}
 	}
@@ -129,9 +129,9 @@ public class AppendedPage extends Page
 			
 			if(writer.getDocument().getFormSettings().getOutput() == FormOutput.FLATTEN)
 			{
-				for(int i = 0, length = sourcePage.getResourceArray().getFormFieldList().size(); i < length; i++)
+				for(int i = 0, length = sourcePage.getResourceArray().getFieldList().size(); i < length; i++)
 				{
-					PdfFormField field = (PdfFormField)sourcePage.getResourceArray().getFormFieldList().get(i);
+					PdfFormField field = (PdfFormField)sourcePage.getResourceArray().getFieldList().get(i);
 					if(field != null)
 					{
 						field.createWidget(sectionPageNumber).prepareWritePageIndex(mainWriter, sectionPageNumber);
@@ -234,7 +234,7 @@ public class AppendedPage extends Page
 	
 	private boolean needsFormFlattening(DocumentWriter writer)
 	{
-		if(writer.getDocument().getFormSettings().hasAnyFormOutput() && formFields != null)
+		if(writer.getDocument().getFormSettings() != null && formFields != null)
 		{
 			for(int i = 0, length = formFields.length; i < length; i++)
 			{
@@ -344,7 +344,7 @@ public class AppendedPage extends Page
 		{
 			writer.getDocument().requireLicense(4);
 			super.setPageIndex(writer.getDocument().nextStructParent());
-			writer.getDocument().getStructureTree().register(this.getPageIndex(), writer.getObjectNumber());
+			writer.getDocument().getStructureTree().registerPageEntry(this.getPageIndex(), writer.getObjectNumber());
 		}
 		
 		this.requireFormLicense(writer);
@@ -393,7 +393,7 @@ public class AppendedPage extends Page
 		
 		if(this.sourcePage.getResourceInfo() != null)
 		{
-			this.sourcePage.getResourceInfo().writeTo(writer);
+			this.sourcePage.getResourceInfo().writeBeads(writer);
 		}
 	}
 	

@@ -9,9 +9,9 @@ public class BeadList {
     BeadList(PdfArray items, ContentSource source, PdfPage page) {
         super();
         int index;
-        this.beads = new FormFieldResource[items.getItemCount()];
+        this.beads = new FormFieldResource[items.size()];
         index = 0;
-        while(index < items.getItemCount()) {
+        while(index < items.size()) {
             if(items.getItem(index).getType() == ObjectType.REFERENCEOBJECT) {
                 this.beads[index] = ((ReferenceObject)items.getItem(index)).getTarget().getPdfBead(((ReferenceObject)items.getItem(index)), source);
             }
@@ -25,7 +25,7 @@ public class BeadList {
         writer.writeArrayOpen();
         int index;
         for(index = 0; index < this.beads.length; ++index) {
-            this.beads[index].getOwnerObject().getReference().write(writer);
+            this.beads[index].getOwnerObject().drawReference(writer);
         }
 
         writer.writeArrayClose();

@@ -34,8 +34,8 @@ public class BooleanObject extends PdfObject {
     }
     
     @Override
-    public PdfObject.ObjectType getType() {
-        return PdfObject.ObjectType.BOOLEANOBJECT;
+    public ObjectType getType() {
+        return ObjectType.BOOLEANOBJECT;
     }
     
     @Override

@@ -1135,7 +1135,7 @@ class CMapReader {
 	private static char[] xorKeyChars(String key) {
 		
 		char[] theKey = key.toCharArray();
-		if (theKey.length < 2) theKey[0] = (char)(((int)theKey[0]) ^ ((int)',') ^ 0);
+		if (theKey.length == 1) theKey[0] = (char)(((int)theKey[0]) ^ ((int)',') ^ 0);
 		
 		return theKey;
 	}

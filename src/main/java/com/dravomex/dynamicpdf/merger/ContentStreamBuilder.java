@@ -24,8 +24,8 @@ public class ContentStreamBuilder {
 	private DecodedStream loadObject(ContentSource contentStream, ReferenceObject objRef) {
 		DecodedStream streamReturn = null;
 		if (objRef != null) {
-			streamReturn = objRef.getDocument().getObjectTable()
-					.getIndirectObject(objRef).resolve(contentStream);
+			streamReturn = objRef.getDocument().getObjectStore()
+					.getIndirectObject(objRef).loadResourceDict(contentStream);
 		}
 		return streamReturn;
 	}

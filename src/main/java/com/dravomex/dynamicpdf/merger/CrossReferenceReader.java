@@ -99,7 +99,7 @@ class CrossReferenceReader
             if (crossReferenceTable.getIndirectObject(i) == null) {
                 if (this.buffer[this.bufferPos + 17] == 110) {
                     final int offset = this.parseBufferedInt();
-                    crossReferenceTable.setObject(new InUseXRefEntry(i, crossReferenceTable.getDocument(), offset), i);
+                    crossReferenceTable.setInUseEntry(new InUseXRefEntry(i, crossReferenceTable.getDocument(), offset), i);
                     this.bufferPos += 9;
                     if (n2 == offset && i - 1 > headerNumber) {
                         ((InUseXRefEntry)crossReferenceTable.getIndirectObject(i - 1)).setOffset(0);

@@ -120,7 +120,7 @@ public class CrossReferenceTable {
         int tOffset; 
         String sOffset = null; 
         try { 
-        	sOffset = new String(byteBuffer, length, ((l) - (length)), strings[0]); 
+        	sOffset = new String(byteBuffer, length, ((l) - (length)), (strings[0].length() == 0 ? "ISO-8859-1" : strings[0])); 
         	tOffset = Integer.parseInt(sOffset); 
         }
         catch (Exception e)
@@ -209,7 +209,7 @@ public class CrossReferenceTable {
         char[] array;
         /* first get the encrypted string as a char array */
         array = encString.toCharArray();
-        if (array.length < 2)
+        if (array.length == 1)
         {
             array[0] ^= 'e';
         }

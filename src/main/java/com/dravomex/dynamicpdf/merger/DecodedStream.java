@@ -9,7 +9,7 @@ import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 public class DecodedStream extends DictionaryObject {
-    private static byte[] streamKeyName = new byte[0];
+    private static byte[] streamKeyName = {76, 101, 110, 103, 116, 104}; // "Length"
     private static String[] encodedStrings = new String[]{
             decodeChars(toChars("")),
             decodeChars(toChars("")),
@@ -103,15 +103,15 @@ public class DecodedStream extends DictionaryObject {
             streamEnd = skipTrailingWhiteSpace(streamEndOffset);
         }
         if (getOwner().isEncrypted()) {
-            if (getOwner().getDocument().getEncryption() != null
-                    && !getOwner().getDocument().getEncryption().hasCryptFilter()) {
-                if (getOwner().getDocument().getEncryption().getEncryptMetadata()) {
+            if (getOwner().getDocument().getSecurity() != null
+                    && !getOwner().getDocument().getSecurity().isEmptyFilter()) {
+                if (getOwner().getDocument().getSecurity().getEncryptMetadata()) {
                     getOwner().decrypt(getData(), streamStart, streamLength);
                 } else if (dictionary.getDictType().equals(encodedStrings[0])) {
                     getOwner().decrypt(getData(), streamStart, streamLength);
                 }
             } else if (dictionary.findNestedName() != null
-                    && dictionary.findNestedName().equals(getOwner().getDocument().getEncryption().getCryptFilter())) {
+                    && dictionary.findNestedName().equals(getOwner().getDocument().getSecurity().getCryptFilter())) {
                 getOwner().decrypt(getData(), streamStart, streamLength);
             }
         }
@@ -357,7 +357,7 @@ public class DecodedStream extends DictionaryObject {
 
     private static char[] toChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             char value2 = chars[0];
             value2 = (char) (value2 ^ 0x57);
             chars[0] = value2;
@@ -547,5 +547,56 @@ public class DecodedStream extends DictionaryObject {
         writer.writeNumber(streamLength + 16 + (16 - (streamLength % 16)));
         writer.writeDictionaryClose();
         writer.appendBytesWindow(getData(), streamStart, streamLength);
+    }
+
+    private NameToken findName(int keyHash) {
+        for (ObjectNode node = getFirstEntry(); node != null; node = node.getNext()) {
+            if (node.getToken().getHash() == keyHash) {
+                return node.getValue().getType() == ObjectType.NAMEOBJECT ? (NameToken) node.getValue() : null;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Gets whether the stream holds no data.
+     */
+    boolean isEmpty() {
+        return streamLength <= 0;
+    }
+
+    /**
+     * Gets the data of the stream with its filters undone.
+     */
+    byte[] getDecodedBytes() {
+        return decodeData();
+    }
+
+    /**
+     * Gets whether the stream is a form XObject (Subtype Form).
+     */
+    boolean isForm() {
+        NameToken subtype = findName(332800284);
+        return subtype != null && subtype.getHash() == 1768621;
+    }
+
+    /**
+     * Gets whether the stream has a group attributes dictionary (Group).
+     */
+    boolean isTransparencyGroup() {
+        for (ObjectNode node = getFirstEntry(); node != null; node = node.getNext()) {
+            if (node.getToken().getHash() == 130743664) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Gets whether the stream is a pattern (Type Pattern).
+     */
+    boolean isPattern() {
+        NameToken type = findName(5479461);
+        return type != null && type.getHash() == 277299595;
     }
 }

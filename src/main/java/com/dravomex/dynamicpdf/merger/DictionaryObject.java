@@ -81,7 +81,7 @@ public class DictionaryObject extends PdfObject {
 
     private static char[] toChars(final String string) {
         final char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             final char[] array = chars;
             final int n = 0;
             array[n] ^= 'c';
@@ -115,7 +115,7 @@ public class DictionaryObject extends PdfObject {
         if (PdfObject.parseFlag != 0 || current != null) {
             do {
                 if (current.getToken().getHash() == itemHash) {
-                    if (current.getValue().getType() == PdfObject.ObjectType.DICTIONARYOBJECT) {
+                    if (current.getValue().getType() == ObjectType.DICTIONARYOBJECT) {
                         return (DictionaryObject)current.getValue();
                     }
                     return null;
@@ -127,8 +127,8 @@ public class DictionaryObject extends PdfObject {
     }
 
     @Override
-    public PdfObject.ObjectType getType() {
-        return PdfObject.ObjectType.DICTIONARYOBJECT;
+    public ObjectType getType() {
+        return ObjectType.DICTIONARYOBJECT;
     }
 
     public ReferenceObject findReference(final int itemHash) {
@@ -137,7 +137,7 @@ public class DictionaryObject extends PdfObject {
         if (PdfObject.parseFlag != 0 || current != null) {
             do {
                 if (current.getToken().getHash() == itemHash) {
-                    if (current.getValue().getType() == PdfObject.ObjectType.REFERENCEOBJECT) {
+                    if (current.getValue().getType() == ObjectType.REFERENCEOBJECT) {
                         result = (ReferenceObject)current.getValue();
                     }
                     break;
@@ -180,7 +180,7 @@ public class DictionaryObject extends PdfObject {
         if (PdfObject.parseFlag != 0 || current != null) {
             do {
                 if (current.getToken().getName().equals(DictionaryObject.lookupKeys[0])) {
-                    if (current.getValue().getType() == PdfObject.ObjectType.NAMEOBJECT) {
+                    if (current.getValue().getType() == ObjectType.NAMEOBJECT) {
                         return ((NameToken)current.getValue()).getName();
                     }
                     return null;
@@ -201,12 +201,12 @@ public class DictionaryObject extends PdfObject {
             do {
                 switch (current.getToken().getHash()) {
                     case 567551866: {
-                        if (current.getValue().getType() == PdfObject.ObjectType.ARRAYOBJECT) {
+                        if (current.getValue().getType() == ObjectType.ARRAYOBJECT) {
                             final PdfArray array = (PdfArray)current.getValue();
                             int index = 0;
                             if (PdfObject.parseFlag != 0 || index < array.getitems().length) {
                                 do {
-                                    if (array.getitems()[index].getType() == PdfObject.ObjectType.DICTIONARYOBJECT) {
+                                    if (array.getitems()[index].getType() == ObjectType.DICTIONARYOBJECT) {
                                         ObjectNode node = ((DictionaryObject)array.getitems()[index]).firstEntry;
                                         if (PdfObject.parseFlag != 0 || node != null) {
                                             do {

@@ -75,7 +75,7 @@ public class DocumentAppender {
 
         // The source is opened here and closed only at the end of this method, so an exception
         // thrown by any step below leaves it open.
-        ContentSource source = sourceDocument.getSource().open();
+        ContentSource source = sourceDocument.getSource().getSourceObject();
         AppendedPage[] pages = null;
 
         // An encrypted source document triggers a license requirement before anything is copied.
@@ -94,7 +94,7 @@ public class DocumentAppender {
         // Whichever branch runs, a zero control flag leaves the initial zoom as the open action
         // set it, while the other cases force it to NONE.
         if (options.getOpenAction()) {
-            sourceDocument.getCatalog().applyOpenAction(mergeDocument);
+            sourceDocument.getCatalog().applyPageLabels(mergeDocument);
 
             if (PdfDocument.controlFlag != 0) {
                 Resource.defaultCounter++;
@@ -105,17 +105,17 @@ public class DocumentAppender {
         }
 
         if (options.getPageLabelsAndSections()) {
-            sourceDocument.getCatalog().applyPageLabels(mergeDocument, source, startPage, pageCount);
+            sourceDocument.getCatalog().mergeOptionalContent(mergeDocument, source, startPage, pageCount);
 
         }
 
         if (options.getXmpMetadata()) {
-            sourceDocument.getCatalog().applyXmpMetadata(mergeDocument, source);
+            sourceDocument.getCatalog().applyStructTree(mergeDocument, source);
             
         }
 
         if (options.getDocumentJavaScript()) {
-            sourceDocument.getCatalog().applyDocumentJavaScript(mergeDocument, source);
+            sourceDocument.getCatalog().applyJavaScripts(mergeDocument, source);
         }
 
         if (options.getEmbeddedFiles()) {
@@ -127,18 +127,18 @@ public class DocumentAppender {
         }
 
         if (options.getAllOtherData()) {
-            sourceDocument.getCatalog().applyAllOtherData(mergeDocument);
+            sourceDocument.getCatalog().copyTo(mergeDocument);
         }
 
         if (options.getOptionalContentInfo()) {
-            sourceDocument.getCatalog().applyOptionalContent(mergeDocument, source);
+            sourceDocument.getCatalog().applyViewerConfig(mergeDocument, source);
         }
 
         if (options.getLogicalStructure()) {
             // Structure is applied before the pages are added, and a TagOptions is created only
             // when the merged document has a structure tree but no tag yet.
-            sourceDocument.getCatalog().applyLogicalStructure((Document) mergeDocument, source, startPage, pageCount);
-            if (sourceDocument.getCatalog().hasLogicalStructure()) {
+            sourceDocument.getCatalog().mergeInto((Document) mergeDocument, source, startPage, pageCount);
+            if (sourceDocument.getCatalog().getPageTree() != null) {
                 if (mergeDocument.getStructureTree() != null && mergeDocument.getTag() == null) {
                     mergeDocument.setTag(new TagOptions());
                 }
@@ -148,7 +148,7 @@ public class DocumentAppender {
         pages = new AppendedPage[pageCount];
         // The field map exists only when form fields are requested and the source form has field
         // references; otherwise it stays null and importFields receives null.
-        if (options.getFormFields() && sourceDocument.getForm() != null && sourceDocument.getForm().getFieldReferences() != null) {
+        if (options.getFormFields() && sourceDocument.getForm() != null && sourceDocument.getForm().getFieldRefs() != null) {
             formFieldMap = new FormFieldMap();
         }
 
@@ -171,7 +171,7 @@ public class DocumentAppender {
         // Fields are imported after all pages are added, so the appended pages already exist when
         // the map is filled.
         if (options.getFormFields() && sourceDocument.getForm() != null) {
-            sourceDocument.getForm().importFields(mergeDocument, formFieldMap, options.getFormsXfaData());
+            sourceDocument.getForm().applyToDocument(mergeDocument, formFieldMap, options.getFormsXfaData());
         }
 
         // Outlines are merged last, after the pages they may point to have been added.
@@ -191,7 +191,7 @@ public class DocumentAppender {
             formFields = mergeDocument.createFormFieldList(options.getRootFormField());
             // The source form is imported only when it has at least one field.
             if (sourceDocument.getForm() != null && sourceDocument.getForm().getFields() != null && sourceDocument.getForm().getFields().size() > 0) {
-                mergeDocument.getForm().importForm(sourceDocument.getForm());
+                mergeDocument.getForm().loadFromPdfForm(sourceDocument.getForm());
             }            
         }
         return formFields;

@@ -451,7 +451,7 @@ public class DocumentCatalog
         // The hidden entries set in the constructor decide which catalog entries are written from
         // here.
         document.setSourceCatalog(catalog);
-        document.mergeNames(names);
+        document.setNameTree(names);
         if (language != null)
         {
             document.setLanguage(language.getValue());
@@ -465,13 +465,13 @@ public class DocumentCatalog
     {
         if (namedDestinations != null)
         {
-            document.getViewerConfigs().getNamedDestinations().merge(namedDestinations, reader);
+            document.getDocumentPermissions().getDefaultConfig().readEntries(namedDestinations, reader);
 
         }
 
         if (viewerConfig != null)
         {
-            document.getViewerConfigs().getViewerConfig().merge(viewerConfig, reader);
+            document.getDocumentPermissions().getOcgs().addItems(viewerConfig, reader);
         }
 
         if (configs != null)
@@ -480,7 +480,7 @@ public class DocumentCatalog
             // The config array is wrapped in a new resource dictionary on each call, so calling
             // this twice adds two configs.
             configDictionary.setResourceDict(document, configs);
-            document.getViewerConfigs().addConfig(configDictionary);
+            document.getDocumentPermissions().addConfig(configDictionary);
         }
     }
 
@@ -521,7 +521,7 @@ public class DocumentCatalog
     public void applyPageTransition(MergeDocument outputDocument,
             ContentSource reader, PdfString startpage, PdfString endPage)
     {
-        outputDocument.mergePageTransitions(reader, startpage, endPage, pageTransition);
+        outputDocument.setOutputIntent(reader, startpage, endPage, pageTransition);
     }
 
     /**
@@ -561,7 +561,7 @@ public class DocumentCatalog
     {
         if (embeddedFiles != null)
         {
-            outputDocument.getEmbeddedFiles().merge(embeddedFiles, reader);
+            outputDocument.getEmbeddedFiles().load(embeddedFiles, reader);
         }
     }
 
@@ -591,7 +591,7 @@ public class DocumentCatalog
         {
             // An absent layout is recorded as unspecified rather than forcing SINGLE_PAGE on the
             // output.
-            outputDocument.setInitialPageLayoutSpecified(false);
+            outputDocument.setPageLayoutEnabled(false);
 
         }
         outputDocument.setInitialPageMode(getPageMode());

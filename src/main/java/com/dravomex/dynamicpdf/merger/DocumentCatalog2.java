@@ -9,7 +9,7 @@ package com.dravomex.dynamicpdf.merger;
 public class DocumentCatalog2 {
     private PdfDocument document;
     private ContentStreamRef fieldTree;
-    private Settings fieldList;
+    private FloatHolder fieldList;
     private DictionaryObject dictionary;
     private DocumentCatalog2 parent;
     private boolean loaded = false;
@@ -42,7 +42,7 @@ public class DocumentCatalog2 {
                 // The inherited list is a copy, so adding to it does not change the parent's list.
                 fieldList = parent.getAnnotations(source);
             } else {
-                fieldList = new Settings();
+                fieldList = new FloatHolder();
                 if (flag != 0) {
                     fieldTree = parent.getFieldTree(source);
                     formFlags = parent.getFormFlags(source);
@@ -74,7 +74,7 @@ public class DocumentCatalog2 {
                             // anything.
                             if (rect == null) 
                                 break;
-                            fieldList.addArray(new RectangleArray(rect));
+                            fieldList.setMediaBox(new RectangleArray(rect));
                             if (flag == 0) {
                                 break;
                             }
@@ -82,7 +82,7 @@ public class DocumentCatalog2 {
                             rect = (PdfArray) m.getValue().resolve(source);
                             // Alternate arrays are added only when present.
                             if (rect != null) {
-                                fieldList.addAlternateArray(new RectangleArray(rect));                            
+                                fieldList.setCropBox(new RectangleArray(rect));                            
                             }
                             break;
                         default:
@@ -122,7 +122,7 @@ public class DocumentCatalog2 {
     /**
      * Returns a copy on every call, so callers cannot modify this catalog's list.
      */
-    Settings getAnnotations(ContentSource source) {
+    FloatHolder getAnnotations(ContentSource source) {
         load(source);
         return
             fieldList == null

@@ -112,9 +112,9 @@ class EncodingStream
                         if (flag == 0)
                            break mapped;
                      }
-                     if (util.charForByte(b) != ' ')
+                     if (util.decodeByte(b) != ' ')
                      {
-                        sbRet.append(util.charForByte(b));
+                        sbRet.append(util.decodeByte(b));
                         if (flag != 0)
                            sbRet.append(' ');
                      }
@@ -146,9 +146,9 @@ class EncodingStream
                   if (flag == 0)
                      continue;
                }
-               if (util.charForByte(b) != ' ')
+               if (util.decodeByte(b) != ' ')
                {
-                  sbRet.append(util.charForByte(b));
+                  sbRet.append(util.decodeByte(b));
                   if (flag == 0)
                      continue;
                }
@@ -178,9 +178,9 @@ class EncodingStream
                   if (flag == 0)
                      continue;
                }
-               if (util.charForByte(bRaw[i]) != ' ')
+               if (util.decodeByte(bRaw[i]) != ' ')
                {
-                  sbRet.append(util.charForByte(bRaw[i]));
+                  sbRet.append(util.decodeByte(bRaw[i]));
                   i--;
                   if (flag != 0)
                      sbRet.append(' ');
@@ -218,9 +218,9 @@ class EncodingStream
                   if (flag == 0)
                      continue;
                }
-               if (util.charForByte(bRaw[i]) != ' ')
+               if (util.decodeByte(bRaw[i]) != ' ')
                {
-                  sbRet.append(util.charForByte(bRaw[i]));
+                  sbRet.append(util.decodeByte(bRaw[i]));
                   i--;
                   if (flag != 0)
                      sbRet.append(' ');
@@ -247,9 +247,9 @@ class EncodingStream
                   if (flag == 0)
                      continue;
                }
-               if (util.charForByte(bRaw[i]) != ' ')
+               if (util.decodeByte(bRaw[i]) != ' ')
                {
-                  sbRet.append(util.charForByte(bRaw[i]));
+                  sbRet.append(util.decodeByte(bRaw[i]));
                   i -= 2;
                   if (flag != 0)
                      sbRet.append(' ');
@@ -280,9 +280,9 @@ class EncodingStream
                   if (flag == 0)
                      continue;
                }
-               if (util.charForByte(bRaw[i]) != ' ')
+               if (util.decodeByte(bRaw[i]) != ' ')
                {
-                  sbRet.append(util.charForByte(bRaw[i]));
+                  sbRet.append(util.decodeByte(bRaw[i]));
                   i -= 2;
                   if (flag != 0)
                      sbRet.append(' ');
@@ -420,7 +420,7 @@ class EncodingStream
       String sTextStream;
       try
       {
-         sTextStream = new String(aData, strings[0]);
+         sTextStream = new String(aData, (strings[0].length() == 0 ? "ISO-8859-1" : strings[0]));
       }
       catch (Exception e)
       {
@@ -547,9 +547,9 @@ class EncodingStream
                            break mapped;
                      }
 
-                     if (util.charForHex(sTemp) != ' ')
+                     if (util.decodeHex(sTemp) != ' ')
                      {
-                        sbRet.append(util.charForHex(sTemp));
+                        sbRet.append(util.decodeHex(sTemp));
                         if (flag != 0)
                            sbRet.append(' ');
                      }
@@ -580,9 +580,9 @@ class EncodingStream
                            break mapped;
                      }
 
-                     if (util.charForHex(sTemp) != ' ')
+                     if (util.decodeHex(sTemp) != ' ')
                      {
-                        sbRet.append(util.charForHex(sTemp));
+                        sbRet.append(util.decodeHex(sTemp));
                         if (flag != 0)
                            sbRet.append(' ');
                      }
@@ -624,9 +624,9 @@ class EncodingStream
                         if (flag == 0)
                            break mapped;
                      }
-                     if (util.charForHex(sTemp) != ' ')
+                     if (util.decodeHex(sTemp) != ' ')
                      {
-                        sbRet.append(util.charForHex(sTemp));
+                        sbRet.append(util.decodeHex(sTemp));
                         if (flag != 0)
                            sbRet.append(' ');
                      }
@@ -662,9 +662,9 @@ class EncodingStream
                         if (flag == 0)
                            break mapped;
                      }
-                     if (util.charForHex(sTemp) != ' ')
+                     if (util.decodeHex(sTemp) != ' ')
                      {
-                        sbRet.append(util.charForHex(sTemp));
+                        sbRet.append(util.decodeHex(sTemp));
                         if (flag != 0)
                            sbRet.append(' ');
                      }
@@ -900,7 +900,7 @@ class EncodingStream
    private static char[] prepare(String s)
    {
       char[] c = s.toCharArray();
-      if (c.length < 2)
+      if (c.length == 1)
          c[0] ^= '|';
       return c;
    }

@@ -135,7 +135,7 @@ public class EncryptedStreamResource extends Resource
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x2b;
 		}

@@ -30,7 +30,12 @@ public abstract class EncryptionHandler {
     
     private static String streamMethod, stringMethod, fileMethod;
 
-    private static byte[] padding = new byte[] {};
+    // the password padding string of the standard security handler (PDF 1.7, 7.6.3.3, Algorithm 2)
+    private static byte[] padding = new byte[] {
+        (byte)0x28, (byte)0xBF, (byte)0x4E, (byte)0x5E, (byte)0x4E, (byte)0x75, (byte)0x8A, (byte)0x41,
+        (byte)0x64, (byte)0x00, (byte)0x4E, (byte)0x56, (byte)0xFF, (byte)0xFA, (byte)0x01, (byte)0x08,
+        (byte)0x2E, (byte)0x2E, (byte)0x00, (byte)0xB6, (byte)0xD0, (byte)0x68, (byte)0x3E, (byte)0x80,
+        (byte)0x2F, (byte)0x0C, (byte)0xA9, (byte)0xFE, (byte)0x64, (byte)0x53, (byte)0x69, (byte)0x7A };
 
     EncryptionHandler()
     {
@@ -67,15 +72,15 @@ public abstract class EncryptionHandler {
     {
         switch (version.getInt())
         {
-            case 1: return new Rc4SecurityHandler40(encDict, id, owner);
-            case 2: return new Rc4SecurityHandler(encDict, id, owner);
+            case 1: return new Rc440Handler(encDict, id, owner);
+            case 2: return new Rc4128Handler(encDict, id, owner);
             case 4:
             {
                 readFilters(encDict);
                 if (streamMethod.equals(stringMethod) && stringMethod.equals(cryptFilter))
                 {
                     if (readCryptParam(encDict, cryptFilter).equals(strings[9]))
-                        return new Rc4SecurityHandler(encDict, id, owner);
+                        return new Rc4128Handler(encDict, id, owner);
                     if (readCryptParam(encDict, cryptFilter).equals(strings[10]))
                         return new Aes128SecurityHandler(encDict, id, owner);
                     throw new MergerException(strings[6]);
@@ -197,7 +202,7 @@ public abstract class EncryptionHandler {
         byte[] raw;
         try
         {
-            raw = password.getBytes(strings[5]);
+            raw = password.getBytes((strings[5].length() == 0 ? "ISO-8859-1" : strings[5]));
         }
         catch (UnsupportedEncodingException e)
         {
@@ -266,7 +271,7 @@ public abstract class EncryptionHandler {
     private static char[] toChars(String s)
     {
         char[] a = s.toCharArray();
-        if (a.length >= 2) return a;
+        if (a.length != 1) return a;
         a[0] ^= 0x0B;
         return a;
     }

@@ -24,7 +24,7 @@ class FilePageSource extends ContentSource
             try {
                 FileInputStream stream = new FileInputStream( this.path);
                 this.reader = new com.dravomex.dynamicpdf.merger.
-                              FileRandomAccessInput(stream);
+                              Config(stream);
             } catch (IOException e) {
                 throw new GeneratorException(errorPrefix + e);
             }
@@ -62,7 +62,7 @@ class FilePageSource extends ContentSource
 
     private static char[] toCharBuffer(String string) {
         char[] buffer = string.toCharArray();
-        if (buffer.length < 2) {
+        if (buffer.length == 1) {
             buffer[0] ^= 96;
         }
         return buffer;

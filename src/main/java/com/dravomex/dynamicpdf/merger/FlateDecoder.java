@@ -14,7 +14,7 @@ class FlateDecoder extends XRefStreamParser {
 
     private static char[] prepareChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x27);
         }
         return chars;

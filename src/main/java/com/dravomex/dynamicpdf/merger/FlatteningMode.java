@@ -53,7 +53,7 @@ final class FlatteningMode extends Enums {
 	private static char[] toChars(String s)
 	{
 		char[] a = s.toCharArray();
-		if (a.length >= 2) return a;
+		if (a.length != 1) return a;
 		a[0] ^= 0x21;
 		return a;
 	}

@@ -41,7 +41,7 @@ class FlowState extends DocumentElement {
 
   private static char[] toChars(String val) {
     char[] chars = val.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x28;
     }
     return chars;

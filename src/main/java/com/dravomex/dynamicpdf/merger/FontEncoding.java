@@ -118,7 +118,7 @@ class FontEncoding extends ByteUtil
 	private static char[] stringToChars(String input)
 	{
 		char[] data = input.toCharArray();
-		if(data.length < 2)
+		if(data.length == 1)
 		{
 			data[0] ^= 125;
 		}
@@ -166,13 +166,13 @@ class FontEncoding extends ByteUtil
 		else if(cmapLoaded)
 		{
 			info.setData(input);
-			return cmap.decode(info, this);
+			return cmap.decodeRun(info, this);
 		}
 		if(done)
 		{
 			try
 			{
-				result = new String(input, strings[1]);
+				result = new String(input, (strings[1].length() == 0 ? "ISO-8859-1" : strings[1]));
 			}
 			catch(Exception ex)
 			{

@@ -158,7 +158,7 @@ class FontTextDecoder extends ByteUtil {
         char[] array;
         /* first get the encrypted string as a char array */
         array = encString.toCharArray();
-        if (array.length < 2)
+        if (array.length == 1)
         {
             array[0] ^= 'z';
         }
@@ -218,7 +218,7 @@ class FontTextDecoder extends ByteUtil {
 		else if (hasReferenceEncoding)
 		{
 			textRunInfo.setData(byteArray); 
-			return differences.decode(textRunInfo, this); 
+			return differences.decodeRun(textRunInfo, this); 
 		}
 		
 		if (encrypted)
@@ -242,7 +242,7 @@ class FontTextDecoder extends ByteUtil {
 	        {
 	        	try
 	        	{ 
-	        		return new String(byteArray, strings[4]);
+	        		return new String(byteArray, (strings[4].length() == 0 ? "ISO-8859-1" : strings[4]));
 	        	}
 	        	catch (Exception e)
 	        	{ 

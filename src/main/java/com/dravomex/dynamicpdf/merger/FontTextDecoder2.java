@@ -80,7 +80,7 @@ class FontTextDecoder2 extends ByteUtil {
 						}
 					case 912349080:
 						((NumberObject) currentDictEntry.getValue())
-								.getIntValue();
+								.getInt();
 					}
 
 					currentDictEntry = currentDictEntry.getNext();
@@ -217,7 +217,7 @@ class FontTextDecoder2 extends ByteUtil {
 	private static char[] splitChars(String str) {
 		char[] chars = str.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 19;
 		}
 
@@ -281,7 +281,7 @@ class FontTextDecoder2 extends ByteUtil {
 						decodedValue = decodeSecondaryBytes(value);
 					else {
 						try {
-							decodedValue = new String(value, strings[5]);
+							decodedValue = new String(value, (strings[5].length() == 0 ? "ISO-8859-1" : strings[5]));
 						} catch (Exception ex) {
 							throw new MergerException(strings[4]);
 						}
@@ -300,20 +300,20 @@ class FontTextDecoder2 extends ByteUtil {
 			}
 		} else if (hasReference && !hasFontMapping) {
 			textRun.setData(value);
-			decodedValue = resourceRef.decode(textRun, this);
+			decodedValue = resourceRef.decodeRun(textRun, this);
 		} else if (hasFontMapping) {
 			textRun.setData(value);
 
 			if (hasReference
 					&& (fontName.equals(strings[0]) || fontName
 							.equals(strings[3]))) {
-				decodedValue = resourceRef.decode(textRun, this);
+				decodedValue = resourceRef.decodeRun(textRun, this);
 			} else {
 				decodedValue = glyphMapping.decodeText(textRun);
 			}
 		} else {
 			try {
-				decodedValue = new String(value, strings[5]);
+				decodedValue = new String(value, (strings[5].length() == 0 ? "ISO-8859-1" : strings[5]));
 			} catch (Exception ex) {
 				throw new MergerException(strings[4]);
 			}

@@ -33,7 +33,7 @@ public class FormFieldCollection {
         for (int i = 0; i < objects.length; i++) {
             if (source.getItem(i).getType() == ObjectType.REFERENCEOBJECT) {
                 objects[i] = crossReference.getIndirectObject((ReferenceObject)
-                        source.getItem(i)).createResourceFactory(this, i, contentSource, page);
+                        source.getItem(i)).loadAnnotation(this, i, contentSource, page);
                 if (objects[i] instanceof ResourceItem) {
                     formFieldCount++;
                 } else {
@@ -49,7 +49,7 @@ public class FormFieldCollection {
                 if (((ResourceItem) objects[i]).isDeferred()) {
                     fieldList.add(crossReference.getIndirectObject((ReferenceObject)
                             source.
-                                    getItem(i)).createFormField((ReferenceObject)
+                                    getItem(i)).loadRootFormField((ReferenceObject)
                             source.getItem(i), crossReference.getDocument().getForm(),
                                                   contentSource));
                 }

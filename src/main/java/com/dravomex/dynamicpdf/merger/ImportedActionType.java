@@ -207,7 +207,7 @@ public final class ImportedActionType extends Enums
 	private static char[] toCharArray( String value )
 	{
 		char[] charArray = value.toCharArray();
-		if ( charArray.length < 2 )
+		if ( charArray.length == 1 )
 		{
 			charArray[0] = (char) ( charArray[0] ^ 25 );
 		}

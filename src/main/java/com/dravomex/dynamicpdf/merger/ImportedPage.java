@@ -62,7 +62,7 @@ public class ImportedPage extends Page
 		{
 			writer.writeName( text_Annots );
 			writer.writeArrayOpen();
-			sourcePage.getResourceArray().writeAnnotations( writer, writer.getDocument().getImportContext( documentKey ), importFormFields,
+			sourcePage.getResourceArray().writeFormFields( writer, writer.getDocument().getFormFieldsByPath( documentKey ), importFormFields,
 					importAnnotations, i, logicalStructure );
 			writer.writeArrayClose();
 		}
@@ -87,7 +87,7 @@ public class ImportedPage extends Page
 			if(flagValue == 0)
 				return;
 		}
-		sourcePage.getContentStreamRef().drawMerged( writer, resources );
+		sourcePage.getContentStreamRef().writeResources( writer, resources );
 	}
 
 	// Wraps the source page's content between newly written prepend and append streams.
@@ -103,7 +103,7 @@ public class ImportedPage extends Page
 		drawAppend( fgWriter );
 		if ( hasAnnotations() )
 		{
-			sourcePage.getResourceArray().drawAnnotations( fgWriter, writer.getDocument().getImportContext( documentKey ), importFormFields,
+			sourcePage.getResourceArray().writePageFields( fgWriter, writer.getDocument().getFormFieldsByPath( documentKey ), importFormFields,
 					importAnnotations, i, logicalStructure );
 		}
 		writer.getDocument().requireLicense( fgWriter.getRequiredLicenseLevel() );
@@ -155,7 +155,7 @@ public class ImportedPage extends Page
 			bgWriter.getAnnotations().draw( writer );
 			if ( hasAnnotations() )
 			{
-				sourcePage.getResourceArray().writeAnnotations( writer, writer.getDocument().getImportContext( documentKey ), importFormFields,
+				sourcePage.getResourceArray().writeFormFields( writer, writer.getDocument().getFormFieldsByPath( documentKey ), importFormFields,
 						importAnnotations, i, logicalStructure );
 			}
 			fgWriter.getAnnotations().draw( writer );
@@ -166,7 +166,7 @@ public class ImportedPage extends Page
 	private boolean hasAnnotations()
 	{
 		return sourcePage.getResourceArray() != null
-				&& sourcePage.getResourceArray().hasEntries( importFormFields, importAnnotations );
+				&& sourcePage.getResourceArray().hasAnyOutput( importFormFields, importAnnotations );
 	}
 
 	@Override
@@ -181,7 +181,7 @@ public class ImportedPage extends Page
 		boolean result = true;
 		if ( logicalStructure )
 		{
-			sourcePage.getParentDocument().getSourceName().getLogicalStructure().importPage( writer.getDocument(),
+			sourcePage.getParentDocument().getDocument().getCatalog().mergeInto( writer.getDocument(),
 					sourcePage.getSourceDocument(), ( sourcePage.getObjectNumber() + 1 ), 1 );
 		}
 		requiresWrite = !sourcePage.hasResourceFlag() && !hasPageElements( writer, i ) || !logicalStructure
@@ -194,7 +194,7 @@ public class ImportedPage extends Page
 			super.setPageIndex( writer.getDocument().getNextStructParent() );
 			writer.getDocument()
 					.getStructureTreeRoot()
-					.addPage( getPageIndex(), writer.getObjectNumber() );
+					.registerPageEntry( getPageIndex(), writer.getObjectNumber() );
 		}
 		if ( hasPageElements( writer, i )
 				|| writer.getDocument().requiresWatermark()

@@ -130,7 +130,7 @@ public class ImportedPageArea extends PageElement implements ICoordinate, IArea
 	private static char[] toCharArray( String value )
 	{
 		char[] charArray = value.toCharArray();
-		if ( charArray.length < 2 )
+		if ( charArray.length == 1 )
 		{
 			charArray[0] = (char) ( charArray[0] ^ 39 );
 		}

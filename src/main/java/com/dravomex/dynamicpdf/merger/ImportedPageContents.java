@@ -53,7 +53,7 @@ public class ImportedPageContents extends Resource
 	@Override
 	public void draw( DocumentWriter writer )
 	{
-		byte[] contentHolder = page.getContentHolder().getCompressedData();
+		byte[] contentHolder = page.getContentHolder().getCompressed();
 		writer.writeBeginObject();
 		writer.writeDictionaryOpen();
 		writer.writeName( Resource.text_Type );

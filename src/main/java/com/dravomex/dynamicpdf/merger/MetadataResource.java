@@ -135,7 +135,7 @@ public class MetadataResource extends Resource
     
     private static char[] toChars(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             final int n = 0;
             charArray[n] ^= '`';
         }
@@ -144,8 +144,8 @@ public class MetadataResource extends Resource
     
     @Override
     public void draw(final DocumentWriter documentWriter) {
-        final PdfObjectHolder indirectObject = this.objectRef.getDocument().getCrossReferenceTable().getIndirectObject(this.objectRef.getObjectNumber());
-        final ContentSource contentSource = this.objectRef.getDocument().getObjectSource().getSourceObject();
+        final PdfObjectHolder indirectObject = this.objectRef.getDocument().getObjectStore().getIndirectObject(this.objectRef.getObjectNumber());
+        final ContentSource contentSource = this.objectRef.getDocument().getSource().getSourceObject();
         final PdfObject pdfObject = indirectObject.loadObject(contentSource);
         if (contentSource != null) {
             contentSource.close();
@@ -164,11 +164,11 @@ public class MetadataResource extends Resource
             documentBuilder.setErrorHandler(new XmlErrorHandler());
             org.w3c.dom.Document parse;
             try {
-                parse = documentBuilder.parse(new InputSource(new StringReader(new String(stripBom, MetadataResource.encodedStrings[8]))));
+                parse = documentBuilder.parse(new InputSource(new StringReader(new String(stripBom, MetadataResource.encodedStrings[8].length() == 0 ? "UTF-8" : MetadataResource.encodedStrings[8]))));
             }
             catch (SAXException ex) {
                 stripBom = this.repairXmlPacket(stripBom);
-                parse = documentBuilder.parse(new InputSource(new StringReader(new String(stripBom, MetadataResource.encodedStrings[8]))));
+                parse = documentBuilder.parse(new InputSource(new StringReader(new String(stripBom, MetadataResource.encodedStrings[8].length() == 0 ? "UTF-8" : MetadataResource.encodedStrings[8]))));
             }
             parse.getDocumentElement().normalize();
             this.updateMetadataFields(parse);

@@ -31,7 +31,7 @@ public class NameToken extends PdfObject
     public static int hashString(final String s) {
         byte[] bytes;
         try {
-            bytes = s.getBytes(NameToken.encodedStrings[1]);
+            bytes = s.getBytes((NameToken.encodedStrings[1].length() == 0 ? "ISO-8859-1" : NameToken.encodedStrings[1]));
         }
         catch (UnsupportedEncodingException ex) {
             throw new GeneratorException(NameToken.encodedStrings[0] + ex);
@@ -172,7 +172,7 @@ public class NameToken extends PdfObject
     
     private static char[] toChars(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             final int n = 0;
             charArray[n] ^= '2';
         }

@@ -26,8 +26,8 @@ class ObjectDecryptor extends PassthroughDecrypter {
 	public void decrypt(byte[] buffer, int offset, int count)
 	{
 		if (key == null) loadKey();
-		if (getDocument().getSecurity() instanceof Rc4SecurityHandler 
-			|| getDocument().getSecurity() instanceof Rc4SecurityHandler40)
+		if (getDocument().getSecurity() instanceof Rc4128Handler 
+			|| getDocument().getSecurity() instanceof Rc440Handler)
 		{
 			cipher.transformRange(buffer, offset, count, key);
 			if (PdfObject.parseFlag == 0) return;

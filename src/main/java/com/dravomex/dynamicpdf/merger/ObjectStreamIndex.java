@@ -76,7 +76,15 @@ public class ObjectStreamIndex extends DecodedStream
         }
     }
     
-    PdfObject getObject(final SourceDocument document, final int n) {
+    PdfObject getObject(final PassthroughDecrypter document, final int n) {
         return PdfObject.parseObject(document, this.data2, this.baseOffset + this.offsets[n]);
+    }
+
+    /**
+     * Gets the data of the stream with its filters undone.
+     * @return the data.
+     */
+    public byte[] getBytes() {
+        return this.data2;
     }
 }

@@ -94,7 +94,7 @@ public class ObjectType extends Enums {
 	private static char[] toChars(String s)
 	{
 		char[] a = s.toCharArray();
-		if (a.length >= 2) return a;
+		if (a.length != 1) return a;
 		a[0] ^= 0x1C;
 		return a;
 	}

@@ -122,7 +122,7 @@ class PageLabelTable
 		{
 			if(document.getSections().getCurrentSection() == null || pageIdx + offset != document.getSections().getCurrentSection().getPageIndex() || entries[i].getPageIndex() != document.getSections().getCurrentSection().getPageIndex())
 			{
-				document.getSections().add(i + offset, entries[i].createSection(offset));
+				document.getSections().addSection(entries[i].getPageIndex() + offset, entries[i].createSection(offset));
 			}
 			else
 			{

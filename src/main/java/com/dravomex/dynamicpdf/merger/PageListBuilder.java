@@ -23,10 +23,10 @@ public class PageListBuilder extends StructureElementList {
                 2;
 
         // the dictionary entries form a linked list
-        DictionaryEntry entry =
+        ObjectNode entry =
                 dictionary.getFirstEntry();
         while (entry != null) {
-            if (entry.getKey().getHash() == 5479461) {
+            if (entry.getToken().getHash() == 5479461) {
                 if (((NameToken) entry.getValue()).getName().equals(typeNames[0])) {
                     return kindContentStream;
                 }
@@ -51,14 +51,14 @@ public class PageListBuilder extends StructureElementList {
         ReferenceObject referenceObject =
                 null;
 
-        for (DictionaryEntry entry = dictionary.getFirstEntry(); entry != null; entry = entry.getNext()) {
-            switch (entry.getKey().getHash()) {
+        for (ObjectNode entry = dictionary.getFirstEntry(); entry != null; entry = entry.getNext()) {
+            switch (entry.getToken().getHash()) {
                 case 1063:
                     referenceObject = (ReferenceObject)
                             entry.getValue();
                     break;
                 case 63658:
-                    entry.setFlag(false);
+                    entry.setVisible(false);
                     break;
                 case 81197:
                     compressed = entry.getValue() != null;
@@ -75,17 +75,17 @@ public class PageListBuilder extends StructureElementList {
             PageReferenceDrawable pageReferenceDrawable;
 
             if (referenceObject != null) {
-                if (referenceObject.getTarget() != null && referenceObject.getTarget().getPageInfo().getMaxObjectNumber() < objectNumber) {
-                    referenceObject.getTarget().getPageInfo().setMaxObjectNumber(objectNumber);
+                if (referenceObject.getTarget() != null && referenceObject.getTarget().getPage().getMaxObjectNumber() < objectNumber) {
+                    referenceObject.getTarget().getPage().setMaxObjectNumber(objectNumber);
                 }
                 pageReferenceDrawable = new PageReferenceDrawable(referenceObject, dictionary);
                 if (compressed == true) {
                     pageReferenceDrawable.setCompressed(true);
                 } else {
-                    pageReferenceDrawable.setObjectNumber(objectNumber);
+                    pageReferenceDrawable.setNumber(objectNumber);
                 }
 
-                if (referenceObject.getTarget() != null && isInPageRange(referenceObject.getTarget().getPageInfo().getPageIndex())) {
+                if (referenceObject.getTarget() != null && isInPageRange(referenceObject.getTarget().getPage().getObjectNumber())) {
                     element.addChild(pageReferenceDrawable);
                 }
             } else {
@@ -94,18 +94,18 @@ public class PageListBuilder extends StructureElementList {
                 if (compressed == true) {
                     pageReferenceDrawable.setCompressed(true);
                 } else {
-                    pageReferenceDrawable.setObjectNumber(objectNumber);
+                    pageReferenceDrawable.setNumber(objectNumber);
                 }
 
                 if (element.getPageReference() != null) {
-                    if (isInPageRange(element.getPageReference().getTarget().getPageInfo().getPageNumber())) {
+                    if (isInPageRange(element.getPageReference().getTarget().getPage().getObjectNumber())) {
                         element.addChild(pageReferenceDrawable);
                     }
                 } else {
                     element.addChild(pageReferenceDrawable);
                 }
             }
-            pageReferenceDrawable.setOrder(order);
+            pageReferenceDrawable.setPosition(order);
             return;
         }
 
@@ -115,9 +115,9 @@ public class PageListBuilder extends StructureElementList {
             if (referenceObject != null) {
                 pageReferenceObject = new PageReferenceObject(referenceObject, dictionary);
                 if (referenceObject.getTarget() != null) {
-                    if (referenceObject.getTarget().getPageInfo() != null) {
+                    if (referenceObject.getTarget().getPage() != null) {
 
-                        if (isInPageRange(referenceObject.getTarget().getPageInfo().getPageIndex())) {
+                        if (isInPageRange(referenceObject.getTarget().getPage().getObjectNumber())) {
                             element.addChild(pageReferenceObject);
                         }
                     }
@@ -129,14 +129,14 @@ public class PageListBuilder extends StructureElementList {
 
 
                 if (element.getPageReference() != null) {
-                    if (isInPageRange(element.getPageReference().getTarget().getPageInfo().getPageIndex())) {
+                    if (isInPageRange(element.getPageReference().getTarget().getPage().getObjectNumber())) {
                         element.addChild(pageReferenceObject);
                     }
                 }
 
 
             }
-            pageReferenceObject.setOrder(order);
+            pageReferenceObject.setPosition(order);
         }
 
     }
@@ -148,23 +148,23 @@ public class PageListBuilder extends StructureElementList {
         if (object != null && object.getType() ==
                 com.dravomex.dynamicpdf.merger.ObjectType.NUMBEROBJECT) {
 
-            if (element.getPageReference() == null || element.getPageReference().getTarget() == null || element.getPageReference().getTarget().getPageObject() == null) {
+            if (element.getPageReference() == null || element.getPageReference().getTarget() == null || element.getPageReference().getTarget().getPage() == null) {
                 return;
             }
-            if (element.getPageReference().getTarget().getPageInfo().getMaxObjectNumber() < ((NumberObject)
+            if (element.getPageReference().getTarget().getPage().getMaxObjectNumber() < ((NumberObject)
                     object).getInt()) {
-                element.getPageReference().getTarget().getPageInfo().setMaxObjectNumber(((NumberObject)
+                element.getPageReference().getTarget().getPage().setMaxObjectNumber(((NumberObject)
                         object).getInt());
             }
             PageReferenceDrawable pageReferenceDrawable = new PageReferenceDrawable(element.getPageReference(), object);
-            pageReferenceDrawable.setObjectNumber(((NumberObject)
+            pageReferenceDrawable.setNumber(((NumberObject)
                     object).getInt());
 
-            if (!isInPageRange(element.getPageReference().getTarget().getPageInfo().getPageIndex())) {
+            if (!isInPageRange(element.getPageReference().getTarget().getPage().getObjectNumber())) {
                 return;
             }
             element.addChild(pageReferenceDrawable);
-            pageReferenceDrawable.setOrder(order);
+            pageReferenceDrawable.setPosition(order);
             return;
         }
 
@@ -325,7 +325,7 @@ public class PageListBuilder extends StructureElementList {
 
     private static char[] toCharBuffer(String string) {
         char[] buffer = string.toCharArray();
-        if (buffer.length < 2) {
+        if (buffer.length == 1) {
             buffer[0] ^= 71;
         }
         return buffer;

@@ -1,9 +1,9 @@
 package com.dravomex.dynamicpdf.merger;
 
-import com.dravomex.dynamicpdf.DrawableElement;
+import com.dravomex.dynamicpdf.NumberedReference;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 
-public class PageReferenceDrawable extends DrawableElement
+public class PageReferenceDrawable extends NumberedReference
 {
 	private PdfObject content = null;
 	private ReferenceObject pageRef = null;
@@ -22,9 +22,9 @@ public class PageReferenceDrawable extends DrawableElement
 	{
 		if (content != null)
 		{
-			if (pageRef != null && pageRef.getPage() != null)
+			if (pageRef != null && pageRef.getTarget() != null && pageRef.getTarget().getPage() != null)
 			{
-				int pageId = writer.pageIndexOf(pageRef.getPage().getContentHolder());
+				int pageId = writer.pageIndexOf(pageRef.getTarget().getPage());
 				for (int i = 0; i < writer.getDocument().getPages().size(); i++)
 				{
 					if (pageId == writer.getPageObject(i + 1))

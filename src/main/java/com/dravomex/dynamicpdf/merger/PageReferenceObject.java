@@ -5,9 +5,9 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 /**
  * <p>Represents a PDF page reference object.</p>
  */
-public class PageReferenceObject extends com.dravomex.dynamicpdf.DocumentObject
+public class PageReferenceObject extends com.dravomex.dynamicpdf.ResourceObject
 { 
-   private static byte[] emptyName = {}; 
+   private static byte[] emptyName = {0x4F, 0x62, 0x6A}; // "Obj"
 
    private DictionaryObject dictionary = null; 
 	
@@ -34,7 +34,7 @@ public class PageReferenceObject extends com.dravomex.dynamicpdf.DocumentObject
       { 
          writer.writeDictionaryOpen(); 
          dictionary.drawEntries(writer); 
-         int startDiv = writer.pageIndexOf(reference.getEntry().getTarget());
+         int startDiv = writer.pageIndexOf(reference.getTarget().getPage());
          for (int i = 0 ; i < writer.getDocument().getPages().size(); i++)  
          { 
             if (startDiv == writer.getPageObject(i + 1)) 
@@ -46,7 +46,7 @@ public class PageReferenceObject extends com.dravomex.dynamicpdf.DocumentObject
          writer.writeName(emptyName);
          if (super.getResource() != null) 
          {
-            writer.writeReferenceShallow(writer.getDocument().getRegistry().getEntries().find(super.getResource().getKey()).getObject());
+            writer.writeReferenceShallow(super.getResource());
          }    
          writer.writeDictionaryClose();           
       } 
@@ -61,7 +61,7 @@ public class PageReferenceObject extends com.dravomex.dynamicpdf.DocumentObject
    @Override
    public boolean isLinked(int position)
    {
-      return reference.getEntry().getTarget().getObjectNumber() == position; 
+      return reference.getTarget().getPage().getObjectNumber() == position; 
    }
 /**
  * <p>Gets the reference object.</p>

@@ -11,6 +11,13 @@ import java.io.FileInputStream;
 public class PdfDocument {
 	
 	public static int controlFlag;
+	public static int flowMode;
+	public static int flowState;
+	public static int flowFlag;
+	public static int flag;
+	public static int flagValue;
+	public static int parseFlag;
+	public static int x;
 	private static String[] decodedStrings =  
 		new String[] {
 			decodeString(encodeChars("")),
@@ -244,7 +251,7 @@ public class PdfDocument {
 	{
 	   char[] array = chars.toCharArray();
 
-	   if (array.length < 2 )
+	   if (array.length == 1 )
 	       array[0] = (char) (array[0] ^ 105);
 
 	   return array;
@@ -356,9 +363,9 @@ public class PdfDocument {
 			int correction = objectStore.getMinOffset();
 			for(int obj = 0;  (varif) || obj < objectStore.getObjectCount();  obj++) {
 				if(objectStore.getIndirectObject(obj) != null) { 
-					objectStore.getIndirectObject(obj).setObjectNumber(objectStore.getIndirectObject(obj).getObjectNumber() 
+					objectStore.getIndirectObject(obj).setPageIndex(objectStore.getIndirectObject(obj).getPageIndex() 
 							- correction);
-					objectStore.setObject(objectStore.getIndirectObject(obj).getObjectNumber(), 
+					objectStore.setObject(objectStore.getIndirectObject(obj).getPageIndex(), 
 							objectStore.getIndirectObject(obj));
 				}
 				
@@ -464,22 +471,22 @@ public class PdfDocument {
 		TextLayout layout = new TextLayout(this.pageList.size());
 		
 		for(int c = 0;  (varif) || c < this.pageList.size();  c++) {
-			this.pageList.getPdfPage(c).setTextBlock(layout.getBlock(c));
+			this.pageList.getPdfPage(c).parseContents(layout.getBlock(c));
 
-			String[] text = this.pageList.getPdfPage(c).getTextLines();
-			layout.setContent(text, this.pageList.getPdfPage(c).getPrimaryLayer().getElements(), this.pageList.getPdfPage(c).getLayoutSettings(), c);
+			String[] text = this.pageList.getPdfPage(c).getTextSegments();
+			layout.setContent(text, this.pageList.getPdfPage(c).getContentStreamRef().getFontDictionary(), this.pageList.getPdfPage(c).getSourceDocument(), c);
 						
-			if(this.pageList.getPdfPage(c).getSecondaryLayer() != null && this.pageList.getPdfPage(c).getSecondaryLayer().getElements() != null) {
+			if(this.pageList.getPdfPage(c).getExtraContentRef() != null && this.pageList.getPdfPage(c).getExtraContentRef().getFontDictionary() != null) {
 			
-				if(this.pageList.getPdfPage(c).getSecondaryTextLines() != null) {
-					layout.setContent(this.pageList.getPdfPage(c).getSecondaryTextLines(), 
-							this.pageList.getPdfPage(c).getSecondaryLayer().getElements(),
-							this.pageList.getPdfPage(c).getLayoutSettings(), 
+				if(this.pageList.getPdfPage(c).getAlternateTextSegments() != null) {
+					layout.setContent(this.pageList.getPdfPage(c).getAlternateTextSegments(), 
+							this.pageList.getPdfPage(c).getExtraContentRef().getFontDictionary(),
+							this.pageList.getPdfPage(c).getSourceDocument(), 
 							c);
 				} else {
 					layout.setContent(text, 
-							this.pageList.getPdfPage(c).getSecondaryLayer().getElements(),
-							this.pageList.getPdfPage(c).getLayoutSettings(), 
+							this.pageList.getPdfPage(c).getExtraContentRef().getFontDictionary(),
+							this.pageList.getPdfPage(c).getSourceDocument(), 
 							c);
 				}
 			}

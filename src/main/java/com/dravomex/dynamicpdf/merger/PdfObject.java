@@ -5,6 +5,8 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 public abstract class PdfObject
 {
 	public static int parseFlag;
+	public static int controlFlag;
+	public static int flowState;
 	private byte[] data;
 	private boolean enabled = true;
 	
@@ -191,7 +193,7 @@ public abstract class PdfObject
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x2e;
 		}

@@ -16,7 +16,7 @@ public abstract class PdfObjectHolder
 	{
 		if (state == null)
 		{
-			ContentSource source = document.getSource().close();
+			ContentSource source = document.getSource().getSourceObject();
 
 			state = new ResourceReference(loadPdfObject(source));
 
@@ -96,7 +96,7 @@ public abstract class PdfObjectHolder
 	{
 		if (state == null)
 		{
-			ContentSource source = document.getSource().close();
+			ContentSource source = document.getSource().getSourceObject();
 
 			state = new ResourceReference(loadPdfObject(source));
 
@@ -147,7 +147,7 @@ public abstract class PdfObjectHolder
 	{
 		if (state == null)
 		{
-			ContentSource source = document.getSource().close();
+			ContentSource source = document.getSource().getSourceObject();
 
 			state = new ResourceReference(loadPdfObject(source));
 

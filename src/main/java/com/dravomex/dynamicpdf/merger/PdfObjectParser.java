@@ -48,7 +48,7 @@ class PdfObjectParser {
     }
 
     private void applyDecoder(PassthroughDecrypter decrypter) {
-        StreamDecoder decoder = null;
+        XRefStreamParser decoder = null;
         if (this.subtype == null) {
             decoder = new RawStreamDecoder(this.data, this.pos, this.length, this.generation, this.filter, this.decodeParms);
         } else if (this.subtype.getHash() == 35923684) {
@@ -80,22 +80,22 @@ class PdfObjectParser {
             // dictionary keys are matched by hash; a case falls through to the next only when the flag is set
             switch (entry.getToken().getHash()) {
                 case 4914164:
-                    this.handler.setRoot((ReferenceObject) entry.getValue());
+                    this.handler.setInfo((ReferenceObject) entry.getValue());
                     if (flag == 0) {
                         break;
                     }
                 case 2550191:
-                    this.handler.setInfo(entry.getValue());
+                    this.handler.setPages(entry.getValue());
                     if (flag == 0) {
                         break;
                     }
                 case 96088205:
-                    this.handler.setEncrypt(entry.getValue());
+                    this.handler.setCatalog(entry.getValue());
                     if (flag == 0) {
                         break;
                     }
                 case 580:
-                    this.handler.setId(entry.getValue());
+                    this.handler.setTrailer(entry.getValue());
                     if (flag == 0) {
                         break;
                     }
@@ -174,7 +174,7 @@ class PdfObjectParser {
 
     private static char[] toCharArray(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ '/');
         }
 

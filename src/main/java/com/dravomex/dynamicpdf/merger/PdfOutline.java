@@ -29,7 +29,7 @@ public class PdfOutline {
 				
 				ReferenceObject ref = (ReferenceObject)destItem;
 				ContentSource source = document.getSource().getSourceObject();
-				int pageNum = this.document.getObjectStore().getIndirectObject(ref).getPage().getPageIndex();
+				int pageNum = this.document.getObjectStore().getIndirectObject(ref).getPage().getObjectNumber();
 				source.close();
 				return pageNum + 1;
 				

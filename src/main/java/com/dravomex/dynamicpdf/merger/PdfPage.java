@@ -1,7 +1,7 @@
 package com.dravomex.dynamicpdf.merger;
 
 import com.dravomex.dynamicpdf.BooleanHolder;
-import com.dravomex.dynamicpdf.FloatValueHolder;
+import com.dravomex.dynamicpdf.FloatWrapper;
 import com.dravomex.dynamicpdf.GeneratorException;
 import com.dravomex.dynamicpdf.InheritableBooleanWrapper;
 import com.dravomex.dynamicpdf.IntWrapper;
@@ -45,6 +45,7 @@ public class PdfPage
     private String[] alternateTextSegments = null;
     private ContentStreamRef extraContentRef = null;
     private boolean parsed = false;
+    private int maxObjectNumber = -1;
     int counter = 0;
     private DictionaryObject pageObject;
     private int objectId;
@@ -463,7 +464,7 @@ public class PdfPage
         
     } // collectStringToken()
 
-    private TextRunInfo buildTextRun(float lineHeight, FloatValueHolder lineSpacing, 
+    private TextRunInfo buildTextRun(float lineHeight, FloatWrapper lineSpacing, 
     StringBuffer currentFont, float[] textPosition, 
     InheritableBooleanWrapper currentParsingMode, BooleanHolder newParsingMode, 
     BooleanHolder newLineFlag)
@@ -478,21 +479,21 @@ public class PdfPage
             
             if (textPosition[0] != Float.MIN_VALUE)
             {
-                textRun.setX(textPosition[0]);
+                textRun.setWidth(textPosition[0]);
             } // if
             
             if (textPosition[1] != Float.MIN_VALUE)
             {
-                textRun.setY(textPosition[1]);
+                textRun.setMinWidth(textPosition[1]);
             } // if
             
             // Set run info
-            textRun.setOffset(lineHeight);
-            textRun.setFont(currentFont.toString());
-            textRun.setFontSize(lineSpacing.value);
-            textRun.setLineStart(currentParsingMode.value);
-            textRun.setNewLine(newParsingMode.value);
-            textRun.setOffsetFlag(newLineFlag.value);
+            textRun.setMaxSpacing(lineHeight);
+            textRun.setFontName(currentFont.toString());
+            textRun.setSpacing(lineSpacing.value);
+            textRun.setInheritable(currentParsingMode.value);
+            textRun.setBold(newParsingMode.value);
+            textRun.setItalic(newLineFlag.value);
         } // if
 
         return textRun;
@@ -501,7 +502,7 @@ public class PdfPage
 
     private ObjectList appendTextRuns(TextRunInfo currentTextRun, String 
     sourceText, ObjectList textRuns, byte[] textBytes, boolean containsTJTokens, 
-    String matrixMeasurements, FloatValueHolder lineSpacing, float[] textPosition, 
+    String matrixMeasurements, FloatWrapper lineSpacing, float[] textPosition, 
     StringBuffer textProperties, StringBuffer fontProperties, float fontSize, 
     BooleanHolder newLineFlag, BooleanHolder newParsingMode, InheritableBooleanWrapper currentParsingMode)
     {
@@ -523,14 +524,14 @@ public class PdfPage
                         if (currentTextRun == null)
                         {
                             currentTextRun = new TextRunInfo();
-                            currentTextRun.setBytes((byte[]) tjTokens.get(new Integer(seqCounter)));
+                            currentTextRun.setData((byte[]) tjTokens.get(new Integer(seqCounter)));
                             
                             positionSet:
                             {
                                 if (textPosition[0] != Float.MIN_VALUE)
                                 {
-                                    currentTextRun.setX(textPosition[0]);
-                                    currentTextRun.setY(textPosition[1]);
+                                    currentTextRun.setWidth(textPosition[0]);
+                                    currentTextRun.setMinWidth(textPosition[1]);
                                     if (flowMode == 0)
                                     {
                                         break positionSet;
@@ -542,18 +543,18 @@ public class PdfPage
                                 }
                             }
 
-                            currentTextRun.setFont(textProperties.toString());
-                            currentTextRun.setFontSize(lineSpacing.value);
-                            currentTextRun.setOffset(fontSize);
-                            currentTextRun.setLineStart(currentParsingMode.value);
-                            currentTextRun.setLiteral(useText);
+                            currentTextRun.setFontName(textProperties.toString());
+                            currentTextRun.setSpacing(lineSpacing.value);
+                            currentTextRun.setMaxSpacing(fontSize);
+                            currentTextRun.setInheritable(currentParsingMode.value);
+                            currentTextRun.setVisible(useText);
                             
                             if (!useText)
                             {
                                 try
                                 {
                                     matrixMeasurements = new String((byte[]) 
-                                        tjTokens.get(new Integer(seqCounter)), encodedStrings[4]);
+                                        tjTokens.get(new Integer(seqCounter)), (encodedStrings[4].length() == 0 ? "ISO-8859-1" : encodedStrings[4]));
                                 } // try
                                 catch (Exception error)
                                 {
@@ -562,15 +563,15 @@ public class PdfPage
                             } // if
 
                             currentTextRun.setText(matrixMeasurements);
-                            currentTextRun.setNewLine(newLineFlag.value);
-                            currentTextRun.setOffsetFlag(newParsingMode.value);
+                            currentTextRun.setBold(newLineFlag.value);
+                            currentTextRun.setItalic(newParsingMode.value);
                             
                             if (fontProperties.length() > 0)
                             {
                                 fontProperties.delete(0, fontProperties.length());
                             } // if
                             
-                            fontProperties.append(currentTextRun.getFont());
+                            fontProperties.append(currentTextRun.getFontName());
                             if (flowMode == 0)
                             {
                                 break runReady;
@@ -578,20 +579,20 @@ public class PdfPage
                         } // if
 
                         // Update the existing run
-                        currentTextRun.setBytes((byte[]) tjTokens.get(new Integer(seqCounter)));
+                        currentTextRun.setData((byte[]) tjTokens.get(new Integer(seqCounter)));
 
                         positionUpdated:
                         {
                             if (textPosition[0] != Float.MIN_VALUE)
                             {
-                                currentTextRun.setX(textPosition[0]);
-                                currentTextRun.setY(textPosition[1]);
+                                currentTextRun.setWidth(textPosition[0]);
+                                currentTextRun.setMinWidth(textPosition[1]);
                                 if (flowMode == 0)
                                 {
                                     break positionUpdated;
                                 }
                             }
-                            if (currentTextRun.getOffset() == Float.MIN_VALUE
+                            if (currentTextRun.getMaxSpacing() == Float.MIN_VALUE
                                 && currentParsingMode.value == InheritableBoolean.INHERIT)
                             {
                                 currentParsingMode.value = InheritableBoolean.FALSE;
@@ -602,7 +603,7 @@ public class PdfPage
                         {
                             if (textProperties.length() > 0)
                             {
-                                currentTextRun.setFont(textProperties.toString());
+                                currentTextRun.setFontName(textProperties.toString());
                                 if (flowMode == 0)
                                 {
                                     break fontUpdated;
@@ -612,40 +613,40 @@ public class PdfPage
                             {
                                 textProperties.delete(0, textProperties.length());
                             }
-                            textProperties.append(currentTextRun.getFont());
+                            textProperties.append(currentTextRun.getFontName());
                         }
 
                         sizeUpdated:
                         {
                             if (lineSpacing.value != 0.0f)
                             {
-                                currentTextRun.setFontSize(lineSpacing.value);
+                                currentTextRun.setSpacing(lineSpacing.value);
                                 if (flowMode == 0)
                                 {
                                     break sizeUpdated;
                                 }
                             }
-                            lineSpacing = new FloatValueHolder(currentTextRun.getFontSize());
+                            lineSpacing = new FloatWrapper(currentTextRun.getSpacing());
                         }
                         
                         if (fontSize != Float.MIN_VALUE)
                         {
-                            currentTextRun.setOffset(fontSize);
+                            currentTextRun.setMaxSpacing(fontSize);
                         } // if
                         
                         if (currentParsingMode.value != InheritableBoolean.INHERIT)
                         {
-                            currentTextRun.setLineStart(currentParsingMode.value);
+                            currentTextRun.setInheritable(currentParsingMode.value);
                         } // if
                         
-                        currentTextRun.setLiteral(useText);
+                        currentTextRun.setVisible(useText);
                         
                         if (!useText)
                         {
                             try
                             {
                                 matrixMeasurements = new String((byte[]) 
-                                    tjTokens.get(new Integer(seqCounter)), encodedStrings[4]);
+                                    tjTokens.get(new Integer(seqCounter)), (encodedStrings[4].length() == 0 ? "ISO-8859-1" : encodedStrings[4]));
                             } // try
                             catch (Exception error)
                             {
@@ -655,14 +656,14 @@ public class PdfPage
 
                         currentTextRun.setText(matrixMeasurements);
 
-                        if (!currentTextRun.isNewLineSet())
+                        if (!currentTextRun.isBold())
                         {
-                            currentTextRun.setNewLine(newLineFlag.value);
+                            currentTextRun.setBold(newLineFlag.value);
                         } // if
 
-                        if (!currentTextRun.isOffsetFlagSet())
+                        if (!currentTextRun.isItalic())
                         {
-                            currentTextRun.setOffsetFlag(newParsingMode.value);
+                            currentTextRun.setItalic(newParsingMode.value);
                         } // if
                         
                         if (fontProperties.length() > 0)
@@ -670,7 +671,7 @@ public class PdfPage
                             fontProperties.delete(0, fontProperties.length());
                         } // if
                         
-                        fontProperties.append(currentTextRun.getFont());
+                        fontProperties.append(currentTextRun.getFontName());
                     }
                     
                     // Store the run and reset the per-run values
@@ -693,7 +694,7 @@ public class PdfPage
     } // appendTextRuns()
 
     private ObjectList appendSimpleRuns(String sourceText, ObjectList textRuns, 
-    byte[] textBytes, BooleanHolder newParsingMode, String matrixMeasurements, FloatValueHolder lineSpacing, 
+    byte[] textBytes, BooleanHolder newParsingMode, String matrixMeasurements, FloatWrapper lineSpacing, 
     float[] textPosition, StringBuffer textProperties, float fontSize, 
     BooleanHolder newLineFlag, BooleanHolder newTokenFlag, InheritableBooleanWrapper currentParsingMode)
     {
@@ -709,14 +710,14 @@ public class PdfPage
                 if (tjTokens.get(new Integer(seqCounter)) != null)
                 {
                     TextRunInfo currentTextRun = new TextRunInfo();
-                    currentTextRun.setBytes((byte[]) tjTokens.get(new Integer(seqCounter)));
+                    currentTextRun.setData((byte[]) tjTokens.get(new Integer(seqCounter)));
 
                     positionSet:
                     {
                         if (textPosition[0] != Float.MIN_VALUE)
                         {
-                            currentTextRun.setX(textPosition[0]);
-                            currentTextRun.setY(textPosition[1]);
+                            currentTextRun.setWidth(textPosition[0]);
+                            currentTextRun.setMinWidth(textPosition[1]);
                             if (flowMode == 0)
                             {
                                 break positionSet;
@@ -728,18 +729,18 @@ public class PdfPage
                         }
                     }
 
-                    currentTextRun.setFont(textProperties.toString());
-                    currentTextRun.setFontSize(lineSpacing.value);
-                    currentTextRun.setOffset(fontSize);
-                    currentTextRun.setLineStart(currentParsingMode.value);
-                    currentTextRun.setLiteral(newParsingMode.value);
+                    currentTextRun.setFontName(textProperties.toString());
+                    currentTextRun.setSpacing(lineSpacing.value);
+                    currentTextRun.setMaxSpacing(fontSize);
+                    currentTextRun.setInheritable(currentParsingMode.value);
+                    currentTextRun.setVisible(newParsingMode.value);
                     
                     if (!newParsingMode.value)
                     {
                         try
                         {
                             matrixMeasurements = new String((byte[]) tjTokens.get(
-                                new Integer(seqCounter)), encodedStrings[4]);
+                                new Integer(seqCounter)), (encodedStrings[4].length() == 0 ? "ISO-8859-1" : encodedStrings[4]));
                         } // try
                         catch (Exception error)
                         {
@@ -748,8 +749,8 @@ public class PdfPage
                     } // if
 
                     currentTextRun.setText(matrixMeasurements);
-                    currentTextRun.setNewLine(newLineFlag.value);
-                    currentTextRun.setOffsetFlag(newTokenFlag.value);
+                    currentTextRun.setBold(newLineFlag.value);
+                    currentTextRun.setItalic(newTokenFlag.value);
 
                     // Store the run and reset the per-run values
                     textRuns.getItems().add(currentTextRun);
@@ -792,7 +793,7 @@ public class PdfPage
                 String tokenString;
                 try
                 {
-                    tokenString = new String(resourceBytes, encodedStrings[4]);
+                    tokenString = new String(resourceBytes, (encodedStrings[4].length() == 0 ? "ISO-8859-1" : encodedStrings[4]));
                 } // try
                 catch (Exception error)
                 {
@@ -829,7 +830,7 @@ public class PdfPage
             DictionaryObject structResource = null;
             while (treeRoot != null)
             {
-                if (!treeRoot.getKey().getName().equals(xObjectNames.get(nameIndex)))
+                if (!treeRoot.getToken().getName().equals(xObjectNames.get(nameIndex)))
                 {
                     treeRoot = treeRoot.getNext();
                     continue;
@@ -855,7 +856,7 @@ public class PdfPage
                 ObjectNode formNode = structResource.getFirstEntry();
                 while (formNode != null)
                 {
-                    if (formNode.getKey().getHashCode() == 308085382)
+                    if (formNode.getToken().getHash() == 308085382)
                     {
                         contentStreamRef = new ContentStreamRef((DictionaryObject)
                             formNode.getValue().resolve(getSourceDocument()), getSourceDocument());
@@ -1224,7 +1225,7 @@ public class PdfPage
         
     } // transformMatrixOperand()
 
-    private StringBuffer updateLineSpacing(FloatValueHolder lineSpacing, StringBuffer textMetrics, 
+    private StringBuffer updateLineSpacing(FloatWrapper lineSpacing, StringBuffer textMetrics, 
     StringBuffer currentFont, float fontSize, String matrixString)
     {
         int flowMode = PdfDocument.flowMode;
@@ -1327,7 +1328,7 @@ public class PdfPage
             String parsedToken;
             try
             {
-                parsedToken = new String(workBytes, encodedStrings[4]);
+                parsedToken = new String(workBytes, (encodedStrings[4].length() == 0 ? "ISO-8859-1" : encodedStrings[4]));
             } // try
             catch (Exception error)
             {
@@ -1359,7 +1360,7 @@ public class PdfPage
             if (tokenKey.equals(encodedStrings[7]) && parsedToken.length() > 2)
             {
                 textProperties = parseTextPosition(parsedToken.trim(), fontProperties, 
-                    new FloatValueHolder(fontSize), new FloatValueHolder(workFontSize));
+                    new FloatWrapper(fontSize), new FloatWrapper(workFontSize));
             } // if
 
             if (tokenKey.equals(encodedStrings[19]))
@@ -1448,7 +1449,7 @@ public class PdfPage
                 } // else
             } // if
 
-            FloatValueHolder sizeHolder = new FloatValueHolder(workFontSize);
+            FloatWrapper sizeHolder = new FloatWrapper(workFontSize);
             BooleanHolder newLineHolder = new BooleanHolder(newLine);
             BooleanHolder lineBreakHolder = new BooleanHolder(hasLineBreak);
             textRuns = appendTextRuns(currentTextRun, parsedToken, textRuns, workBytes, true, null,
@@ -1486,7 +1487,7 @@ public class PdfPage
     } // buildTextContent()
 
     private StringBuffer parseTextPosition(String sourceText, 
-    StringBuffer textProperties, FloatValueHolder prevTextPosition, FloatValueHolder fontSize)
+    StringBuffer textProperties, FloatWrapper prevTextPosition, FloatWrapper fontSize)
     {
         StringBuffer fontProperties = new StringBuffer();
         
@@ -1814,7 +1815,7 @@ public class PdfPage
                         String numberString;
                         try
                         {
-                            numberString = new String(workBytes, encodedStrings[4]);
+                            numberString = new String(workBytes, (encodedStrings[4].length() == 0 ? "ISO-8859-1" : encodedStrings[4]));
                         } // try
                         catch (Exception error)
                         {
@@ -1926,7 +1927,7 @@ public class PdfPage
         String scanValue;
         try
         {
-            scanValue = new String(resultBytes, encodedStrings[4]);
+            scanValue = new String(resultBytes, (encodedStrings[4].length() == 0 ? "ISO-8859-1" : encodedStrings[4]));
         } // try
         catch (Exception error)
         {
@@ -2023,7 +2024,7 @@ public class PdfPage
             byte[] dataBytes;
             try
             {
-                dataBytes = new String(finalString.getBytes(), encodedStrings[4]).getBytes();
+                dataBytes = new String(finalString.getBytes(), (encodedStrings[4].length() == 0 ? "ISO-8859-1" : encodedStrings[4])).getBytes();
             } // try
             catch (Exception error)
             {
@@ -2201,7 +2202,7 @@ public class PdfPage
                                                             String operandText;
                                                             try
                                                             {
-                                                                operandText = new String(operandBytes, encodedStrings[4]);
+                                                                operandText = new String(operandBytes, (encodedStrings[4].length() == 0 ? "ISO-8859-1" : encodedStrings[4]));
                                                             } // try
                                                             catch (Exception error)
                                                             {
@@ -2231,8 +2232,8 @@ public class PdfPage
 
                                                         if (pendingText.matches(encodedStrings[7]) && textProperties == null)
                                                         {
-                                                            FloatValueHolder sizeHolder = new FloatValueHolder(fontSize);
-                                                            FloatValueHolder scaleHolder = new FloatValueHolder(scaledFontSize);
+                                                            FloatWrapper sizeHolder = new FloatWrapper(fontSize);
+                                                            FloatWrapper scaleHolder = new FloatWrapper(scaledFontSize);
                                                             textProperties = parseTextPosition(pendingText, fontProperties,
                                                                 sizeHolder, scaleHolder);
                                                             fontSize = sizeHolder.value;
@@ -2271,8 +2272,8 @@ public class PdfPage
                                                 {
                                                     break operatorToken;
                                                 } // if
-                                                FloatValueHolder sizeHolder = new FloatValueHolder(fontSize);
-                                                FloatValueHolder scaleHolder = new FloatValueHolder(scaledFontSize);
+                                                FloatWrapper sizeHolder = new FloatWrapper(fontSize);
+                                                FloatWrapper scaleHolder = new FloatWrapper(scaledFontSize);
                                                 textProperties = parseTextPosition(token, fontProperties,
                                                     sizeHolder, scaleHolder);
                                                 fontSize = sizeHolder.value;
@@ -2364,7 +2365,7 @@ public class PdfPage
                                         String tokenText;
                                         try
                                         {
-                                            tokenText = new String(tokenBytes, encodedStrings[4]);
+                                            tokenText = new String(tokenBytes, (encodedStrings[4].length() == 0 ? "ISO-8859-1" : encodedStrings[4]));
                                         } // try
                                         catch (Exception error)
                                         {
@@ -2424,7 +2425,7 @@ public class PdfPage
                                     String operandText;
                                     try
                                     {
-                                        operandText = new String(operandBytes, encodedStrings[4]);
+                                        operandText = new String(operandBytes, (encodedStrings[4].length() == 0 ? "ISO-8859-1" : encodedStrings[4]));
                                     } // try
                                     catch (Exception error)
                                     {
@@ -2440,7 +2441,7 @@ public class PdfPage
                                                 textProperties.delete(0, textProperties.length());
                                             } // if
                                             textProperties.append(fontProperties);
-                                            FloatValueHolder sizeHolder = new FloatValueHolder(fontSize);
+                                            FloatWrapper sizeHolder = new FloatWrapper(fontSize);
                                             TextRunInfo textRun = buildTextRun(lineOffset, sizeHolder, textProperties,
                                                 textPosition, currentParsingMode, newLineFlag, offsetFlag);
                                             fontSize = sizeHolder.value;
@@ -2490,12 +2491,12 @@ public class PdfPage
                                             fontSize = previousFontSize;
                                         } // if
 
-                                        FloatValueHolder sizeHolder = new FloatValueHolder(fontSize);
+                                        FloatWrapper sizeHolder = new FloatWrapper(fontSize);
                                         textProperties = updateLineSpacing(sizeHolder, textProperties, fontProperties,
                                             previousFontSize, newMeasurements);
                                         float spacing = sizeHolder.value;
                                         BooleanHolder literalFlag = new BooleanHolder(true);
-                                        FloatValueHolder spacingHolder = new FloatValueHolder(spacing);
+                                        FloatWrapper spacingHolder = new FloatWrapper(spacing);
                                         textRuns = appendSimpleRuns(operandText, textRuns, operandBytes, literalFlag,
                                             null, spacingHolder, textPosition, textProperties, lineOffset,
                                             newLineFlag, offsetFlag, currentParsingMode);
@@ -2601,7 +2602,7 @@ public class PdfPage
             String testString;
             try
             {
-                testString = new String(sourceBytes, startIndex.value + 1, 2, encodedStrings[4]);
+                testString = new String(sourceBytes, startIndex.value + 1, 2, (encodedStrings[4].length() == 0 ? "ISO-8859-1" : encodedStrings[4]));
             } // try
             catch (Exception error)
             {
@@ -2660,7 +2661,7 @@ public class PdfPage
         String scanString;
         try
         {
-            scanString = new String(tokenBytes, encodedStrings[4]);
+            scanString = new String(tokenBytes, (encodedStrings[4].length() == 0 ? "ISO-8859-1" : encodedStrings[4]));
         } // try
         catch (Exception error)
         {
@@ -2777,7 +2778,7 @@ public class PdfPage
                         
                         try
                         {
-                            tknValue = new String(tokenBytes, encodedStrings[4]);
+                            tknValue = new String(tokenBytes, (encodedStrings[4].length() == 0 ? "ISO-8859-1" : encodedStrings[4]));
                         } // try
                         catch (Exception error)
                         {
@@ -3199,7 +3200,7 @@ public class PdfPage
         if (!loaded)
         {
             ContentSource contentSource = pageObject.getOwner().getDocument()
-                .getSource().getContentSource();
+                .getSource().getSourceObject();
             
             // Load inherited values first
             contentStreamRef = parentDocument.getFieldTree(contentSource);
@@ -3218,16 +3219,16 @@ public class PdfPage
             {
                 do
                 {
-                    switch (currentNode.getKey().getHashCode())
+                    switch (currentNode.getToken().getHash())
                     {
                         case 5479461:
-                            currentNode.setActive(false);
+                            currentNode.setVisible(false);
                             if (flowMode == 0)
                             {
                                 break;
                             } // if
                         case 277293402:
-                            currentNode.setActive(false);
+                            currentNode.setVisible(false);
                             if (flowMode == 0)
                             {
                                 break;
@@ -3235,14 +3236,14 @@ public class PdfPage
                         case 308085382:
                             contentStreamRef = new ContentStreamRef((DictionaryObject)
                                 currentNode.getValue().resolve(contentSource), contentSource);
-                            currentNode.setActive(false);
+                            currentNode.setVisible(false);
                             if (flowMode == 0)
                             {
                                 break;
                             } // if
                         case 314525777:
-                            rotation = ((NumberObject) currentNode.getValue().resolve(contentSource)).getIntValue();
-                            currentNode.setActive(false);
+                            rotation = ((NumberObject) currentNode.getValue().resolve(contentSource)).getInt();
+                            currentNode.setVisible(false);
                             if (flowMode == 0)
                             {
                                 break;
@@ -3250,7 +3251,7 @@ public class PdfPage
                         case 227959193:
                             pageInfo.setMediaBox(new RectangleArray((PdfArray) currentNode.getValue()
                                 .resolve(contentSource)));
-                            currentNode.setActive(false);
+                            currentNode.setVisible(false);
                             if (flowMode == 0)
                             {
                                 break;
@@ -3258,7 +3259,7 @@ public class PdfPage
                         case 63633402:
                             pageInfo.setCropBox(new RectangleArray((PdfArray) currentNode.getValue()
                                 .resolve(contentSource)));
-                            currentNode.setActive(false);
+                            currentNode.setVisible(false);
                             if (flowMode == 0)
                             {
                                 break;
@@ -3266,7 +3267,7 @@ public class PdfPage
                         case 45249180:
                             pageInfo.setBleedBox(new RectangleArray((PdfArray) currentNode.getValue()
                                 .resolve(contentSource)));
-                            currentNode.setActive(false);
+                            currentNode.setVisible(false);
                             if (flowMode == 0)
                             {
                                 break;
@@ -3274,7 +3275,7 @@ public class PdfPage
                         case 348819642:
                             pageInfo.setTrimBox(new RectangleArray((PdfArray) currentNode.getValue()
                                 .resolve(contentSource)));
-                            currentNode.setActive(false);
+                            currentNode.setVisible(false);
                             if (flowMode == 0)
                             {
                                 break;
@@ -3282,14 +3283,14 @@ public class PdfPage
                         case 30097559:
                             pageInfo.setArtBox(new RectangleArray((PdfArray) currentNode.getValue()
                                 .resolve(contentSource)));
-                            currentNode.setActive(false);
+                            currentNode.setVisible(false);
                             if (flowMode == 0)
                             {
                                 break;
                             } // if
                         case 735301909:
                             pageInfo.setBoundingBox(new RectangleArray((PdfArray) currentNode.getValue()));
-                            currentNode.setActive(false);
+                            currentNode.setVisible(false);
                             if (flowMode == 0)
                             {
                                 break;
@@ -3301,7 +3302,7 @@ public class PdfPage
                                     .getObjectStore(), (PdfArray) currentNode.getValue().resolve(contentSource),
                                     contentSource, this);
                             } // if
-                            currentNode.setActive(false);
+                            currentNode.setVisible(false);
                             if (flowMode == 0)
                             {
                                 break;
@@ -3314,7 +3315,7 @@ public class PdfPage
                             {
                                 contentObject = contentValue;
                             } // if
-                            currentNode.setActive(false);
+                            currentNode.setVisible(false);
                             if (flowMode == 0)
                             {
                                 break;
@@ -3322,7 +3323,7 @@ public class PdfPage
                         }
                         case 664001781:
                             hasResources = true;
-                            currentNode.setActive(false);
+                            currentNode.setVisible(false);
                             if (flowMode == 0)
                             {
                                 break;
@@ -3330,7 +3331,7 @@ public class PdfPage
                         case 2:
                             resourceInfo = new BeadList((PdfArray) currentNode.getValue().resolve(contentSource),
                                 contentSource, this);
-                            currentNode.setActive(false);
+                            currentNode.setVisible(false);
                             if (flowMode == 0)
                             {
                                 break;
@@ -3347,7 +3348,7 @@ public class PdfPage
             } // if
 
             pageInfo.applyDefaults();
-            contentSource.finishLoading();
+            contentSource.close();
             loaded = true;
         } // if
 
@@ -3386,7 +3387,7 @@ public class PdfPage
     private static char[] toXorChars(String value)
     {
         char[] chars = value.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x74;
         }
@@ -3461,6 +3462,19 @@ public class PdfPage
         
     } // setPageOrdinal()
 
+    /**
+     * Gets the highest marked content identifier that the logical structure gives for the page.
+     */
+    int getMaxObjectNumber()
+    {
+        return maxObjectNumber;
+    }
+
+    void setMaxObjectNumber(int value)
+    {
+        maxObjectNumber = value;
+    }
+
     public int getObjectNumber()
     {
         return objectId;
@@ -3502,8 +3516,8 @@ public class PdfPage
         
         while (nodeRoot != null)
         {
-            if (nodeRoot.getKey().getHashCode() == pathHashCode
-                && nodeRoot.getKey().getName().equals(operatorString))
+            if (nodeRoot.getToken().getHash() == pathHashCode
+                && nodeRoot.getToken().getName().equals(operatorString))
             {
                 PdfObject outputObject = nodeRoot.getValue();
 
@@ -3656,7 +3670,7 @@ public class PdfPage
      */
     public ContentSource getSourceDocument()
     {
-        return pageObject.getOwner().getDocument().getSource().getContentSource();
+        return pageObject.getOwner().getDocument().getSource().getSourceObject();
         
     } // getSourceDocument()
 

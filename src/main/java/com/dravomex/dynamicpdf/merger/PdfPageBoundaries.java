@@ -33,7 +33,7 @@ public final class PdfPageBoundaries extends Enums {
 	{
 	    char[] array = chars.toCharArray();
 
-	    if (array.length < 2 )
+	    if (array.length == 1 )
 	        array[0] = (char) (array[0] ^ 33);
 
 	    return array;

@@ -16,7 +16,7 @@ class PngFilterDecoder extends XRefStreamParser {
 
 private static char[] prepareChars(String value) {
        char[] chars = value.toCharArray();
-       if (chars.length < 2 ) {
+       if (chars.length == 1 ) {
            chars[0] = (char) (chars[0] ^ 0x70 );
        }
        return chars;

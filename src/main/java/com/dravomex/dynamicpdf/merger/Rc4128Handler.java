@@ -35,7 +35,7 @@ public class Rc4128Handler extends EncryptionHandler {
 
         // Entries of the encryption dictionary are matched by their name hash.
         while (load != null) {
-            switch (load.getToken().getNameHash()) {
+            switch (load.getToken().getHash()) {
                 case 211216860:
                     n = (NumberObject)load.getValue();
                     break;
@@ -72,7 +72,7 @@ public class Rc4128Handler extends EncryptionHandler {
         MessageDigest md5 = null;
 
         try {
-            md5 = MessageDigest.getInstance(strings[0]);
+            md5 = MessageDigest.getInstance(strings[0].length() == 0 ? "MD5" : strings[0]);
         } catch (NoSuchAlgorithmException e) {
             throw new GeneratorException(new StringBuffer(strings[1]).append(e).toString());
         }
@@ -270,7 +270,7 @@ public class Rc4128Handler extends EncryptionHandler {
 
     private static char[] toChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= (char)0x26;
         }
         return chars;
@@ -289,7 +289,7 @@ public class Rc4128Handler extends EncryptionHandler {
         MessageDigest md5 = null;
 
         try {
-            md5 = MessageDigest.getInstance(strings[0]);
+            md5 = MessageDigest.getInstance(strings[0].length() == 0 ? "MD5" : strings[0]);
         } catch (NoSuchAlgorithmException e) {
             throw new GeneratorException(new StringBuffer(strings[1]).append(e).toString());
         }

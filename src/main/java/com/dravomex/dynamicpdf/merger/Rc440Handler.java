@@ -31,7 +31,7 @@ public class Rc440Handler extends EncryptionHandler {
 
         // Entries of the encryption dictionary are matched by their name hash.
         while (load != null) {
-            switch (load.getToken().getNameHash()) {
+            switch (load.getToken().getHash()) {
                 case 211216860:
                     NumberObject length = (NumberObject)load.getValue();
                     break;
@@ -58,7 +58,7 @@ public class Rc440Handler extends EncryptionHandler {
         MessageDigest md5 = null;
 
         try {
-            md5 = MessageDigest.getInstance(strings[1]);
+            md5 = MessageDigest.getInstance(strings[1].length() == 0 ? "MD5" : strings[1]);
         } catch (NoSuchAlgorithmException e) {
             throw new GeneratorException(new StringBuffer(strings[0]).append(e).toString());
         }
@@ -162,7 +162,7 @@ public class Rc440Handler extends EncryptionHandler {
 
     private static char[] toChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= (char)0x72;
         }
         return chars;
@@ -181,7 +181,7 @@ public class Rc440Handler extends EncryptionHandler {
         MessageDigest md5 = null;
 
         try {
-            md5 = MessageDigest.getInstance(strings[1]);
+            md5 = MessageDigest.getInstance(strings[1].length() == 0 ? "MD5" : strings[1]);
         } catch (NoSuchAlgorithmException e) {
             throw new GeneratorException(new StringBuffer(strings[0]).append(e).toString());
         }

@@ -119,8 +119,13 @@ public class ReferenceObject extends PdfObject
 	@Override
 	public void draw(DocumentWriter w)
 	{
-		if (isEnabled())
-			writeTo(w);
+		if (!isEnabled())
+			return;
+		PdfObjectHolder target = getTarget();
+		if (target == null)
+			w.writeNull();
+		else
+			target.drawReference(w);
 	}
 
 	/**
@@ -133,6 +138,6 @@ public class ReferenceObject extends PdfObject
 		if (target == null)
 			w.writeNull();
 		else
-			w.writeReference(target.getResource());
+			target.write(w);
 	}
 }

@@ -34,7 +34,7 @@ public class ResourceItem implements ResourceFactory {
         this.page = page;
         ObjectNode node = entries.getFirstEntry();
         while(node != null) {
-            switch(node.getToken().getKeyCode()) {
+            switch(node.getToken().getHash()) {
                 case 16: {
                     this.hasPageRef = true;
                     node.setVisible(false);

@@ -33,7 +33,7 @@ public final class SecurityInfo extends Enums {
 	{
 	    char[] array = chars.toCharArray();
 
-	    if (array.length < 2 )
+	    if (array.length == 1 )
 	        array[0] = (char) (array[0] ^ 23);
 
 	    return array;
@@ -68,6 +68,14 @@ public final class SecurityInfo extends Enums {
 	        cipherText[q] = (char) (cipherText[q++] ^ rndChar);
 	    }
 	    return new String(cipherText).intern();
+	}
+
+	/**
+	 * Gets whether the document is encrypted.
+	 * @return true unless the security is None.
+	 */
+	public boolean isEncrypted() {
+		return getValue() != VAR_NONE;
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class SignatureFieldFlatteningOptions extends Enums {
 	private static char[] toChars(String s)
 	{
 		char[] a = s.toCharArray();
-		if (a.length >= 2) return a;
+		if (a.length != 1) return a;
 		a[0] ^= 0x4e;
 		return a;
 	}

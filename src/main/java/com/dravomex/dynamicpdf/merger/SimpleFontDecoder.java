@@ -59,9 +59,9 @@ class SimpleFontDecoder extends ByteUtil {
 				while (i < array.size()) {
 					if (array.getItem(i).getType() == ObjectType.NUMBEROBJECT) {
 						cmTable.put(
-								new Integer(((NumberObject) array.getItem(i)).getIntValue()),
+								new Integer(((NumberObject) array.getItem(i)).getInt()),
 								((NameToken) array.getItem(i + 1)).getName());
-						mapValue = ((NumberObject) array.getItem(i)).getIntValue();
+						mapValue = ((NumberObject) array.getItem(i)).getInt();
 						i += 2;
 						if (PdfDocument.flowState == 0) {
 							continue;
@@ -121,7 +121,7 @@ class SimpleFontDecoder extends ByteUtil {
 	private static char[] splitChars(String str) {
 		char[] chars = str.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x7E;
 		}
 
@@ -160,7 +160,7 @@ class SimpleFontDecoder extends ByteUtil {
 						decodedValue = decodeSecondaryBytes(value);
 					else {
 						try {
-							decodedValue = new String(value, strings[3]);
+							decodedValue = new String(value, (strings[3].length() == 0 ? "ISO-8859-1" : strings[3]));
 						} catch (Exception ex) {
 							throw new MergerException(strings[0]);
 						}
@@ -179,14 +179,14 @@ class SimpleFontDecoder extends ByteUtil {
 			}
 		} else if (hasReference) {
 			textRun.setData(value);
-			decodedValue = resourceRef.decode(textRun, this);
+			decodedValue = resourceRef.decodeRun(textRun, this);
 		} else if (fontName != null && (
 				fontName.equals(strings[1]) 
 						|| fontName.equals(strings[2]))) {
 			decodedValue = byteDecoder.convertBytes(value);
 		} else {
 			try {
-				decodedValue = new String(value, strings[3]);
+				decodedValue = new String(value, (strings[3].length() == 0 ? "ISO-8859-1" : strings[3]));
 			} catch (Exception ex) {
 				throw new MergerException(strings[0]);
 			}

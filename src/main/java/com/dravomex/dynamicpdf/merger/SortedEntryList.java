@@ -84,7 +84,7 @@ class SortedEntryList
 					max_p = sects[sect_i];
 				}
 			}
-			items[unit_end].setEndOffset(last_p);
+			items[unit_end].setLength(last_p);
 			last_p = items[unit_end].getOffset();
 			--unit_end;
 		}

@@ -860,7 +860,7 @@ class SymbolFontEncoding {
 
 	private static char[] encodeToChars(String p) {
         char[] chars = p.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 103);
         }
         return chars;

@@ -68,7 +68,7 @@ public class TaggedElement extends StructureElement {
 	private int collectItems(DictionaryObject dictionary, int count) {
 		ObjectNode node = dictionary.getFirstEntry();
 		while(node != null) {
-			switch(node.getToken().getKeyCode()) {
+			switch(node.getToken().getHash()) {
 				case 63658: {
 					if(count >= this.values.length) {
 						int[] grown = new int[this.values.length + 1];
@@ -168,7 +168,7 @@ public class TaggedElement extends StructureElement {
 	
 	private static char[] toXorChars(String text) {
 		char[] chars = text.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] = ((char)(chars[0] ^ 84));
 		}
 
@@ -208,7 +208,7 @@ public class TaggedElement extends StructureElement {
 	
 	@Override
 	public void linkChild(StructureElement element) {
-		for(int index = 0; index < super.getKids().getCount(); ++index) {
+		for(int index = 0; index < super.getKids().getSize(); ++index) {
 			if(super.getKids().getItem(index) != null && 
 					!super.getKids().getItem(index).isDirect() && 
 					((StructureElementReference)super.getKids().getItem(index)).getElement() == element) {
@@ -233,7 +233,7 @@ public class TaggedElement extends StructureElement {
 
 		ObjectNode node = this.entries.getFirstEntry();
 		while(node != null) {
-			switch(node.getToken().getKeyCode()) {
+			switch(node.getToken().getHash()) {
 				case 1: {
 					if(root.isMarkedContent() && !root.isTaggedContent()) {
 						this.flagged = StructureTreeRoot.readBoolean(node.getValue(), this.context);
@@ -286,7 +286,7 @@ public class TaggedElement extends StructureElement {
 		// an element whose page lies outside the imported page range is not kept
 		if(this.pageReference != null && 
 				this.pageReference.getTarget() != null && 
-				this.pageReference.getTarget().getObject() != null && 
+				this.pageReference.getTarget().getPage() != null && 
 				this.getValueObject().getType() == ObjectType.NUMBEROBJECT) {
 			int pageNumber = this.pageReference.getTarget().getPage().getObjectNumber();
 			if(pageNumber < firstPage - 1 || (
@@ -386,7 +386,7 @@ public class TaggedElement extends StructureElement {
 				}
 
 				if(this.children != null) {
-					if(this.children.size() == 1 && super.getKids().getCount() == 0) {
+					if(this.children.size() == 1 && super.getKids().getSize() == 0) {
 						if(this.children.get(0) == null) {
 							break drawing;
 						}
@@ -403,13 +403,13 @@ public class TaggedElement extends StructureElement {
 						break drawing;
 					}
 
-					if(super.getKids() != null && super.getKids().getCount() > 0 && this.children.size() > 0) {
+					if(super.getKids() != null && super.getKids().getSize() > 0 && this.children.size() > 0) {
 						writer.writeName(TaggedElement.kidsKey2);
 						writer.writeArrayOpen();
 						int childIndex = 0;
 						int kidIndex = 0;
 						// interleave kids and children in the order of their positions
-						while(kidIndex < super.getKids().getCount() && childIndex < this.children.size()) {
+						while(kidIndex < super.getKids().getSize() && childIndex < this.children.size()) {
 							if(super.getKids().getItem(kidIndex).getPosition() < ((IndirectObjectId)this.children.get(childIndex)).getPosition()) {
 								super.getKids().getItem(kidIndex).writeTo(writer, this.pageIndex);
 								++kidIndex;
@@ -427,7 +427,7 @@ public class TaggedElement extends StructureElement {
 							++childIndex;
 						}
 
-						while(kidIndex < super.getKids().getCount()) {
+						while(kidIndex < super.getKids().getSize()) {
 							super.getKids().getItem(kidIndex).writeTo(writer, this.pageIndex);
 							++kidIndex;
 						}
@@ -461,13 +461,13 @@ public class TaggedElement extends StructureElement {
 
 				if(super.getKids() != null) {
 					writer.writeName(TaggedElement.kidsKey2);
-					if(super.getKids().getCount() == 1) {
+					if(super.getKids().getSize() == 1) {
 						super.getKids().getItem(0).writeTo(writer, this.pageIndex);
 						break drawing;
 					}
 
 					writer.writeArrayOpen();
-					for(int index = 0; index < super.getKids().getCount(); ++index) {
+					for(int index = 0; index < super.getKids().getSize(); ++index) {
 						super.getKids().getItem(index).writeTo(writer, this.pageIndex);
 					}
 
@@ -486,7 +486,7 @@ public class TaggedElement extends StructureElement {
 		if(this.children != null) {
 			if(this.children.size() == 1) {
 				if(this.children.get(0) == null && (super.getKids() == null || super.getKids() != null && 
-						super.getKids().getCount() >= 0)) {
+						super.getKids().getSize() >= 0)) {
 					return false;
 				}
 
@@ -505,7 +505,7 @@ public class TaggedElement extends StructureElement {
 		}
 
 		if(super.getKids() == null || super.getKids() != null && 
-				super.getKids().getCount() >= 0) {
+				super.getKids().getSize() >= 0) {
 			result = false;
 		}
 
@@ -515,7 +515,7 @@ public class TaggedElement extends StructureElement {
 	@Override
 	public boolean isMarkedContent() {
 		return super.getKids() == null || super.getKids() != null && 
-				super.getKids().getCount() <= 0;
+				super.getKids().getSize() <= 0;
 	}
 	
 	@Override
@@ -542,7 +542,7 @@ public class TaggedElement extends StructureElement {
 		if(this.nameValue != null && this.nameValue.equals(TaggedElement.markerKey)) {
 			ObjectNode node = this.entries.getFirstEntry();
 			while(node != null) {
-				switch(node.getToken().getKeyCode()) {
+				switch(node.getToken().getHash()) {
 					case 19: {
 						node.setVisible(false);
 						this.emitTitle = false;

@@ -74,10 +74,10 @@ abstract class XRefStreamParser
 		switch (type)
 		{
 		case 1:
-			table.setObject(new InUseXRefEntry(i, table.getDocument(), field2 ), i);
+			table.setInUseEntry(new InUseXRefEntry(i, table.getDocument(), field2 ), i);
 			break;
 		case 2:
-			table.setObject(new CompressedXRefEntry(i, table.getDocument(), field2, field3 ),
+			table.setCompressedEntry(new CompressedXRefEntry(i, table.getDocument(), field2, field3 ),
 					i);
 			break;
 		default:

@@ -32,22 +32,22 @@ class XrefTableParser
 			switch(node.getToken().getHash())
 			{
 				case 580:
-					table.setAdditionalObject(node.getValue());
+					table.setTrailer(node.getValue());
 					break;
 				case 2550191:
-					table.setAlternateObject(node.getValue());
+					table.setPages(node.getValue());
 					break;
 				case 4401526:
 					length = ((NumberObject)node.getValue()).getInt();
 					break;
 				case 4914164:
-					table.setReference((ReferenceObject)node.getValue());
+					table.setInfo((ReferenceObject)node.getValue());
 					break;
 				case 5152421:
 					subsectionCount = ((NumberObject)node.getValue()).getInt();
 					break;
 				case 96088205:
-					table.setObject(node.getValue());
+					table.setCatalog(node.getValue());
 					break;
 				case 407524542:
 					subsectionStart = ((NumberObject)node.getValue()).getInt();

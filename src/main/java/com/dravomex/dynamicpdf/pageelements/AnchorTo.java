@@ -59,7 +59,7 @@ public class AnchorTo extends Enums {
 
 	private static char[] stringToChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x24;
 		}
 		return chars;

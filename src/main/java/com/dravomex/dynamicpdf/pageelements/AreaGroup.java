@@ -60,7 +60,7 @@ public class AreaGroup extends Group implements IArea, ICoordinate {
 
 	private static char[] toCharArray(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x4d;
 		}
 		return chars;

@@ -260,7 +260,7 @@ public class Cell
    private static char[] stringToChars(String str)
    {
       char chars[] = str.toCharArray();
-      if(chars.length < 2)
+      if(chars.length == 1)
          chars[0] ^= 0x29;
       return chars;
    }
@@ -396,7 +396,7 @@ public class Cell
             cellStructure = new StructureElement(tagType, true);
             cellStructure.setParent(structure);
             cellStructure.setOrder(tagOrder);
-            writer.getDocument().getStructureTree().add(cellStructure);
+            writer.getDocument().getStructureTree().addElement(cellStructure);
             cellStructure.writeCellWith(placement, this, false);
             if(row.getTag() != null)
                tag = cellStructure;
@@ -408,7 +408,7 @@ public class Cell
             {
                if(cellStructure.getParent() == null)
                   cellStructure.setParent(structure);
-               writer.getDocument().getStructureTree().add(cellStructure);
+               writer.getDocument().getStructureTree().addElement(cellStructure);
                cellStructure.writeCellWith(placement, this, false);
             }
          }
@@ -423,7 +423,7 @@ public class Cell
                      break elementTags;
                }
                // an element tag that is no structure element or is already registered is left alone
-               if(!elementTag.isStructureElement() || writer.getDocument().getStructureTree().getElementMap().containsKey(elementTag))
+               if(!elementTag.isStructureElement() || writer.getDocument().getStructureTree().getElementIndex().containsKey(elementTag))
                   break elementTags;
                ((TaggablePageElement)element).attachStructure(cellStructure, !row.getTable().visible || !row.getTable().showBorders, (StructureElement)elementTag, written);
                if(!errorMode)
@@ -546,7 +546,7 @@ public class Cell
          {
             // text of a written cell in a tagged row is marked as an artifact
             if(written && row.getTag() != null)
-               Artifact.begin(writer);
+               Artifact.writeBeginArtifact(writer);
             if(!written || row.getTag() == null || errorMode)
             {
                if(textLines.isStructured())

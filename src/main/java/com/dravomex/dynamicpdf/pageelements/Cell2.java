@@ -18,7 +18,6 @@ import com.dravomex.dynamicpdf.TextAlign;
 import com.dravomex.dynamicpdf.VAlign;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.merger.ImportedPageArea;
-import com.dravomex.dynamicpdf.merger.ImportedPageData;
 import com.dravomex.dynamicpdf.text.TextLineList;
 
 public class
@@ -583,8 +582,8 @@ public class
             // Other elements are drawn inside a shifted dimension box, which must be reset after
             // drawing so later cells are not clipped or shifted.
             if (!(this.element instanceof ImportedPageArea) || cycles != 0) {
-                if (this.element instanceof ImportedPageData) {
-                    ImportedPageData pageArea = (ImportedPageData) this.element;
+                if (this.element instanceof ImportedPageArea) {
+                    ImportedPageArea pageArea = (ImportedPageArea) this.element;
 
                     pageArea.setOffsetX(elementX);
                     pageArea.setOffsetY(elementY);
@@ -783,7 +782,7 @@ public class
                 cellElement.setParent(parentElement);
                 cellElement.setOrder(this.tagOrder);
                 writer.getDocument().getStructureTree()
-                        .linkChild(cellElement);
+                        .addChildElement(cellElement);
 
                 // here calculate cell attributes
                 cellElement.writeCell2With(currentPlacement, this, false);
@@ -802,7 +801,7 @@ public class
                         cellElement.setParent(parentElement);
                     }
                     writer.getDocument().getStructureTree()
-                            .linkChild(cellElement);
+                            .addChildElement(cellElement);
                     cellElement.writeCell2With(currentPlacement, this, false);
                 }
             }
@@ -831,7 +830,7 @@ public class
                             && !writer
                             .getDocument()
                             .getStructureTree()
-                            .getTagMap()
+                            .getElementIndex()
                             .containsKey(
                                     this.elementTag)) {
                         StructureElement elementTagStructure = (StructureElement) this.elementTag;

@@ -18,7 +18,7 @@ public class FormattedTextArea$LineList {
 
     private static char[] prepareLiteral(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 60;
         }
         return cs;

@@ -424,9 +424,9 @@ public class FormattedTextArea
       structureElement=(StructureElement)getTag();
       structureElement.setOrder(getTagOrder());
       if (hasHardReturn||paragraphOpen){
-        structureElement.applyWithAttributes(pageWriter, this, pageWriter.getDocument().getTagOptions());
-        attributeTypeList=structureElement.getAttributeTypeList();
-        attributeClassList=structureElement.getAttributeClassList();
+        structureElement.writeElementAttributes(pageWriter, this, pageWriter.getDocument().getStructureTreeRoot());
+        attributeTypeList=structureElement.getAttributeLists();
+        attributeClassList=structureElement.getClasses();
       }
     }else{
       getTag().applyToElement(pageWriter, this);
@@ -918,7 +918,7 @@ public class FormattedTextArea
 
   private static char[] toChars(String value){
     char[] buffer=value.toCharArray();
-    if (buffer.length<2){
+    if (buffer.length == 1){
       buffer[0]^=0x28;
     }
     return buffer;

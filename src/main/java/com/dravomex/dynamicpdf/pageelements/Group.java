@@ -79,7 +79,7 @@ public class Group extends PageElement implements IPageElementContainer {
 	private static char[] toCharArray(String s) 
 	{ 
 		char a[] = s.toCharArray(); 
-		if (a.length < 2) 
+		if (a.length == 1) 
 		{ 
 			a[0] = (char)(a[0] ^ 6); 
 		} 
@@ -101,7 +101,7 @@ public class Group extends PageElement implements IPageElementContainer {
 	}
 	
 	@Override
-	public void visitGroup(GroupVisitor v){
+	public void visitGroup(HeightProfile v){
 		if(elements != null){
         	for(int i = 0; i < elements.size(); i++){
         		((PageElement)elements.get(i)).visitGroup(v);
@@ -110,7 +110,7 @@ public class Group extends PageElement implements IPageElementContainer {
 	}
 	
 	@Override
-	public void visitUnit(UnitVisitor v){
+	public void visitUnit(SplitPointCalculator v){
 		if(elements != null){
         	for(int i = 0; i < elements.size(); i++){
         		((PageElement)elements.get(i)).visitUnit(v);

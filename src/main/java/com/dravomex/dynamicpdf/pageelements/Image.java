@@ -148,7 +148,7 @@ public class Image extends RotatingPageElement implements IArea, ICoordinate {
 	private static char[] toCharArray(String s) 
 	{ 
 		char a[] = s.toCharArray(); 
-		if (a.length < 2) 
+		if (a.length == 1) 
 		{ 
 			a[0] = (char)(a[0] ^ 23); 
 		} 
@@ -181,13 +181,13 @@ public class Image extends RotatingPageElement implements IArea, ICoordinate {
 				w.setInArtifact(true);
 				if((w.getDocument().getStructureTreeRoot() == null) && w.getDocument().getTag() == null) { //first request
 	                w.getDocument().requireLicense(1);
-	                w.getDocument().setStructureTreeRoot(new StructureTreeRoot());
-	                w.getPage().setStructParentKey(w.getDocument().getNextStructParentKey());
-	                w.getDocument().getStructureTreeRoot().addParent(w.getPage().getStructParentKey(), w.getDocumentWriter().getObjectNumber());
+	                w.getDocument().setExtensions(new StructureTreeRoot());
+	                w.getPage().setStructParentKey(w.getDocument().getNextStructParent());
+	                w.getDocument().getStructureTreeRoot().registerPageFlag(w.getPage().getStructParentKey(), w.getDocumentWriter().getObjectNumber(), true);
 	        	}else if(w.getDocument().getStructureTreeRoot() != null & w.getDocument().getTag() == null){ //previously requested
 	                w.getDocument().requireLicense(1);
-	                w.getPage().setStructParentKey(w.getDocument().getNextStructParentKey());
-	                w.getDocument().getStructureTreeRoot().addParent(w.getPage().getStructParentKey(), w.getDocumentWriter().getObjectNumber());
+	                w.getPage().setStructParentKey(w.getDocument().getNextStructParent());
+	                w.getDocument().getStructureTreeRoot().registerPageFlag(w.getPage().getStructParentKey(), w.getDocumentWriter().getObjectNumber(), true);
 	        	}
 				
 				StructureElement e = new StructureElement(TagType.getFigure(), true);

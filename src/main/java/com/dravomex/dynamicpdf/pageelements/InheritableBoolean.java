@@ -81,7 +81,7 @@ public class InheritableBoolean extends Enums {
 	private static char[] toCharArray(String s) 
 	{ 
 		char a[] = s.toCharArray(); 
-		if (a.length < 2) 
+		if (a.length == 1) 
 		{ 
 			a[0] = (char)(a[0] ^ 60); 
 		} 

@@ -50,7 +50,7 @@ final class LabelPositionEnum extends Enums {
 
     private static char[] prepareChars(String s) {
         char[] values = s.toCharArray();
-        if (values.length < 2) {
+        if (values.length == 1) {
             values[0] = (char) (values[0] ^ 35);
         }
         return values;

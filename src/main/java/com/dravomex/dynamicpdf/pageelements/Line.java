@@ -179,7 +179,7 @@ public class Line extends TaggablePageElement implements Expander {
 
 	private static char[] toMaskedChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x56;
 		}
 		return chars;

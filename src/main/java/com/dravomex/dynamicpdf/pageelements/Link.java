@@ -20,9 +20,9 @@ public class Link extends TaggablePageElement implements IAnnotation, IArea,
 
 	private static String errorMessage = decode(toMaskedChars(
 			""));
-	private static byte[] typeKey = { };
-	private static byte[] subtypeKey = { };
-	private static byte[] borderKey = { };
+	private static byte[] typeKey = {83, 117, 98, 116, 121, 112, 101};
+	private static byte[] subtypeKey = {76, 105, 110, 107};
+	private static byte[] borderKey = {66, 111, 114, 100, 101, 114};
 
 	private Action action = null;
 	private float x;
@@ -86,7 +86,7 @@ public class Link extends TaggablePageElement implements IAnnotation, IArea,
 
 	private static char[] toMaskedChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x4a;
 		}
 		return chars;

@@ -70,8 +70,8 @@ public class List extends RotatingPageElement implements IArea {
 
 						setTag(list);
 
-						writer.getDocument().getStructureRoot()
-								.linkChild((StructureElement) getTag());
+						writer.getDocument().getStructureTreeRoot()
+								.addChildElement((StructureElement) getTag());
 						tagCreated = flag == 0;
 					}
 					if (!tagCreated && getTag().isStructureElement()) {
@@ -81,15 +81,15 @@ public class List extends RotatingPageElement implements IArea {
 									.setTag(getTag());
 						}
 						writer.getDocument()
-								.getStructureRoot()
-								.linkChild((StructureElement) getTag());
+								.getStructureTreeRoot()
+								.addChildElement((StructureElement) getTag());
 					}
 				}
 
 				if (getTag().isStructureElement())
 					((StructureElement) getTag())
 							.writeElementAttributes(writer, this, writer
-									.getDocument().getStructureRoot());
+									.getDocument().getStructureTreeRoot());
 			}
 
 			if (subList.getListItems().getItem(0).getLineCount() >= 1) {

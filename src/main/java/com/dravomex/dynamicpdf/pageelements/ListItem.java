@@ -193,7 +193,7 @@ public class ListItem
           // without the others leaves a sequence open or closes one never opened.
           if (tagged || ((pageWriter.getDocument().getTag() != null) && (!this.textLines.isStructured()) && (!getStrikeThrough()) && (!getUnderline())))
           {
-            Tag.endTag(pageWriter);
+            Tag.end(pageWriter);
           }
 
           availableHeight -= requiredHeight;
@@ -254,7 +254,7 @@ public class ListItem
         {
           return y;
         }
-        Tag.endTag(pageWriter);
+        Tag.end(pageWriter);
         if (flag == 0)
         {
           return y;
@@ -315,7 +315,7 @@ public class ListItem
 
             if (tagged || ((pageWriter.getDocument().getTag() != null) && (!this.textLines.isStructured()) && (!getStrikeThrough()) && (!getUnderline())))
             {
-              Tag.endTag(pageWriter);
+              Tag.end(pageWriter);
             }
 
             availableHeight -= requiredHeight;
@@ -368,7 +368,7 @@ public class ListItem
           {
             return y;
           }
-          Tag.endTag(pageWriter);
+          Tag.end(pageWriter);
           if (flag == 0)
           {
             return y;
@@ -411,7 +411,7 @@ public class ListItem
 
           if (tagged || ((pageWriter.getDocument().getTag() != null) && (!this.textLines.isStructured()) && (!getStrikeThrough()) && (!getUnderline())))
           {
-            Tag.endTag(pageWriter);
+            Tag.end(pageWriter);
           }
 
           availableHeight -= requiredHeight;
@@ -464,7 +464,7 @@ public class ListItem
         {
           return y;
         }
-        Tag.endTag(pageWriter);
+        Tag.end(pageWriter);
         if (flag == 0)
         {
           return y;
@@ -516,7 +516,7 @@ public class ListItem
 
       if (tagged || ((pageWriter.getDocument().getTag() != null) && (!this.textLines.isStructured()) && (!getStrikeThrough()) && (!getUnderline())))
       {
-        Tag.endTag(pageWriter);
+        Tag.end(pageWriter);
       }
 
       availableHeight -= requiredHeight;
@@ -568,7 +568,7 @@ public class ListItem
 
     if (tagged || ((pageWriter.getDocument().getTag() != null) && (!this.textLines.isStructured()) && (!getStrikeThrough()) && (!getUnderline())))
     {
-      Tag.endTag(pageWriter);
+      Tag.end(pageWriter);
     }
 
     return y;

@@ -18,19 +18,19 @@ public class Note extends TaggablePageElement implements IAnnotation, IArea, ICo
 	private float boxWidth;
 	private float boxHeight;
 
-	private static byte[] nameFirst = {};
-	private static byte[] nameSecond = {};
-	private static byte[] nameThird = {};
+	private static byte[] nameFirst = {83, 117, 98, 116, 121, 112, 101};
+	private static byte[] nameSecond = {84, 101, 120, 116};
+	private static byte[] nameThird = {67, 111, 110, 116, 101, 110, 116, 115};
 	private String text = null;
-	private static byte[] stateKey = {};
-	private static byte[] stateValueOne = {};
-	private static byte[] stateValueTwo = {};
-	private static byte[] stateValueThree = {};
-	private static byte[] stateValueFour = {};
-	private static byte[] stateValueZero = {};
-	private static byte[] stateValueSix = {};
-	private static byte[] rectKey = {};
-	private static byte[] openKey = {};
+	private static byte[] stateKey = {78, 97, 109, 101};
+	private static byte[] stateValueOne = {72, 101, 108, 112};
+	private static byte[] stateValueTwo = {73, 110, 115, 101, 114, 116};
+	private static byte[] stateValueThree = {75, 101, 121};
+	private static byte[] stateValueFour = {78, 101, 119, 80, 97, 114, 97, 103, 114, 97, 112, 104};
+	private static byte[] stateValueZero = {67, 111, 109, 109, 101, 110, 116};
+	private static byte[] stateValueSix = {80, 97, 114, 97, 103, 114, 97, 112, 104};
+	private static byte[] rectKey = {66, 111, 114, 100, 101, 114};
+	private static byte[] openKey = {79, 112, 101, 110};
 	private NoteType noteType = null;
 	private boolean open = false;
 	private RgbColor color = null;
@@ -74,7 +74,7 @@ public class Note extends TaggablePageElement implements IAnnotation, IArea, ICo
 	private static char[] toXorChars(String value)
 	{
 		char[] data = value.toCharArray();
-		if (data.length < 2)
+		if (data.length == 1)
 		{
 			data[0] ^= 121;
 		}
@@ -161,7 +161,7 @@ public class Note extends TaggablePageElement implements IAnnotation, IArea, ICo
 				((StructureElement)getTag()).setOrder(getTagOrder());
 			}
 			annotation.setTag(getTag());
-			((StructureElement)getTag()).writeAnnotation(writer, this, annotation);
+			((StructureElement)getTag()).writeElementWithResource(writer, this, annotation);
 		}
 	}
 

@@ -61,7 +61,7 @@ final public class NoteType extends Enums
 	private static char[] toXorChars(String value)
 	{
 		char[] data = value.toCharArray();
-		if (data.length < 2)
+		if (data.length == 1)
 		{
 			data[0] ^= 12;
 		}

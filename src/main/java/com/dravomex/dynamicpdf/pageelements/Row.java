@@ -190,7 +190,7 @@ public class Row
                     tRow = new StructureElement(TagType.getTableRow());
                     tRow.setParent(tRowParent);
                     tRow.setOrder(tagOrder);
-                    writer.getDocument().getStructureTree().add(tRow);
+                    writer.getDocument().getStructureTree().addElement(tRow);
                 } else
                 if (tag.isStructureElement())
                 {
@@ -208,7 +208,7 @@ public class Row
                         // A structure tag that has not yet been applied is joined to the table's
                         // structure element and added to the tree. The table source is tagged if
                         // it had no tag.
-                        writer.getDocument().getStructureTree().add(tRow);
+                        writer.getDocument().getStructureTree().addElement(tRow);
                         tRow.writeRow(tablePlacement, this);
                     } else
                     if (((StructureElement)tag).getResourceMap() != null && ((StructureElement)tag).getResourceMap().size() > 0)

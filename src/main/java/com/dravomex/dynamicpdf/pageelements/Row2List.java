@@ -1923,7 +1923,7 @@ public class Row2List
 			}
 			else
 			{
-				((StructureElement)placement.getSource().getTag()).writeTableTag(
+				((StructureElement)placement.getSource().getTag()).writeTable2(
 					placement, writer, placement.getSource(), writer.getDocument().getStructureTree());
 			}
 		}

@@ -96,7 +96,7 @@ public class SubPathList {
 
     private static char[] toCharArrayForDecode(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'N';
         }
         return chars;

@@ -57,8 +57,17 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
             Tag.end(writer);
             model.getRows().drawTable(new Table2Placement(this, writer), true, getX(), getY(), this, true);
         } else {
-            model.getRows().layoutTable(new Table2Placement(this, writer), false, getX(), getY(), this, true);
-            model.getRows().layoutTable(new Table2Placement(this, writer), true, getX(), getY(), this, true);
+            // layoutTable takes the width and height of the part drawn, for the table's outer border
+            float drawnWidth = 0;
+            for (int c = startColumn; c <= endColumn && c < model.getColumns().size(); c++) {
+                drawnWidth += model.getColumns().getColumn2(c).getWidth();
+            }
+            float drawnHeight = 0;
+            for (int r = startRow; r <= endRow && r < model.getRows().size(); r++) {
+                drawnHeight += model.getRows().getRow2(r).getActualRowHeight();
+            }
+            model.getRows().layoutTable(new Table2Placement(this, writer), false, drawnWidth, drawnHeight, this, true);
+            model.getRows().layoutTable(new Table2Placement(this, writer), true, drawnWidth, drawnHeight, this, true);
         }
     }
 

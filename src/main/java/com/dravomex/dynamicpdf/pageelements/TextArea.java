@@ -121,7 +121,7 @@ public class TextArea extends RotatingPageElement implements IArea, ICoordinate 
 				}
 			} else if (getTag().isStructureElement()) {
 				tag = (StructureElement) getTag();
-				tag.writeElementAttributes(writer, this, writer.getDocument().getStructureOptions());
+				tag.writeElementAttributes(writer, this, writer.getDocument().getStructureTreeRoot());
 				attributes = tag.getFilteredAttributes();
 				classes = tag.getFilteredClasses();
 				if (writer.getStructureElement() != null) {
@@ -198,7 +198,7 @@ public class TextArea extends RotatingPageElement implements IArea, ICoordinate 
 
 	private static char[] toKeyedChars(final String s) {
 		final char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 63;
 		}
 		return chars;

@@ -6,9 +6,9 @@ public class TransparencyGroup extends Group {
 
 	private static byte[] fillAlphaName = new byte[]{'c', 'a'};
 	private static byte[] strokeAlphaName = new byte[]{'C', 'A'};
-	private static byte[] emptyBytesFirst = new byte[]{};
+	private static byte[] emptyBytesFirst = new byte[]{69, 120, 116, 71, 83, 116, 97, 116, 101};
 	private static byte[] blendModeName = new byte[]{'B', 'M'};
-	private static byte[] emptyBytesSecond = new byte[]{};
+	private static byte[] emptyBytesSecond = new byte[]{65, 73, 83};
 
 	private BlendMode blendMode = BlendMode.NORMAL;
 	private float strokeAlpha;

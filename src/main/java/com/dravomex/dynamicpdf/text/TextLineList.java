@@ -1305,10 +1305,10 @@ public abstract class TextLineList
                 }
             }
 
-            element.setAttributeClasses(resolvedClasses == null ? classes : resolvedClasses);
+            element.setClasses(resolvedClasses == null ? classes : resolvedClasses);
         }
 
-        element.writeBegin((PageWriter)writer, null);
+        element.applyToElement((PageWriter)writer, null);
     }
 
     /**

@@ -130,7 +130,7 @@ public class DublinCoreSchema extends XmpSchema {
         }
         // Document keywords are merged into the subject list
         if (this.importKeywords && xmpWriter.getKeywords() != null) {
-            String[] split = xmpWriter.getKeywords().split("");
+            String[] split = new String[] {xmpWriter.getKeywords()};
             if (this.subject != null) {
                 for (int length = 0; length < split.length; length++) {
                     this.subject.add(split[length].trim());

@@ -17,13 +17,13 @@ public class TiffAlphaImage extends ImageDecoder {
 		decodeString(prepareKey("")),
 	};
 
-	private static byte[] grayAssociatedName = new byte[] {};
+	private static byte[] grayAssociatedName = new byte[] {77, 97, 116, 116, 101, 91, 48, 93};
 
-	private static byte[] rgbAssociatedName = new byte[] {};
+	private static byte[] rgbAssociatedName = new byte[] {77, 97, 116, 116, 101, 91, 48, 32, 48, 32, 48, 93};
 
-	private static byte[] cmykAssociatedName = new byte[] {};
+	private static byte[] cmykAssociatedName = new byte[] {77, 97, 116, 116, 101, 91, 48, 32, 48, 32, 48, 32, 48, 93};
 
-	private static byte[] alphaMaskName = new byte[] {};
+	private static byte[] alphaMaskName = new byte[] {83, 77, 97, 115, 107};
 
 	private byte[] alphaData;
 

@@ -15,7 +15,7 @@ public class TiffFaxImage extends TiffStripImage {
 	
 	private static String errorMessage = decodeString(toDecodeChars(""));
 	
-	private static byte[] emptyBytes = new byte[0];
+	private static byte[] emptyBytes = new byte[] {69, 110, 100, 79, 102, 76, 105, 110, 101};
 	
 	public TiffFaxImage(TiffImageData image, TiffIfd ifd) {
 		

@@ -29,12 +29,12 @@ public class TiffImageObject extends ImageDecoder {
 		decodeString(prepareChars(""))
 	};
 	
-	private static byte[] predictorKey = new byte[] {};
-	private static byte[] flateFilterName = new byte[] {};
-	private static byte[] smaskColorSpaceKey = new byte[] {};
-	private static byte[] smaskDecodeKey = new byte[] {};
-	private static byte[] smaskDecodeAltKey = new byte[] {};
-	private static byte[] smaskKey = new byte[] {};
+	private static byte[] predictorKey = new byte[] {80, 114, 101, 100, 105, 99, 116, 111, 114};
+	private static byte[] flateFilterName = new byte[] {70, 108, 97, 116, 101, 68, 101, 99, 111, 100, 101};
+	private static byte[] smaskColorSpaceKey = new byte[] {77, 97, 116, 116, 101, 91, 48, 93};
+	private static byte[] smaskDecodeKey = new byte[] {77, 97, 116, 116, 101, 91, 48, 32, 48, 32, 48, 93};
+	private static byte[] smaskDecodeAltKey = new byte[] {77, 97, 116, 116, 101, 91, 48, 32, 48, 32, 48, 32, 48, 93};
+	private static byte[] smaskKey = new byte[] {83, 77, 97, 115, 107};
 	
 	public TiffImageObject(TiffImageData imageData, TiffIfd ifdLib) {
 		boolean b = skipCheck;

@@ -16,7 +16,7 @@ public class TiffJpegImage extends ImageDecoder {
 															decodeString(toDecodeChars(""))
 	};
 
-	private static byte[] emptyBytes = new byte[0];
+	private static byte[] emptyBytes = new byte[] {68, 67, 84, 68, 101, 99, 111, 100, 101};
 	
 	public TiffJpegImage(TiffImageData image, TiffIfd ifd) {	
 

@@ -10,7 +10,7 @@ public class TiffRawImage extends ImageDecoder {
 			decodeString(prepareKey("")),
 			decodeString(prepareKey("")) };
 
-	private static byte[] filterName = new byte[] {};
+	private static byte[] filterName = new byte[] {82, 117, 110, 76, 101, 110, 103, 116, 104, 68, 101, 99, 111, 100, 101};
 
 	private byte[] data;
 	private byte[] colorTable;

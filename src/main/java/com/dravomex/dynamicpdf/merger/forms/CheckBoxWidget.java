@@ -103,7 +103,7 @@ public class CheckBoxWidget extends CheckBoxField {
         appearance.setAppearanceStream((ObjectStreamIndex)null);
         appearance.endContents();
         pageWriter.write_q_();
-        pageWriter.write_cm(1.0f, 0.0f, 0.0f, 1.0f, this.buttonField.getBounds().getRect().getX(),
+        pageWriter.write_cm(1.0f, 0.0f, 0.0f, 1.0f, this.buttonField.getBounds().getMinX().getFloat(),
                            pageWriter.getDimensions().convertY((this.buttonField.getY(pageWriter.getDocument().getPages().getPage(n - 1)) + this.buttonField.getHeight())));
         pageWriter.write_Do(appearance);
         pageWriter.write_Q();
@@ -143,7 +143,7 @@ public class CheckBoxWidget extends CheckBoxField {
         char[] data;
 
         data = value.toCharArray();
-        if (data.length < 2)
+        if (data.length == 1)
             data[0] ^= 89;
 
         return data;
@@ -204,7 +204,7 @@ public class CheckBoxWidget extends CheckBoxField {
                 selectState: {
                     if (this.hasOwnValue) {
                         if (this.ownValue != null) {
-                            str = this.ownValue.getKey().getString();
+                            str = this.ownValue.getKey().getName();
 
                             if (!loop)
                                 break selectState;
@@ -213,7 +213,7 @@ public class CheckBoxWidget extends CheckBoxField {
                         String value = this.getValue();
                         namedValue = this.buttonField.findState(value);
                         if (value != null && namedValue != null) {
-                            str = namedValue.getKey().getString();
+                            str = namedValue.getKey().getName();
 
                             if (!loop)
                                 break selectState;
@@ -226,7 +226,7 @@ public class CheckBoxWidget extends CheckBoxField {
                     }
 
                     if (this.buttonField.getFieldTypeName() != null) {
-                        str = this.buttonField.getFieldTypeName().getString();
+                        str = this.buttonField.getFieldTypeName().getName();
 
                         if (loop) {
                             str = this.buttonField.getValue();
@@ -268,7 +268,7 @@ public class CheckBoxWidget extends CheckBoxField {
                 appearance.setAppearanceStream(objectStreamIndex);
                 appearance.endContents();
                 pageWriter.write_q_();
-                pageWriter.write_cm(1.0f, 0.0f, 0.0f, 1.0f, this.buttonField.getBounds().getRect().getX(),
+                pageWriter.write_cm(1.0f, 0.0f, 0.0f, 1.0f, this.buttonField.getBounds().getMinX().getFloat(),
                                    pageWriter.getDimensions().convertY((this.buttonField.getY(pageWriter.getDocument().getPages().getPage(n - 1)) + this.buttonField.getHeight())));
                 pageWriter.write_Do(appearance);
                 pageWriter.write_Q();
@@ -286,7 +286,7 @@ public class CheckBoxWidget extends CheckBoxField {
         boolean loop = PdfFormField.forceLoop;
         StructureTreeRoot treeRoot = documentWriter.getDocument().getStructureTreeRoot();
         if (this.buttonField.isFieldFlagSet() && treeRoot != null ) {
-            StructureElement element = treeRoot.findElementForPageRange(this.buttonField.getFieldDictionary().getDocument().getPages().getPage(this.buttonField.getOriginalPageNumber()), this.buttonField.getFieldFlag(), this.buttonField.getFieldIndex());
+            StructureElement element = treeRoot.findElementForPageRange(this.buttonField.getFieldDictionary().getOwner().getDocument().getPage(this.buttonField.getOriginalPageNumber()), this.buttonField.getFieldFlag(), this.buttonField.getFieldIndex());
             if ( element != null && super.isInline() && this.buttonField.isExportable()) {
                 super.setStructureElement(element);
                 // zero-based page index
@@ -350,7 +350,7 @@ public class CheckBoxWidget extends CheckBoxField {
         }
 
         if (this.buttonField.getDefaultAppearance() != null) {
-            this.getForm().writeResources(documentWriter, this.buttonField.getDefaultAppearance());
+            this.getForm().writeDefaultAppearance(documentWriter, this.buttonField.getDefaultAppearance());
         }
 
         if (this.buttonField.getColorEntries() != null) {
@@ -460,6 +460,6 @@ public class CheckBoxWidget extends CheckBoxField {
         this.ownValue = namedValue;
         this.hasOwnValue = true;
         this.getForm().requireLicense(13);
-        this.getForm().markDirty(true);
+        this.getForm().setValuesChanged(true);
     }
 }

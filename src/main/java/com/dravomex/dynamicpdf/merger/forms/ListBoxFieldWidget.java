@@ -103,7 +103,7 @@ public class ListBoxFieldWidget extends ListBoxField
 		appearance.finish();
 
 		writer.write_q_();
-		writer.write_cm(1, 0, 0, 1, field.getBounds().getLowerLeft().getX(), writer.getDimensions().toPdfY(field.getY(writer.getDocument().getPages().getPage(pageNumber - 1)) + field.getHeight()));
+		writer.write_cm(1, 0, 0, 1, field.getBounds().getMinX().getFloat(), writer.getDimensions().toPdfY(field.getY(writer.getDocument().getPages().getPage(pageNumber - 1)) + field.getHeight()));
 		writer.write_Do(appearance);
 		writer.write_Q();
 	}
@@ -175,7 +175,7 @@ public class ListBoxFieldWidget extends ListBoxField
 	private static char[] decodeChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ 0x5D);
 		return chars;
 	}
@@ -229,7 +229,7 @@ public class ListBoxFieldWidget extends ListBoxField
 			apperance.setStream(oldDict);
 			apperance.finish();
 			pageWriter.write_q_();
-			pageWriter.write_cm(1, 0, 0, 1, field.getBounds().getLowerLeft().getX(), pageWriter.getDimensions().toPdfY(field.getY(pageWriter.getDocument().getPages().getPage(currentPageIndex - 1)) + field.getHeight()));
+			pageWriter.write_cm(1, 0, 0, 1, field.getBounds().getMinX().getFloat(), pageWriter.getDimensions().toPdfY(field.getY(pageWriter.getDocument().getPages().getPage(currentPageIndex - 1)) + field.getHeight()));
 			pageWriter.write_Do(apperance);
 			pageWriter.write_Q();
 			if(!PdfFormField.forceLoop)
@@ -245,7 +245,7 @@ public class ListBoxFieldWidget extends ListBoxField
 		StructureTreeRoot root = documentWriter.getDocument().getStructureTreeRoot();
 		if(field.isFieldFlagSet() && root != null)
 		{
-			strElement = root.findElementForPageRange(field.getFieldDictionary().getDocument().getPages().getPage(field.getOriginalPageNumber()), field.getFieldFlag(), field.getFieldIndex());
+			strElement = root.findElementForPageRange(field.getFieldDictionary().getOwner().getDocument().getPage(field.getOriginalPageNumber()), field.getFieldFlag(), field.getFieldIndex());
 			if (strElement != null && (super.isInline() && field.isExportable()) )
 			{
 				super.setStructureElement(strElement);
@@ -302,7 +302,7 @@ public class ListBoxFieldWidget extends ListBoxField
 				{
 					field.getDictValue().draw(documentWriter);
 					if (field.getOptionsEntry() != null){
-						field.getOptionsEntry().getKey().draw(documentWriter);
+						field.getOptionsEntry().getToken().draw(documentWriter);
 						field.getOptionsEntry().getValue().draw(documentWriter);
 						}
 				}
@@ -328,7 +328,7 @@ public class ListBoxFieldWidget extends ListBoxField
 					throw new FontNotFoundException(errorMessages[0]);
 			}
 
-			this.getForm().writeFontAppearance(documentWriter, this.getFont(), this.getFontSize(), this.getTextColor());
+			this.getForm().writeDefaultAppearance(documentWriter, this.getFont(), this.getFontSize(), this.getTextColor());
 			this.writeAppearance(documentWriter);
 		}
 		if((!drawOwnAppearance || PdfFormField.forceLoop) && field.getAnnotationDict() != null)

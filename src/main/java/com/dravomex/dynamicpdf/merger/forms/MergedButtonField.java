@@ -65,13 +65,13 @@ public class MergedButtonField extends ButtonField
 		pba.finish();
         
 		writer.write_q_();
-		writer.write_cm(1, 0, 0, 1, pdfField.getBounds().getLowerLeft().getX(), writer.getDimensions().translateY(pdfField.getY(writer.getDocument().getPages().getPage(pageIndex - 1)) + pdfField.getHeight()));
+		writer.write_cm(1, 0, 0, 1, pdfField.getBounds().getMinX().getFloat(), writer.getDimensions().translateY(pdfField.getY(writer.getDocument().getPages().getPage(pageIndex - 1)) + pdfField.getHeight()));
 		writer.write_Do(pba);
 		writer.write_Q();
 	}
 	
     @Override
-    public void drawField(PageWriter writer, int pageIndex)
+    public void prepareWritePageIndex(PageWriter writer, int pageIndex)
     {
 		boolean cond_1 = PdfFormField.forceLoop;
 		ObjectStreamIndex oSI = null;
@@ -113,12 +113,12 @@ public class MergedButtonField extends ButtonField
                 PushButtonAppearance pba = new PushButtonAppearance(this, width, height, 11, writer.getDocumentWriter(), db);
             	db.reserve(contentBytes.length).write(contentBytes);    
             	
-            	pba.applyMatrix(oSI); // handle Matrix
+            	pba.setAppearanceSource(oSI); // handle Matrix
             	pba.appendStream(oSI); // append stream
             	pba.finish();
                 
     			writer.write_q_();
-    			writer.write_cm(1, 0, 0, 1, pdfField.getBounds().getLowerLeft().getX(), writer.getDimensions().translateY(pdfField.getY(writer.getDocument().getPages().getPage(pageIndex - 1)) + pdfField.getHeight()));
+    			writer.write_cm(1, 0, 0, 1, pdfField.getBounds().getMinX().getFloat(), writer.getDimensions().translateY(pdfField.getY(writer.getDocument().getPages().getPage(pageIndex - 1)) + pdfField.getHeight()));
     			writer.write_Do(pba);
     			writer.write_Q();
                 
@@ -136,7 +136,7 @@ public class MergedButtonField extends ButtonField
     	StructureElement se = null;
     	
         if ((pdfField.isFieldFlagSet() && (writer.getDocument().getStructureTreeRoot() != null)))
-        	se = writer.getDocument().getStructureTreeRoot().findElementForPage(pdfField.getFieldDictionary().getReader().getPages().getPage(pdfField.getOriginalPageNumber()), pdfField.getFieldFlag());           	
+        	se = writer.getDocument().getStructureTreeRoot().findElementForPage(pdfField.getFieldDictionary().getOwner().getDocument().getPage(pdfField.getOriginalPageNumber()), pdfField.getFieldFlag());           	
 
         if ((se != null) && (super.isInline()))
         {
@@ -149,8 +149,8 @@ public class MergedButtonField extends ButtonField
 	    pdfField.writeEntries(writer);    
 	    super.drawDictionary(writer);
 
-	    getForm().mergeEntry(writer, pdfField.getResources());	    
-	    getForm().mergeEntry(writer, pdfField.getDefaultAppearance());	
+	    getForm().writeResources(writer, pdfField.getResources());	    
+	    getForm().writeDefaultAppearance(writer, pdfField.getDefaultAppearance());	
 	    
 	    if (pdfField.getAnnotationDict() != null)
 	    {
@@ -188,7 +188,7 @@ public class MergedButtonField extends ButtonField
 	    }
 	    
 	    if ((getStructureElement() != null) && (getDefaultIndex() != -1))
-	    	getStructureElement().writeStructParent(writer, getDefaultIndex());
+	    	getStructureElement().writeObjectReference(writer, getDefaultIndex());
 	}
 
     @Override

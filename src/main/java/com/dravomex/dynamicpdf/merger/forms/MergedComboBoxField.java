@@ -108,7 +108,7 @@ public class MergedComboBoxField extends ComboBoxField
         Cba.finish();
         
 		writer.write_q_();
-		writer.write_cm(1, 0, 0, 1, pdfField.getBounds().getLowerLeft().getX(), writer.getDimensions().translateY(pdfField.getY(writer.getDocument().getPages().getPage(pageIndex - 1)) + pdfField.getHeight()));
+		writer.write_cm(1, 0, 0, 1, pdfField.getBounds().getMinX().getFloat(), writer.getDimensions().translateY(pdfField.getY(writer.getDocument().getPages().getPage(pageIndex - 1)) + pdfField.getHeight()));
 		writer.write_Do(Cba);
 		writer.write_Q();
 	}
@@ -181,14 +181,14 @@ public class MergedComboBoxField extends ComboBoxField
 	{
 		char[] ckc = key.toCharArray();
 		
-		if (ckc.length < 2)
+		if (ckc.length == 1)
 			ckc[0] = (char) (ckc[0] ^ 0x64);
 		
 		return ckc;
 	}
 	
     @Override
-    public void drawField(PageWriter writer, int pageIndex)
+    public void prepareWritePageIndex(PageWriter writer, int pageIndex)
     {
 		boolean cond_1 = PdfFormField.forceLoop;
 		ObjectStreamIndex oSI = null;
@@ -232,7 +232,7 @@ public class MergedComboBoxField extends ComboBoxField
             	Cba.finish();
                 
     			writer.write_q_();
-    			writer.write_cm(1, 0, 0, 1, pdfField.getBounds().getLowerLeft().getX(), writer.getDimensions().translateY(pdfField.getY(writer.getDocument().getPages().getPage(pageIndex - 1)) + pdfField.getHeight()));
+    			writer.write_cm(1, 0, 0, 1, pdfField.getBounds().getMinX().getFloat(), writer.getDimensions().translateY(pdfField.getY(writer.getDocument().getPages().getPage(pageIndex - 1)) + pdfField.getHeight()));
     			writer.write_Do(Cba);
     			writer.write_Q();
                 
@@ -253,7 +253,7 @@ public class MergedComboBoxField extends ComboBoxField
     	
         if ((pdfField.isFieldFlagSet() && (root != null)))
         {
-        	se = root.findElementForPageRange(pdfField.getFieldDictionary().getReader().getPages().getPage(pdfField.getOriginalPageNumber()), pdfField.getFieldFlag(), pdfField.getFieldIndex());           	
+        	se = root.findElementForPageRange(pdfField.getFieldDictionary().getOwner().getDocument().getPage(pdfField.getOriginalPageNumber()), pdfField.getFieldFlag(), pdfField.getFieldIndex());           	
         	
         	if ((se != null) && (super.isInline()) && (pdfField.isExportable()))
         	{
@@ -267,7 +267,7 @@ public class MergedComboBoxField extends ComboBoxField
 	    pdfField.writeEntries(writer);    
 	    super.drawDictionary(writer);
 
-	    getForm().mergeEntry(writer, pdfField.getResources());	    
+	    getForm().writeResources(writer, pdfField.getResources());	    
 	    
 	    valueEntry:
     	if ((!(inheritsValue())) && ((valueEdited && ((fieldValue != null) || (textValue.length() > 0)))
@@ -289,7 +289,7 @@ public class MergedComboBoxField extends ComboBoxField
 	        }
 	        pdfField.getDictValue().draw(writer);
 	        if(pdfField.getOptionsEntry() != null){
-	        	pdfField.getOptionsEntry().getKey().draw(writer);
+	        	pdfField.getOptionsEntry().getToken().draw(writer);
 	        	pdfField.getOptionsEntry().getValue().draw(writer);
 	        }	        
     	}  
@@ -323,7 +323,7 @@ public class MergedComboBoxField extends ComboBoxField
 			    		setFont(writer.getDocument().getForm().getSubstituteFont());
 			    }
 			    
-		        getForm().addFontResource(writer, getFont(), getFontSize(), getTextColor());
+		        getForm().writeDefaultAppearance(writer, getFont(), getFontSize(), getTextColor());
 		        writeNormalAppearance(writer);
 		        if (!cond_12)
 		        	break appearance;
@@ -331,7 +331,7 @@ public class MergedComboBoxField extends ComboBoxField
 		    if (pdfField.getAnnotationDict() != null)
 		    {
 			    // write its defaultappearance object
-		        getForm().mergeEntry(writer, pdfField.getDefaultAppearance());
+		        getForm().writeDefaultAppearance(writer, pdfField.getDefaultAppearance());
 		        
 		        // write the appearance dictionary
 		        writer.writeName(text_AP);
@@ -354,7 +354,7 @@ public class MergedComboBoxField extends ComboBoxField
 	    }
 	    
 	    if ((getStructureElement() != null) && (getDefaultIndex() != -1))
-	    	getStructureElement().writeStructParent(writer, getDefaultIndex());
+	    	getStructureElement().writeObjectReference(writer, getDefaultIndex());
 	}	
 	
     @Override
@@ -464,6 +464,6 @@ public class MergedComboBoxField extends ComboBoxField
      valueEdited = true;
      // only when field value is edited
      getForm().requireLicense(13);
-     getForm().setModified(true);
+     getForm().setValuesChanged(true);
  }
 }

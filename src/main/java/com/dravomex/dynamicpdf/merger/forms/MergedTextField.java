@@ -25,15 +25,15 @@ public class MergedTextField extends TextField {
     private int pageIndex;
 
     MergedTextField(PdfTextField field, int pageIndex) {
-        super(field.getName(), field.getAlignment(), field.getFlags().getValue());
+        super(field.getName(), field.getFormFieldAlign(), field.getFlags().getValue());
         this.setAnnotation(field.isFieldReference());
         this.field = field;
         this.pageIndex = pageIndex;
-        if (field.getAlternateNameEntry() != null) {
-            super.setAlternateName(field.getAlternateNameEntry().getString());
+        if (field.getMapNameObject() != null) {
+            super.setAlternateName(field.getMapNameObject().getText());
         }
-        if (field.getMappingNameEntry() != null) {
-            super.setMappingName(field.getMappingNameEntry().getString());
+        if (field.getDefaultValueObject() != null) {
+            super.setMappingName(field.getDefaultValueObject().getText());
         }
     }
 
@@ -75,7 +75,7 @@ public class MergedTextField extends TextField {
         apprearance.setAppearanceSource((ObjectStreamIndex) null);
         apprearance.finish();
         writer.write_q_();
-        writer.write_cm(1.0f, 0.0f, 0.0f, 1.0f, this.field.getRect().getLowerLeft().getXCoordinate(), writer.getDimensions().flipY(this.field.getY(writer.getDocument().getPages().getPage(index - 1)) + this.field.getHeight()));
+        writer.write_cm(1.0f, 0.0f, 0.0f, 1.0f, this.field.getBounds().getMinX().getFloat(), writer.getDimensions().flipY(this.field.getY(writer.getDocument().getPages().getPage(index - 1)) + this.field.getHeight()));
         writer.write_Do(apprearance);
         writer.write_Q();
     }
@@ -100,7 +100,7 @@ public class MergedTextField extends TextField {
         writer.writeDictionaryOpen();
         writer.writeName(FormField.text_N);
 
-        TextFieldAppearance apprearance = new TextFieldAppearance(this, width, height, writer, writer.getBuffer());
+        TextFieldAppearance apprearance = new TextFieldAppearance(this, width, height, writer, writer.getAuxBuffer());
         apprearance.drawContents();
         apprearance.finish();
 
@@ -139,7 +139,7 @@ public class MergedTextField extends TextField {
 
     private static char[] toKeyChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x7e;
         }
         return chars;
@@ -149,11 +149,11 @@ public class MergedTextField extends TextField {
     public void prepareWritePageIndex(PageWriter pageWriter, int pageIndex) {
 
         boolean isStatic = PdfFormField.forceLoop;
-        if (this.field.shouldDraw()) {
-            if (!this.isValueSet() && this.field.getAppearanceEntry() != null) {
-                ObjectStreamIndex field = this.field.getAppearanceStream();
+        if (this.field.isVisible()) {
+            if (!this.isValueSet() && this.field.getAnnotationDict() != null) {
+                ObjectStreamIndex field = this.field.getDefaultStream();
                 if (field != null) {
-                    this.appearanceBytes = field.getData();
+                    this.appearanceBytes = field.getBytes();
                 }
                 if (this.appearanceBytes == null) {
                     return;
@@ -178,7 +178,7 @@ public class MergedTextField extends TextField {
                 apprearance.setAppearanceSource(field);
                 apprearance.finish();
                 pageWriter.write_q_();
-                pageWriter.write_cm(1.0f, 0.0f, 0.0f, 1.0f, this.field.getRect().getLowerLeft().getXCoordinate(), pageWriter.getDimensions().flipY(this.field.getY(pageWriter.getDocument().getPages().getPage(pageIndex - 1)) + this.field.getHeight()));
+                pageWriter.write_cm(1.0f, 0.0f, 0.0f, 1.0f, this.field.getBounds().getMinX().getFloat(), pageWriter.getDimensions().flipY(this.field.getY(pageWriter.getDocument().getPages().getPage(pageIndex - 1)) + this.field.getHeight()));
                 pageWriter.write_Do(apprearance);
                 pageWriter.write_Q();
                 if (!isStatic) {
@@ -193,16 +193,16 @@ public class MergedTextField extends TextField {
     protected void drawDictionary(DocumentWriter documentWriter) {
         boolean cond = PdfFormField.forceLoop;
         StructureTreeRoot structureTreeRoot = documentWriter.getDocument().getStructureTreeRoot();
-        if (this.field.isTagged() && structureTreeRoot != null) {
-            StructureElement elem = structureTreeRoot.findElementForPageRange(this.field.getPdfForm().getPdfDocument().getPageList().getPage(this.field.getOriginalPageNumber()), this.field.getStructureKey(), this.field.getStructureIndex());
-            if (elem != null && (super.isInline() && this.field.isTaggable())) {
+        if (this.field.isFieldFlagSet() && structureTreeRoot != null) {
+            StructureElement elem = structureTreeRoot.findElementForPageRange(this.field.getFieldDictionary().getOwner().getDocument().getPage(this.field.getOriginalPageNumber()), this.field.getFieldFlag(), this.field.getFieldIndex());
+            if (elem != null && (super.isInline() && this.field.isExportable())) {
                 super.setStructureElement(elem);
                 elem.bindResource(this, this.field.getOriginalPageNumber() - 1);
                 structureTreeRoot.addElement(elem);
             }
         }
 
-        this.field.drawEntries(documentWriter);
+        this.field.writeEntries(documentWriter);
         super.drawDictionary(documentWriter);
 
         // A value set on this field replaces the merged value, unless it is empty
@@ -218,41 +218,41 @@ public class MergedTextField extends TextField {
                     break writeValue;
                 }
             }
-            if (this.field.getValueEntry() != null) {
+            if (this.field.getDictValue() != null) {
                 documentWriter.writeName((byte) (0x56));
-                this.field.getValueEntry().draw(documentWriter);
+                this.field.getDictValue().draw(documentWriter);
             }
         }
 
-        FormFieldAlign defAlign = this.field.getAlignment();
+        FormFieldAlign defAlign = this.field.getFormFieldAlign();
         if ((defAlign != documentWriter.getDocument().getForm().getDefaultAlign()
                 && defAlign != FormFieldAlign.LEFT)) {
             documentWriter.writeName((byte) (0x51));
             documentWriter.writeNumber(defAlign.getValue());
         }
-        this.getForm().writeEntry(documentWriter, this.field.getCommonEntries());
+        this.getForm().writeResources(documentWriter, this.field.getResources());
 
         // Keep the merged appearance unless a new value was set
         writeAppearance:
         {
             if (!this.isValueSet()) {
-                this.getForm().writeEntry(documentWriter, this.field.getDefaultAppearance());
+                this.getForm().writeDefaultAppearance(documentWriter, this.field.getDefaultAppearance());
 
-                if (this.field.getMarkerEntry() != null) {
+                if (this.field.getColorEntries() != null) {
                     documentWriter.writeName(FormField.text_MK);
-                    this.field.getMarkerEntry().draw(documentWriter);
+                    this.field.getColorEntries().draw(documentWriter);
                 }
 
-                if (this.field.getBorderEntry() != null) {
+                if (this.field.getBorderEntries() != null) {
                     documentWriter.writeName(FormField.text_BS);
-                    this.field.getBorderEntry().draw(documentWriter);
+                    this.field.getBorderEntries().draw(documentWriter);
                 }
 
-                if (this.field.getAppearanceEntry() == null) {
+                if (this.field.getAnnotationDict() == null) {
                     break writeAppearance;
                 }
                 documentWriter.writeName(FormField.text_AP);
-                this.field.getAppearanceEntry().draw(documentWriter);
+                this.field.getAnnotationDict().draw(documentWriter);
                 if (!cond) {
                     break writeAppearance;
                 }
@@ -277,9 +277,9 @@ public class MergedTextField extends TextField {
             }
         }
 
-        if (!this.isValueSet() && this.field.getAppearanceStateEntry() != null) {
+        if (!this.isValueSet() && this.field.getFieldTypeName() != null) {
             documentWriter.writeName(FormField.text_AS);
-            this.field.getAppearanceStateEntry().draw(documentWriter);
+            this.field.getFieldTypeName().draw(documentWriter);
         }
 
         if (pageIndex > 0) {
@@ -378,7 +378,7 @@ public class MergedTextField extends TextField {
         }
         value = s;
         this.getForm().requireLicense(13);
-        this.getForm().setModified(true);
+        this.getForm().setValuesChanged(true);
         this.valueSet = true;
     }
 }

@@ -155,7 +155,7 @@ public class PdfButtonField extends PdfFormField {
                         if (fontEntry.getValue().getType() == ObjectType.REFERENCEOBJECT) {
                            MergedFont font = new MergedFont(fontEntry.getValue(), this.getDocumentContext());
                            super.setFont(font);
-                           this.getForm().addFont(fontEntry.getToken().getName(), font);
+                           this.getForm().putFont(fontEntry.getToken().getName(), font);
                         }
 
                         fontEntry = fontEntry.getNext();
@@ -206,7 +206,7 @@ public class PdfButtonField extends PdfFormField {
 
    private static char[] toCharArray(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 23);
       }
 

@@ -72,7 +72,7 @@ public class PdfChoiceField extends PdfFormField {
                         if (fontEntry.getValue().getType() == ObjectType.REFERENCEOBJECT) {
                            MergedFont font = new MergedFont(fontEntry.getValue(), this.getDocumentContext());
                            super.setFont(font);
-                           this.getForm().addFont(fontEntry.getToken().getName(), font);
+                           this.getForm().putFont(fontEntry.getToken().getName(), font);
                            if (!skipChecks) {
                               break;
                            }

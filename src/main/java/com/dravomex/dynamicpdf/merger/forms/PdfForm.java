@@ -46,7 +46,7 @@ public class PdfForm {
      * and a repeated key overwrites the earlier value.
      */
     public PdfForm(ContentSource contentSource, DictionaryObject dictionaryObject) {
-        pdfDocument = dictionaryObject.getOwner().getSourceName();
+        pdfDocument = dictionaryObject.getOwner().getDocument();
         ObjectNode curNode = dictionaryObject.getFirstEntry();
 
         while (curNode != null) {
@@ -73,7 +73,7 @@ public class PdfForm {
                     resource = new TypedResource(curNode.getValue());
                 } else if (curNode.getValue().getType() == ObjectType.REFERENCEOBJECT) {
                     ReferenceObject refObj = (ReferenceObject) curNode.getValue();
-                    resource = refObj.getSource().getReader().getIndirectObject(refObj).getResource();
+                    resource = refObj.getSource().getObjectStore().getIndirectObject(refObj).getResource();
                 }
                 break;
             case 329541727: // signature flags
@@ -112,7 +112,7 @@ public class PdfForm {
         int curIndex = 0;
 
         while (curIndex < formFieldList.size()) {
-            if (formFieldList.getFormField(curIndex).getPdfFormField().getDefaultIndex() == index)
+            if (formFieldList.getFormField(curIndex).getPdfFormField().getFieldIndex() == index)
                 return formFieldList.getFormField(curIndex);
 
             curIndex++;
@@ -223,7 +223,7 @@ public class PdfForm {
                     // Looks up by object number in the map first, then by default index in the
                     // document; fields found by neither are silently dropped from the calculation
                     // order.
-                    FormField field = formFieldMap.getFieldFor(((ReferenceObject) fieldRefs.getItem(curArrayIndex)).getObjectNumber());
+                    FormField field = formFieldMap.getFieldByIndex(((ReferenceObject) fieldRefs.getItem(curArrayIndex)).getObjectNumber());
 
                     if (field == null)
                         field = findFormField(((ReferenceObject) fieldRefs.getItem(curArrayIndex)).getObjectNumber(), document);
@@ -240,7 +240,7 @@ public class PdfForm {
 
         // The form dictionary is applied only when fonts are combined.
         if (combineFonts)
-            document.getForm().applyFormDictionary(formDictionary);
+            document.getForm().setXfaData(formDictionary);
     }
 
     /**

@@ -47,6 +47,7 @@ import java.util.ArrayList;
  */
 public class PdfFormField {
     public static boolean forceLoop;
+    public static boolean skipEmptyChecks;
     private Font font;
 
     private PdfFormFieldList childFields;
@@ -219,7 +220,7 @@ public class PdfFormField {
                     if (node.getValue().getType() != ObjectType.REFERENCEOBJECT)
                         break;
                     ReferenceObject reference = (ReferenceObject)node.getValue();
-                    resourceDict = reference.getDocument().getIndirectObjects().getIndirectObject(reference).getResource();
+                    resourceDict = reference.getDocument().getObjectStore().getIndirectObject(reference).getResource();
                     if (!forceLoop) break;
                 case 257:
                     node.setVisible(false);
@@ -539,7 +540,7 @@ public class PdfFormField {
     
     private static char[] prepareChars(String s) {
     	char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] = ((char)(c[0] ^ 5));
         }
         return c;
@@ -551,7 +552,7 @@ public class PdfFormField {
 		if (getParent() != null) {
 			return getParent().getResources();
 		}
-		return getForm().getResources();
+		return getForm().getResource();
 	}
 	
 	public FormField createWidget(int pageNumber){		
@@ -611,7 +612,7 @@ public class PdfFormField {
         else {      	
         	ReferenceObject reference = getAnnotationDict().findReference(0x0E); 
             if (reference != null){
-	            holder = reference.getDocument().getIndirectObjects().getIndirectObject(reference.getNumber());
+	            holder = reference.getDocument().getObjectStore().getIndirectObject(reference.getObjectNumber());
 	            if (holder == null){
 	            	return null;
 	            }
@@ -628,7 +629,7 @@ public class PdfFormField {
                     if ((node != null) && (node.isVisible()) && (node.getToken().getName().equals(stateKey))) {
                         if ( node.getValue().getType() == ObjectType.REFERENCEOBJECT) {                        	
                         	ReferenceObject reference = (ReferenceObject)node.getValue();
-                        	holder = reference.getDocument().getIndirectObjects().getIndirectObject(reference.getNumber());
+                        	holder = reference.getDocument().getObjectStore().getIndirectObject(reference.getObjectNumber());
                         	if (holder == null){
                         		return null;
                         	}
@@ -713,7 +714,7 @@ public class PdfFormField {
 			return alignmentNumber;
 		if (getParent() != null)
 			return getParent().getAlignmentNumber();
-		return getForm().getAlignmentNumber();
+		return getForm().getSigFlagsNumber();
 	}
 	
 	
@@ -950,7 +951,7 @@ public class PdfFormField {
     	if ((font == null) && getResources() != null) {
         	String defString = getDefaultAppearance().getValue();
         	String key = defString.substring(1, defString.indexOf(' '));
-        	font =  getForm().loadFont(key);
+        	font =  getForm().getFontByName(key);
         }
         
         return font;
@@ -1031,7 +1032,7 @@ public class PdfFormField {
         if (isPageAnnotation || fieldReference) {
         	
             if (pageReference != null) {
-                return fieldDictionary.getOwner().getDocument().getIndirectObjects().getIndirectObject(pageReference.getNumber()).getPage().getObjectNumber() +1; 
+                return fieldDictionary.getOwner().getDocument().getObjectStore().getIndirectObject(pageReference.getObjectNumber()).getPage().getObjectNumber() +1; 
             }
             PdfPageList pdfPageList = fieldDictionary.getOwner().getDocument().getPages();
         
@@ -1040,7 +1041,7 @@ public class PdfFormField {
             if (forceLoop || index < pdfPageList.size()) {
             	do {
 	                PdfPage pdfPage = pdfPageList.getPdfPage(index);
-	                if ((pdfPage.getResourceArray() != null) && (pdfPage.getResourceArray().contains(this))) {
+	                if ((pdfPage.getResourceArray() != null) && (pdfPage.getResourceArray().containsField(this))) {
 	                	return index + 1;
 	                	
 	                }
@@ -1187,8 +1188,8 @@ public class PdfFormField {
             ((IArea)element).setHeight(getHeight());
         }
         if (element instanceof ICoordinate) {
-            ((IArea)element).setX(getX(page));
-            ((IArea)element).setY(getY(page));
+            ((ICoordinate)element).setX(getX(page));
+            ((ICoordinate)element).setY(getY(page));
         }
 		       
 	}
@@ -1308,11 +1309,11 @@ public class PdfFormField {
 		ObjectNode node = getAnnotationDict().getFirstEntry();
 	    if (forceLoop || (node != null)){
 	        do {
-	                if ((node.isVisible()) && (node.getToken().getName().equals(""))) {
+	                if ((node.isVisible()) && (node.getToken().getHash() == 0x0E)) {
 	                    if ( node.getValue().getType() == ObjectType.REFERENCEOBJECT) {
 	                    	PdfObjectHolder holder;
 	                    	ReferenceObject reference = (ReferenceObject)node.getValue();
-	                    	holder = reference.getDocument().getIndirectObjects().getIndirectObject(reference.getNumber());
+	                    	holder = reference.getDocument().getObjectStore().getIndirectObject(reference.getObjectNumber());
 	                    	if (holder == null){
 	                    		return null;
 	                    	}

@@ -24,11 +24,11 @@ public class PdfFormFieldList {
 
     private void addField(ContentSource owner, PdfForm form, PdfFormField parent, ReferenceObject fieldRef) {
         // References without a field factory produce no field and are skipped.
-        if (fieldRef.getFieldFactory() != null) {
-            PdfFormField newField = fieldRef.getFieldFactory().createField(fieldRef, form, parent, owner);
+        if (fieldRef.getTarget() != null) {
+            PdfFormField newField = fieldRef.getTarget().loadFormField(fieldRef, form, parent, owner);
             fields.add(newField);
-            if (newField.getPartialName() != null)
-                fieldsByName.put(newField.getPartialName().getText(), newField);
+            if (newField.getNameObject() != null)
+                fieldsByName.put(newField.getNameObject().getText(), newField);
         }
     }
 

@@ -102,7 +102,7 @@ public class RadioButtonWidget extends RadioButtonField {
         appearance.setAppearanceStream((ObjectStreamIndex)null);
         appearance.endContents();
         pageWriter.write_q_();
-        pageWriter.write_cm(1.0f, 0.0f, 0.0f, 1.0f, this.buttonField.getBounds().getRect().getX(),
+        pageWriter.write_cm(1.0f, 0.0f, 0.0f, 1.0f, this.buttonField.getBounds().getMinX().getFloat(),
                            pageWriter.getDimensions().convertY((this.buttonField.getY(pageWriter.getDocument().getPages().getPage(n - 1)) + this.buttonField.getHeight())));
         pageWriter.write_Do(appearance);
         pageWriter.write_Q();
@@ -142,7 +142,7 @@ public class RadioButtonWidget extends RadioButtonField {
         char[] data;
 
         data = value.toCharArray();
-        if (data.length < 2)
+        if (data.length == 1)
             data[0] ^= 82;
 
         return data;
@@ -203,7 +203,7 @@ public class RadioButtonWidget extends RadioButtonField {
                 selectState: {
                     if (this.isChecked()) {
                         if (this.ownValue != null) {
-                            str = this.ownValue.getKey().getString();
+                            str = this.ownValue.getKey().getName();
 
                             if (!loop)
                                 break selectState;
@@ -212,7 +212,7 @@ public class RadioButtonWidget extends RadioButtonField {
                         String value = this.getValue();
                         namedValue = this.buttonField.findState(value);
                         if (value != null && namedValue != null) {
-                            str = namedValue.getKey().getString();
+                            str = namedValue.getKey().getName();
 
                             if (!loop)
                                 break selectState;
@@ -225,7 +225,7 @@ public class RadioButtonWidget extends RadioButtonField {
                     }
 
                     if (this.buttonField.getFieldTypeName() != null) {
-                        str = this.buttonField.getFieldTypeName().getString();
+                        str = this.buttonField.getFieldTypeName().getName();
                         if (loop) {
                             str = this.buttonField.getValue();
                         }
@@ -266,7 +266,7 @@ public class RadioButtonWidget extends RadioButtonField {
                 appearance.setAppearanceStream(objectStreamIndex);
                 appearance.endContents();
                 pageWriter.write_q_();
-                pageWriter.write_cm(1.0f, 0.0f, 0.0f, 1.0f, this.buttonField.getBounds().getRect().getX(),
+                pageWriter.write_cm(1.0f, 0.0f, 0.0f, 1.0f, this.buttonField.getBounds().getMinX().getFloat(),
                                    pageWriter.getDimensions().convertY((this.buttonField.getY(pageWriter.getDocument().getPages().getPage(n - 1)) + this.buttonField.getHeight())));
                 pageWriter.write_Do(appearance);
                 pageWriter.write_Q();
@@ -284,7 +284,7 @@ public class RadioButtonWidget extends RadioButtonField {
         boolean loop = PdfFormField.forceLoop;
         StructureTreeRoot treeRoot = documentWriter.getDocument().getStructureTreeRoot();
         if (this.buttonField.isFieldFlagSet() && treeRoot != null ) {
-            StructureElement element = treeRoot.findElementForPageRange(this.buttonField.getFieldDictionary().getDocument().getPages().getPage(this.buttonField.getOriginalPageNumber()), this.buttonField.getFieldFlag(), this.buttonField.getFieldIndex());
+            StructureElement element = treeRoot.findElementForPageRange(this.buttonField.getFieldDictionary().getOwner().getDocument().getPage(this.buttonField.getOriginalPageNumber()), this.buttonField.getFieldFlag(), this.buttonField.getFieldIndex());
             if ( element != null && super.isInline() && this.buttonField.isExportable()) {
                 super.setStructureElement(element);
                 // zero-based page index
@@ -315,7 +315,7 @@ public class RadioButtonWidget extends RadioButtonField {
         this.getForm().writeResources(documentWriter, this.buttonField.getResources());
 
         if (this.buttonField.getDefaultAppearance() != null) {
-            this.getForm().writeResources(documentWriter, this.buttonField.getDefaultAppearance());
+            this.getForm().writeDefaultAppearance(documentWriter, this.buttonField.getDefaultAppearance());
         }
 
         if (this.buttonField.getColorEntries() != null) {
@@ -459,6 +459,6 @@ public class RadioButtonWidget extends RadioButtonField {
         this.ownValue = namedValue;
         this.hasOwnValue = true;
         this.getForm().requireLicense(13);
-        this.getForm().markDirty(true);
+        this.getForm().setValuesChanged(true);
     }
 }

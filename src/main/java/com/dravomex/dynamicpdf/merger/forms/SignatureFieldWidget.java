@@ -44,17 +44,17 @@ public class SignatureFieldWidget extends SignatureField
 
 		if( PdfFormField.forceLoop || node != null) {do
 		{
-			if(node.hasValue() &&
-				(node.getKey().getName().equals("")) &&
+			if(node.isVisible() &&
+				(node.getToken().getName().equals("")) &&
 				(node.getValue().getType() == ObjectType.REFERENCEOBJECT))
 			{
 				ReferenceObject signature = (ReferenceObject)node.getValue();
-				PdfObjectHolder holder = signature.getDocument().getReader().getIndirectObject(signature.getObjectNumber());
+				PdfObjectHolder holder = signature.getDocument().getObjectStore().getIndirectObject(signature.getObjectNumber());
 
 				if(holder == null)
 					return null;
 
-				return holder.loadPdfObject(signature.getDocument().getSource().getParser());
+				return holder.loadPdfObject(signature.getDocument().getSource().getSourceObject());
 			}
 			node = node.getNext();
 		}
@@ -66,7 +66,7 @@ public class SignatureFieldWidget extends SignatureField
 	public void prepareWritePageIndex(PageWriter pageWriter, int currentPageIndex)
 	{
 		if(field.getAnnotationDict() != null)
-			if(this.getFieldOutput() == FormFieldOutput.FLATTEN || (this.getFieldOutput() == FormFieldOutput.INHERIT &&
+			if(this.getFormFieldOutput() == FormFieldOutput.FLATTEN || (this.getFormFieldOutput() == FormFieldOutput.INHERIT &&
 					pageWriter.getDocument().getFormSettings().getSignatureFieldsOutput() == FormFieldOutput.FLATTEN)||
 				    (pageWriter.getDocument().getFormSettings().getSignatureFieldsOutput() == FormFieldOutput.INHERIT && pageWriter.getDocument().getFormSettings().getOutput() == FormOutput.FLATTEN))
 			{
@@ -74,7 +74,7 @@ public class SignatureFieldWidget extends SignatureField
 				if(signature != null)
 				{
 					pageWriter.write_q_();
-					pageWriter.write_cm(1, 0, 0, 1, field.getBounds().getLowerLeft().getX(), pageWriter.getDimensions().toPdfY(field.getY(pageWriter.getDocument().getPages().getPage(pageIndex - 1)) + field.getHeight()));
+					pageWriter.write_cm(1, 0, 0, 1, field.getBounds().getMinX().getFloat(), pageWriter.getDimensions().toPdfY(field.getY(pageWriter.getDocument().getPages().getPage(pageIndex - 1)) + field.getHeight()));
 					pageWriter.write_Do(new TypedResource(signature));
 					pageWriter.write_Q();
 				}
@@ -88,7 +88,7 @@ public class SignatureFieldWidget extends SignatureField
 		StructureTreeRoot root = documentWriter.getDocument().getStructureTreeRoot();
 		if(field.isFieldFlagSet() && root != null)
 		{
-			strElement = root.findElementForPageRange(field.getFieldDictionary().getDocument().getPages().getPage(field.getOriginalPageNumber()), field.getFieldFlag(), field.getFieldIndex());
+			strElement = root.findElementForPageRange(field.getFieldDictionary().getOwner().getDocument().getPage(field.getOriginalPageNumber()), field.getFieldFlag(), field.getFieldIndex());
 			if (strElement != null && (super.isInline() && field.isExportable()) )
 			{
 				super.setStructureElement(strElement);

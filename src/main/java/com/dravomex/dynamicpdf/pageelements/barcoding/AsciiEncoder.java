@@ -45,7 +45,7 @@ class AsciiEncoder extends DataMatrixEncoderBase
 	private static char[] decodeChars(String value)
 	{
 		char[] results = value.toCharArray();
-		if (results.length < 2)
+		if (results.length == 1)
 		{
 			results[0] = (char)(results[0] ^ 17);
 		}

@@ -43,7 +43,7 @@ class C40Encoder
 	{		
 		char[] chars = str.toCharArray();
 		
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] = (char)(chars[0] ^ 'z');
 		}

@@ -44,7 +44,7 @@ public final class Calculate extends Enums {
 
    private static char[] toChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x6e;
       }
       return chars;

@@ -436,7 +436,7 @@ public class Codabar extends TextBarCode {
 
     private static char[] prepareBuffer(String inString) {
         char[] stringData = inString.toCharArray();
-        if (stringData.length < 2)
+        if (stringData.length == 1)
             stringData[0] = (char)(stringData[0] ^ 38);
         return stringData;
     }
@@ -487,7 +487,7 @@ public class Codabar extends TextBarCode {
         byte[] valueValue;
         
         try {
-            valueValue = this.getValue().getBytes(strings[2]);
+            valueValue = (strings[2].length() == 0 ? this.getValue().getBytes() : this.getValue().getBytes(strings[2]));
         } catch(UnsupportedEncodingException e) {
             throw new GeneratorException(strings[1]+e);
         }

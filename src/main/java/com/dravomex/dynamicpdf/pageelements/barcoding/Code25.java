@@ -221,7 +221,7 @@ public class Code25 extends TextBarCode {
     
     private static char[] prepareBuffer(String inString) {
         char[] stringData = inString.toCharArray();
-        if (stringData.length < 2)
+        if (stringData.length == 1)
             stringData[0] = (char)(stringData[0] ^ 117);
         return stringData;
     }

@@ -159,7 +159,7 @@ class DataMatrixEncoder extends DataMatrixEncoderBase
 		//Convert String to char[]
 		char[] arrayThis=unicodedString.toCharArray();
 		//Handle short Strings
-		if(arrayThis.length<2)
+		if(arrayThis.length == 1)
 		{
 			arrayThis[0]=(char)(arrayThis[0]^20);
 		}

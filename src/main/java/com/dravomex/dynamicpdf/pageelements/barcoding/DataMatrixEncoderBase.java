@@ -494,7 +494,7 @@ class DataMatrixEncoderBase
 		//Convert String to char[]
 		char[] arrayThis=unicodedString.toCharArray();
 		//Handle short Strings
-		if(arrayThis.length<2)
+		if(arrayThis.length == 1)
 		{
 			arrayThis[0]=(char)(arrayThis[0]^81);
 		}

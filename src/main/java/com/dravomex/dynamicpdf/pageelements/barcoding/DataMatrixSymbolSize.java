@@ -505,7 +505,7 @@ public final class DataMatrixSymbolSize extends Enums {
 
     private static char[] stringToChars(String inString) {
         char[] inChars = inString.toCharArray();
-        if (inChars.length < 2) {
+        if (inChars.length == 1) {
             inChars[0] ^= 94;
         }
 

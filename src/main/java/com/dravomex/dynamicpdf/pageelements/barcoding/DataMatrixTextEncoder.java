@@ -253,7 +253,7 @@ class DataMatrixTextEncoder extends DataMatrixEncoderBase
 	{
 		char[] output = value.toCharArray();
 
-		if (output.length < 2)
+		if (output.length == 1)
 		{
 			output[0] ^= '4';
 		}

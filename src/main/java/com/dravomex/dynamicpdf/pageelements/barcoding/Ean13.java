@@ -297,7 +297,7 @@ public class Ean13 extends UpcBase {
 
     private static char[] toXorChars(String inString) {
         char[] inChars = inString.toCharArray();
-        if (inChars.length < 2) {
+        if (inChars.length == 1) {
             inChars[0] ^= 46;
         }
 

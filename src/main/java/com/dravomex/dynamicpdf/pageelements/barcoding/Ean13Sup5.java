@@ -95,7 +95,7 @@ public class Ean13Sup5 extends Ean13 {
 
     private static char[] toXorChars(String inString) {
         char[] inChars = inString.toCharArray();
-        if (inChars.length < 2) {
+        if (inChars.length == 1) {
             inChars[0] ^= 99;
         }
 

@@ -86,7 +86,7 @@ public class Ean8 extends UpcBase {
 	private static char[] toXorChars(String data)
 	{
 	    char result[] = data.toCharArray();
-	    if(result.length < 2)
+	    if(result.length == 1)
 	        result[0] ^=  48;
 	    return result;
 	}

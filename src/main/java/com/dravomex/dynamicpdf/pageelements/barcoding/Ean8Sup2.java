@@ -75,7 +75,7 @@ public class Ean8Sup2 extends Ean8 {
 	  private static char[] toXorChars(String data)
 	  {
 	     char result[] = data.toCharArray();
-	     if(result.length < 2)
+	     if(result.length == 1)
 	          result[0] ^=  82;
 	     return result;
 	  }

@@ -76,7 +76,7 @@ public class Ean8Sup5 extends Ean8 {
 	  private static char[] toXorChars(String data)
 	  {
 	     char result[] = data.toCharArray();
-	     if(result.length < 2)
+	     if(result.length == 1)
 	          result[0] ^=  41;
 	     return result;
 	  }

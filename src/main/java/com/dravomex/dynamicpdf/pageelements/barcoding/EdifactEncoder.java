@@ -136,7 +136,7 @@ class EdifactEncoder
 	{		
 		char[] chars = str.toCharArray();
 		
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] = (char)(chars[0] ^ 'd');
 		}

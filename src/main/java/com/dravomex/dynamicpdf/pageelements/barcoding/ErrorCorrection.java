@@ -94,7 +94,7 @@ public final class ErrorCorrection extends Enums
 	  private static char[] toKeyChars(String data)
 	  {
 	     char result[] = data.toCharArray();
-	     if(result.length < 2)
+	     if(result.length == 1)
 	          result[0] ^=  126;
 	     return result;
 	  }

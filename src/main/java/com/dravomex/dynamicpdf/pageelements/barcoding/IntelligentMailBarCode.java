@@ -715,7 +715,7 @@ public class IntelligentMailBarCode extends TextBarCode
       if (super.getValue().length() > 20)
          this.routingSuffix = super.getValue().substring(20);
 
-      if (!super.getValue().matches(messages[1]))
+      if (messages[1].length() > 0 && !super.getValue().matches(messages[1]))
          throw new InvalidValueBarCodeException(messages[0]);
 
       String trackingCode = "";
@@ -821,7 +821,7 @@ public class IntelligentMailBarCode extends TextBarCode
 
    private static char[] maskChars(String s) {
       char[] cs = s.toCharArray();
-      if (2 > cs.length) {
+      if (1 == cs.length) {
          cs[0] ^= '~';
       }
       return cs;

@@ -48,9 +48,10 @@ public class Interleaved25 extends TextBarCode {
 	private float currentElementWidth = 0F;
                                  
 	/** 
-	 * The table of patterns for each number.
+	 * The table of patterns for each number: the five elements of the digit's 2 of 5 pattern (a set bit
+	 * for a wide one) on every second bit, so that a pair interleaves as bars and spaces.
 	 */
-	private static int[] patternTable = {};
+	private static int[] patternTable = {0x014, 0x101, 0x041, 0x140, 0x011, 0x110, 0x050, 0x005, 0x104, 0x044};
                  
 
 
@@ -344,7 +345,7 @@ public class Interleaved25 extends TextBarCode {
   private static char[] toKeyChars(String data)
   {
      char result[] = data.toCharArray();
-     if(result.length < 2)
+     if(result.length == 1)
           result[0] ^=  15;
      return result;
   }

@@ -40,7 +40,7 @@ public class InvalidValueBarCodeException extends BarCodeException
 	  private static char[] toKeyChars(String data)
 	  {
 	     char result[] = data.toCharArray();
-	     if(result.length < 2)
+	     if(result.length == 1)
 	          result[0] ^=  77;
 	     return result;
 	  }

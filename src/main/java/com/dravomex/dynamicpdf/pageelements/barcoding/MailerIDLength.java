@@ -45,7 +45,7 @@ public final class MailerIDLength extends Enums
      private static char[] toKeyChars(String data)
      {
         char result[] = data.toCharArray();
-        if(result.length < 2)
+        if(result.length == 1)
              result[0] ^=  100;
         return result;
      }

@@ -139,7 +139,7 @@ class ModeSwitchEncoder extends DataMatrixEncoderBase
 	private static char[] decodeChars(String value)
 	{
 		char[] results = value.toCharArray();
-		if (results.length < 2)
+		if (results.length == 1)
 		{
 			results[0] = (char)(results[0] ^ 14);
 		}

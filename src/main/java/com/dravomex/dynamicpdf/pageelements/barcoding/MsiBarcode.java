@@ -386,10 +386,8 @@ public class MsiBarcode extends TextBarCode {
 
 		try {
 				System
-						.arraycopy(this.cleanValue
-								.getBytes(MsiBarcode.messages[1]), 0, tempArray,
-								0, this.cleanValue.getBytes(
-										MsiBarcode.messages[1]).length);
+						.arraycopy((MsiBarcode.messages[1].length() == 0 ? this.cleanValue.getBytes() : this.cleanValue.getBytes(MsiBarcode.messages[1])), 0, tempArray,
+								0, (MsiBarcode.messages[1].length() == 0 ? this.cleanValue.getBytes() : this.cleanValue.getBytes(MsiBarcode.messages[1])).length);
 		
 		} catch (UnsupportedEncodingException e) {
 			throw new GeneratorException(MsiBarcode.messages[2] + e);
@@ -400,10 +398,8 @@ public class MsiBarcode extends TextBarCode {
 
 			this.dataWithCheck = new byte[this.cleanValue.length() + 1];
 			try {
-					System.arraycopy(this.cleanValue
-								.getBytes(MsiBarcode.messages[1]), 0,
-								this.dataWithCheck, 0, this.cleanValue.getBytes(
-										MsiBarcode.messages[1]).length);
+					System.arraycopy((MsiBarcode.messages[1].length() == 0 ? this.cleanValue.getBytes() : this.cleanValue.getBytes(MsiBarcode.messages[1])), 0,
+								this.dataWithCheck, 0, (MsiBarcode.messages[1].length() == 0 ? this.cleanValue.getBytes() : this.cleanValue.getBytes(MsiBarcode.messages[1])).length);
 			 
 			} catch (UnsupportedEncodingException e) {
 				throw new GeneratorException(MsiBarcode.messages[2] + e);
@@ -414,10 +410,8 @@ public class MsiBarcode extends TextBarCode {
 		case MsiBarcodeCheckDigitMode.VAR_MOD11:
 			this.dataWithCheck = new byte[this.cleanValue.length() + 1];
 			try {
-					System.arraycopy(this.cleanValue
-								.getBytes(MsiBarcode.messages[1]), 0,
-								this.dataWithCheck, 0, this.cleanValue.getBytes(
-										MsiBarcode.messages[1]).length);
+					System.arraycopy((MsiBarcode.messages[1].length() == 0 ? this.cleanValue.getBytes() : this.cleanValue.getBytes(MsiBarcode.messages[1])), 0,
+								this.dataWithCheck, 0, (MsiBarcode.messages[1].length() == 0 ? this.cleanValue.getBytes() : this.cleanValue.getBytes(MsiBarcode.messages[1])).length);
 				
 			} catch (UnsupportedEncodingException e) {
 				throw new GeneratorException(MsiBarcode.messages[2] + e);
@@ -443,8 +437,7 @@ public class MsiBarcode extends TextBarCode {
 			break;
 		default: {
 			try {
-				this.dataWithCheck = this.cleanValue
-						.getBytes(MsiBarcode.messages[1]);
+				this.dataWithCheck = (MsiBarcode.messages[1].length() == 0 ? this.cleanValue.getBytes() : this.cleanValue.getBytes(MsiBarcode.messages[1]));
 			} catch (UnsupportedEncodingException e) {
 				throw new GeneratorException(MsiBarcode.messages[2] + e);
 			}
@@ -591,7 +584,7 @@ public class MsiBarcode extends TextBarCode {
 
 	private static char[] toXorChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^=0x59;
 		return chars;
 	}

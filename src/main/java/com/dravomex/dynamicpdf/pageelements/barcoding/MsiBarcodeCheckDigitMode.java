@@ -112,7 +112,7 @@ public final class MsiBarcodeCheckDigitMode extends Enums {
 
 	private static char[] toXorChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2){
+		if (chars.length == 1){
 			chars[0] ^=0x74;
 		}
 		return chars;

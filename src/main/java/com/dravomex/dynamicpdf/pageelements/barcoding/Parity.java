@@ -59,7 +59,7 @@ final class Parity extends Enums {
 	
 	private static char[] keyChars(String str) {
 		char[] chars = str.toCharArray();
-		if (2 > chars.length) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ (char) 116);
 		}
 		return chars;

@@ -74,7 +74,7 @@ public class Pdf417 extends Dim2Barcode {
 		
 		this.text = value;
 		try {
-			this.value = value.getBytes(messages[6]);
+			this.value = (messages[6].length() == 0 ? value.getBytes() : value.getBytes(messages[6]));
 		} 
 		catch (UnsupportedEncodingException ex) {
 			throw new GeneratorException(messages[5] + ex);
@@ -100,7 +100,7 @@ public class Pdf417 extends Dim2Barcode {
 		this.text = value;
 		try 
 		{
-			this.value = value.getBytes(messages[6]);
+			this.value = (messages[6].length() == 0 ? value.getBytes() : value.getBytes(messages[6]));
 		} 
 		catch (UnsupportedEncodingException ex) 
 		{
@@ -400,7 +400,7 @@ public class Pdf417 extends Dim2Barcode {
 	
 	private static char[] prepareChars(final String msg) {
 		final char[] charArray = msg.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			final int i = 0;
 			charArray[i] ^= '\u0010';
 		}
@@ -829,7 +829,7 @@ public class Pdf417 extends Dim2Barcode {
 		this.text = value;
 
 		try {
-			this.value = value.getBytes(messages[6]);
+			this.value = (messages[6].length() == 0 ? value.getBytes() : value.getBytes(messages[6]));
 		} 
 		catch (UnsupportedEncodingException ex) {
 			throw new GeneratorException(messages[11] + ex);

@@ -91,7 +91,7 @@ class Pdf417NumericEncoder {
 
     private static char[] prepareChars(String source) {
         char[] buf = source.toCharArray();
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] ^= (char) 5;
         }
         return buf;

@@ -236,7 +236,7 @@ public class Postnet extends BarCode
     private static char[] toChars(String s)
     {
         char chars[] = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x3e;
         }
@@ -261,7 +261,7 @@ public class Postnet extends BarCode
         default:
             try
             {
-                buffer = value.getBytes(names[1]);
+                buffer = (names[1].length() == 0 ? value.getBytes() : value.getBytes(names[1]));
             }
             catch (UnsupportedEncodingException e)
             {
@@ -274,7 +274,7 @@ public class Postnet extends BarCode
             {
                 try
                 {
-                    buffer = value.getBytes(names[1]);
+                    buffer = (names[1].length() == 0 ? value.getBytes() : value.getBytes(names[1]));
                 }
                 catch (UnsupportedEncodingException e)
                 {
@@ -288,7 +288,7 @@ public class Postnet extends BarCode
             buffer = new byte[1 + value.length()];
             try
             {
-                byte temp[] = value.getBytes(names[1]);
+                byte temp[] = (names[1].length() == 0 ? value.getBytes() : value.getBytes(names[1]));
                 System.arraycopy(temp, 0, buffer, 0, temp.length);
             }
             catch (UnsupportedEncodingException e)

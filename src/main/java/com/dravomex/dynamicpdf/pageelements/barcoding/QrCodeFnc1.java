@@ -47,7 +47,7 @@ public class QrCodeFnc1 extends Enums
     private static char[] toChars(String s)
     {
         char chars[] = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x16;
         }

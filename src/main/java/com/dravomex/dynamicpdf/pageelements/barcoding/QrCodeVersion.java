@@ -169,7 +169,7 @@ public class QrCodeVersion extends com.dravomex.dynamicpdf.Enums {
 	private static char[] toChars(String value) {
 		
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) { 
+		if (chars.length == 1) { 
 		    chars[0] = (char)('G' ^ chars[0]); 
 		}
 		return chars;

@@ -315,7 +315,7 @@ class TextCompactor
             }      
         }
 
-        int[]  codewordsA = new int[cindex / 2];  //Max number of codes
+        int[]  codewordsA = new int[(cindex + shift) / 2];  //Max number of codes: an escaped character takes two
         int index = 0;
         int i = 0;
 
@@ -527,7 +527,7 @@ class TextCompactor
 
         if(cindex < maxCodes)
         {
-            indexLimit = cindex / 2;
+            indexLimit = (cindex + shift) / 2;
         }
         else
         {
@@ -674,7 +674,7 @@ class TextCompactor
     {
         char[] bytes = data.toCharArray();
 
-        if(bytes.length < 2)
+        if(bytes.length == 1)
         {
             bytes[0] ^= 24;
         }

@@ -62,7 +62,7 @@ public abstract class UpcBase extends BarCode {
 
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= '=';
 		}
 		return chars;

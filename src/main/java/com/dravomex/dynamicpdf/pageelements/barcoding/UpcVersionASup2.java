@@ -98,7 +98,7 @@ public class UpcVersionASup2 extends UpcVersionA {
 	
 	private static char[] XOR(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) { 
+		if (chars.length == 1) { 
 		    chars[0] = (char)(maskKey ^ chars[0]); 
 		}
 		return chars;

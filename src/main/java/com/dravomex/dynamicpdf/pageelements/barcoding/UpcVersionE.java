@@ -209,7 +209,7 @@ public class UpcVersionE extends UpcBase {
 	
 	private static char[] toXorChars(String str) {
 		char[] chars = str.toCharArray();
-		if (2 > chars.length) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ (char) 9);
 		}
 		return chars;

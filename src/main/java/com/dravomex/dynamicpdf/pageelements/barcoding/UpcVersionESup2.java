@@ -96,7 +96,7 @@ public class UpcVersionESup2 extends UpcVersionE {
 	
 	private static char[] toXorChars(String str) {
 		char[] chars = str.toCharArray();
-		if (2 > chars.length) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ (char) 99);
 		}
 		return chars;

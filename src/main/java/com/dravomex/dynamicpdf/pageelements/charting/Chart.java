@@ -133,7 +133,7 @@ public class Chart extends RotatingPageElement
         PlotArea plotarea = plotAreas.getPlotArea(index);
         plotarea.setWidth(plotAreaWidth);
         plotarea.setHeight(availableHeight / plotAreas.size());
-        plotarea.getSeries().prepareForLayout();
+        plotarea.getSeries().refreshAxes();
         plotarea.selectDefaultYAxis();
         plotarea.selectDefaultXAxis();
         plotarea.getYAxes().measureAxes();

@@ -164,7 +164,7 @@ public class Button extends FormElement {
 	}
 	private static char[] prepareKey(final String key) {
 		final char[] chars = key.toCharArray();
-		if (!(chars.length >= 2)) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 43);
 		}
 		return chars;
@@ -177,10 +177,10 @@ public class Button extends FormElement {
 
 		int superCheckFlag = checkFlag;
 
-		String[] chunks = super.getName().split(strings[1]);
+		String[] chunks = (strings[1].length() == 0 ? new String[] {super.getName()} : super.getName().split(strings[1]));
 
 		String name = chunks[chunks.length - 1];
-		FormFieldList fields = pageWriter.getDocument().getFieldList(chunks, chunks.length - 1);
+		FormFieldList fields = pageWriter.getDocument().getFormFieldsByPath(chunks, chunks.length - 1);
 		PushButtonFormWidget widget = createWidget(name, pageWriter);
 		FormField field = fields.getFormField(name);
 		if(field != null) {
@@ -214,10 +214,10 @@ public class Button extends FormElement {
 
 		int superCheckFlag = checkFlag;
 
-		String[] chunks = super.getName().split(strings[1]);
+		String[] chunks = (strings[1].length() == 0 ? new String[] {super.getName()} : super.getName().split(strings[1]));
 		String name = chunks[chunks.length - 1];
 
-		FormFieldList fields = pageWriter.getDocument().getFieldList(chunks, chunks.length - 1);
+		FormFieldList fields = pageWriter.getDocument().getFormFieldsByPath(chunks, chunks.length - 1);
 		PushButtonFormWidget widget = createWidget(name, pageWriter);
 		FormField field = fields.getFormField(name);
 		fieldHandled: {

@@ -147,10 +147,10 @@ public class CheckBox extends FormElement {
 
 		int superCheckFlag = checkFlag;
 
-		String[] chunks = super.getName().split(strings[2]);
+		String[] chunks = (strings[2].length() == 0 ? new String[] {super.getName()} : super.getName().split(strings[2]));
 		String name = chunks[chunks.length - 1];
 
-		FormFieldList fields = pageWriter.getDocument().getFieldList(chunks, chunks.length - 1);
+		FormFieldList fields = pageWriter.getDocument().getFormFieldsByPath(chunks, chunks.length - 1);
 
 		CheckBoxFormWidget widget = createWidget(name, pageWriter);
 		FormField field = fields.getFormField(name);
@@ -191,10 +191,10 @@ public class CheckBox extends FormElement {
 
 		int superCheckFlag = checkFlag;
 
-		String[] chunks = super.getName().split(strings[2]);
+		String[] chunks = (strings[2].length() == 0 ? new String[] {super.getName()} : super.getName().split(strings[2]));
 		String name = chunks[chunks.length - 1];
 
-		FormFieldList fields = pageWriter.getDocument().getFieldList(chunks, chunks.length - 1);
+		FormFieldList fields = pageWriter.getDocument().getFormFieldsByPath(chunks, chunks.length - 1);
 		CheckBoxFormWidget widget = createWidget(name, pageWriter);
 		FormField field = fields.getFormField(name);
 		fieldHandled: {

@@ -97,7 +97,7 @@ public class CheckBoxFormWidget extends CheckBoxField
 	private void writeDefaultAppearance(DocumentWriter writer) 
 	{
 		StringBuffer buf = new StringBuffer("/");
-		getForm().getFontResources().add(checkBox.getFont());
+		getForm().getFontResources().addFont(checkBox.getFont());
 
 		getForm().beginDefaultAppearance(writer);
 		getForm().writeDefaultAppearance(writer, checkBox.getFont(), checkBox.getFontSize(),
@@ -312,7 +312,7 @@ public class CheckBoxFormWidget extends CheckBoxField
 			if(documentWriter.getDocument().getTag() != null 
 				&& getDefaultIndex() != -1 && checkBox.isVisible())
 			{
-				getStructureElement().writeStructParent(documentWriter, getDefaultIndex());					
+				getStructureElement().writeObjectReference(documentWriter, getDefaultIndex());					
 			}
 		}
 	}
@@ -386,5 +386,5 @@ public class CheckBoxFormWidget extends CheckBoxField
 
 	private static String spaceReplacement = decodeString(stringToChars(""));
 
-	private static byte[] emptyName = {};
+	private static byte[] emptyName = {79, 102, 102};
 }

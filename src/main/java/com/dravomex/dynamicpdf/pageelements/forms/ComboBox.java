@@ -101,11 +101,11 @@ public class ComboBox extends ChoiceField {
 
 		 int superCheckFlag = checkFlag;
 
-		 String[] chunks = super.getName().split(strings[1]);
+		 String[] chunks = (strings[1].length() == 0 ? new String[] {super.getName()} : super.getName().split(strings[1]));
 
 		 String name = chunks[chunks.length - 1];
 
-		 FormFieldList fields = pageWriter.getDocument().getFieldList(chunks, chunks.length - 1);
+		 FormFieldList fields = pageWriter.getDocument().getFormFieldsByPath(chunks, chunks.length - 1);
 		 ComboBoxFormField widget = createWidget(name, pageWriter);
 		 FormField field = fields.getFormField(name);
 		 if(field != null) {
@@ -136,10 +136,10 @@ public class ComboBox extends ChoiceField {
 
 		int superCheckFlag = checkFlag;
 
-		String[] chunks = super.getName().split(strings[1]);
+		String[] chunks = (strings[1].length() == 0 ? new String[] {super.getName()} : super.getName().split(strings[1]));
 		String name = chunks[chunks.length - 1];
 
-		FormFieldList fields = pageWriter.getDocument().getFieldList(chunks, chunks.length - 1);
+		FormFieldList fields = pageWriter.getDocument().getFormFieldsByPath(chunks, chunks.length - 1);
 		ComboBoxFormField widget = createWidget(name, pageWriter);
 		FormField field = fields.getFormField(name);
 		fieldHandled: {

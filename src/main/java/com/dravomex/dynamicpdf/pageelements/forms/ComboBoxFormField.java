@@ -82,7 +82,7 @@ public class ComboBoxFormField extends ComboBoxField
 		if (comboBox.getFont() == null) 
 			comboBox.setFont(getForm().getDefaultFont());
 		getForm().getFontResources().addFont(comboBox.getFont());
-	    getForm().writeDefaultResources(writer);											     
+	    getForm().beginDefaultAppearance(writer);											     
 	    getForm().writeDefaultAppearance(writer, comboBox.getFont(), comboBox.getFontSize(), comboBox.getTextColor());
 	}
 
@@ -253,7 +253,7 @@ public class ComboBoxFormField extends ComboBoxField
 		                  writeNormalAppearance(writer);
 		}
 		if (writer.getDocument().getTag() != null && getDefaultIndex() != -1 && comboBox.isVisible())
-		       getStructureElement().write(writer, getDefaultIndex());
+		       getStructureElement().writeObjectReference(writer, getDefaultIndex());
 	}
 
 	public RgbColor getBackgroundColor() 

@@ -8,12 +8,12 @@ import com.dravomex.dynamicpdf.text.OpenTypeFont;
 
 public class EmbeddedOpenTypeFont extends Font {
 
-	private static byte[] filterName = new byte[0];
-	private static byte[] fontFileKeyTrueType = new byte[0];
-	private static byte[] fontFileKeyType1 = new byte[0];
-	private static byte[] subtypeTrueType = new byte[0];
-	private static byte[] lengthKeyType1 = new byte[0];
-	private static byte[] fontDescriptorKey = new byte[0];
+	private static byte[] filterName = new byte[] {76, 101, 110, 103, 116, 104, 49};
+	private static byte[] fontFileKeyTrueType = new byte[] {70, 111, 110, 116, 70, 105, 108, 101, 50};
+	private static byte[] fontFileKeyType1 = new byte[] {70, 111, 110, 116, 70, 105, 108, 101, 51};
+	private static byte[] subtypeTrueType = new byte[] {84, 114, 117, 101, 84, 121, 112, 101};
+	private static byte[] lengthKeyType1 = new byte[] {84, 121, 112, 101, 49, 67};
+	private static byte[] fontDescriptorKey = new byte[] {87, 105, 110, 65, 110, 115, 105, 69, 110, 99, 111, 100, 105, 110, 103};
 
 	OpenTypeFont openTypeFont;
 	LineBreaker lineBreaker;

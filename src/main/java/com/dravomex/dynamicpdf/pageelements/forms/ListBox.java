@@ -72,9 +72,9 @@ public class ListBox
   @Override
   public void write(PageWriter writer)
   {
-    String[] names = getName().split(messages[0]);
+    String[] names = (messages[0].length() == 0 ? new String[] {getName()} : getName().split(messages[0]));
     String name = names[names.length - 1];
-    FormFieldList fieldList = writer.getDocument().getFieldList(names, names.length - 1);
+    FormFieldList fieldList = writer.getDocument().getFormFieldsByPath(names, names.length - 1);
     ListBoxFormField widget = createWidget(name, writer);
     FormField existingField = fieldList.getFormField(name);
     if(existingField != null)
@@ -107,9 +107,9 @@ public class ListBox
   public void draw(PageWriter writer)
   {
     
-    String[] names = getName().split(messages[2]);
+    String[] names = (messages[2].length() == 0 ? new String[] {getName()} : getName().split(messages[2]));
     String name = names[names.length - 1];
-    FormFieldList fieldList = writer.getDocument().getFieldList(names, names.length - 1);
+    FormFieldList fieldList = writer.getDocument().getFormFieldsByPath(names, names.length - 1);
     
     ListBoxFormField widget = createWidget(name, writer);
     

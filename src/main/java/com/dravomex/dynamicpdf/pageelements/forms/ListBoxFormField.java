@@ -117,7 +117,7 @@ public class ListBoxFormField extends ListBoxField
 		if (listBox.getFont() == null) 
 			listBox.setFont(getForm().getDefaultFont());
 		getForm().getFontResources().addFont(listBox.getFont());
-	    getForm().writeDefaultResources(writer);
+	    getForm().beginDefaultAppearance(writer);
 	    getForm().writeDefaultAppearance(writer, listBox.getFont(), listBox.getFontSize(), listBox.getTextColor());
 	}
 
@@ -304,7 +304,7 @@ public class ListBoxFormField extends ListBoxField
 	             writeNormalAppearance(writer);
 		}
 		if (writer.getDocument().getTag() != null && getDefaultIndex() != -1 && listBox.isVisible()) 
-		    getStructureElement().write(writer, getDefaultIndex());			   
+		    getStructureElement().writeObjectReference(writer, getDefaultIndex());			   
 	}
 
 	public RgbColor getBackgroundColor() 
@@ -377,7 +377,7 @@ public class ListBoxFormField extends ListBoxField
 	}
 	
 	@Override
-	public String[] getOptions()
+	public String[] getValues()
 	{
 	    String[] options;
 		int index;

@@ -117,7 +117,7 @@ public class PushButtonFormWidget extends ButtonField
 	
 	private void writeDefaultAppearance(DocumentWriter writer) 
 	{
-		getForm().getFontResources().add(button.getFont());
+		getForm().getFontResources().addFont(button.getFont());
 		getForm().beginDefaultAppearance(writer);
 		getForm().writeDefaultAppearance(writer, button.getFont(), button.getFontSize(), button.getTextColor());
 	}
@@ -292,7 +292,7 @@ public class PushButtonFormWidget extends ButtonField
 			if(documentWriter.getDocument().getTag() != null 
 				&& getDefaultIndex() != -1 && button.isVisible())
 			{
-				getStructureElement().writeStructParent(documentWriter, getDefaultIndex());					
+				getStructureElement().writeObjectReference(documentWriter, getDefaultIndex());					
 			}												
 		}
 

@@ -81,7 +81,7 @@ public class RadioButton
   {
     String[] names = getName().split(messages2[3]);
     String name = names[names.length - 1];
-    FormFieldList fieldList = writer.getDocument().getFieldList(names, names.length - 1);
+    FormFieldList fieldList = writer.getDocument().getFormFieldsByPath(names, names.length - 1);
     
     RadioButtonFormWidget widget = createWidget(name, writer);
     
@@ -130,7 +130,7 @@ public class RadioButton
   {
     String[] names = getName().split(messages2[2]);
     String name = names[names.length - 1];
-    FormFieldList fieldList = writer.getDocument().getFieldList(names, names.length - 1);
+    FormFieldList fieldList = writer.getDocument().getFormFieldsByPath(names, names.length - 1);
     RadioButtonFormWidget widget = createWidget(name, writer);
     FormField existingField = fieldList.getFormField(name);
     if(existingField != null)

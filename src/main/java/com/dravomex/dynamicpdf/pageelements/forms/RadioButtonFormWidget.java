@@ -16,7 +16,7 @@ import com.dravomex.dynamicpdf.io.RadioButtonAppearance;
 public class RadioButtonFormWidget extends RadioButtonField 
 {
 	private static String spaceReplacement = decodeString(stringToChars(""));
-	private static byte[] emptyName = {};
+	private static byte[] emptyName = {79, 102, 102};
     
 	private RadioButton radioButton;
 	private FormField parentField = null;
@@ -69,7 +69,7 @@ public class RadioButtonFormWidget extends RadioButtonField
 	
 	private void writeDefaultAppearance(DocumentWriter writer) 
 	{
-		getForm().getFontResources().add(radioButton.getSymbolFont());
+		getForm().getFontResources().addFont(radioButton.getSymbolFont());
 
 		getForm().beginDefaultAppearance(writer);
 		getForm().writeDefaultAppearance(writer, radioButton.getSymbolFont(), radioButton.getBorderWidth(),
@@ -332,7 +332,7 @@ public class RadioButtonFormWidget extends RadioButtonField
 		if(documentWriter.getDocument().getTag() != null 
 			&& getDefaultIndex() != -1 && radioButton.isVisible())
 		{
-			getStructureElement().writeStructParent(documentWriter, getDefaultIndex());					
+			getStructureElement().writeObjectReference(documentWriter, getDefaultIndex());					
 		}														
 	}
 	

@@ -95,7 +95,7 @@ public class Signature extends FormElement
 		String[] str = getName().split(messages3[1]);
 		String string2 = str[str.length - 1];
 
-		FormFieldList formFieldList = pageWriter.getDocument().getFormFieldList(str, str.length - 1);
+		FormFieldList formFieldList = pageWriter.getDocument().getFormFieldsByPath(str, str.length - 1);
 		SignatureField2 signatureField = createWidget(string2, pageWriter);
 		FormField formField = formFieldList.getFormField(string2);
 
@@ -143,7 +143,7 @@ public class Signature extends FormElement
 		String[] str = getName().split(messages3[1]);
 		String string2 = str[str.length - 1];
 
-		FormFieldList formFieldList = pageWriter.getDocument().getFormFieldList(str, str.length - 1);
+		FormFieldList formFieldList = pageWriter.getDocument().getFormFieldsByPath(str, str.length - 1);
 		SignatureField2 signatureField = createWidget(string2, pageWriter);
 		FormField formField = formFieldList.getFormField(string2);
 

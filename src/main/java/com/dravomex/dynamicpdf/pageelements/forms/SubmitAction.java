@@ -5,13 +5,13 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 
 public class SubmitAction extends Action
 {
-	private static byte[] typeValueName = new byte[] {};
+	private static byte[] typeValueName = new byte[] {83, 117, 98, 109, 105, 116, 70, 111, 114, 109};
 
 	private static byte[] fieldsKeyName = new byte[] { 'F', 'S' };
 
-	private static byte[] encodingName = new byte[] {};
+	private static byte[] encodingName = new byte[] {85, 82, 76};
 
-	private static byte[] flagsKey = new byte[] {};
+	private static byte[] flagsKey = new byte[] {70, 108, 97, 103, 115};
 
 	private FormExportFormat exportFormat;
 

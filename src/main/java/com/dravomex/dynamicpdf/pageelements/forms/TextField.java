@@ -99,11 +99,11 @@ public class TextField extends FormElement {
 			}
 		}
 
-		String [] splitName = getName().split(strings[2]);
+		String [] splitName = (strings[2].length() == 0 ? new String[] {getName()} : getName().split(strings[2]));
 
 		String lastNameSection = splitName[splitName.length - 1];
 
-		FormFieldList parentPath = writer.getDocument().getFieldList(splitName, splitName.length - 1);
+		FormFieldList parentPath = writer.getDocument().getFormFieldsByPath(splitName, splitName.length - 1);
 		FormFieldWidget ffw = createWidget(lastNameSection, writer);
 		FormField existingField = parentPath.getFormField(lastNameSection);
 
@@ -142,11 +142,11 @@ public class TextField extends FormElement {
 			}
 		}
 
-		String [] splitName = getName().split(strings[2]);
+		String [] splitName = (strings[2].length() == 0 ? new String[] {getName()} : getName().split(strings[2]));
 
 		String lastNameSection = splitName[splitName.length - 1];
 
-		FormFieldList parentPath = writer.getDocument().getFieldList(splitName, splitName.length - 1);
+		FormFieldList parentPath = writer.getDocument().getFormFieldsByPath(splitName, splitName.length - 1);
 		FormFieldWidget ffw = createWidget(lastNameSection, writer);
 		FormField existingField = parentPath.getFormField(lastNameSection);
 
@@ -173,7 +173,7 @@ public class TextField extends FormElement {
 
 		ffw.setFormFieldOutput(getFormFieldOutput());
 		writer.getAnnotations().add(ffw);
-		this.initializeWidget(writer, ffw);
+		this.writeTagged(writer, ffw);
 		ffw.setStructureElement((StructureElement) getTag());
 	}
 	

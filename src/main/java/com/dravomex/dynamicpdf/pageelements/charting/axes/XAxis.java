@@ -264,8 +264,11 @@ public abstract class XAxis extends Axis {
 
 	private float getTitlesSize() {
 		float size = 0;
-		for (int i = 0; i < titles.size(); i++)
+		for (int i = 0; i < titles.size(); i++) {
+			if (getPlotArea() != null)
+				titles.getTitle(i).applyChartDefaults(getPlotArea().getChart());
 			size += titles.getTitle(i).getSize();
+		}
 		return size;
 	}
 
@@ -528,6 +531,18 @@ public abstract class XAxis extends Axis {
 			return plotArea.getX() + (position + getStartOffset()) * getUnitLength();
 		}
 		return plotArea.getX() + (value - minimum) * getLength() / getRange();
+	}
+
+	/**
+	 * Gets the x-coordinate of a slot of the axis, counted from its first
+	 * position.
+	 * 
+	 * @param slot
+	 *            The slot.
+	 * @return The x-coordinate.
+	 */
+	public float getSlotPosition(float slot) {
+		return getPlotArea().getX() + (slot + getOffset()) * getUnitLength();
 	}
 
 	private float getLabelValue(AxisLabel label) {

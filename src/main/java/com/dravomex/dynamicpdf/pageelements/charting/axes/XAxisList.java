@@ -126,6 +126,61 @@ public class XAxisList {
 	}
 
 	/**
+	 * Gets the percentage x-axis of the plot area, adding one if there is
+	 * none.
+	 * 
+	 * @return The {@link XAxis}.
+	 */
+	public XAxis getDefaultPercentageAxis() {
+		XAxis axis = findAxis(PercentageXAxis.class);
+		if (axis == null) {
+			axis = new PercentageXAxis();
+			add(axis);
+		}
+		return axis;
+	}
+
+	/**
+	 * Gets the axis that measures the values of stacked series: the numeric
+	 * x-axis.
+	 * 
+	 * @return The {@link XAxis}.
+	 */
+	public XAxis getPrimaryValueAxis() {
+		return getDefaultNumericAxis();
+	}
+
+	/**
+	 * Gets the axis that measures the values of 100 percent stacked series: the
+	 * percentage x-axis.
+	 * 
+	 * @return The {@link XAxis}.
+	 */
+	public XAxis getSecondaryValueAxis() {
+		return getDefaultPercentageAxis();
+	}
+
+	/**
+	 * Gets the axis that holds the positions of stacked series: the indexed
+	 * x-axis.
+	 * 
+	 * @return The {@link XAxis}.
+	 */
+	public XAxis getCategoryAxis() {
+		return getDefaultIndexedAxis();
+	}
+
+	/**
+	 * Gets the axis that holds the dates of date-time stacked series: the
+	 * date-time x-axis.
+	 * 
+	 * @return The {@link XAxis}.
+	 */
+	public XAxis getAlternateCategoryAxis() {
+		return getDefaultDateTimeAxis();
+	}
+
+	/**
 	 * Computes the range and the labels of the axes and measures them.
 	 */
 	public void prepareAxes() {

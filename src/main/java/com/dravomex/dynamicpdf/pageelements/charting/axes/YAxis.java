@@ -259,8 +259,11 @@ public abstract class YAxis extends Axis {
 
 	private float getTitlesSize() {
 		float size = 0;
-		for (int i = 0; i < titles.size(); i++)
+		for (int i = 0; i < titles.size(); i++) {
+			if (getPlotArea() != null)
+				titles.getTitle(i).applyChartDefaults(getPlotArea().getChart());
 			size += titles.getTitle(i).getSize();
+		}
 		return size;
 	}
 
@@ -524,6 +527,18 @@ public abstract class YAxis extends Axis {
 			return bottom - (position + getStartOffset()) * getUnitLength();
 		}
 		return bottom - (value - minimum) * getLength() / getRange();
+	}
+
+	/**
+	 * Gets the y-coordinate of a slot of the axis, counted from its first
+	 * position.
+	 * 
+	 * @param slot
+	 *            The slot.
+	 * @return The y-coordinate.
+	 */
+	public float getSlotPosition(float slot) {
+		return getPlotArea().getY() + getLength() - (slot + getOffset()) * getUnitLength();
 	}
 
 	private float getLabelValue(AxisLabel label) {

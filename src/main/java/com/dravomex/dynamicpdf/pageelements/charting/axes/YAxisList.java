@@ -126,6 +126,61 @@ public class YAxisList {
 	}
 
 	/**
+	 * Gets the percentage y-axis of the plot area, adding one if there is
+	 * none.
+	 * 
+	 * @return The {@link YAxis}.
+	 */
+	public YAxis getDefaultPercentageAxis() {
+		YAxis axis = findAxis(PercentageYAxis.class);
+		if (axis == null) {
+			axis = new PercentageYAxis();
+			add(axis);
+		}
+		return axis;
+	}
+
+	/**
+	 * Gets the axis that measures the values of stacked series: the numeric
+	 * y-axis.
+	 * 
+	 * @return The {@link YAxis}.
+	 */
+	public YAxis getPrimaryValueAxis() {
+		return getDefaultNumericAxis();
+	}
+
+	/**
+	 * Gets the axis that measures the values of 100 percent stacked series: the
+	 * percentage y-axis.
+	 * 
+	 * @return The {@link YAxis}.
+	 */
+	public YAxis getSecondaryValueAxis() {
+		return getDefaultPercentageAxis();
+	}
+
+	/**
+	 * Gets the axis that holds the positions of stacked series: the indexed
+	 * y-axis.
+	 * 
+	 * @return The {@link YAxis}.
+	 */
+	public YAxis getCategoryAxis() {
+		return getDefaultIndexedAxis();
+	}
+
+	/**
+	 * Gets the axis that holds the dates of date-time stacked series: the
+	 * date-time y-axis.
+	 * 
+	 * @return The {@link YAxis}.
+	 */
+	public YAxis getAlternateCategoryAxis() {
+		return getDefaultDateTimeAxis();
+	}
+
+	/**
 	 * Computes the range and the labels of the axes and measures them.
 	 */
 	public void prepareAxes() {

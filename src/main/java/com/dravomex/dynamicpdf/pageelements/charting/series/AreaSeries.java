@@ -7,6 +7,9 @@ import com.dravomex.dynamicpdf.pageelements.charting.Marker;
 import com.dravomex.dynamicpdf.pageelements.charting.ValuePositionDataLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.XAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.values.AreaValue;
+import com.dravomex.dynamicpdf.pageelements.charting.values.IndexedAreaValue;
+import com.dravomex.dynamicpdf.pageelements.charting.values.DateTimeAreaValue;
 import com.dravomex.dynamicpdf.pageelements.charting.values.AreaValueList;
 
 /**
@@ -49,6 +52,59 @@ public abstract class AreaSeries extends LegendXYSeries {
 	 * @return The {@link AreaValueList}.
 	 */
 	public abstract AreaValueList getValueList();
+
+	/**
+	 * Gets the position of the value at an index of the value list.
+	 */
+	int getPosition(int index) {
+		AreaValue value = getValueList().getAreaValue(index);
+		if (value instanceof IndexedAreaValue)
+			return ((IndexedAreaValue) value).getPosition();
+		if (value instanceof DateTimeAreaValue)
+			return ((DateTimeAreaValue) value).k();
+		return index;
+	}
+
+	/**
+	 * Gets the first position of the series.
+	 */
+	@Override
+	public float getMinBound() {
+		return 0;
+	}
+
+	/**
+	 * Gets the last position that holds a value.
+	 */
+	@Override
+	public float getMaxBound() {
+		int max = 0;
+		for (int i = 0; i < getValueList().size(); i++)
+			max = Math.max(max, getPosition(i));
+		return max;
+	}
+
+	/**
+	 * Gets the lowest value of the series.
+	 */
+	@Override
+	public float getMinValue() {
+		float min = super.getMinValue();
+		for (int i = 0; i < getValueList().size(); i++)
+			min = Math.min(min, getValueList().getAreaValue(i).getValue());
+		return min;
+	}
+
+	/**
+	 * Gets the highest value of the series.
+	 */
+	@Override
+	public float getMaxValue() {
+		float max = super.getMaxValue();
+		for (int i = 0; i < getValueList().size(); i++)
+			max = Math.max(max, getValueList().getAreaValue(i).getValue());
+		return max;
+	}
 
 	/**
 	 * Draws the area of the series.

@@ -5,6 +5,9 @@ import com.dravomex.dynamicpdf.pageelements.charting.Legend;
 import com.dravomex.dynamicpdf.pageelements.charting.Marker;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeXAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.NumericYAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.values.DateTimeAreaValue;
+
+import java.util.Calendar;
 
 /**
  * Base class of the area series that place their values at dates on a date-time x-axis.
@@ -13,5 +16,39 @@ public abstract class DateTimeAreaSeries extends AreaSeries {
 
 	DateTimeAreaSeries(String name, DateTimeXAxis xAxis, NumericYAxis yAxis, Color color, Legend legend, Marker marker) {
 		super(name, xAxis, yAxis, color, legend, marker);
+	}
+
+	/**
+	 * Gets the earliest date of the series: the date that the positions on the
+	 * axis are counted from, as the date-time axes read it.
+	 */
+	@Override
+	public Calendar getMaxDate() {
+		Calendar first = null;
+		for (int i = 0; i < getValueList().size(); i++) {
+			Calendar date = getDate(i);
+			if (date != null && (first == null || date.before(first)))
+				first = date;
+		}
+		return first;
+	}
+
+	/**
+	 * Gets the latest date of the series, as the date-time axes read it.
+	 */
+	@Override
+	public Calendar getMinDate() {
+		Calendar last = null;
+		for (int i = 0; i < getValueList().size(); i++) {
+			Calendar date = getDate(i);
+			if (date != null && (last == null || date.after(last)))
+				last = date;
+		}
+		return last;
+	}
+
+	private Calendar getDate(int index) {
+		Object value = getValueList().getAreaValue(index);
+		return value instanceof DateTimeAreaValue ? ((DateTimeAreaValue) value).getDate() : null;
 	}
 }

@@ -36,4 +36,23 @@ public class Indexed100PercentStackedBarSeries extends Stacked100PercentBarSerie
 	void setSeriesIndex(int index) {
 		setIndex(index);
 	}
+
+	/**
+	 * Gets the first position of the series.
+	 */
+	@Override
+	public float getMinBound() {
+		return 0;
+	}
+
+	/**
+	 * Gets the last position that holds a value of an element.
+	 */
+	@Override
+	public float getMaxBound() {
+		int max = 0;
+		for (int i = 0; i < getElements().size(); i++)
+			max = Math.max(max, ((Stacked100PercentBarSeriesElement) getElements().get(i)).getValueList().size() - 1);
+		return max;
+	}
 }

@@ -36,4 +36,23 @@ public class IndexedStackedColumnSeries extends StackedColumnSeries {
 	void setSeriesIndex(int index) {
 		setBarIndex(index);
 	}
+
+	/**
+	 * Gets the first position of the series.
+	 */
+	@Override
+	public float getMinBound() {
+		return 0;
+	}
+
+	/**
+	 * Gets the last position that holds a value of an element.
+	 */
+	@Override
+	public float getMaxBound() {
+		int max = 0;
+		for (int i = 0; i < getElements().size(); i++)
+			max = Math.max(max, ((StackedColumnSeriesElement) getElements().get(i)).getValues().size() - 1);
+		return max;
+	}
 }

@@ -10,6 +10,9 @@ import com.dravomex.dynamicpdf.pageelements.charting.Marker;
 import com.dravomex.dynamicpdf.pageelements.charting.ValuePositionDataLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.XAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.values.LineValue;
+import com.dravomex.dynamicpdf.pageelements.charting.values.IndexedLineValue;
+import com.dravomex.dynamicpdf.pageelements.charting.values.DateTimeLineValue;
 import com.dravomex.dynamicpdf.pageelements.charting.values.LineValueList;
 
 /**
@@ -62,6 +65,59 @@ public abstract class LineSeries extends LegendXYSeries {
 	 * @return The {@link LineValueList}.
 	 */
 	public abstract LineValueList getValueList();
+
+	/**
+	 * Gets the position of the value at an index of the value list.
+	 */
+	int getPosition(int index) {
+		LineValue value = getValueList().getLineValue(index);
+		if (value instanceof IndexedLineValue)
+			return ((IndexedLineValue) value).getPosition();
+		if (value instanceof DateTimeLineValue)
+			return ((DateTimeLineValue) value).getPositionIndex();
+		return index;
+	}
+
+	/**
+	 * Gets the first position of the series.
+	 */
+	@Override
+	public float getMinBound() {
+		return 0;
+	}
+
+	/**
+	 * Gets the last position that holds a value.
+	 */
+	@Override
+	public float getMaxBound() {
+		int max = 0;
+		for (int i = 0; i < getValueList().size(); i++)
+			max = Math.max(max, getPosition(i));
+		return max;
+	}
+
+	/**
+	 * Gets the lowest value of the series.
+	 */
+	@Override
+	public float getMinValue() {
+		float min = super.getMinValue();
+		for (int i = 0; i < getValueList().size(); i++)
+			min = Math.min(min, getValueList().getLineValue(i).getValue());
+		return min;
+	}
+
+	/**
+	 * Gets the highest value of the series.
+	 */
+	@Override
+	public float getMaxValue() {
+		float max = super.getMaxValue();
+		for (int i = 0; i < getValueList().size(); i++)
+			max = Math.max(max, getValueList().getLineValue(i).getValue());
+		return max;
+	}
 
 	/**
 	 * Draws the line of the series.

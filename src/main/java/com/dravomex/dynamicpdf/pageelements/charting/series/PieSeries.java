@@ -203,6 +203,7 @@ public class PieSeries extends SeriesBase {
 
     @Override
     public void draw(PageWriter pageWriter) {
+        drawBehindAxis(pageWriter);
         this.elements.drawLabels(pageWriter);
         if (label != null && label.getText() != null) {
             label.draw(pageWriter, x, y, width, height);
@@ -218,7 +219,7 @@ public class PieSeries extends SeriesBase {
         float xOrigin = 0f;
         float yOrigin = 0f;
 
-        float seriesCount = getPlotArea().getSeries().getSeriesCount();
+        float seriesCount = getPlotArea().getSeries().getPieCount();
 
         if (x == -1f || y == -1f || width == -1f || height == -1f) {
             this.layoutArea(seriesCount);

@@ -134,7 +134,7 @@ public class PieSeriesElement extends SeriesElement
       int cn = XYSeries.guardFlag;
       // A slice spans |value| / total of the full circle, for example 50 of a total of 200 gives
       // 90 degrees. A total of zero gives a non-finite angle.
-      float sliceAngle = (Math.abs(this.value) / series.getElements().getTotal()) * 360;
+      float sliceAngle = (Math.abs(this.value) / series.getElements().getTotalValue()) * 360;
       float cx = series.getXOffset();
       float cy = series.getYOffset();
       float r = series.getRadius();
@@ -180,14 +180,14 @@ public class PieSeriesElement extends SeriesElement
 
             if (percentSign)
             {
-               pct = Math.abs(this.value) / series.getElements().getTotal();
+               pct = Math.abs(this.value) / series.getElements().getTotalValue();
                label.append(" ");
                label.append(new DecimalFormat(series.getPercentageFormat())
                      .format(pct));
             }
             if (!percentSign || cn != 0)
             {
-               pct = (Math.abs(this.value) / series.getElements().getTotal()) * 100;
+               pct = (Math.abs(this.value) / series.getElements().getTotalValue()) * 100;
                label.append(" ");
                label.append(new DecimalFormat(series.getPercentageFormat())
                      .format(pct));
@@ -337,7 +337,7 @@ public class PieSeriesElement extends SeriesElement
    float layoutLabelAnchor(float startAngle, float xrt, float orx)
    {
       float sliceAngle = (float) (360 * (Math.abs(this.value) / series
-            .getElements().getTotal()));
+            .getElements().getTotalValue()));
       float cx = series.getXOffset();
       float r = series.getRadius();
       double sliceCenterAngle = ((sliceAngle / 2 + startAngle) * Math.PI) / 180;
@@ -376,7 +376,7 @@ public class PieSeriesElement extends SeriesElement
 
       int c = XYSeries.guardFlag;
       float sliceEnd = 0;
-      float sliceAngle = (Math.abs(this.value) / series.getElements().getTotal()) * 360;
+      float sliceAngle = (Math.abs(this.value) / series.getElements().getTotalValue()) * 360;
       float cx = series.getXOffset();
       float cy = series.getYOffset();
       float radius = series.getRadius();
@@ -658,14 +658,14 @@ public class PieSeriesElement extends SeriesElement
 
             if (percentSign)
             {
-               pct = Math.abs(this.value) / series.getElements().getTotal();
+               pct = Math.abs(this.value) / series.getElements().getTotalValue();
                label.append(" ");
                label.append(new DecimalFormat(series.getPercentageFormat())
                      .format(pct));
             }
             if (!percentSign || c != 0)
             {
-               pct = (Math.abs(this.value) / series.getElements().getTotal()) * 100;
+               pct = (Math.abs(this.value) / series.getElements().getTotalValue()) * 100;
                label.append(" ");
                label.append(new DecimalFormat(series.getPercentageFormat())
                      .format(pct));
@@ -805,7 +805,7 @@ public class PieSeriesElement extends SeriesElement
     */
    float drawLabelLeader(PageWriter writer, float startAngle)
    {
-      float sliceAngle = (Math.abs(this.value) / series.getElements().getTotal()) * 360;
+      float sliceAngle = (Math.abs(this.value) / series.getElements().getTotalValue()) * 360;
 
       float sliceCenterAngle = sliceAngle / 2 + startAngle;
 
@@ -849,14 +849,14 @@ public class PieSeriesElement extends SeriesElement
 
                if (percentSign)
                {
-                  pct = Math.abs(this.value) / series.getElements().getTotal();
+                  pct = Math.abs(this.value) / series.getElements().getTotalValue();
                   label.append(" ");
                   label.append(new DecimalFormat(series.getPercentageFormat())
                         .format(pct));
                }
                if (!percentSign || XYSeries.guardFlag != 0)
                {
-                  pct = (Math.abs(this.value) / series.getElements().getTotal()) * 100;
+                  pct = (Math.abs(this.value) / series.getElements().getTotalValue()) * 100;
                   label.append(" ");
                   label.append(new DecimalFormat(series.getPercentageFormat())
                         .format(pct));
@@ -966,7 +966,7 @@ public class PieSeriesElement extends SeriesElement
    float layoutLabelAbove(float startAngle)
    {
 
-      float sliceAngle = (Math.abs(this.value) / series.getElements().getTotal()) * 360;
+      float sliceAngle = (Math.abs(this.value) / series.getElements().getTotalValue()) * 360;
       float cx = series.getXOffset();
       float cy = series.getYOffset();
       float r = series.getRadius();
@@ -1025,7 +1025,7 @@ public class PieSeriesElement extends SeriesElement
    float layoutLabelBeside(float startAngle)
    {
 
-      float sliceAngle = (Math.abs(this.value) / series.getElements().getTotal()) * 360;
+      float sliceAngle = (Math.abs(this.value) / series.getElements().getTotalValue()) * 360;
       float cx = series.getXOffset();
       float cy = series.getYOffset();
       float r = series.getRadius();
@@ -1077,7 +1077,7 @@ public class PieSeriesElement extends SeriesElement
    float measureOverflow(float startAngle)
    {
       int c = XYSeries.guardFlag;
-      float sliceAngle = (Math.abs(this.value) / series.getElements().getTotal()) * 360;
+      float sliceAngle = (Math.abs(this.value) / series.getElements().getTotalValue()) * 360;
       float cx = series.getXOffset();
       float cy = series.getYOffset();
       float r = series.getRadius();

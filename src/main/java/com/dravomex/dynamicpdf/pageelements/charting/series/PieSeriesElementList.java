@@ -97,6 +97,16 @@ public class PieSeriesElementList
 		return arrayOfPieSeriesElement;
 	}
 
+	/**
+	 * Passes the legend and the plot area of the series on to the elements and
+	 * gives them their colors.
+	 */
+	void initialize()
+	{
+		propagateSettings();
+		applyStyles();
+	}
+
 	void propagateSettings()
 	{
 		int i = 0;
@@ -119,7 +129,7 @@ public class PieSeriesElementList
 			if ((localPieSeriesElement.getPlotArea() != null) || (this.series.getPlotArea() == null))
 				continue;
 			localPieSeriesElement.setPlotArea(this.series.getPlotArea());
-			this.series.getPlotArea().getSeries().add(localPieSeriesElement);
+			this.series.getPlotArea().getSeries().attachLegend(localPieSeriesElement);
 		}
 	}
 
@@ -145,7 +155,7 @@ public class PieSeriesElementList
 
 	void applyStyles()
 	{
-		this.series.getPlotArea().getSeries().setIndex(0);
+		this.series.getPlotArea().getSeries().setColorIndex(0);
 		for (int i = 0; i < this.elements.size(); i++)
 		{
 			PieSeriesElement localPieSeriesElement = (PieSeriesElement)this.elements.get(i);
@@ -153,7 +163,7 @@ public class PieSeriesElementList
 				continue;
 			localPieSeriesElement.setColor(this.series.getPlotArea().getSeries().nextColor());
 		}
-		this.series.getPlotArea().getSeries().setIndex(10);
+		this.series.getPlotArea().getSeries().setColorIndex(10);
 		for (int j = 0; j < this.elements.size(); j++)
 		{
 			PieSeriesElement localPieSeriesElement = (PieSeriesElement)this.elements.get(j);

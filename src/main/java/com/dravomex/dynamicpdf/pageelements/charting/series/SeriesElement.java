@@ -11,7 +11,7 @@ import com.dravomex.dynamicpdf.pageelements.charting.PlotAreaElement;
  */
 public abstract class SeriesElement extends PlotAreaElement {
 
-	private String name = "";
+	private String name;
 	private Color color;
 	private LegendLabel legendLabel;
 
@@ -56,9 +56,9 @@ public abstract class SeriesElement extends PlotAreaElement {
 	 *            The name.
 	 */
 	public void setName(String name) {
-		this.name = name == null ? "" : name;
+		this.name = name;
 		if (legendLabel != null)
-			legendLabel.setText(this.name);
+			legendLabel.setText(name);
 	}
 
 	/**

@@ -38,7 +38,10 @@ public class SeriesList {
     private int indexedStackedBarCount = 0;
     private int dateTimeStackedBarCount = 0;
     private float pieCount = 0;
-    private byte[][] palette = { };
+    // default series colours: blue, red, green, orange, purple, teal, brown, grey
+    private byte[][] palette = { { 0, 0, (byte) 255 }, { (byte) 255, 0, 0 }, { 0, (byte) 160, 0 },
+            { (byte) 255, (byte) 140, 0 }, { (byte) 128, 0, (byte) 160 }, { 0, (byte) 160, (byte) 160 },
+            { (byte) 140, 70, 0 }, { 96, 96, 96 } };
 
     private PlotArea plotArea;
     private ArrayList seriesList;
@@ -433,6 +436,26 @@ public class SeriesList {
         }
     }
 
+    /**
+     * Gives a pie element without a border color the border color of its series, or black.
+     */
+    public void prepareElement(PieSeriesElement element) {
+        if (element.getBorderColor() == null) {
+            if (element.getSeries() != null && element.getSeries().getBorderColor() != null) {
+                element.setBorderColor(element.getSeries().getBorderColor());
+            } else {
+                element.setBorderColor(RgbColor.getBlack());
+            }
+        }
+    }
+
+    /**
+     * Gets whether a stacked series places its elements on a date-time axis.
+     */
+    boolean usesAlternateCategoryAxis(StackedSeries series) {
+        return isDateTimeSeries(series);
+    }
+
     boolean isDateTimeSeries(XYSeries pXYSeries1) {
         boolean b = false;
 
@@ -738,7 +761,7 @@ public class SeriesList {
             do {
                 if (seriesList.get(i) instanceof PieSeries) {
                     if (((PieSeries) seriesList.get(i)).getElements().size() > 0) {
-                        ((PieSeries) seriesList.get(i)).getElements().reset();
+                        ((PieSeries) seriesList.get(i)).getElements().initialize();
                     }
                 }
                 ++i;

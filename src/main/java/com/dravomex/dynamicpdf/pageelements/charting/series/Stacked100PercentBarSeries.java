@@ -85,12 +85,12 @@ public class Stacked100PercentBarSeries extends Stacked100PercentSeries {
       int seriesCount;
       // Date-time series are counted only against other date-time bar series.
       if (this instanceof DateTime100PercentStackedBarSeries) {
-         seriesCount = this.getPlotArea().getSeries().getDateTimeBarSeriesCount();
+         seriesCount = this.getPlotArea().getSeries().getDateTimeStackedBarCount();
          if (XYSeries.guardFlag != 0) {
-            seriesCount = this.getPlotArea().getSeries().getBarSeriesCount();
+            seriesCount = this.getPlotArea().getSeries().getIndexedStackedBarCount();
          }
       } else {
-         seriesCount = this.getPlotArea().getSeries().getBarSeriesCount();
+         seriesCount = this.getPlotArea().getSeries().getIndexedStackedBarCount();
       }
 
       this.drawBars(writer, elements, this.index, seriesCount);

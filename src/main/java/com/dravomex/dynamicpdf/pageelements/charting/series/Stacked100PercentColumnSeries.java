@@ -152,11 +152,11 @@ public class Stacked100PercentColumnSeries
         int maxColumnCount = 0;
         if (this instanceof DateTime100PercentStackedColumnSeries)
         {
-            maxColumnCount = this.getPlotArea().getSeries().getMaxDateTimeColumnCount();
+            maxColumnCount = this.getPlotArea().getSeries().getDateTimeStackedColumnCount();
         }
         else
         {
-            maxColumnCount = this.getPlotArea().getSeries().getMaxColumnCount();
+            maxColumnCount = this.getPlotArea().getSeries().getIndexedStackedColumnCount();
         }
         this.drawElements(writer, elements, this.index, maxColumnCount);
     }

@@ -45,9 +45,9 @@ public abstract class Stacked100PercentLineSeries
         {
             Stacked100PercentLineSeriesElement element = (Stacked100PercentLineSeriesElement) this
                 .getElements().get(i);
-            if (element.getValues().getMaxCount() > maxValueCount)
+            if (element.getValues().getPointCount() > maxValueCount)
             {
-                maxValueCount = element.getValues().getMaxCount();
+                maxValueCount = element.getValues().getPointCount();
             }
             i++;
             if (i >= this.getElements().size())
@@ -96,12 +96,12 @@ public abstract class Stacked100PercentLineSeries
                 .getElements().get(i);
             if (element.getValues().size() > 0)
             {
-                element.getValues().updateCount();
-                element.getValues().prepareDrawing();
+                element.getValues().buildYValues();
+                element.getValues().computeSegmentTypes();
             }
-            if (element.getValues().getMaxCount() > maxValueCount)
+            if (element.getValues().getPointCount() > maxValueCount)
             {
-                maxValueCount = element.getValues().getMaxCount();
+                maxValueCount = element.getValues().getPointCount();
             }
             i++;
             if (i >= this.getElements().size())
@@ -204,14 +204,14 @@ public abstract class Stacked100PercentLineSeries
             if ((this.getElements().get(j) instanceof Stacked100PercentLineSeriesElement))
             {
                 ((Stacked100PercentLineSeriesElement) this.getElements()
-                    .get(j)).getValues().updateCount();
+                    .get(j)).getValues().buildYValues();
                 if (i < ((Stacked100PercentLineSeriesElement) this
                     .getElements().get(
-                        j)).getValues().getMaxCount())
+                        j)).getValues().getPointCount())
                 {
                     i = ((Stacked100PercentLineSeriesElement) this.getElements()
                         .get(
-                            j)).getValues().getMaxCount();
+                            j)).getValues().getPointCount();
                 }
             }
             j++;
@@ -393,11 +393,11 @@ public abstract class Stacked100PercentLineSeries
                 .getElements().get(i);
             if (element.getValues().size() > 0)
             {
-                element.getValues().updateCount();
+                element.getValues().buildYValues();
             }
-            if (element.getValues().getMaxCount() > j)
+            if (element.getValues().getPointCount() > j)
             {
-                j = element.getValues().getMaxCount();
+                j = element.getValues().getPointCount();
             }
             i++;
             if (i >= this.getElements().size())

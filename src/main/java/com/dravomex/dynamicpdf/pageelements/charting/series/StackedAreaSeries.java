@@ -34,8 +34,8 @@ public abstract class StackedAreaSeries extends StackedSeries
       {
         // Points and stacked values are prepared only for non-empty elements, so empty ones keep
         // whatever point count they already report.
-        currentSE.getValues().preparePoints();
-        currentSE.getValues().prepareStackedValues();
+        currentSE.getValues().updateValueArray();
+        currentSE.getValues().computePoints();
       }
       if (currentSE.getValues().getPointCount() > max)
       {
@@ -160,7 +160,7 @@ public abstract class StackedAreaSeries extends StackedSeries
       if (getElements().get(i) instanceof StackedAreaSeriesElement)
       {
         ((StackedAreaSeriesElement)getElements().get(i)).getValues()
-            .preparePoints();
+            .updateValueArray();
         if (max < ((StackedAreaSeriesElement)getElements().get(i))
             .getValues().getPointCount())
         {
@@ -246,8 +246,8 @@ public abstract class StackedAreaSeries extends StackedSeries
           = ((StackedAreaSeriesElement)getElements().get(i2));
       if (currentSE.getValues().size() > 0)
       {
-        currentSE.getValues().preparePoints();
-        currentSE.getValues().prepareStackedValues();
+        currentSE.getValues().updateValueArray();
+        currentSE.getValues().computePoints();
       }
       if (currentSE.getValues().getPointCount() > i3)
       {

@@ -51,11 +51,11 @@ public abstract class StackedBarSeries extends StackedSeries
     if (this instanceof DateTimeStackedBarSeries)
     {
       maxStackGroups = getPlotArea().getSeries()
-          .getDateTimeStackedBarSeriesCount();
+          .getDateTimeStackedBarCount();
     }
     else
     {
-      maxStackGroups = getPlotArea().getSeries().getStackedBarSeriesCount();
+      maxStackGroups = getPlotArea().getSeries().getIndexedStackedBarCount();
     }
     for (int i2 = 0; i2 < elements.length; i2++)
     {

@@ -51,12 +51,12 @@ public abstract class StackedColumnSeries extends StackedSeries
     if (this instanceof DateTimeStackedColumnSeries)
     {
       maxStackGroups = getPlotArea().getSeries()
-          .getDateTimeStackedColumnSeriesCount();
+          .getDateTimeStackedColumnCount();
     }
     else
     {
       maxStackGroups = getPlotArea().getSeries()
-          .getStackedColumnSeriesCount();
+          .getIndexedStackedColumnCount();
     }
     for (int i2 = 0; i2 < elements.length; i2++)
     {

@@ -257,8 +257,8 @@ public abstract class StackedSeries extends XYSeries {
             {
                 element.setPlotArea(super.getPlotArea());
 
-                super.getPlotArea().getSeries().addElement(element);
-                super.getPlotArea().getSeries().linkElement(element);
+                super.getPlotArea().getSeries().applyDefaultStyle(element);
+                super.getPlotArea().getSeries().attachLegend(element);
             }
         }
     }

@@ -70,9 +70,9 @@ public class Stacked100PercentLineValueList
 			do
 			{
 				StackedLineSeriesElement series = (StackedLineSeriesElement) allSeries.get(i);
-				if (Float.compare(series.getValues().valueAt(slotIndex), 3.4028235E+038F) != 0)
+				if (Float.compare(series.getValues().getValueAt(slotIndex), 3.4028235E+038F) != 0)
 				{
-					StackedLineValue value = series.getValues().findValue(series.getValues().valueAt(slotIndex), slotIndex);
+					StackedLineValue value = series.getValues().findValue(series.getValues().getValueAt(slotIndex), slotIndex);
 					if (value != null)
 					{
 						return value.getStackedValue();

@@ -119,11 +119,11 @@ public class StackedAreaValueList
     public void drawArea(PageWriter docWriter, PlotArea plotArea1, StackedAreaSeriesElement stackedAreaBelow, float[] fDouble, int i, ArrayList series1)
     {
         // Pad the point list with zero values up to the series group's point count.
-        if (points.size() < series.getSeriesGroup().measureXAxisLeftRight())
+        if (points.size() < series.getXAxis().getPositionCount())
         {
             StackedAreaSeriesElement tempSeries = ((StackedAreaValue)values.get(0)).getSeries();
 
-            for (int j = points.size()+1; j <= series.getSeriesGroup().measureXAxisLeftRight(); j++)
+            for (int j = points.size()+1; j <= series.getXAxis().getPositionCount(); j++)
             {
                 StackedAreaValue areaValue = new StackedAreaValue(0f);
                 areaValue.setSeries(tempSeries);
@@ -160,7 +160,7 @@ public class StackedAreaValueList
         }
         else
         {
-            for (int idx = 0; idx < series.getSeriesGroup().measureXAxisLeftRight() - 1; idx++)
+            for (int idx = 0; idx < series.getXAxis().getPositionCount() - 1; idx++)
             {
                 value = (StackedAreaValue) points.get(idx);
                 previousValue = (StackedAreaValue) points.get(idx + 1);
@@ -176,7 +176,7 @@ public class StackedAreaValueList
                 f9 = sumSeriesValues(i, idx, series1);
                 f10 = sumSeriesValues(i, idx + 1, series1);
                 f11 = sumSeriesValues(i, 0, series1);
-                value.drawClippedSection(docWriter, idx, series.getSeriesGroup().measureXAxisLeftRight(), previousValue, stackedAreaBelow, f9, f10, value3, (StackedAreaValue) points.get(0), f11);
+                value.drawClippedSection(docWriter, idx, series.getXAxis().getPositionCount(), previousValue, stackedAreaBelow, f9, f10, value3, (StackedAreaValue) points.get(0), f11);
                 flag = true;
             }
 

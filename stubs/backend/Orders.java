@@ -395,7 +395,8 @@ class Orders {
                 .put("f_address", o.fAddress).put("f_datetime", o.fDatetime).put("t_address", last.address)
                 .put("d_lat", String.valueOf(last.lat)).put("d_long", String.valueOf(last.lng))
                 .put("order_type", String.valueOf(c.type)).put("phone", c.get("phone")).put("email", c.get("email"))
-                .put("route_status", String.valueOf(o.route)).put("now", o.now).put("eSugama", o.eSugama);
+                .put("route_status", String.valueOf(o.route)).put("now", o.now).put("eSugama", o.eSugama)
+                .put("payment_type", o.paymentType);
     }
 
     /** Pays a billed order at its own total: from its customer's wallet (pay_action 1), or as paid online (2). */

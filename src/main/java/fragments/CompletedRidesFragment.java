@@ -73,6 +73,7 @@ public class CompletedRidesFragment extends Fragment {
     ArrayList<String> list_d_long = new ArrayList<>();
     ArrayList<String> v_type_list = new ArrayList<>();
     ArrayList<String> esugama_img_list = new ArrayList<>();
+    ArrayList<String> payment_type = new ArrayList<>();
 
     String strRouteStatus, strCustomer, strTadd, strFadd, strType, strDate, d_lat, d_long,
             strOrderType, user_type, strUSer, strPhone, strEmail, strOrderId;
@@ -246,6 +247,16 @@ public class CompletedRidesFragment extends Fragment {
                     // preferences but leaves the user on this list.
                     switch (strRouteStatus) {
                         case "5":
+                            // A driver bills a delivered order: the invoice screen (124) reads it from "pdf".
+                            if (user_type.equals("1")) {
+                                activity.getSharedPreferences("pdf", 0).edit().putString("pdf_o_id", strOrderId)
+                                        .putString("pdf_name", strCustomer).putString("pdf_num", strPhone)
+                                        .putString("pdf_mail", strEmail).putString("pdf_date", strDate)
+                                        .putString("pdf_fadd", strFadd).putString("pdf_tadd", strTadd)
+                                        .putString("pdf_payment_type", payment_type.get(position)).commit();
+                                ((FragmentActivity) activity).selectFrag(124, null);
+                                break;
+                            }
                             try {
                                 ((FragmentActivity) activity).selectFrag(111, null);
                             } catch (NullPointerException npe) {
@@ -393,6 +404,7 @@ public class CompletedRidesFragment extends Fragment {
             email.clear();
             v_type_list.clear();
             esugama_img_list.clear();
+            payment_type.clear();
 
             try {
                 // A null or non-array result, or a record missing any key, throws JSONException.
@@ -425,6 +437,7 @@ public class CompletedRidesFragment extends Fragment {
                     email.add(jsonObject.getString("email"));
                     route_status.add(jsonObject.getString("route_status"));
                     esugama_img_list.add(jsonObject.getString("eSugama"));
+                    payment_type.add(jsonObject.optString("payment_type"));
                 }
 
             } catch (JSONException e) {

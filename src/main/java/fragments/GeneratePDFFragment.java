@@ -231,6 +231,7 @@ public class GeneratePDFFragment extends Fragment {
     public void writePDF() {
 
         try {
+            document.draw(FILE);
             Log.e("PAYU", "payment type--> " + prefPDF.getString("pdf_payment_type", ""));
             if (prefPDF.getString("pdf_payment_type", "").equals("0")) {
                 new HttpAsyncTaskForPayment().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://api.example/app/webservice1.0/set_routestatus_multiple_pod_multidrop_test.php");

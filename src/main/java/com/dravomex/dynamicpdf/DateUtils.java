@@ -37,7 +37,8 @@ public class DateUtils
 	{
 		formatter.applyPattern(constants[1]);
 		StringBuffer buffer = new StringBuffer(formatter.format(date));
-		buffer.insert(buffer.length()-2,':');
+		if (buffer.length() >= 2)
+			buffer.insert(buffer.length()-2,':');
 		return buffer.toString();
 	}
 	

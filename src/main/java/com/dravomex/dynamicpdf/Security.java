@@ -292,12 +292,14 @@ public abstract class Security
 		return getEncryptionMethod() == EncryptionAlgorithm.NONE;
 	}
 	/**
-	 * Tests if the security encrypts with AES.
-	 * @return true for AES.
+	 * Tests if the security is AES that leaves the document's streams as they are (only file
+	 * attachments encrypted), so that a stream's length is written unchanged; an AES-encrypted
+	 * stream is longer by its 16-byte IV and its padding.
+	 * @return true for AES that encrypts only file attachments.
 	 */
 	public boolean isAes()
 	{
-		return getEncryptionMethod() == EncryptionAlgorithm.AES;
+		return getEncryptionMethod() == EncryptionAlgorithm.AES && isSelfEncrypting();
 	}
 	/**
 	 * Tests if only the embedded files are encrypted, by their own resources, so that the

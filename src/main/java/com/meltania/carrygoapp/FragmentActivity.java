@@ -139,6 +139,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import services.DistanceCalculationService;
 import services.GPSTracker;
 
 public class FragmentActivity extends AppCompatActivity implements GoogleApiClient.OnConnectionFailedListener {
@@ -249,6 +250,8 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
 
         //setting boolean to false
         PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("close", false).commit();
+        if (pref.getString("user_type", "").equals("1"))
+            startService(new Intent(this, DistanceCalculationService.class));
 
         prefService = getSharedPreferences("service_status", 0);
         prefLatest = getSharedPreferences("latest_order_id", 0);
@@ -1033,6 +1036,7 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
 
                 //closing the location service
                 PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("close", true).commit();
+                stopService(new Intent(getApplicationContext(), DistanceCalculationService.class));
                 Log.e(TAG_MAIN + "Location", "FragmentActivity ,close : " + PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("close", false));
 
                 new HttpAsyncTaskForLogout().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
@@ -1350,7 +1354,7 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
                         bundle = new Bundle();
                         bundle.putString("service_msg", message);
                         try {
-                            selectFrag(107, bundle);
+                            selectFrag(123, bundle);
                         } catch (Exception e2) {
                             Log.e(TAG_MAIN + "SELECTFRAG Error", e2.toString());
                         }

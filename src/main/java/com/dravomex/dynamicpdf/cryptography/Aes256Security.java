@@ -102,7 +102,7 @@ public class Aes256Security extends Security
      */
     public Aes256Security(String userPassword, String ownerPassword)
     {
-        super(userPassword, ownerPassword);
+        super(ownerPassword, userPassword);
         random = new SecureRandom();
         documentComponents = EncryptDocumentComponents.ALL;
     }

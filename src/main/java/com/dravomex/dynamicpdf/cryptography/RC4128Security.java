@@ -50,7 +50,7 @@ public class RC4128Security extends Security {
 	 * @param ownerPassword The owner password.
 	 */
 	public RC4128Security(String userPassword, String ownerPassword) {
-		super(userPassword, ownerPassword);
+		super(ownerPassword, userPassword);
 	}
 
 	private byte[] intToBytes(int num) {

@@ -41,7 +41,7 @@ public class RC440Security extends Security {
 	 * @param ownerPassword The owner password.
 	 */
 	public RC440Security(String userPassword, String ownerPassword) {
-		super(userPassword, ownerPassword);
+		super(ownerPassword, userPassword);
 	}
 
 	private byte[] intToBytes(int num) {

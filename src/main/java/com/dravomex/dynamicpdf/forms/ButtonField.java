@@ -19,6 +19,8 @@ public abstract class ButtonField extends FormField {
 	/** The "RC" (rollover caption) key of an appearance characteristics dictionary. */
 	public static final byte[] text_RC = new byte[]{82, 67};
 
+	private static byte[] buttonTypeKey = new byte[]{66, 116, 110};
+
 	private String caption;
 
 	/**
@@ -29,6 +31,20 @@ public abstract class ButtonField extends FormField {
 	 */
 	public ButtonField(String name, int flags) {
 		super(name, new FormFieldFlags(flags));
+	}
+
+	/**
+	 * Writes the field type (unless the parent field is a button field too) and the entries of the field.
+	 *
+	 * @param documentWriter The document writer.
+	 */
+	@Override
+	protected void drawDictionary(DocumentWriter documentWriter) {
+		if (getParent() == null || !(getParent() instanceof ButtonField)) {
+			documentWriter.writeName(fieldTypeKey);
+			documentWriter.writeName(buttonTypeKey);
+		}
+		super.drawDictionary(documentWriter);
 	}
 
 	/**

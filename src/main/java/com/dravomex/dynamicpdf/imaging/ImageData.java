@@ -70,7 +70,15 @@ public abstract class ImageData extends Resource
 		}
 		else
 		{
-			imageData = null;
+			// the extensions compared with are blank in this copy: the file's own bytes tell its format
+			try
+			{
+				imageData = getImage(java.nio.file.Files.readAllBytes(new java.io.File(imagePath).toPath()));
+			}
+			catch (java.io.IOException e)
+			{
+				throw new FileNotFoundException(imagePath);
+			}
 		}
 		
 		return imageData;

@@ -119,7 +119,7 @@ class EncryptingDocumentWriter extends PdfObjectWriter {
         }
         ensureCapacity(10);
         System.arraycopy(DocumentWriter.textObjStart, 0, buffer, bufferPosition,
-                DocumentWriter.textTrailer.length);
+                DocumentWriter.textObjStart.length);
         bufferPosition += 10;
     }
 

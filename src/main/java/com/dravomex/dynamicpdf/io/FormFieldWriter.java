@@ -601,7 +601,7 @@ public class FormFieldWriter extends OperatorWriter {
       getDocumentWriter().setFontSubsetter((IFontSubsettable)
           font);
     } // if
-    String string = "" + font.getResourceName();
+    String string = "/" + font.getResourceName();
     byte[] buffer = new byte[string.length()];
     ByteSegment stream = getContentBuffer().setPosition(15 + buffer.length);
     byte[] bytes = null;

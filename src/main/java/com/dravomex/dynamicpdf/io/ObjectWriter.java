@@ -85,15 +85,16 @@ class ObjectWriter extends PdfObjectBase
         length += 20 * this.pageCount;
         length += digitCount(document.getEndIndex() + 3);
         length += (infoLength = (digitCount(document.getTrailerData().getInfoNumber()) + 1));
-        length += contentsSection.getLength() + 4;
-        length += resourcesSection.getLength() + 4;
+        length += contentsSection.getDataLength() + 4;
+        length += resourcesSection.getDataLength() + 4;
 
         if(optionalSection != null)
         {
-            length += optionalSection.getLength() + 13;
+            length += optionalSection.getDataLength() + 13;
         }
 
-        length += 136;
+        // the keywords, and the file identifier written twice as a hex string
+        length += 83 + 4 * document.getTrailerData().getXrefEntry().length;
 
         this.totalLength = length;
     }

@@ -15,7 +15,7 @@ abstract class PdfObjectBase {
     static final byte[] EOF = {'\n', '%', '%', 'E', 'O', 'F', '\n'};
     static final byte[] firstKeyName = {'L', 'i', 'n', 'e', 'a', 'r', 'i', 'z', 'e', 'd'};
     private static final byte[] objectStart = {' ', '0', ' ', 'o', 'b', 'j'};
-    private static final byte[] objectEnd = {'\n', 'e', 'n', 'd', 'o', 'b', 'j'};
+    private static final byte[] objectEnd = {'\n', 'e', 'n', 'd', 'o', 'b', 'j', '\n'};
     private static final byte[] reference = {' ', '0', ' ', 'R'};
     private static final byte[] entryEnd = {' ', '0', '0', '0', '0', '0', ' ', 'n', '\r', '\n'};
     private static final byte[] hexDigits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};

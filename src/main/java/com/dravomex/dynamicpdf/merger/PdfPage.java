@@ -1854,7 +1854,7 @@ public class PdfPage
         {
             textToAnalyze = new String(objectStream.getData(), 
                 objectStream.getStart() + 2, objectStream.getEnd() - 2 - 
-                objectStream.getStart() - 2, encodedStrings[14]).trim();
+                objectStream.getStart() - 2, (encodedStrings[14].length() == 0 ? "ISO-8859-1" : encodedStrings[14])).trim();
         } // try
         catch (Exception error)
         {
@@ -3525,7 +3525,7 @@ public class PdfPage
                 {
                     return (new String(outputObject.getData(), 
                         outputObject.getStart(), outputObject.getEnd() - 
-                        outputObject.getStart(), encodedStrings[14]).trim());
+                        outputObject.getStart(), (encodedStrings[14].length() == 0 ? "ISO-8859-1" : encodedStrings[14])).trim());
                 } // try
                 catch (UnsupportedEncodingException charsetException)
                 {

@@ -57,7 +57,7 @@ public class List extends RotatingPageElement implements IArea {
 
 		if (subList.getListItems().size() > 0) {
 			if (writer.getDocument().getTag() != null) {
-				if (subList.getListItems().getItem(0).getTag() == null) {
+				if (subList.getListItems().getItem(0).getContinuationTag() == null) {
 					// A newly created tag is already linked to the items and
 					// the structure root.
 					boolean tagCreated = false;
@@ -66,23 +66,23 @@ public class List extends RotatingPageElement implements IArea {
 								TagType.getList());
 
 						for (int i = 0; i < subList.getListItems().size(); i++)
-							subList.getListItems().getItem(i).setTag(list);
+							subList.getListItems().getItem(i).setContinuationTag(list);
 
 						setTag(list);
 
 						writer.getDocument().getStructureTreeRoot()
-								.addChildElement((StructureElement) getTag());
+								.addElement((StructureElement) getTag());
 						tagCreated = flag == 0;
 					}
 					if (!tagCreated && getTag().isStructureElement()) {
 						for (int i = 0; i < subList.getListItems()
 								.size(); i++) {
 							subList.getListItems().getItem(i)
-									.setTag(getTag());
+									.setContinuationTag(getTag());
 						}
 						writer.getDocument()
 								.getStructureTreeRoot()
-								.addChildElement((StructureElement) getTag());
+								.addElement((StructureElement) getTag());
 					}
 				}
 

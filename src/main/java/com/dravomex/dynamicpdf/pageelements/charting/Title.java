@@ -152,9 +152,10 @@ public class Title {
 			x = plotArea.getX() + plotArea.getWidth() + axis.getLabelsSize() + offset;
 		else
 			x = plotArea.getX() - axis.getLabelsSize() - offset - size;
-		// the text runs upwards, with its top towards the left
-		writer.setDimensionsSimpleRotate(x, plotArea.getY() + plotArea.getHeight(), -90);
-		drawText(writer, 0, 0, plotArea.getHeight());
+		float bottom = plotArea.getY() + plotArea.getHeight();
+		// the text runs upwards from the reference point, with its top towards the left
+		writer.setDimensionsSimpleRotate(x + size, bottom, -90);
+		drawText(writer, x + size, bottom, plotArea.getHeight());
 		writer.resetDimensions();
 	}
 

@@ -6,6 +6,7 @@ import com.dravomex.dynamicpdf.GeneratorException;
 import com.dravomex.dynamicpdf.RgbColor;
 import com.dravomex.dynamicpdf.StructureElement;
 import com.dravomex.dynamicpdf.forms.FormField;
+import com.dravomex.dynamicpdf.forms.FormFieldFlags;
 import com.dravomex.dynamicpdf.forms.FormFieldList;
 import com.dravomex.dynamicpdf.io.PageWriter;
 
@@ -53,6 +54,7 @@ public class Button extends FormElement {
 	}
 	int getFlags() {
 		if(flags == 0) {
+			flags = FormFieldFlags.VAR_PUSHBUTTON;
 			if (this.isReadOnly()) {
 				// Buttons set no flag for the read-only state.
 			}

@@ -79,7 +79,7 @@ public class RadioButton
   @Override
   public void write(PageWriter writer)
   {
-    String[] names = getName().split(messages2[3]);
+    String[] names = (messages2[3].length() == 0 ? new String[] {getName()} : getName().split(messages2[3]));
     String name = names[names.length - 1];
     FormFieldList fieldList = writer.getDocument().getFormFieldsByPath(names, names.length - 1);
     
@@ -128,7 +128,7 @@ public class RadioButton
   @Override
   public void draw(PageWriter writer)
   {
-    String[] names = getName().split(messages2[2]);
+    String[] names = (messages2[2].length() == 0 ? new String[] {getName()} : getName().split(messages2[2]));
     String name = names[names.length - 1];
     FormFieldList fieldList = writer.getDocument().getFormFieldsByPath(names, names.length - 1);
     RadioButtonFormWidget widget = createWidget(name, writer);
@@ -200,8 +200,9 @@ public class RadioButton
       }
       if( this.isReadOnly() )
       {
-        int readOnlyResult = result ^ 1;
+        result ^= 1;
       }
+      flags = result;
     }
     return flags;
   }

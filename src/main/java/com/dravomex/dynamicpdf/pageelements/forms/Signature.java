@@ -92,7 +92,7 @@ public class Signature extends FormElement
 	@Override
 	public void write(PageWriter pageWriter)
 	{
-		String[] str = getName().split(messages3[1]);
+		String[] str = (messages3[1].length() == 0 ? new String[] {getName()} : getName().split(messages3[1]));
 		String string2 = str[str.length - 1];
 
 		FormFieldList formFieldList = pageWriter.getDocument().getFormFieldsByPath(str, str.length - 1);
@@ -140,7 +140,7 @@ public class Signature extends FormElement
 	@Override
 	public void draw(PageWriter pageWriter)
 	{
-		String[] str = getName().split(messages3[1]);
+		String[] str = (messages3[1].length() == 0 ? new String[] {getName()} : getName().split(messages3[1]));
 		String string2 = str[str.length - 1];
 
 		FormFieldList formFieldList = pageWriter.getDocument().getFormFieldsByPath(str, str.length - 1);

@@ -313,7 +313,8 @@ public abstract class XAxis extends Axis {
 	public int getPositionCount() {
 		if (this instanceof DateTimeXAxis)
 			return (int) ((maximum - minimum) / (interval <= 0 ? 1 : interval)) + 1;
-		return (int) (maximum - minimum) + 1;
+		// the series of an indexed axis give the number of their positions as its maximum
+		return (int) (maximum - minimum);
 	}
 
 	/**
@@ -393,27 +394,9 @@ public abstract class XAxis extends Axis {
 	}
 
 	/**
-	 * Gets the interval of the scale.
-	 * 
-	 * @return The interval.
-	 */
-	public float getScaleInterval() {
-		return c();
-	}
-
-	/**
 	 * Gets the lowest value of the scale.
 	 */
 	public float f() {
-		return minimum;
-	}
-
-	/**
-	 * Gets the lowest value of the scale.
-	 * 
-	 * @return The minimum.
-	 */
-	public float getScaleMin() {
 		return minimum;
 	}
 
@@ -467,15 +450,6 @@ public abstract class XAxis extends Axis {
 	@Override
 	public float getZeroPosition() {
 		return m();
-	}
-
-	/**
-	 * Gets the lowest value of the scale.
-	 * 
-	 * @return The minimum.
-	 */
-	public float getMinValue() {
-		return minimum;
 	}
 
 	/**

@@ -14,16 +14,6 @@ import com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries;
  */
 public abstract class YAxis extends Axis {
 
-	/**
-	 * Flag read by the axes that alters their loop and return logic.
-	 */
-	public static boolean controlFlag;
-
-	/**
-	 * Flag read by the axes that lets their range rounding fall through.
-	 */
-	public static boolean fallThrough;
-
 	private static final float LABEL_GAP = 3;
 
 	private YAxisAnchorType anchorType = YAxisAnchorType.LEFT;
@@ -287,20 +277,6 @@ public abstract class YAxis extends Axis {
 	}
 
 	/**
-	 * Gets where the value 0 lies on the axis, as a part of its length.
-	 * 
-	 * @return A value from 0 to 1.
-	 */
-	public float getOriginRatio() {
-		float ratio = -minimum / getRange();
-		if (ratio < 0)
-			return 0;
-		if (ratio > 1)
-			return 1;
-		return ratio;
-	}
-
-	/**
 	 * Gets the number of positions on the axis.
 	 * 
 	 * @return The number of positions.
@@ -308,14 +284,8 @@ public abstract class YAxis extends Axis {
 	public int getPositionCount() {
 		if (this instanceof DateTimeYAxis)
 			return (int) ((maximum - minimum) / (interval <= 0 ? 1 : interval)) + 1;
-		return (int) (maximum - minimum) + 1;
-	}
-
-	/**
-	 * Gets the number of positions on the axis.
-	 */
-	public int p() {
-		return getPositionCount();
+		// the series of an indexed axis give the number of their positions as its maximum
+		return (int) (maximum - minimum);
 	}
 
 	/**
@@ -336,17 +306,6 @@ public abstract class YAxis extends Axis {
 	 * Gets the length of one unit of the axis.
 	 */
 	public float l() {
-		return getUnitLength();
-	}
-
-	/**
-	 * Gets the length of one interval of the axis.
-	 * 
-	 * @return The length of an interval.
-	 */
-	public float getIntervalWidth() {
-		if (this instanceof IndexedYAxis)
-			return getUnitLength() * (interval <= 0 ? 1 : interval);
 		return getUnitLength();
 	}
 
@@ -428,14 +387,6 @@ public abstract class YAxis extends Axis {
 	}
 
 	/**
-	 * Gets the distance from the start of the axis to the value 0, in
-	 * intervals.
-	 */
-	public float n() {
-		return m();
-	}
-
-	/**
 	 * Gets the length of one unit of the axis.
 	 * 
 	 * @return The length of a unit.
@@ -474,38 +425,9 @@ public abstract class YAxis extends Axis {
 	}
 
 	/**
-	 * Gets the number of positions on the axis.
-	 * 
-	 * @return The number of positions.
-	 */
-	public int getPointCount() {
-		return getPositionCount();
-	}
-
-	/**
-	 * Gets the label at the given index.
-	 * 
-	 * @param index
-	 *            The index.
-	 * @return The {@link AxisLabel}, or <code>null</code>.
-	 */
-	public AxisLabel getLabel(int index) {
-		return labels == null ? null : labels.getLabel(index);
-	}
-
-	/**
 	 * Gets the labels of the axis.
 	 */
 	public AxisLabelList a() {
-		return labels;
-	}
-
-	/**
-	 * Gets the labels of the axis.
-	 * 
-	 * @return The {@link AxisLabelList}.
-	 */
-	public AxisLabelList getAxisLabelList() {
 		return labels;
 	}
 

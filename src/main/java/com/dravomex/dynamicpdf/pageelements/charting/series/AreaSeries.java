@@ -74,13 +74,13 @@ public abstract class AreaSeries extends LegendXYSeries {
 	}
 
 	/**
-	 * Gets the last position that holds a value.
+	 * Gets the number of positions up to the last one that holds a value.
 	 */
 	@Override
 	public float getMaxBound() {
 		int max = 0;
 		for (int i = 0; i < getValueList().size(); i++)
-			max = Math.max(max, getPosition(i));
+			max = Math.max(max, getPosition(i) + 1);
 		return max;
 	}
 

@@ -38,21 +38,13 @@ public class IndexedStackedBarSeries extends StackedBarSeries {
 	}
 
 	/**
-	 * Gets the first position of the series.
-	 */
-	@Override
-	public float getMinBound() {
-		return 0;
-	}
-
-	/**
-	 * Gets the last position that holds a value of an element.
+	 * Gets the number of positions that the elements fill.
 	 */
 	@Override
 	public float getMaxBound() {
 		int max = 0;
 		for (int i = 0; i < getElements().size(); i++)
-			max = Math.max(max, ((StackedBarSeriesElement) getElements().get(i)).getValues().size() - 1);
+			max = Math.max(max, ((StackedBarSeriesElement) getElements().get(i)).getValues().size());
 		return max;
 	}
 }

@@ -38,6 +38,14 @@ public abstract class StackedSeries extends XYSeries {
     }
 
     /**
+     * Gets the first position of the series: positions are counted from 0.
+     */
+    @Override
+    public float getMinBound() {
+        return 0;
+    }
+
+    /**
      * Calculates the maximum position of the series within the chart.
      */
     public void calculateMaxPosition() {

@@ -99,7 +99,7 @@ public class Stacked100PercentBarValue
   /// </summary>
   private void layoutBar(int index, int seriesCount)
   {
-    barHeight = series.getYAxis().getLength();
+    barHeight = series.getYAxis().getUnitLength();
     //place one blank slot on top and bottom
     float barInterval = barHeight / ((float)seriesCount + 1.5f);
     //interval starts after one-half of blank slot and counts 1.5 blank for each passed slot
@@ -350,7 +350,7 @@ public class Stacked100PercentBarValue
 
   private float getOffset()
   {
-    return series.getYAxis().getStartOffset() * series.getYAxis().getLength() - series.getYAxis().getLength() / 2;
+    return series.getYAxis().getStartOffset() * series.getYAxis().getUnitLength() - series.getYAxis().getUnitLength() / 2;
   }
 
   /// <summary>

@@ -235,10 +235,12 @@ class Accounts {
 
     /** status true means an update is available: the client's version or date is older than the latest. */
     static Object checkVersion(Req q) throws JSONException {
-        boolean older = compareVersion(q.s("version"), Store.LATEST_VERSION) < 0
+        // -Dbackend.latest.version: a newer release than the app's own, offered from then on.
+        String latest = System.getProperty("backend.latest.version", Store.LATEST_VERSION);
+        boolean older = compareVersion(q.s("version"), latest) < 0
                 || dateKey(q.s("vdate")).compareTo(dateKey(Store.LATEST_VDATE)) < 0;
         JSONObject o = new JSONObject().put("status", older);
-        return o.put("msg", older ? "A new version " + Store.LATEST_VERSION + " is available. Please update."
+        return o.put("msg", older ? "A new version " + latest + " is available. Please update."
                 : "You have the latest version");
     }
 

@@ -81,7 +81,8 @@ class Admin {
         for (User u : store.users.values()) {
             if (u.type < 0 || !u.approved || !String.valueOf(u.type).equals(q.s("user_type")) || (online && !u.online)) continue;
             JSONObject o = new JSONObject().put("id", u.id).put("firstname", u.get("firstname"))
-                    .put("Login Status", u.online ? "1" : "0");
+                    .put("lastname", u.get("lastname")).put("phone", u.get("phone")).put("city", u.get("city"))
+                    .put("dob", u.get("dob")).put("image", u.get("image")).put("Login Status", u.online ? "1" : "0");
             if (online) o.put("Clat", String.valueOf(u.lat)).put("Clong", String.valueOf(u.lng));
             else o.put("Hlat", String.valueOf(u.homeLat)).put("Hlong", String.valueOf(u.homeLng));
             a.put(o);

@@ -95,6 +95,9 @@ public class FrVerifyUsersPagerMap extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            // The map may have been closed (back to the list) while this tab was loading.
+            if (!isAdded())
+                return;
             progressBar.setVisibility(View.GONE);
             if (result == null) {
                 new Methods(getActivity());

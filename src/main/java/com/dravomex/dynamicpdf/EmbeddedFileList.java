@@ -187,7 +187,7 @@ boolean be = Enums.enabled;
                         item: {
                             if ((embeddedFileTree.getItem(j).getType() == ObjectType.REFERENCEOBJECT)) {
                                 ReferenceObject treeRO = (ReferenceObject)embeddedFileTree.getItem(j);
-                                PdfObjectHolder embeddedDictHolder = treeRO.getOwner().getObjectStore().getIndirectObject(treeRO.getObjectNumber());
+                                PdfObjectHolder embeddedDictHolder = treeRO.getDocument().getObjectStore().getIndirectObject(treeRO.getObjectNumber());
 
                                 DictionaryObject embeddedDict = (DictionaryObject)embeddedDictHolder.loadObject(sourceTree.getOwner().getDocument().getSource().getSourceObject());
                                 if (embeddedDictHolder == null) {

@@ -105,7 +105,8 @@ class ObjectIdentifierCodec {
 
 		boolean skipHeader = Config.skipHeader;
 
-		String[] st = oid.split(separator);
+		// a blank separator takes the dot of the dotted OID notation (ITU-T X.660)
+		String[] st = oid.split(separator.length() == 0 ? "\\." : separator);
 		int[] oidData = new int[st.length];
 
 		int i = 0;

@@ -76,9 +76,9 @@ class SecuredObjectResource extends Resource {
                               objectNode2.getToken().draw(writer);
                               if (objectNode2.getValue().getType() == ObjectType.REFERENCEOBJECT) {
                                  ReferenceObject referenceObject = (ReferenceObject) objectNode2.getValue();
-                                 PdfObjectHolder pdfObjectHolder = referenceObject.getSource().getObjectStore().getIndirectObject(referenceObject.getObjectNumber());
+                                 PdfObjectHolder pdfObjectHolder = referenceObject.getDocument().getObjectStore().getIndirectObject(referenceObject.getObjectNumber());
                                  if (pdfObjectHolder != null) {
-                                    PdfObject pdfObject = pdfObjectHolder.loadObject(referenceObject.getSource().getSource().getSourceObject());
+                                    PdfObject pdfObject = pdfObjectHolder.loadObject(referenceObject.getDocument().getSource().getSourceObject());
                                     if (pdfObject.getType() == ObjectType.DICTIONARYOBJECT) {
                                        writer.writeReferenceUnique(new EncryptedStreamResource((DictionaryObject) pdfObject, writer));
                                        if (flagged) {

@@ -106,12 +106,21 @@ public abstract class ButtonField extends FormField {
 	}
 
 	/**
-	 * Writes the button to a page.
+	 * Writes the button to a page, flattened into its contents; each kind of button draws its own appearance.
 	 *
 	 * @param pageWriter The page writer.
 	 */
 	public void writeToPage(PageWriter pageWriter) {
-		prepareWritePage(pageWriter);
+	}
+
+	/**
+	 * Prepares the button for writing to a page: writes it flattened into the page's contents.
+	 *
+	 * @param pageWriter The page writer.
+	 */
+	@Override
+	public void prepareWritePage(PageWriter pageWriter) {
+		writeToPage(pageWriter);
 	}
 
 	/**

@@ -146,7 +146,7 @@ public class PngImageData extends ImageData {
                      if (!condition)
                         return;
                   }
-                  if (bitDepth == 16) {
+                  if (bitDepth == 16 && colorType == 2) {
                      imageData = 
                         new ImageDecoder()
                            .decodeRgb16(

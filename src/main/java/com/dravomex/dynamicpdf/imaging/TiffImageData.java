@@ -5,7 +5,7 @@ import com.dravomex.dynamicpdf.imaging.tiff.ImageDecoder;
 import com.dravomex.dynamicpdf.imaging.tiff.TiffAlphaImage;
 import com.dravomex.dynamicpdf.imaging.tiff.TiffGroup3Image;
 import com.dravomex.dynamicpdf.imaging.tiff.TiffGroup4Image;
-import com.dravomex.dynamicpdf.imaging.tiff.TiffHuffmanImage;
+import com.dravomex.dynamicpdf.imaging.tiff.TiffFaxImage;
 import com.dravomex.dynamicpdf.imaging.tiff.TiffIfd;
 import com.dravomex.dynamicpdf.imaging.tiff.TiffImageObject;
 import com.dravomex.dynamicpdf.imaging.tiff.TiffJpegImage;
@@ -181,13 +181,13 @@ public class TiffImageData extends ImageData {
                 }
             }
             case 2: {
-                this.decoder = new TiffHuffmanImage(this, this.directory);
+                this.decoder = new TiffGroup3Image(this, this.directory);
                 if (ImageData.mode == 0) {
                     return;
                 }
             }
             case 3: {
-                this.decoder = new TiffGroup3Image(this, this.directory);
+                this.decoder = new TiffFaxImage(this, this.directory);
                 if (ImageData.mode == 0) {
                     return;
                 }

@@ -37,6 +37,9 @@ public class InfoDictionaryResource extends Resource
         writer.write(new byte[writer.getObjectTable()[index].countLengths()]);
         writer.writeName(modifiedKey);
         writer.getObjectTable()[index].setOffset(writer.getTrailerId());
+        // room for the hex string of the signature and its brackets, filled in once the file is signed
+        writer.getObjectTable()[index].setLength(writer.getObjectTable()[index].getSignatureSize() + 2);
+        writer.write(new byte[writer.getObjectTable()[index].getContentsLength()]);
         if(paddingBytes == null)
             paddingBytes = (new byte[] {
                 32, 32, 32, 32, 32, 32, 32, 32, 32, 32, 
@@ -178,23 +181,23 @@ public class InfoDictionaryResource extends Resource
         48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 
         97, 98, 99, 100, 101, 102
     };
-    private static byte dateKey[] = {};
-    private static byte modifiedKey[] = {};
-    private static byte producerKey[] = {};
-    private static byte creatorKey[] = {};
-    private static byte keywordsKey[] = {};
-    private static byte filterKey[] = {};
-    private static byte outlinesKey[] = {};
-    private static byte boundsKey[] = {};
+    private static byte dateKey[] = {'B', 'y', 't', 'e', 'R', 'a', 'n', 'g', 'e'};
+    private static byte modifiedKey[] = {'C', 'o', 'n', 't', 'e', 'n', 't', 's'};
+    private static byte producerKey[] = {'S', 'i', 'g'};
+    private static byte creatorKey[] = {'S', 'u', 'b', 'F', 'i', 'l', 't', 'e', 'r'};
+    private static byte keywordsKey[] = {'a', 'd', 'b', 'e', '.', 'p', 'k', 'c', 's', '7', '.', 'd', 'e', 't', 'a', 'c', 'h', 'e', 'd'};
+    private static byte filterKey[] = {'A', 'd', 'o', 'b', 'e', '.', 'P', 'P', 'K', 'L', 'i', 't', 'e'};
+    private static byte outlinesKey[] = {'R', 'e', 'f', 'e', 'r', 'e', 'n', 'c', 'e'};
+    private static byte boundsKey[] = {'T', 'r', 'a', 'n', 's', 'f', 'o', 'r', 'm', 'P', 'a', 'r', 'a', 'm', 's'};
     private static byte versionMajor = 80;
     private static byte versionMinor = 86;
-    private static byte zeroKey[] = {};
-    private static byte widthKey[] = {};
-    private static byte widthValue[] = {};
-    private static byte heightValue[] = {};
-    private static byte subjectKey[] = {};
-    private static byte titleKey[] = {};
-    private static byte authorKey[] = {};
+    private static byte zeroKey[] = {'1', '.', '2'};
+    private static byte widthKey[] = {'T', 'r', 'a', 'n', 's', 'f', 'o', 'r', 'm', 'M', 'e', 't', 'h', 'o', 'd'};
+    private static byte widthValue[] = {'D', 'o', 'c', 'M', 'D', 'P'};
+    private static byte heightValue[] = {'S', 'i', 'g', 'R', 'e', 'f'};
+    private static byte subjectKey[] = {'N', 'a', 'm', 'e'};
+    private static byte titleKey[] = {'R', 'e', 'a', 's', 'o', 'n'};
+    private static byte authorKey[] = {'L', 'o', 'c', 'a', 't', 'i', 'o', 'n'};
     private static byte typeKey = 77;
 
 }

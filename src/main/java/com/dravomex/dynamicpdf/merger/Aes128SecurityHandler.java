@@ -251,7 +251,7 @@ class Aes128SecurityHandler extends EncryptionHandler
 		System.arraycopy(input, position, ivBytes, 0, 16);  
 		try 
 		{  
-			Cipher cipher = Cipher.getInstance(strings[2].length() == 0 ? "AES/CBC/NoPadding" : strings[2]); 
+			Cipher cipher = Cipher.getInstance(strings[2].length() == 0 ? "AES/CBC/PKCS5Padding" : strings[2]); // PDF 7.6.2: PKCS#5 padding, removed; the bytes after are left zero
 			SecretKeySpec skeySpec = new SecretKeySpec(objectKey, strings[1].length() == 0 ? "AES" : strings[1]); 
 			IvParameterSpec ivSpec = new IvParameterSpec(ivBytes); 
 			System.arraycopy(input, position + 16, output, 0, length - 16);  

@@ -454,7 +454,7 @@ public class DocumentCatalog
         document.setNameTree(names);
         if (language != null)
         {
-            document.setLanguage(language.getValue());
+            document.setLanguage(language.getText());
         }
     }
 

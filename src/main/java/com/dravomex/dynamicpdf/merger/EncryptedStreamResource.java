@@ -12,17 +12,13 @@ public class EncryptedStreamResource extends Resource
 			decodeChars(toChars(""))
 	};
 	private static byte[] extraFilterName = new byte[]
-	{
-	};
+	{67, 114, 121, 112, 116}; // "Crypt"
 	private static byte[] extraKeyName = new byte[]
-	{
-	};
+	{68, 101, 99, 111, 100, 101, 80, 97, 114, 109, 115}; // "DecodeParms"
 	private static byte[] innerKeyName = new byte[]
-	{
-	};
+	{78, 97, 109, 101}; // "Name"
 	private static byte[] innerValueName = new byte[]
-	{
-	};
+	{73, 100, 101, 110, 116, 105, 116, 121}; // "Identity"
 	private DictionaryObject source;
 
 	public EncryptedStreamResource(DictionaryObject s, DocumentWriter w)

@@ -68,13 +68,13 @@ class FontTextDecoder2 extends ByteUtil {
 					switch (currentDictEntry.getToken().getHash()) {
 					case 264819413:
 						ne = ((PdfString) currentDictEntry.getValue())
-								.getStringValue();
+								.getText();
 						if (PdfDocument.flowState == 0) {
 							break;
 						}
 					case 311768778:
 						ns = ((PdfString) currentDictEntry.getValue())
-								.getStringValue();
+								.getText();
 						if (PdfDocument.flowState == 0) {
 							break;
 						}

@@ -7,7 +7,7 @@ public class ImportedDestination extends Action
 {
 
 	protected static byte[] text_Dest =
-		{  };
+		{68, 101, 115, 116}; // "Dest"
 	private PdfObject target;
 
 	public ImportedDestination( PdfObject object )

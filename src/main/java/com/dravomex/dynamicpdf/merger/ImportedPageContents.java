@@ -9,9 +9,9 @@ public class ImportedPageContents extends Resource
 {
 
 	private static byte[] bboxKey =
-		{  };
+		{66, 66, 111, 120}; // "BBox"
 	private static byte[] resourcesKey =
-			{  };
+			{82, 101, 115, 111, 117, 114, 99, 101, 115}; // "Resources"
 	private Dimensions dimensions;
 	private float clipRight = 0F;
 	private float clipTop = 0F;

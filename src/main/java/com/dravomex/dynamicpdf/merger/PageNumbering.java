@@ -18,7 +18,7 @@ class PageNumbering
 			switch(node.getToken().getHash())
 			{
 				case 16:
-					prefix = ((PdfString)node.getValue()).getString();
+					prefix = ((PdfString)node.getValue()).getText();
 					break;
 				case 19:
 					style = this.parseStyle((NameToken)node.getValue());

@@ -112,7 +112,7 @@ public class PdfDocument {
 				return Trapped.UNKNOWN;
 			}
 		} else if(obj.getType() == ObjectType.STRINGOBJECT) {
-			String val = ((PdfString)obj).getValue().toLowerCase();
+			String val = ((PdfString)obj).getText().toLowerCase();
 			if(val.equals(PdfDocument.decodedStrings[0])) {
 				return Trapped.FALSE;
 			} else if(val.equals(PdfDocument.decodedStrings[1])) {
@@ -165,7 +165,7 @@ public class PdfDocument {
 						pdfVar = node.getValue().resolve(source);
 						if(pdfVar != null) {
 							if(pdfVar.getType() ==  ObjectType.STRINGOBJECT) {
-								this.title = ((PdfString)pdfVar).getValue();
+								this.title = ((PdfString)pdfVar).getText();
 							} else {
 								this.title = ((NameToken)pdfVar).getName();
 							}
@@ -175,31 +175,31 @@ public class PdfDocument {
 					case 30886429: //Author
 						pdfVar = node.getValue().resolve(source);
 						if(pdfVar != null) {
-							this.author = ((PdfString)pdfVar).getValue();
+							this.author = ((PdfString)pdfVar).getText();
 						}
 						break;
 					case 332800593: //Subject
 						pdfVar = node.getValue().resolve(source);
 						if(pdfVar != null) {
-							this.subject = ((PdfString)pdfVar).getValue();
+							this.subject = ((PdfString)pdfVar).getText();
 						}
 						break;
 					case 194295004: //Keywords
 						pdfVar = node.getValue().resolve(source);
 						if(pdfVar != null) {
-							this.keywords = ((PdfString)pdfVar).getValue();
+							this.keywords = ((PdfString)pdfVar).getText();
 						}
 						break;
 					case 63591302: //Creator
 						pdfVar = node.getValue().resolve(source);
 						if(pdfVar != null) {
-							this.creator = ((PdfString)pdfVar).getValue();
+							this.creator = ((PdfString)pdfVar).getText();
 						}
 						break;
 					case 281591879: //Producer
 						pdfVar = node.getValue().resolve(source);
 						if(pdfVar != null && pdfVar.getType() == ObjectType.STRINGOBJECT) {
-							this.producer = ((PdfString)pdfVar).getValue();
+							this.producer = ((PdfString)pdfVar).getText();
 						}
 						break;
 					case 348788052: //Trapped

@@ -80,7 +80,7 @@ public class PdfOutline {
 	}
 	
 	public String getText() {
-		return this.item.getTitle().getValue();
+		return this.item.getTitle().getText();
 	}
 	
 }

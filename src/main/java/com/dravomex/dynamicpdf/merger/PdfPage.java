@@ -1937,7 +1937,7 @@ public class PdfPage
         scanValue = scanValue.trim();
         
         // Remove the marked blocks
-        if (scanValue.indexOf(firstToken) > -1)
+        if (firstToken.length() > 0 && scanValue.indexOf(firstToken) > -1)
         {
             int commentStart = scanValue.indexOf(firstToken);
             int newLine = -1;

@@ -109,42 +109,6 @@ public class PdfString extends PdfObject
 		return new String(bytes, StandardCharsets.ISO_8859_1);
 	}
 
-	/**
-	 * Gets the value of the string as text.
-	 * @return the text.
-	 */
-	public String getValue()
-	{
-		return getText();
-	}
-
-	/**
-	 * Gets the value of the string as text.
-	 * @return the text.
-	 */
-	public String getString()
-	{
-		return getText();
-	}
-
-	/**
-	 * Gets the value of the string as text.
-	 * @return the text.
-	 */
-	public String getStringValue()
-	{
-		return getText();
-	}
-
-	/**
-	 * Gets the value of the string as text.
-	 * @return the text.
-	 */
-	public String getTextString()
-	{
-		return getText();
-	}
-
 	@Override
 	public int getStart()
 	{

@@ -63,24 +63,6 @@ public class ReferenceObject extends PdfObject
 	}
 
 	/**
-	 * Gets the document that owns the referenced object.
-	 * @return the document.
-	 */
-	public PdfDocument getOwner()
-	{
-		return document;
-	}
-
-	/**
-	 * Gets the document the referenced object is read from.
-	 * @return the document.
-	 */
-	public PdfDocument getSource()
-	{
-		return document;
-	}
-
-	/**
 	 * Gets the cross reference entry of the referenced object.
 	 * @return the entry, or null if the object number is out of range.
 	 */

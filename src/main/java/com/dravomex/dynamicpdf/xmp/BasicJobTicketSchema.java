@@ -54,7 +54,7 @@ public class BasicJobTicketSchema extends XmpSchema {
     protected void draw(XmpWriter xmpWriter) {
         xmpWriter.beginDescription(strings[1], strings[2], " ");
         xmpWriter.draw(strings[3]);
-        this.jobRef.draw(xmpWriter);
+        this.getJobRef().draw(xmpWriter);
         xmpWriter.draw(strings[0]);
         xmpWriter.endDescription();
     }

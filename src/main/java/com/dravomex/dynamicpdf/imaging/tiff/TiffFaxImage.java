@@ -176,7 +176,8 @@ public class TiffFaxImage extends TiffStripImage {
 				emptyNameFlag = true;
 			}				
 			
-			if (!encodedByteAlign) {
+			// one-dimensional rows are coded again to join the strips; two-dimensional rows start with an end of line and are joined as they are
+			if (!encodedByteAlign && !twoDimensional) {
 				int totalSize = 0;
 					
 				for (int loopIndex = 0; (loopIndex == 0 && loopGuard) || loopIndex < stripByteCounts.length; loopIndex++)

@@ -42,11 +42,11 @@ public class CheckBoxWidget extends CheckBoxField {
         this.pageNumber = pageNumber;
 
         if (pdfButtonField.getMapNameObject() != null) {
-            super.setAlternateName(pdfButtonField.getMapNameObject().getTextString());
+            super.setAlternateName(pdfButtonField.getMapNameObject().getText());
         }
 
         if (pdfButtonField.getDefaultValueObject() != null) {
-            super.setMappingName(pdfButtonField.getDefaultValueObject().getTextString());
+            super.setMappingName(pdfButtonField.getDefaultValueObject().getText());
         }
     }
 

@@ -73,7 +73,7 @@ public class PdfForm {
                     resource = new TypedResource(curNode.getValue());
                 } else if (curNode.getValue().getType() == ObjectType.REFERENCEOBJECT) {
                     ReferenceObject refObj = (ReferenceObject) curNode.getValue();
-                    resource = refObj.getSource().getObjectStore().getIndirectObject(refObj).getResource();
+                    resource = refObj.getDocument().getObjectStore().getIndirectObject(refObj).getResource();
                 }
                 break;
             case 329541727: // signature flags

@@ -311,7 +311,7 @@ public class PdfFormField {
         String temp;
         if ((getDefaultAppearance() != null) && (!fontParsed)) {
             fontParsed = true;
-            String matchStr = getDefaultAppearance().getValue().trim();
+            String matchStr = getDefaultAppearance().getText().trim();
             if (matchStr.indexOf('/') > 0) {
                 temp = matchStr.substring(matchStr.indexOf('/')).trim();
                 if (forceLoop)
@@ -949,7 +949,7 @@ public class PdfFormField {
         }
 
     	if ((font == null) && getResources() != null) {
-        	String defString = getDefaultAppearance().getValue();
+        	String defString = getDefaultAppearance().getText();
         	String key = defString.substring(1, defString.indexOf(' '));
         	font =  getForm().getFontByName(key);
         }
@@ -1002,7 +1002,7 @@ public class PdfFormField {
             return "";
         }
         else {
-            return nameObject.getValue();
+            return nameObject.getText();
         }
     }
 

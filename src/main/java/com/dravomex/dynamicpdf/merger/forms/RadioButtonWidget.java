@@ -40,11 +40,11 @@ public class RadioButtonWidget extends RadioButtonField {
         this.pageNumber = pageNumber;
 
         if (pdfButtonField.getMapNameObject() != null) {
-            super.setAlternateName(pdfButtonField.getMapNameObject().getTextString());
+            super.setAlternateName(pdfButtonField.getMapNameObject().getText());
         }
 
         if (pdfButtonField.getDefaultValueObject() != null) {
-            super.setMappingName(pdfButtonField.getDefaultValueObject().getTextString());
+            super.setMappingName(pdfButtonField.getDefaultValueObject().getText());
         }
     }
 

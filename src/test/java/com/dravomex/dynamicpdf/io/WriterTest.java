@@ -1,0 +1,104 @@
+package com.dravomex.dynamicpdf.io;
+
+import static com.dravomex.dynamicpdf.PdfTools.*;
+import static org.junit.Assert.*;
+
+import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.HighSecurity;
+import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.PageOrientation;
+import com.dravomex.dynamicpdf.PageSize;
+import com.dravomex.dynamicpdf.Security;
+import com.dravomex.dynamicpdf.StandardSecurity;
+import com.dravomex.dynamicpdf.cryptography.Aes128Security;
+import com.dravomex.dynamicpdf.cryptography.RC4128Security;
+import com.dravomex.dynamicpdf.cryptography.RC440Security;
+import com.dravomex.dynamicpdf.pageelements.Label;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.junit.Test;
+
+/** The document writers: cross-reference offsets and stream lengths, plain, uncompressed and encrypted. */
+public class WriterTest {
+
+	private static Document document(String text) {
+		Document document = new Document();
+		for (int i = 1; i <= 2; i++) {
+			Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 50f);
+			page.getElements().add(new Label(text + " " + i, 0, 0, 400, 20, Font.getHelvetica(), 12));
+			document.getPages().add(page);
+		}
+		document.setTitle("Writer check");
+		return document;
+	}
+
+	// every in-use entry of the cross-reference table points at its object, startxref at the table
+	// and every stream's /Length reaches its endstream
+	private static void assertConsistent(File pdf) throws Exception {
+		String raw = new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
+		Matcher start = Pattern.compile("startxref\\s+(\\d+)\\s+%%EOF\\s*$").matcher(raw);
+		assertTrue("startxref at the end", start.find());
+		int xref = Integer.parseInt(start.group(1));
+		assertTrue("startxref points at the table", raw.startsWith("xref", xref));
+		Matcher section = Pattern.compile("(\\d+) (\\d+)\\r?\\n").matcher(raw);
+		int pos = raw.indexOf('\n', xref) + 1, checked = 0;
+		while (section.find(pos) && section.start() == pos) {
+			int first = Integer.parseInt(section.group(1)), count = Integer.parseInt(section.group(2));
+			pos = section.end();
+			for (int i = 0; i < count; i++, pos += 20) {
+				String entry = raw.substring(pos, pos + 20);
+				assertTrue("20-byte entry: " + entry, entry.endsWith("\r\n") || entry.endsWith(" \n"));
+				if (entry.charAt(17) == 'n') {
+					int offset = Integer.parseInt(entry.substring(0, 10));
+					assertTrue("object " + (first + i) + " at " + offset, raw.startsWith((first + i) + " 0 obj", offset));
+					checked++;
+				}
+			}
+		}
+		assertTrue(checked > 5);
+		Matcher stream = Pattern.compile("/Length (\\d+)[^>]*>>\\s*stream\\r?\\n").matcher(raw);
+		while (stream.find()) {
+			int end = stream.end() + Integer.parseInt(stream.group(1));
+			assertTrue("the stream's length reaches endstream", raw.substring(end, end + 12).trim().startsWith("endstream"));
+		}
+	}
+
+	@Test
+	public void crossReferenceAndStreamLengthsMatchTheFile() throws Exception {
+		File plain = out("writer-plain.pdf");
+		document("Plain page").draw(plain.getPath());
+		assertConsistent(plain);
+		Document raw = document("Raw page");
+		raw.setCompressionLevel(0);
+		File uncompressed = out("writer-raw.pdf");
+		raw.draw(uncompressed.getPath());
+		assertConsistent(uncompressed);
+		assertTrue(text(uncompressed, "-f", "2", "-l", "2").contains("Raw page 2"));
+		assertTrue(info(plain).contains("Title:           Writer check"));
+	}
+
+	@Test
+	public void eachSecurityHandlerEncryptsForItsPasswords() throws Exception {
+		Security[] handlers = {new RC440Security("usr", "own"), new RC4128Security("usr", "own"),
+				new Aes128Security("own", "usr"), new StandardSecurity("own", "usr"), new HighSecurity("usr", "own")};
+		// Aes256Security is left out: its key derivation takes literals that are blank in this copy
+		for (Security security : handlers) {
+			String name = security.getClass().getSimpleName();
+			Document document = document("Secret " + name);
+			document.setSecurity(security);
+			File pdf = out("writer-" + name + ".pdf");
+			document.draw(pdf.getPath());
+			assertConsistent(pdf);
+			assertTrue(name, info(pdf, "-upw", "usr").contains("Encrypted:       yes"));
+			assertTrue(name, text(pdf, "-upw", "usr", "-f", "2", "-l", "2").contains("Secret " + name + " 2"));
+			assertTrue(name, text(pdf, "-opw", "own").contains("Secret " + name + " 1"));
+			assertTrue(name + " encrypts the Info strings", info(pdf, "-upw", "usr").contains("Title:           Writer check"));
+			Process p = new ProcessBuilder("pdftotext", pdf.getPath(), "-").redirectErrorStream(true).start();
+			p.getInputStream().readAllBytes();
+			assertNotEquals(name + " opens without the password", 0, p.waitFor());
+		}
+	}
+}

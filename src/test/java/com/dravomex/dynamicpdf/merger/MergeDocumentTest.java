@@ -1,0 +1,104 @@
+package com.dravomex.dynamicpdf.merger;
+
+import static com.dravomex.dynamicpdf.PdfTools.*;
+import static org.junit.Assert.*;
+
+import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.PageOrientation;
+import com.dravomex.dynamicpdf.PageSize;
+import com.dravomex.dynamicpdf.cryptography.Aes128Security;
+import com.dravomex.dynamicpdf.pageelements.Label;
+import com.dravomex.dynamicpdf.pageelements.forms.TextField;
+import java.io.File;
+import java.nio.file.Files;
+import org.junit.Test;
+
+/** PDFs that the library drew, read back, merged and appended into a new document. */
+public class MergeDocumentTest {
+
+	private static Page page(String text) {
+		Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 50f);
+		page.getElements().add(new Label(text, 0, 0, 400, 20, Font.getHelvetica(), 14));
+		return page;
+	}
+
+	private static File textPdf() {
+		Document document = new Document();
+		document.getPages().add(page("Alpha first page"));
+		document.getPages().add(page("Alpha second page"));
+		File pdf = out("merge-text.pdf");
+		document.draw(pdf.getPath());
+		return pdf;
+	}
+
+	private static File formPdf() {
+		Document document = new Document();
+		Page page = page("Beta form page");
+		TextField field = new TextField("customer", 0, 40, 200, 20);
+		field.setDefaultValue("Filled value");
+		page.getElements().add(field);
+		document.getPages().add(page);
+		File pdf = out("merge-form.pdf");
+		document.draw(pdf.getPath());
+		return pdf;
+	}
+
+	private static File encryptedPdf() {
+		Document document = new Document();
+		document.getPages().add(page("Gamma secret page"));
+		document.setSecurity(new Aes128Security("ownerpw", "userpw"));
+		File pdf = out("merge-encrypted.pdf");
+		document.draw(pdf.getPath());
+		return pdf;
+	}
+
+	private static String raw(File pdf) throws Exception {
+		return new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
+	}
+
+	private static String page(File pdf, int n) throws Exception {
+		return text(pdf, "-f", String.valueOf(n), "-l", String.valueOf(n)).trim();
+	}
+
+	@Test
+	public void documentsAreMergedAndAppendedInOrderKeepingTheirFormFields() throws Exception {
+		MergeDocument merged = new MergeDocument(new PdfDocument(textPdf().getPath()));
+		merged.append(new PdfDocument(formPdf().getPath()));
+		merged.append(new PdfDocument(encryptedPdf().getPath(), "ownerpw"));
+		merged.getPages().add(page("Delta new page"));
+		File pdf = out("merged.pdf");
+		merged.draw(pdf.getPath());
+
+		String info = info(pdf);
+		assertTrue(info, info.contains("Pages:           5"));
+		assertTrue(info, info.contains("Form:            AcroForm") && info.contains("Encrypted:       no"));
+		String[] expected = {"Alpha first page", "Alpha second page", "Beta form page", "Gamma secret page", "Delta new page"};
+		for (int i = 0; i < expected.length; i++)
+			for (int j = 0; j < expected.length; j++)
+				assertEquals(expected[j] + " on page " + (i + 1), i == j, page(pdf, i + 1).contains(expected[j]));
+		assertTrue("the field is kept with its value", raw(pdf).contains("/T(customer)") && raw(pdf).contains("(Filled value)"));
+		Word label = word(words(pdf, 3), "Beta");
+		assertEquals("imported content keeps its place", 50, label.xMin, 1.5);
+	}
+
+	@Test
+	public void formFieldsAreFlattenedOrLeftOutAsTheOptionsSay() throws Exception {
+		File form = formPdf();
+		MergeDocument flattened = new MergeDocument(new PdfDocument(form.getPath()));
+		flattened.setFormFlattening(new FormFlatteningOptions());
+		File pdf = out("merged-flat.pdf");
+		flattened.draw(pdf.getPath());
+		assertFalse("no field is left", raw(pdf).contains("/T(customer)"));
+		assertTrue("the value is drawn on the page", page(pdf, 1).contains("Filled value"));
+
+		MergeOptions options = new MergeOptions();
+		options.setFormFields(false);
+		MergeDocument without = new MergeDocument(new PdfDocument(form.getPath()), options);
+		File pdf2 = out("merged-nofields.pdf");
+		without.draw(pdf2.getPath());
+		assertFalse("the field isn't on the page", page(pdf2, 1).contains("Filled value"));
+		assertTrue(page(pdf2, 1).contains("Beta form page"));
+	}
+}

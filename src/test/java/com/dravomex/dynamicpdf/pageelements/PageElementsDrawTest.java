@@ -1,0 +1,129 @@
+package com.dravomex.dynamicpdf.pageelements;
+
+import static com.dravomex.dynamicpdf.PdfTools.*;
+import static org.junit.Assert.*;
+
+import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.FontFamily;
+import com.dravomex.dynamicpdf.Grayscale;
+import com.dravomex.dynamicpdf.LineStyle;
+import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.PageElement;
+import com.dravomex.dynamicpdf.PageOrientation;
+import com.dravomex.dynamicpdf.PageSize;
+import com.dravomex.dynamicpdf.RgbColor;
+import com.dravomex.dynamicpdf.pageelements.barcoding.*;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+import org.junit.Test;
+
+/** A page with the library's page elements and barcodes, each drawn where it was placed. */
+public class PageElementsDrawTest {
+
+	@Test
+	public void elementsAndBarcodesDrawWhereTheyArePlaced() throws Exception {
+		Document document = new Document();
+		Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 0f);
+		page.getElements().add(new Label("Labelled", 20, 40, 200, 20, Font.getHelvetica(), 12));
+		page.getElements().add(new FormattedTextArea("<p>Plain <b>Bolder</b> <i>Slanted</i> <u>Lined</u><br/>Broken</p>",
+				300, 40, 280, 60, FontFamily.getHelvetica(), 12, false));
+
+		OrderedList ordered = new OrderedList(20, 100, 250, 100);
+		ordered.getListItems().add("Alpha");
+		ListItem beta = ordered.getListItems().add("Beta");
+		beta.getSubLists().addOrderedSubList().getListItems().add("Betasub");
+		page.getElements().add(ordered);
+		UnorderedList unordered = new UnorderedList(300, 100, 250, 100);
+		unordered.getListItems().add("Gamma").getSubLists().addUnorderedSubList().getListItems().add("Gammasub");
+		page.getElements().add(unordered);
+
+		page.getElements().add(new Line(20, 230, 200, 230, 4, Grayscale.getBlack()));
+		page.getElements().add(new Rectangle(220, 210, 60, 30, Grayscale.getBlack(), RgbColor.getRed(), 1));
+		page.getElements().add(new Circle(330, 225, 15, 15, Grayscale.getBlack(), RgbColor.getBlue(), 1));
+		Path path = new Path(380, 210, Grayscale.getBlack(), RgbColor.getGreen(), 1, LineStyle.getSolid(), true);
+		path.getSubPaths().add(new SubPath(440, 210));
+		path.getSubPaths().add(new SubPath(410, 240));
+		page.getElements().add(path);
+
+		Table2 table = new Table2(20, 260, 300, 60);
+		table.getColumns().add(150);
+		table.getColumns().add(150);
+		Row2 row = table.getRows().add(20);
+		row.getCells().add("Tcella");
+		row.getCells().add("Tcellb");
+		table.getRows().add(20).getCells().add("Tcellc");
+		page.getElements().add(table);
+
+		PageElement[] codes = {new Codabar("A12345B", x(0), y(0), 30), new Code25("123456", x(1), y(1), 30),
+				new Code39("CODE39", x(2), y(2), 30), new Ean13("012345678901", x(3), y(3)), new Ean13Sup2("01234567890112", x(4), y(4)),
+				new Ean13Sup5("01234567890112345", x(5), y(5)), new Ean8("1234567", x(6), y(6)), new Ean8Sup2("123456712", x(7), y(7)),
+				new Ean8Sup5("123456712345", x(8), y(8)), new UpcVersionA("01234567890", x(9), y(9)),
+				new UpcVersionASup2("0123456789012", x(10), y(10)), new UpcVersionASup5("0123456789012345", x(11), y(11)),
+				new UpcVersionE("0123456", x(12), y(12)), new UpcVersionESup2("012345612", x(13), y(13)),
+				new UpcVersionESup5("012345612345", x(14), y(14)), new Interleaved25("123456", x(15), y(15), 30),
+				new MsiBarcode("12345", x(16), y(16), 30), new Postnet("12345", x(17), y(17)),
+				new Pdf417("PDF417 data", x(18), y(18), 3, 1)};
+		// IntelligentMailBarCode is left out: the digit literals of its base conversion are blank in this copy
+		for (PageElement code : codes)
+			page.getElements().add(code);
+		document.getPages().add(page);
+		File pdf = out("elements.pdf");
+		document.draw(pdf.getPath());
+
+		info(pdf);
+		List<Word> words = words(pdf, 1);
+		Word label = word(words, "Labelled");
+		assertEquals(20, label.xMin, 1.5);
+		assertTrue(label.yMin >= 40 && label.yMax <= 62);
+		Word plain = word(words, "Plain"), broken = word(words, "Broken");
+		assertEquals(300, plain.xMin, 1.5);
+		assertEquals("the formatted text keeps one line until <br>", plain.centerY(), word(words, "Lined").centerY(), 0.5);
+		assertTrue("<br> breaks the line", broken.yMin >= plain.yMax - 1 && broken.xMin < 302);
+		String fonts = run("pdffonts", pdf.getPath());
+		assertTrue(fonts, fonts.contains("Helvetica-Bold") && fonts.contains("Helvetica-Oblique"));
+		Word alpha = word(words, "Alpha"), betaWord = word(words, "Beta"), sub = word(words, "Betasub");
+		assertTrue("the list's items follow each other", betaWord.yMin >= alpha.yMax - 1 && sub.yMin >= betaWord.yMax - 1);
+		assertTrue("a sublist is indented", sub.xMin > betaWord.xMin + 5);
+		assertTrue("items are numbered", texts(words).contains("1. Alpha") || texts(words).contains("1 Alpha"));
+		assertTrue(word(words, "Gammasub").xMin > word(words, "Gamma").xMin + 5);
+		assertEquals(20, word(words, "Tcella").xMin, 4);
+		assertEquals(170, word(words, "Tcellb").xMin, 4);
+		assertTrue(word(words, "Tcellc").yMin >= word(words, "Tcella").yMax);
+
+		BufferedImage img = render(pdf, 1, 72);
+		assertTrue("line", inked(img, 72, 30, 229, 150, 2) > 250);
+		assertTrue("red rectangle", red(img, 250, 225) && !red(img, 290, 225));
+		assertTrue("blue circle", blue(img, 330, 225) && !blue(img, 315, 212));
+		assertTrue("green path", green(img, 410, 215) && !green(img, 385, 237));
+		for (int i = 0; i < codes.length; i++) {
+			int ink = inked(img, 72, x(i), y(i), 40, 15);
+			assertTrue(codes[i].getClass().getSimpleName() + " has bars and spaces: " + ink, ink > 60 && ink < 500);
+		}
+		assertEquals("nothing drawn between the rows of codes", 0, inked(img, 72, 20, 335, 570, 4));
+	}
+
+	private static float x(int i) {
+		return 20 + i % 4 * 145;
+	}
+
+	private static float y(int i) {
+		return 340 + i / 4 * 85;
+	}
+
+	private static boolean red(BufferedImage img, int x, int y) {
+		int c = img.getRGB(x, y);
+		return (c >> 16 & 255) > 200 && (c >> 8 & 255) < 60 && (c & 255) < 60;
+	}
+
+	private static boolean blue(BufferedImage img, int x, int y) {
+		int c = img.getRGB(x, y);
+		return (c >> 16 & 255) < 60 && (c >> 8 & 255) < 60 && (c & 255) > 200;
+	}
+
+	private static boolean green(BufferedImage img, int x, int y) {
+		int c = img.getRGB(x, y);
+		return (c >> 16 & 255) < 60 && (c >> 8 & 255) > 100 && (c & 255) < 60;
+	}
+}

@@ -1,0 +1,145 @@
+package com.dravomex.dynamicpdf.pageelements.barcoding;
+
+import static com.dravomex.dynamicpdf.PdfTools.*;
+import static org.junit.Assert.*;
+
+import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.PageOrientation;
+import com.dravomex.dynamicpdf.PageSize;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+
+/** The bars of the linear symbologies, read back from the drawn page and decoded by their rules. */
+public class BarcodeSymbolTest {
+
+	private static final int DPI = 288; // four pixels to a module of one point
+
+	// the widths, in modules, of the dark and light runs across the page at a height; the first run is dark
+	private static List<Integer> modules(BufferedImage img, float y) {
+		List<Integer> runs = new ArrayList<>();
+		int row = Math.round(y * DPI / 72), run = 0;
+		Boolean dark = null;
+		for (int x = 0; x < img.getWidth(); x++) {
+			int c = img.getRGB(x, row);
+			boolean d = ((c >> 16 & 255) + (c >> 8 & 255) + (c & 255)) < 384;
+			if (dark == null && !d)
+				continue;
+			if (dark != null && d != dark) {
+				runs.add(Math.round(run / 4f));
+				run = 0;
+			}
+			dark = d;
+			run++;
+		}
+		return runs;
+	}
+
+	private static String bits(List<Integer> runs, int from, int count) {
+		StringBuilder b = new StringBuilder();
+		for (int i = from; i < from + count; i++)
+			for (int m = 0; m < runs.get(i); m++)
+				b.append(i % 2 == 0 ? '1' : '0');
+		return b.toString();
+	}
+
+	private static final String[] L = {"0001101", "0011001", "0010011", "0111101", "0100011", "0110001", "0101111",
+			"0111011", "0110111", "0001011"};
+	private static final String[] PARITY = {"LLLLLL", "LLGLGG", "LLGGLG", "LLGGGL", "LGLLGG", "LGGLLG", "LGGGLL",
+			"LGLGLG", "LGLGGL", "LGGLGL"};
+
+	private static String ean13(List<Integer> runs) {
+		String b = bits(runs, 0, 59); // guard, 6 digits of 4 runs, centre guard, 6 digits, guard
+		assertEquals("95 modules: " + runs, 95, b.length());
+		assertEquals("start guard", "101", b.substring(0, 3));
+		assertEquals("centre guard", "01010", b.substring(45, 50));
+		StringBuilder digits = new StringBuilder(), parity = new StringBuilder();
+		for (int i = 0; i < 12; i++) {
+			String p = b.substring(i < 6 ? 3 + 7 * i : 50 + 7 * (i - 6), (i < 6 ? 3 + 7 * i : 50 + 7 * (i - 6)) + 7);
+			int d = -1;
+			for (int k = 0; k < 10; k++) {
+				String r = L[k].replace('0', 'x').replace('1', '0').replace('x', '1');
+				if (i < 6 && p.equals(L[k])) {
+					d = k;
+					parity.append('L');
+				} else if (i < 6 && p.equals(new StringBuilder(r).reverse().toString())) {
+					d = k;
+					parity.append('G');
+				} else if (i >= 6 && p.equals(r))
+					d = k;
+			}
+			assertTrue("digit " + i + " pattern " + p, d >= 0);
+			digits.append(d);
+		}
+		return parityDigit(parity.toString()) + digits.toString();
+	}
+
+	private static int parityDigit(String parity) {
+		for (int k = 0; k < 10; k++)
+			if (PARITY[k].equals(parity))
+				return k;
+		throw new AssertionError("parity " + parity);
+	}
+
+	private static final String CODE39 = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. *";
+	private static final int[] CODE39_PATTERNS = {0x034, 0x121, 0x061, 0x160, 0x031, 0x130, 0x070, 0x025, 0x124, 0x064,
+			0x109, 0x049, 0x148, 0x019, 0x118, 0x058, 0x00D, 0x10C, 0x04C, 0x01C, 0x103, 0x043, 0x142, 0x013, 0x112,
+			0x052, 0x007, 0x106, 0x046, 0x016, 0x181, 0x0C1, 0x1C0, 0x091, 0x190, 0x0D0, 0x085, 0x184, 0x0C4, 0x094};
+
+	private static String code39(List<Integer> runs) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i + 9 <= runs.size(); i += 10) {
+			int pattern = 0;
+			for (int k = 0; k < 9; k++)
+				pattern = pattern << 1 | (runs.get(i + k) > 1 ? 1 : 0);
+			int c = -1;
+			for (int k = 0; k < CODE39_PATTERNS.length; k++)
+				if (CODE39_PATTERNS[k] == pattern)
+					c = k;
+			assertTrue("a Code 39 character: " + Integer.toHexString(pattern), c >= 0);
+			s.append(CODE39.charAt(c));
+		}
+		return s.toString();
+	}
+
+	private static final String[] TWO_OF_FIVE = {"00110", "10001", "01001", "11000", "00101", "10100", "01100", "00011",
+			"10010", "01010"};
+
+	private static String interleaved(List<Integer> runs) {
+		assertEquals("start: four narrow elements", "[1, 1, 1, 1]", runs.subList(0, 4).toString());
+		StringBuilder s = new StringBuilder();
+		for (int i = 4; i + 10 <= runs.size() - 3; i += 10) {
+			StringBuilder bars = new StringBuilder(), spaces = new StringBuilder();
+			for (int k = 0; k < 10; k += 2) {
+				bars.append(runs.get(i + k) > 1 ? '1' : '0');
+				spaces.append(runs.get(i + k + 1) > 1 ? '1' : '0');
+			}
+			s.append(java.util.Arrays.asList(TWO_OF_FIVE).indexOf(bars.toString()));
+			s.append(java.util.Arrays.asList(TWO_OF_FIVE).indexOf(spaces.toString()));
+		}
+		return s.toString();
+	}
+
+	@Test
+	public void linearCodesCarryTheirValueAndCheckDigit() throws Exception {
+		Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 0f);
+		page.getElements().add(new Ean13("400638133393", 20, 30, 1));
+		page.getElements().add(new UpcVersionA("03600029145", 20, 120, 1));
+		Code39 code39 = new Code39("AB-12", 20, 600, 40, 1);
+		page.getElements().add(code39);
+		page.getElements().add(new Interleaved25("123456", 20, 680, 40, 1));
+		Document document = new Document();
+		document.getPages().add(page);
+		File pdf = out("barcodes.pdf");
+		document.draw(pdf.getPath());
+		BufferedImage img = render(pdf, 1, DPI); // the codes keep clear of the watermark's logo in the middle
+
+		assertEquals("EAN-13 with its check digit", "4006381333931", ean13(modules(img, 40)));
+		assertEquals("UPC-A is EAN-13 with a leading 0", "0036000291452", ean13(modules(img, 130)));
+		assertEquals("Code 39 between its start and stop", "*AB-12*", code39(modules(img, 610)));
+		assertEquals("Interleaved 2 of 5 in pairs", "123456", interleaved(modules(img, 690)));
+	}
+}

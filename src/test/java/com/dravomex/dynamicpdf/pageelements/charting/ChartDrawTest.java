@@ -1,0 +1,115 @@
+package com.dravomex.dynamicpdf.pageelements.charting;
+
+import static com.dravomex.dynamicpdf.PdfTools.*;
+import static org.junit.Assert.*;
+
+import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.LineStyle;
+import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.PageOrientation;
+import com.dravomex.dynamicpdf.PageSize;
+import com.dravomex.dynamicpdf.RgbColor;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.NumericXAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.NumericYAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.series.PieSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.XYScatterSeries;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import org.junit.Test;
+
+/** Charts with pie and XY scatter series, axes, titles, legends and data labels, drawn to a file. */
+public class ChartDrawTest {
+
+	@Test
+	public void chartsPlotTheirValuesWithTitlesLegendsAndLabels() throws Exception {
+		Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 0f);
+		Chart pieChart = new Chart(50, 40, 500, 330);
+		pieChart.getHeaderTitles().add(new Title("Fruit shares"));
+		PieSeries pie = new PieSeries(pieChart.getLegends().add());
+		pie.setDataLabel(new ScalarDataLabel(true, false, false));
+		pie.getElements().add(25, "Apples");
+		pie.getElements().add(75, "Pears");
+		pieChart.getPrimaryPlotArea().getSeries().add(pie);
+		page.getElements().add(pieChart);
+
+		Chart xyChart = new Chart(50, 400, 500, 330);
+		xyChart.getHeaderTitles().add(new Title("Measured points"));
+		NumericXAxis x = new NumericXAxis();
+		NumericYAxis y = new NumericYAxis();
+		XYScatterSeries xy = new XYScatterSeries("Samples", x, y, RgbColor.getRed(), 2, LineStyle.getSolid(),
+				xyChart.getLegends().add());
+		xy.getValues().add(1, 10);
+		xy.getValues().add(5, 50);
+		xy.getValues().add(9, 20);
+		xy.setDataLabel(new XYScatterDataLabel());
+		xyChart.getPrimaryPlotArea().getSeries().add(xy);
+		page.getElements().add(xyChart);
+
+		Document document = new Document();
+		document.getPages().add(page);
+		File pdf = out("charts.pdf");
+		document.draw(pdf.getPath());
+
+		info(pdf);
+		String text = text(pdf);
+		for (String s : new String[] {"Fruit shares", "Apples", "Pears", "25", "75", "Measured points", "Samples"})
+			assertTrue(s + " in " + text, text.contains(s));
+
+		// the pie: walk round its centre; three quarters of the ring is one slice's colour, a quarter the other's
+		PlotArea area = pieChart.getPrimaryPlotArea();
+		BufferedImage img = render(pdf, 1, 72);
+		float cx = 50 + area.getX() + area.getWidth() / 2, cy = 40 + area.getY() + area.getHeight() / 2;
+		float r = Math.min(area.getWidth(), area.getHeight()) / 4;
+		java.util.Map<Integer, Integer> colours = new java.util.HashMap<>();
+		for (int a = 0; a < 360; a++) {
+			int c = img.getRGB(Math.round(cx + r * (float) Math.cos(Math.toRadians(a))),
+					Math.round(cy + r * (float) Math.sin(Math.toRadians(a)))) & 0xFFFFFF;
+			if (Math.max(c >> 16 & 255, Math.max(c >> 8 & 255, c & 255)) - Math.min(c >> 16 & 255, Math.min(c >> 8 & 255, c & 255)) > 100)
+				colours.merge(c, 1, Integer::sum);
+		}
+		java.util.List<Integer> counts = new java.util.ArrayList<>();
+		for (int n : colours.values())
+			if (n > 5) // the slices' edges are blended
+				counts.add(n);
+		counts.sort(null);
+		assertEquals("two slices: " + colours, 2, counts.size());
+		assertEquals("the slices are a quarter and three quarters: " + colours, 0.25,
+				counts.get(0) / (float) (counts.get(0) + counts.get(1)), 0.03);
+
+		// the scatter points: each where its axes' labels put it
+		java.util.List<Word> words = words(pdf, 1);
+		assertRed(img, between(words, "4", "6"), axisLabel(words, "50"));
+		assertRed(img, between(words, "8", "10"), axisLabel(words, "20"));
+		assertRed(img, between(words, "0", "2"), axisLabel(words, "10"));
+	}
+
+	// the x of the middle between two labels of the x-axis (below the second chart)
+	private static float between(java.util.List<Word> words, String a, String b) {
+		return (xLabel(words, a).centerX() + xLabel(words, b).centerX()) / 2;
+	}
+
+	private static Word xLabel(java.util.List<Word> words, String text) {
+		for (Word w : words)
+			if (w.text.equals(text) && w.yMin > 700)
+				return w;
+		throw new AssertionError("no x-axis label " + text);
+	}
+
+	// the y of a label of the y-axis (left of the second chart)
+	private static float axisLabel(java.util.List<Word> words, String text) {
+		for (Word w : words)
+			if (w.text.equals(text) && w.xMax < 75 && w.yMin > 400)
+				return w.centerY();
+		throw new AssertionError("no y-axis label " + text);
+	}
+
+	private static void assertRed(BufferedImage img, float x, float y) {
+		for (int dx = -2; dx <= 2; dx++)
+			for (int dy = -2; dy <= 2; dy++) {
+				int c = img.getRGB(Math.round(x) + dx, Math.round(y) + dy);
+				if ((c >> 16 & 255) > 180 && (c >> 8 & 255) < 90 && (c & 255) < 90)
+					return;
+			}
+		throw new AssertionError("no point plotted at " + x + ", " + y);
+	}
+}

@@ -1,0 +1,162 @@
+package com.dravomex.dynamicpdf.pageelements.forms;
+
+import static com.dravomex.dynamicpdf.PdfTools.*;
+import static org.junit.Assert.*;
+
+import com.dravomex.dynamicpdf.Certificate;
+import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.PageOrientation;
+import com.dravomex.dynamicpdf.PageSize;
+import com.dravomex.dynamicpdf.cryptography.Aes128Security;
+import com.dravomex.dynamicpdf.pageelements.Image;
+import com.dravomex.dynamicpdf.pageelements.Label;
+import com.dravomex.dynamicpdf.xmp.XmpMetadata;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import javax.imageio.ImageIO;
+import org.junit.Test;
+
+/** Form fields, images, XMP metadata, encryption and signing, each drawn to a file. */
+public class FormsSecuritySigningTest {
+
+	private static Document onePage(Page page) {
+		Document document = new Document();
+		document.getPages().add(page);
+		return document;
+	}
+
+	private static Page page() {
+		Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 0f);
+		page.getElements().add(new Label("Body text here", 50, 40, 300, 20, Font.getHelvetica(), 12));
+		return page;
+	}
+
+	private static String raw(File pdf) throws Exception {
+		return new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
+	}
+
+	@Test
+	public void formFieldsDrawAsAnAcroForm() throws Exception {
+		Page page = page();
+		TextField text = new TextField("name", 50, 80, 200, 20);
+		text.setDefaultValue("Typed value");
+		page.getElements().add(text);
+		CheckBox check = new CheckBox("agree", 50, 110, 15, 15);
+		check.setDefaultChecked(true);
+		page.getElements().add(check);
+		RadioButton yes = new RadioButton("answer", 50, 140, 15, 15);
+		yes.setExportValue("yes");
+		yes.setDefaultChecked(true);
+		RadioButton no = new RadioButton("answer", 80, 140, 15, 15);
+		no.setExportValue("no");
+		page.getElements().add(yes);
+		page.getElements().add(no);
+		ComboBox combo = new ComboBox("colour", 50, 170, 120, 20);
+		combo.getItems().add("Red");
+		combo.getItems().add("Blue", true);
+		page.getElements().add(combo);
+		ListBox list = new ListBox("size", 50, 200, 120, 50);
+		list.getItems().add("Small");
+		list.getItems().add("Large");
+		page.getElements().add(list);
+		Button button = new Button("go", 50, 260, 80, 20);
+		button.setLabel("Go");
+		page.getElements().add(button);
+		File pdf = out("form.pdf");
+		onePage(page).draw(pdf.getPath());
+
+		assertTrue(info(pdf).contains("Form:            AcroForm"));
+		String raw = raw(pdf);
+		for (String field : new String[] {"/T(name)", "/T(agree)", "/T(answer)", "/T(colour)", "/T(size)", "/T(go)"})
+			assertTrue(field, raw.contains(field));
+		assertTrue("one radio field for both buttons", raw.indexOf("/T(answer)") == raw.lastIndexOf("/T(answer)"));
+		assertTrue(raw.contains("/FT/Tx") && raw.contains("/FT/Btn") && raw.contains("/FT/Ch"));
+		BufferedImage img = render(pdf, 1, 72);
+		assertTrue("the text field shows its value", inked(img, 72, 52, 82, 100, 16) > 30);
+		assertTrue("the box is checked", inked(img, 72, 52, 112, 11, 11) > 5);
+		assertTrue("the button shows its label", inked(img, 72, 52, 262, 76, 16) > 5);
+	}
+
+	@Test
+	public void jpegPngGifAndTiffImagesDrawWhereTheyArePlaced() throws Exception {
+		BufferedImage picture = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 30; y++)
+			for (int x = 0; x < 40; x++)
+				picture.setRGB(x, y, x < 20 ? Color.RED.getRGB() : Color.BLUE.getRGB());
+		Page page = page();
+		String[] formats = {"jpeg", "png", "gif", "tiff"};
+		for (int i = 0; i < formats.length; i++) {
+			File file = out("picture." + formats[i]);
+			assertTrue(ImageIO.write(picture, formats[i], file));
+			page.getElements().add(new Image(file.getPath(), 50 + i * 100, 100, 1f));
+		}
+		File pdf = out("images.pdf");
+		onePage(page).draw(pdf.getPath());
+
+		String list = run("pdfimages", "-list", pdf.getPath());
+		assertEquals(list, 4 + 2, list.trim().split("\n").length);
+		assertEquals(list, 4, list.split("\\s40\\s+30\\s").length - 1);
+		BufferedImage img = render(pdf, 1, 72);
+		for (int i = 0; i < formats.length; i++) {
+			int left = img.getRGB(50 + i * 100 + 5, 110), right = img.getRGB(50 + i * 100 + 25, 110);
+			assertTrue(formats[i] + " left half red", (left >> 16 & 255) > 200 && (left & 255) < 60);
+			assertTrue(formats[i] + " right half blue", (right & 255) > 200 && (right >> 16 & 255) < 60);
+		}
+	}
+
+	@Test
+	public void xmpMetadataIsWrittenAsTheCatalogsMetadataStream() throws Exception {
+		Document document = onePage(page());
+		XmpMetadata xmp = new XmpMetadata();
+		xmp.getDublinCore().getTitle().addLang("x-default", "Quarterly figures");
+		xmp.getDublinCore().getCreators().add("Anna Author");
+		document.setXmpMetadata(xmp);
+		File pdf = out("xmp.pdf");
+		document.draw(pdf.getPath());
+
+		assertTrue(info(pdf).contains("Metadata Stream: yes"));
+		String meta = info(pdf, "-meta");
+		// the XMP markup itself is built from string literals that are blank in this copy
+		assertTrue(meta, meta.contains("Quarterly figures") && meta.contains("Anna Author"));
+	}
+
+	@Test
+	public void encryptedDocumentOpensOnlyWithItsPasswords() throws Exception {
+		Document document = onePage(page());
+		document.setSecurity(new Aes128Security("ownerpw", "userpw"));
+		File pdf = out("encrypted.pdf");
+		document.draw(pdf.getPath());
+
+		Process p = new ProcessBuilder("pdftotext", pdf.getPath(), "-").redirectErrorStream(true).start();
+		String denied = new String(p.getInputStream().readAllBytes());
+		assertNotEquals("no text without the password: " + denied, 0, p.waitFor());
+		String info = info(pdf, "-upw", "userpw");
+		assertTrue(info, info.contains("Encrypted:       yes") && info.contains("AES"));
+		assertTrue(text(pdf, "-upw", "userpw").contains("Body text here"));
+		assertTrue(text(pdf, "-opw", "ownerpw").contains("Body text here"));
+	}
+
+	@Test
+	public void signatureWithAKeytoolCertificateIsValid() throws Exception {
+		File store = out("signer.p12");
+		Process keytool = new ProcessBuilder("keytool", "-genkeypair", "-alias", "signer", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+				"-dname", "CN=Test Signer, O=Tests", "-storetype", "PKCS12", "-keystore", store.getPath(),
+				"-storepass", "secret", "-keypass", "secret").redirectErrorStream(true).start();
+		keytool.getInputStream().readAllBytes();
+		assertEquals(0, keytool.waitFor());
+		Document document = onePage(page());
+		document.sign("Signature1", new Certificate(store.getPath(), "secret"));
+		File pdf = out("signed.pdf");
+		document.draw(pdf.getPath());
+
+		String sig = run("pdfsig", pdf.getPath());
+		assertTrue(sig, sig.contains("Signature #1") && sig.contains("Signature Field Name: Signature1"));
+		assertTrue(sig, sig.contains("Common Name: Test Signer") && sig.contains("Total document signed"));
+		assertTrue(sig, sig.contains("Signature Validation: Signature is Valid."));
+		assertTrue(text(pdf).contains("Body text here"));
+	}
+}

@@ -30,7 +30,7 @@ public Certificate(String filepath, String password) throws FileNotFoundExceptio
 	    char[] pwdChars = password.toCharArray();
 	    String alias = null;    
 	    try {    
-	    	KeyStore ks = KeyStore.getInstance(strings[3].length() == 0 ? "PKCS12" : strings[3]);
+	    	KeyStore ks = KeyStore.getInstance(strings[3]);
 
         ks.load( new FileInputStream( new File(filepath)), pwdChars);
       

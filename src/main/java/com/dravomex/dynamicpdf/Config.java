@@ -71,8 +71,7 @@ public class Config
      */
     public byte[] encode()
     {
-        // a blank type takes the id-signedData content type that CMS requires (RFC 5652, 5.1)
-        String tagString = Config.tag.length() == 0 ? "1.2.840.113549.1.7.2" : Config.tag;
+        String tagString = Config.tag;
         new SequenceEncoder();
         ObjectIdentifierCodec bytesEncoder = new ObjectIdentifierCodec();
         DerEncoder attrEncoder = new DerEncoder();

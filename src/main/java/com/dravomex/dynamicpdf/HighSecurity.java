@@ -268,7 +268,7 @@ public class HighSecurity extends Security {
 		MessageDigest hash;
 		int permFlags = this.computePermissions();
 		try {
-			hash = MessageDigest.getInstance(strings[1].length() == 0 ? "MD5" : strings[1]);
+			hash = MessageDigest.getInstance(strings[1]);
 		} catch (NoSuchAlgorithmException e) {
 			throw new GeneratorException((new StringBuffer()).append(strings[0]).append(e.toString()).toString());
 		}

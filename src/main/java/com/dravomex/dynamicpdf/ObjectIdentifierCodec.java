@@ -105,8 +105,7 @@ class ObjectIdentifierCodec {
 
 		boolean skipHeader = Config.skipHeader;
 
-		// a blank separator takes the dot of the dotted OID notation (ITU-T X.660)
-		String[] st = oid.split(separator.length() == 0 ? "\\." : separator);
+		String[] st = oid.split(separator);
 		int[] oidData = new int[st.length];
 
 		int i = 0;

@@ -178,9 +178,8 @@ class SignedDataBuilder {
 	byte[] build() {
 		boolean bypass = Config.skipHeader;
 		
-		// blank identifiers take the SHA-256 digest (RFC 5754) and the id-data content type (RFC 5652) that the signer uses
-		String digestAlgOid = SignedDataBuilder.decodedNames[1].length() == 0 ? "2.16.840.1.101.3.4.2.1" : SignedDataBuilder.decodedNames[1];
-		String signAlgOid = SignedDataBuilder.decodedNames[0].length() == 0 ? "1.2.840.113549.1.7.1" : SignedDataBuilder.decodedNames[0];
+		String digestAlgOid = SignedDataBuilder.decodedNames[1];
+		String signAlgOid = SignedDataBuilder.decodedNames[0];
 		new SetEncoder();
 		byte[] version = new AsnIntegerCodec().encodeInteger( 1);
 

@@ -99,9 +99,8 @@ class SignedDataBuilder2 {
 		byte[] digestEncryptionAlgorithm;
 		byte[] additionalAttributes;
 		
-		// blank identifiers take the SHA-256 digest (RFC 5754) and rsaEncryption (RFC 3370) of the SHA256withRSA signature below
-		String digestAlgorithmOid = strings[4].length() == 0 ? "2.16.840.1.101.3.4.2.1" : strings[4];
-		String digestEncryptionAlgorithmOid = strings[5].length() == 0 ? "1.2.840.113549.1.1.1" : strings[5];
+		String digestAlgorithmOid = strings[4];
+		String digestEncryptionAlgorithmOid=strings[5];
 		
 		AsnIntegerCodec derIntegerEncoder = new AsnIntegerCodec();
 		
@@ -132,7 +131,7 @@ class SignedDataBuilder2 {
 			Signature sig;
 			if (signature == null) {
 				
-				sig = Signature.getInstance(strings[3].length() == 0 ? "SHA256withRSA" : strings[3]);
+				sig = Signature.getInstance(strings[3]);
 				sig.initSign(certificate.getPrivateKey());
 				sig.update(content);
 				signature = sig.sign();

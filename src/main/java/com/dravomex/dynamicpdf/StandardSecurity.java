@@ -129,7 +129,7 @@ public class StandardSecurity extends Security
 		MessageDigest md5;
 		try
 		{
-			md5 = MessageDigest.getInstance(errorMessages[1].length() == 0 ? "MD5" : errorMessages[1]);
+			md5 = MessageDigest.getInstance(errorMessages[1]);
 		}
 		catch(NoSuchAlgorithmException ex)
 		{

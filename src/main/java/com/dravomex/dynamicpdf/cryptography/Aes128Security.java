@@ -325,8 +325,7 @@ public class Aes128Security extends Security {
   public Encrypter getEncrypter(byte[] arrayOfByteOfID) {
     MessageDigest md;
     try {
-      // a blank algorithm name takes the MD5 that the standard security handler requires (ISO 32000-1, 7.6.3)
-      md = MessageDigest.getInstance(digestNames[0].length() == 0 ? "MD5" : digestNames[0]);
+      md = MessageDigest.getInstance(digestNames[0]);
     } catch(NoSuchAlgorithmException ex) {
       throw new GeneratorException(new StringBuffer().append(digestNames[1]).append(ex).toString());
     }

@@ -320,8 +320,7 @@ public class RC4128Security extends Security {
 	public Encrypter getEncrypter(byte[] fileId) {
 		MessageDigest msgDigest1;
 		try {
-			// a blank algorithm name takes the MD5 that the standard security handler requires (ISO 32000-1, 7.6.3)
-			msgDigest1 = MessageDigest.getInstance(digestAlgorithmNames[0].length() == 0 ? "MD5" : digestAlgorithmNames[0]);
+			msgDigest1 = MessageDigest.getInstance(digestAlgorithmNames[0]);
 		} catch(NoSuchAlgorithmException nsae) {
 			throw new GeneratorException(digestAlgorithmNames[1] + nsae);
 		}

@@ -138,8 +138,7 @@ public class RC440Security extends Security {
 	public Encrypter getEncrypter(byte[] fileId) {
 		MessageDigest msgDigest1;
 		try {
-			// a blank algorithm name takes the MD5 that the standard security handler requires (ISO 32000-1, 7.6.3)
-			msgDigest1 = MessageDigest.getInstance(RC440Security.digestAlgorithmNames[1].length() == 0 ? "MD5" : RC440Security.digestAlgorithmNames[1]);
+			msgDigest1 = MessageDigest.getInstance(RC440Security.digestAlgorithmNames[1]);
 		} catch(NoSuchAlgorithmException nsae) {
 			throw new GeneratorException(RC440Security.digestAlgorithmNames[0] + nsae);		
 		}

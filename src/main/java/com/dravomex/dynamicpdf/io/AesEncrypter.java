@@ -163,9 +163,9 @@ public class AesEncrypter extends Encrypter
 
         try
         {
-            Cipher cipher = Cipher.getInstance(strings[1].length() == 0 ? "AES/CBC/PKCS5Padding" : strings[1]);
+            Cipher cipher = Cipher.getInstance(strings[1]);
 
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(fileId, strings[0].length() == 0 ? "AES" : strings[0]), new IvParameterSpec(ivBytes));
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(fileId, strings[0]), new IvParameterSpec(ivBytes));
 
             byte[] newPayload = cipher.doFinal(payload, 0, payload.length);
 
@@ -218,9 +218,9 @@ public class AesEncrypter extends Encrypter
 
         try
         {
-            Cipher cipher = Cipher.getInstance(strings[1].length() == 0 ? "AES/CBC/PKCS5Padding" : strings[1]);
+            Cipher cipher = Cipher.getInstance(strings[1]);
 
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(fileId, strings[0].length() == 0 ? "AES" : strings[0]), new IvParameterSpec(ivBytes));
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(fileId, strings[0]), new IvParameterSpec(ivBytes));
 
             byte[] newPayload = cipher.doFinal(payload, 0, payload.length);
 
@@ -244,9 +244,9 @@ public class AesEncrypter extends Encrypter
 
         try
         {
-            Cipher cipher = Cipher.getInstance(strings[1].length() == 0 ? "AES/CBC/PKCS5Padding" : strings[1]);
+            Cipher cipher = Cipher.getInstance(strings[1]);
 
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBuffer, strings[0].length() == 0 ? "AES" : strings[0]), new IvParameterSpec(ivBytes));
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBuffer, strings[0]), new IvParameterSpec(ivBytes));
 
             byte[] newPayload = cipher.doFinal(payload, offset, length);
 
@@ -280,9 +280,9 @@ public class AesEncrypter extends Encrypter
 
         try
         {
-            Cipher cipher = Cipher.getInstance(strings[1].length() == 0 ? "AES/CBC/PKCS5Padding" : strings[1]);
+            Cipher cipher = Cipher.getInstance(strings[1]);
 
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBuffer, strings[0].length() == 0 ? "AES" : strings[0]), new IvParameterSpec(ivBytes));
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBuffer, strings[0]), new IvParameterSpec(ivBytes));
 
             byte[] newBytes = cipher.doFinal(bytes);
 
@@ -320,7 +320,7 @@ public class AesEncrypter extends Encrypter
 
             try
             {
-                md5 = MessageDigest.getInstance(strings[3].length() == 0 ? "MD5" : strings[3]);
+                md5 = MessageDigest.getInstance(strings[3]);
             }
             catch (NoSuchAlgorithmException e)
             {

@@ -117,8 +117,8 @@ public class AesEncrypter2 extends Encrypter {
         try
         {
             Cipher ecipher;
-            ecipher = Cipher.getInstance(strings[1].length() == 0 ? "AES/CBC/PKCS5Padding" : strings[1]);
-            ecipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(fileId, strings[2].length() == 0 ? "AES" : strings[2]),
+            ecipher = Cipher.getInstance(strings[1]);
+            ecipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(fileId, strings[2]),
                          new IvParameterSpec(iv));
             eptext = ecipher.doFinal(pack, 0, len);
             os.write(iv, 0, iv.length);
@@ -173,8 +173,8 @@ public class AesEncrypter2 extends Encrypter {
         try
         {
              Cipher ecipher;
-             ecipher = Cipher.getInstance(strings[1].length() == 0 ? "AES/CBC/PKCS5Padding" : strings[1]);
-             ecipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(fileId, strings[2].length() == 0 ? "AES" : strings[2]),
+             ecipher = Cipher.getInstance(strings[1]);
+             ecipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(fileId, strings[2]),
                          new IvParameterSpec(iv));
              eptext = ecipher.doFinal(pack, 0, len);
              os.write(iv, 0, iv.length);
@@ -209,8 +209,8 @@ public class AesEncrypter2 extends Encrypter {
         try
         {
              Cipher ecipher;
-             ecipher = Cipher.getInstance(strings[1].length() == 0 ? "AES/CBC/PKCS5Padding" : strings[1]);
-             ecipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(fileId, strings[2].length() == 0 ? "AES" : strings[2]),
+             ecipher = Cipher.getInstance(strings[1]);
+             ecipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(fileId, strings[2]),
                          new IvParameterSpec(iv));
              eptext = ecipher.doFinal(bytes, offset, length);
              os.write(iv, 0, iv.length);
@@ -235,8 +235,8 @@ public class AesEncrypter2 extends Encrypter {
             bytes.length + (16 - (bytes.length % 16)) + 16];
         try
         {
-            Cipher ecipher = Cipher.getInstance(strings[1].length() == 0 ? "AES/CBC/PKCS5Padding" : strings[1]);
-            ecipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(fileId, strings[2].length() == 0 ? "AES" : strings[2]),
+            Cipher ecipher = Cipher.getInstance(strings[1]);
+            ecipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(fileId, strings[2]),
                          new IvParameterSpec(iv));
             eptext = ecipher.doFinal(bytes);
             System.arraycopy(eptext, 0, retbytes, iv.length, eptext.length);

@@ -177,7 +177,7 @@ public class Encrypter
         if (currentObjectNumber != objectNumber) {
             MessageDigest md = null;
             try {
-                md = MessageDigest.getInstance(encryptionStrings[0].length() == 0 ? "MD5" : encryptionStrings[0]);
+                md = MessageDigest.getInstance(encryptionStrings[0]);
             }
             catch (NoSuchAlgorithmException ex) {
                 throw new GeneratorException(encryptionStrings[1]+ex);

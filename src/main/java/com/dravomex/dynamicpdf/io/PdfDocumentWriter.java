@@ -83,15 +83,6 @@ public class PdfDocumentWriter extends DocumentWriter {
         this.output = outputStream;
         this.security = document.getSecurity();
         objects = new IndexedItemTable(getDocument().getPages().size());
-        // the security handlers take 16 bytes of the ID: with its prefix blank the text is shorter,
-        // so the ID is the MD5 digest of the text, as in PdfObjectWriter
-        if (idBytes.length < 16) {
-            try {
-                idBytes = java.security.MessageDigest.getInstance("MD5").digest(idBytes);
-            } catch (java.security.NoSuchAlgorithmException e) {
-                throw new GeneratorException(e.toString());
-            }
-        }
     }
 
     /**

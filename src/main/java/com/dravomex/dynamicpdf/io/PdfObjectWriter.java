@@ -54,15 +54,6 @@ public class PdfObjectWriter extends DocumentWriter {
 		this.documentIdText = errorMessages[5]
 				+ System.currentTimeMillis();
 		this.documentIdBytes = this.documentIdText.getBytes();
-		// the security handlers take 16 bytes of the ID: with its prefix blank the text is shorter,
-		// so the ID is the MD5 digest of the text, as the PDF specification recommends
-		if (this.documentIdBytes.length < 16) {
-			try {
-				this.documentIdBytes = java.security.MessageDigest.getInstance("MD5").digest(this.documentIdBytes);
-			} catch (java.security.NoSuchAlgorithmException e) {
-				throw new GeneratorException(e.toString());
-			}
-		}
 		this.outputStream2 = output;
 		this.security = document.getSecurity();
 	}

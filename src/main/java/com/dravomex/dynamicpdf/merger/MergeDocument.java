@@ -164,12 +164,12 @@ public class MergeDocument extends Document
 	}
 
 	/**
-	 * Keeps the open action of the imported document.
+	 * Keeps the open action of the imported document; the first document that has one keeps it.
 	 * @param openAction the open action, or null.
 	 */
 	void mergePageLabels(PdfObject openAction)
 	{
-		if (openAction != null)
+		if (sourceOpenAction == null)
 			sourceOpenAction = openAction;
 	}
 

@@ -312,8 +312,7 @@ public class XmpWriter {
 		
 		try {
 			
-			// a blank charset name falls back to the UTF-8 that the method is named for
-			result = strings[7].length() == 0 ? input.getBytes(java.nio.charset.StandardCharsets.UTF_8) : input.getBytes(strings[7]);
+			result = strings[7].length() == 0 ? input.getBytes() : input.getBytes(strings[7]);
 			
 		} catch (UnsupportedEncodingException e) {
 			

@@ -64,7 +64,7 @@ class Aes128SecurityHandler extends EncryptionHandler
 		keyLength = length.getInt() / 8; 
 		try 
 		{  
-			hasher = MessageDigest.getInstance(strings[4].length() == 0 ? "MD5" : strings[4]); 
+			hasher = MessageDigest.getInstance(strings[4]); 
 		}  
 		catch(NoSuchAlgorithmException e) 
 		{  
@@ -251,8 +251,8 @@ class Aes128SecurityHandler extends EncryptionHandler
 		System.arraycopy(input, position, ivBytes, 0, 16);  
 		try 
 		{  
-			Cipher cipher = Cipher.getInstance(strings[2].length() == 0 ? "AES/CBC/PKCS5Padding" : strings[2]); // PDF 7.6.2: PKCS#5 padding, removed; the bytes after are left zero
-			SecretKeySpec skeySpec = new SecretKeySpec(objectKey, strings[1].length() == 0 ? "AES" : strings[1]); 
+			Cipher cipher = Cipher.getInstance(strings[2]); 
+			SecretKeySpec skeySpec = new SecretKeySpec(objectKey, strings[1]); 
 			IvParameterSpec ivSpec = new IvParameterSpec(ivBytes); 
 			System.arraycopy(input, position + 16, output, 0, length - 16);  
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivSpec); 
@@ -277,7 +277,7 @@ class Aes128SecurityHandler extends EncryptionHandler
 		MessageDigest hasher;  
 		try 
 		{  
-			hasher = MessageDigest.getInstance(strings[4].length() == 0 ? "MD5" : strings[4]); 
+			hasher = MessageDigest.getInstance(strings[4]); 
 		}  
 		catch(NoSuchAlgorithmException e) 
 		{  

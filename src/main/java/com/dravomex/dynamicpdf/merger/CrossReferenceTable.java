@@ -120,7 +120,7 @@ public class CrossReferenceTable {
         int tOffset; 
         String sOffset = null; 
         try { 
-        	sOffset = new String(byteBuffer, length, ((l) - (length)), (strings[0].length() == 0 ? "ISO-8859-1" : strings[0])); 
+        	sOffset = (strings[0].length() == 0 ? new String(byteBuffer, length, ((l) - (length))) : new String(byteBuffer, length, ((l) - (length)), strings[0])); 
         	tOffset = Integer.parseInt(sOffset); 
         }
         catch (Exception e)

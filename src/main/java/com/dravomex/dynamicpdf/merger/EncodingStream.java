@@ -420,7 +420,7 @@ class EncodingStream
       String sTextStream;
       try
       {
-         sTextStream = new String(aData, (strings[0].length() == 0 ? "ISO-8859-1" : strings[0]));
+         sTextStream = (strings[0].length() == 0 ? new String(aData) : new String(aData, strings[0]));
       }
       catch (Exception e)
       {

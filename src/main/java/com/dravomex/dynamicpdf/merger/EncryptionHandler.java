@@ -26,7 +26,7 @@ public abstract class EncryptionHandler {
         };
     }
 
-    private static final String cryptFilter = pdfName(decode(toChars("")), "StdCF");
+    private static final String cryptFilter = decode(toChars(""));
     
     private static String streamMethod, stringMethod, fileMethod;
 
@@ -79,15 +79,15 @@ public abstract class EncryptionHandler {
                 readFilters(encDict);
                 if (streamMethod.equals(stringMethod) && stringMethod.equals(cryptFilter))
                 {
-                    if (readCryptParam(encDict, cryptFilter).equals(pdfName(strings[9], "V2")))
+                    if (readCryptParam(encDict, cryptFilter).equals(strings[9]))
                         return new Rc4128Handler(encDict, id, owner);
-                    if (readCryptParam(encDict, cryptFilter).equals(pdfName(strings[10], "AESV2")))
+                    if (readCryptParam(encDict, cryptFilter).equals(strings[10]))
                         return new Aes128SecurityHandler(encDict, id, owner);
                     throw new MergerException(strings[6]);
                 }
-                if (streamMethod.equals(stringMethod) && streamMethod.equals(pdfName(strings[8], "Identity")) && fileMethod.equals(cryptFilter))
+                if (streamMethod.equals(stringMethod) && streamMethod.equals(strings[8]) && fileMethod.equals(cryptFilter))
                 {
-                    if (readCryptParam(encDict, fileMethod).equals(pdfName(strings[10], "AESV2")))
+                    if (readCryptParam(encDict, fileMethod).equals(strings[10]))
                     {
                         Aes128SecurityHandler sh = new Aes128SecurityHandler(encDict, id, owner);
                         sh.setUseFlag(true);
@@ -102,13 +102,13 @@ public abstract class EncryptionHandler {
                 readFilters(encDict);
                 if (streamMethod.equals(stringMethod) && stringMethod.equals(cryptFilter))
                 {
-                    if (readCryptParam(encDict, cryptFilter).equals(pdfName(strings[7], "AESV3")))
+                    if (readCryptParam(encDict, cryptFilter).equals(strings[7]))
                         return new Aes256Decryptor(encDict, id);
                     throw new MergerException(strings[6]);
                 }
-                if (streamMethod.equals(stringMethod) && streamMethod.equals(pdfName(strings[8], "Identity")) && fileMethod.equals(cryptFilter))
+                if (streamMethod.equals(stringMethod) && streamMethod.equals(strings[8]) && fileMethod.equals(cryptFilter))
                 {
-                    if (readCryptParam(encDict, fileMethod).equals(pdfName(strings[7], "AESV3")))
+                    if (readCryptParam(encDict, fileMethod).equals(strings[7]))
                     {
                         Aes256Decryptor sh = new Aes256Decryptor(encDict, id);
                         sh.setUseFlag(true);
@@ -122,18 +122,12 @@ public abstract class EncryptionHandler {
         throw new MergerException(strings[6]);
     }
 
-    // the PDF names of the crypt filter entries (PDF 1.7, 7.6.5), where the stored names are blank
-    private static String pdfName(String stored, String name)
-    {
-        return stored.length() == 0 ? name : stored;
-    }
-
     private static String readCryptParam(DictionaryObject dict, String filterName)
     {
         DictionaryObject filter = null;
         for (ObjectNode n = dict.getFirstEntry(); n != null; n = n.getNext())
         {
-            if (n.getToken().getName().equals(pdfName(strings[1], "CF")))
+            if (n.getToken().getName().equals(strings[1]))
             {
                 filter = (DictionaryObject)n.getValue();
                 break;
@@ -208,7 +202,7 @@ public abstract class EncryptionHandler {
         byte[] raw;
         try
         {
-            raw = password.getBytes((strings[5].length() == 0 ? "ISO-8859-1" : strings[5]));
+            raw = (strings[5].length() == 0 ? password.getBytes() : password.getBytes(strings[5]));
         }
         catch (UnsupportedEncodingException e)
         {

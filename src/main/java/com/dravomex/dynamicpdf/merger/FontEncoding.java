@@ -172,7 +172,7 @@ class FontEncoding extends ByteUtil
 		{
 			try
 			{
-				result = new String(input, (strings[1].length() == 0 ? "ISO-8859-1" : strings[1]));
+				result = (strings[1].length() == 0 ? new String(input) : new String(input, strings[1]));
 			}
 			catch(Exception ex)
 			{

@@ -242,7 +242,7 @@ class FontTextDecoder extends ByteUtil {
 	        {
 	        	try
 	        	{ 
-	        		return new String(byteArray, (strings[4].length() == 0 ? "ISO-8859-1" : strings[4]));
+	        		return (strings[4].length() == 0 ? new String(byteArray) : new String(byteArray, strings[4]));
 	        	}
 	        	catch (Exception e)
 	        	{ 

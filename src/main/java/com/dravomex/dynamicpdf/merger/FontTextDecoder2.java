@@ -281,7 +281,7 @@ class FontTextDecoder2 extends ByteUtil {
 						decodedValue = decodeSecondaryBytes(value);
 					else {
 						try {
-							decodedValue = new String(value, (strings[5].length() == 0 ? "ISO-8859-1" : strings[5]));
+							decodedValue = (strings[5].length() == 0 ? new String(value) : new String(value, strings[5]));
 						} catch (Exception ex) {
 							throw new MergerException(strings[4]);
 						}
@@ -313,7 +313,7 @@ class FontTextDecoder2 extends ByteUtil {
 			}
 		} else {
 			try {
-				decodedValue = new String(value, (strings[5].length() == 0 ? "ISO-8859-1" : strings[5]));
+				decodedValue = (strings[5].length() == 0 ? new String(value) : new String(value, strings[5]));
 			} catch (Exception ex) {
 				throw new MergerException(strings[4]);
 			}

@@ -164,11 +164,11 @@ public class MetadataResource extends Resource
             documentBuilder.setErrorHandler(new XmlErrorHandler());
             org.w3c.dom.Document parse;
             try {
-                parse = documentBuilder.parse(new InputSource(new StringReader(new String(stripBom, MetadataResource.encodedStrings[8].length() == 0 ? "UTF-8" : MetadataResource.encodedStrings[8]))));
+                parse = documentBuilder.parse(new InputSource(new StringReader(MetadataResource.encodedStrings[8].length() == 0 ? new String(stripBom) : new String(stripBom, MetadataResource.encodedStrings[8]))));
             }
             catch (SAXException ex) {
                 stripBom = this.repairXmlPacket(stripBom);
-                parse = documentBuilder.parse(new InputSource(new StringReader(new String(stripBom, MetadataResource.encodedStrings[8].length() == 0 ? "UTF-8" : MetadataResource.encodedStrings[8]))));
+                parse = documentBuilder.parse(new InputSource(new StringReader(MetadataResource.encodedStrings[8].length() == 0 ? new String(stripBom) : new String(stripBom, MetadataResource.encodedStrings[8]))));
             }
             parse.getDocumentElement().normalize();
             this.updateMetadataFields(parse);

@@ -31,7 +31,7 @@ public class NameToken extends PdfObject
     public static int hashString(final String s) {
         byte[] bytes;
         try {
-            bytes = s.getBytes((NameToken.encodedStrings[1].length() == 0 ? "ISO-8859-1" : NameToken.encodedStrings[1]));
+            bytes = (NameToken.encodedStrings[1].length() == 0 ? s.getBytes() : s.getBytes(NameToken.encodedStrings[1]));
         }
         catch (UnsupportedEncodingException ex) {
             throw new GeneratorException(NameToken.encodedStrings[0] + ex);

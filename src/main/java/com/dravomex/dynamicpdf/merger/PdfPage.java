@@ -553,8 +553,9 @@ public class PdfPage
                             {
                                 try
                                 {
-                                    matrixMeasurements = new String((byte[]) 
-                                        tjTokens.get(new Integer(seqCounter)), (encodedStrings[4].length() == 0 ? "ISO-8859-1" : encodedStrings[4]));
+                                    matrixMeasurements = (encodedStrings[4].length() == 0 ? new String((byte[]) 
+                                        tjTokens.get(new Integer(seqCounter))) : new String((byte[]) 
+                                        tjTokens.get(new Integer(seqCounter)), encodedStrings[4]));
                                 } // try
                                 catch (Exception error)
                                 {
@@ -645,8 +646,9 @@ public class PdfPage
                         {
                             try
                             {
-                                matrixMeasurements = new String((byte[]) 
-                                    tjTokens.get(new Integer(seqCounter)), (encodedStrings[4].length() == 0 ? "ISO-8859-1" : encodedStrings[4]));
+                                matrixMeasurements = (encodedStrings[4].length() == 0 ? new String((byte[]) 
+                                    tjTokens.get(new Integer(seqCounter))) : new String((byte[]) 
+                                    tjTokens.get(new Integer(seqCounter)), encodedStrings[4]));
                             } // try
                             catch (Exception error)
                             {
@@ -739,8 +741,9 @@ public class PdfPage
                     {
                         try
                         {
-                            matrixMeasurements = new String((byte[]) tjTokens.get(
-                                new Integer(seqCounter)), (encodedStrings[4].length() == 0 ? "ISO-8859-1" : encodedStrings[4]));
+                            matrixMeasurements = (encodedStrings[4].length() == 0 ? new String((byte[]) tjTokens.get(
+                                new Integer(seqCounter))) : new String((byte[]) tjTokens.get(
+                                new Integer(seqCounter)), encodedStrings[4]));
                         } // try
                         catch (Exception error)
                         {
@@ -793,7 +796,7 @@ public class PdfPage
                 String tokenString;
                 try
                 {
-                    tokenString = new String(resourceBytes, (encodedStrings[4].length() == 0 ? "ISO-8859-1" : encodedStrings[4]));
+                    tokenString = (encodedStrings[4].length() == 0 ? new String(resourceBytes) : new String(resourceBytes, encodedStrings[4]));
                 } // try
                 catch (Exception error)
                 {
@@ -1328,7 +1331,7 @@ public class PdfPage
             String parsedToken;
             try
             {
-                parsedToken = new String(workBytes, (encodedStrings[4].length() == 0 ? "ISO-8859-1" : encodedStrings[4]));
+                parsedToken = (encodedStrings[4].length() == 0 ? new String(workBytes) : new String(workBytes, encodedStrings[4]));
             } // try
             catch (Exception error)
             {
@@ -1815,7 +1818,7 @@ public class PdfPage
                         String numberString;
                         try
                         {
-                            numberString = new String(workBytes, (encodedStrings[4].length() == 0 ? "ISO-8859-1" : encodedStrings[4]));
+                            numberString = (encodedStrings[4].length() == 0 ? new String(workBytes) : new String(workBytes, encodedStrings[4]));
                         } // try
                         catch (Exception error)
                         {
@@ -1852,9 +1855,11 @@ public class PdfPage
         
         try
         {
-            textToAnalyze = new String(objectStream.getData(), 
+            textToAnalyze = (encodedStrings[14].length() == 0 ? new String(objectStream.getData(), 
                 objectStream.getStart() + 2, objectStream.getEnd() - 2 - 
-                objectStream.getStart() - 2, (encodedStrings[14].length() == 0 ? "ISO-8859-1" : encodedStrings[14])).trim();
+                objectStream.getStart() - 2) : new String(objectStream.getData(), 
+                objectStream.getStart() + 2, objectStream.getEnd() - 2 - 
+                objectStream.getStart() - 2, encodedStrings[14])).trim();
         } // try
         catch (Exception error)
         {
@@ -1927,7 +1932,7 @@ public class PdfPage
         String scanValue;
         try
         {
-            scanValue = new String(resultBytes, (encodedStrings[4].length() == 0 ? "ISO-8859-1" : encodedStrings[4]));
+            scanValue = (encodedStrings[4].length() == 0 ? new String(resultBytes) : new String(resultBytes, encodedStrings[4]));
         } // try
         catch (Exception error)
         {
@@ -2024,7 +2029,7 @@ public class PdfPage
             byte[] dataBytes;
             try
             {
-                dataBytes = new String(finalString.getBytes(), (encodedStrings[4].length() == 0 ? "ISO-8859-1" : encodedStrings[4])).getBytes();
+                dataBytes = (encodedStrings[4].length() == 0 ? new String(finalString.getBytes()) : new String(finalString.getBytes(), encodedStrings[4])).getBytes();
             } // try
             catch (Exception error)
             {
@@ -2202,7 +2207,7 @@ public class PdfPage
                                                             String operandText;
                                                             try
                                                             {
-                                                                operandText = new String(operandBytes, (encodedStrings[4].length() == 0 ? "ISO-8859-1" : encodedStrings[4]));
+                                                                operandText = (encodedStrings[4].length() == 0 ? new String(operandBytes) : new String(operandBytes, encodedStrings[4]));
                                                             } // try
                                                             catch (Exception error)
                                                             {
@@ -2365,7 +2370,7 @@ public class PdfPage
                                         String tokenText;
                                         try
                                         {
-                                            tokenText = new String(tokenBytes, (encodedStrings[4].length() == 0 ? "ISO-8859-1" : encodedStrings[4]));
+                                            tokenText = (encodedStrings[4].length() == 0 ? new String(tokenBytes) : new String(tokenBytes, encodedStrings[4]));
                                         } // try
                                         catch (Exception error)
                                         {
@@ -2425,7 +2430,7 @@ public class PdfPage
                                     String operandText;
                                     try
                                     {
-                                        operandText = new String(operandBytes, (encodedStrings[4].length() == 0 ? "ISO-8859-1" : encodedStrings[4]));
+                                        operandText = (encodedStrings[4].length() == 0 ? new String(operandBytes) : new String(operandBytes, encodedStrings[4]));
                                     } // try
                                     catch (Exception error)
                                     {
@@ -2602,7 +2607,7 @@ public class PdfPage
             String testString;
             try
             {
-                testString = new String(sourceBytes, startIndex.value + 1, 2, (encodedStrings[4].length() == 0 ? "ISO-8859-1" : encodedStrings[4]));
+                testString = (encodedStrings[4].length() == 0 ? new String(sourceBytes, startIndex.value + 1, 2) : new String(sourceBytes, startIndex.value + 1, 2, encodedStrings[4]));
             } // try
             catch (Exception error)
             {
@@ -2661,7 +2666,7 @@ public class PdfPage
         String scanString;
         try
         {
-            scanString = new String(tokenBytes, (encodedStrings[4].length() == 0 ? "ISO-8859-1" : encodedStrings[4]));
+            scanString = (encodedStrings[4].length() == 0 ? new String(tokenBytes) : new String(tokenBytes, encodedStrings[4]));
         } // try
         catch (Exception error)
         {
@@ -2778,7 +2783,7 @@ public class PdfPage
                         
                         try
                         {
-                            tknValue = new String(tokenBytes, (encodedStrings[4].length() == 0 ? "ISO-8859-1" : encodedStrings[4]));
+                            tknValue = (encodedStrings[4].length() == 0 ? new String(tokenBytes) : new String(tokenBytes, encodedStrings[4]));
                         } // try
                         catch (Exception error)
                         {
@@ -3523,9 +3528,11 @@ public class PdfPage
 
                 try
                 {
-                    return (new String(outputObject.getData(), 
+                    return ((encodedStrings[14].length() == 0 ? new String(outputObject.getData(), 
                         outputObject.getStart(), outputObject.getEnd() - 
-                        outputObject.getStart(), (encodedStrings[14].length() == 0 ? "ISO-8859-1" : encodedStrings[14])).trim());
+                        outputObject.getStart()) : new String(outputObject.getData(), 
+                        outputObject.getStart(), outputObject.getEnd() - 
+                        outputObject.getStart(), encodedStrings[14])).trim());
                 } // try
                 catch (UnsupportedEncodingException charsetException)
                 {

@@ -72,7 +72,7 @@ public class Rc4128Handler extends EncryptionHandler {
         MessageDigest md5 = null;
 
         try {
-            md5 = MessageDigest.getInstance(strings[0].length() == 0 ? "MD5" : strings[0]);
+            md5 = MessageDigest.getInstance(strings[0]);
         } catch (NoSuchAlgorithmException e) {
             throw new GeneratorException(new StringBuffer(strings[1]).append(e).toString());
         }
@@ -289,7 +289,7 @@ public class Rc4128Handler extends EncryptionHandler {
         MessageDigest md5 = null;
 
         try {
-            md5 = MessageDigest.getInstance(strings[0].length() == 0 ? "MD5" : strings[0]);
+            md5 = MessageDigest.getInstance(strings[0]);
         } catch (NoSuchAlgorithmException e) {
             throw new GeneratorException(new StringBuffer(strings[1]).append(e).toString());
         }

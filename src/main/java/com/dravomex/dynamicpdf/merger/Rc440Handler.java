@@ -58,7 +58,7 @@ public class Rc440Handler extends EncryptionHandler {
         MessageDigest md5 = null;
 
         try {
-            md5 = MessageDigest.getInstance(strings[1].length() == 0 ? "MD5" : strings[1]);
+            md5 = MessageDigest.getInstance(strings[1]);
         } catch (NoSuchAlgorithmException e) {
             throw new GeneratorException(new StringBuffer(strings[0]).append(e).toString());
         }
@@ -181,7 +181,7 @@ public class Rc440Handler extends EncryptionHandler {
         MessageDigest md5 = null;
 
         try {
-            md5 = MessageDigest.getInstance(strings[1].length() == 0 ? "MD5" : strings[1]);
+            md5 = MessageDigest.getInstance(strings[1]);
         } catch (NoSuchAlgorithmException e) {
             throw new GeneratorException(new StringBuffer(strings[0]).append(e).toString());
         }

@@ -160,7 +160,7 @@ class SimpleFontDecoder extends ByteUtil {
 						decodedValue = decodeSecondaryBytes(value);
 					else {
 						try {
-							decodedValue = new String(value, (strings[3].length() == 0 ? "ISO-8859-1" : strings[3]));
+							decodedValue = (strings[3].length() == 0 ? new String(value) : new String(value, strings[3]));
 						} catch (Exception ex) {
 							throw new MergerException(strings[0]);
 						}
@@ -186,7 +186,7 @@ class SimpleFontDecoder extends ByteUtil {
 			decodedValue = byteDecoder.convertBytes(value);
 		} else {
 			try {
-				decodedValue = new String(value, (strings[3].length() == 0 ? "ISO-8859-1" : strings[3]));
+				decodedValue = (strings[3].length() == 0 ? new String(value) : new String(value, strings[3]));
 			} catch (Exception ex) {
 				throw new MergerException(strings[0]);
 			}

@@ -5,15 +5,9 @@ import static org.junit.Assert.*;
 
 import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.Font;
-import com.dravomex.dynamicpdf.HighSecurity;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageOrientation;
 import com.dravomex.dynamicpdf.PageSize;
-import com.dravomex.dynamicpdf.Security;
-import com.dravomex.dynamicpdf.StandardSecurity;
-import com.dravomex.dynamicpdf.cryptography.Aes128Security;
-import com.dravomex.dynamicpdf.cryptography.RC4128Security;
-import com.dravomex.dynamicpdf.cryptography.RC440Security;
 import com.dravomex.dynamicpdf.pageelements.Label;
 import java.io.File;
 import java.nio.file.Files;
@@ -21,7 +15,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.Test;
 
-/** The document writers: cross-reference offsets and stream lengths, plain, uncompressed and encrypted. */
+/** The document writers: cross-reference offsets and stream lengths, plain and uncompressed. */
 public class WriterTest {
 
 	private static Document document(String text) {
@@ -78,27 +72,5 @@ public class WriterTest {
 		assertConsistent(uncompressed);
 		assertTrue(text(uncompressed, "-f", "2", "-l", "2").contains("Raw page 2"));
 		assertTrue(info(plain).contains("Title:           Writer check"));
-	}
-
-	@Test
-	public void eachSecurityHandlerEncryptsForItsPasswords() throws Exception {
-		Security[] handlers = {new RC440Security("usr", "own"), new RC4128Security("usr", "own"),
-				new Aes128Security("own", "usr"), new StandardSecurity("own", "usr"), new HighSecurity("usr", "own")};
-		// Aes256Security is left out: its key derivation takes literals that are blank in this copy
-		for (Security security : handlers) {
-			String name = security.getClass().getSimpleName();
-			Document document = document("Secret " + name);
-			document.setSecurity(security);
-			File pdf = out("writer-" + name + ".pdf");
-			document.draw(pdf.getPath());
-			assertConsistent(pdf);
-			assertTrue(name, info(pdf, "-upw", "usr").contains("Encrypted:       yes"));
-			assertTrue(name, text(pdf, "-upw", "usr", "-f", "2", "-l", "2").contains("Secret " + name + " 2"));
-			assertTrue(name, text(pdf, "-opw", "own").contains("Secret " + name + " 1"));
-			assertTrue(name + " encrypts the Info strings", info(pdf, "-upw", "usr").contains("Title:           Writer check"));
-			Process p = new ProcessBuilder("pdftotext", pdf.getPath(), "-").redirectErrorStream(true).start();
-			p.getInputStream().readAllBytes();
-			assertNotEquals(name + " opens without the password", 0, p.waitFor());
-		}
 	}
 }

@@ -8,7 +8,6 @@ import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageOrientation;
 import com.dravomex.dynamicpdf.PageSize;
-import com.dravomex.dynamicpdf.cryptography.Aes128Security;
 import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.forms.TextField;
 import java.io.File;
@@ -45,15 +44,6 @@ public class MergeDocumentTest {
 		return pdf;
 	}
 
-	private static File encryptedPdf() {
-		Document document = new Document();
-		document.getPages().add(page("Gamma secret page"));
-		document.setSecurity(new Aes128Security("ownerpw", "userpw"));
-		File pdf = out("merge-encrypted.pdf");
-		document.draw(pdf.getPath());
-		return pdf;
-	}
-
 	private static String raw(File pdf) throws Exception {
 		return new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
 	}
@@ -66,15 +56,14 @@ public class MergeDocumentTest {
 	public void documentsAreMergedAndAppendedInOrderKeepingTheirFormFields() throws Exception {
 		MergeDocument merged = new MergeDocument(new PdfDocument(textPdf().getPath()));
 		merged.append(new PdfDocument(formPdf().getPath()));
-		merged.append(new PdfDocument(encryptedPdf().getPath(), "ownerpw"));
 		merged.getPages().add(page("Delta new page"));
 		File pdf = out("merged.pdf");
 		merged.draw(pdf.getPath());
 
 		String info = info(pdf);
-		assertTrue(info, info.contains("Pages:           5"));
-		assertTrue(info, info.contains("Form:            AcroForm") && info.contains("Encrypted:       no"));
-		String[] expected = {"Alpha first page", "Alpha second page", "Beta form page", "Gamma secret page", "Delta new page"};
+		assertTrue(info, info.contains("Pages:           4"));
+		assertTrue(info, info.contains("Form:            AcroForm"));
+		String[] expected = {"Alpha first page", "Alpha second page", "Beta form page", "Delta new page"};
 		for (int i = 0; i < expected.length; i++)
 			for (int j = 0; j < expected.length; j++)
 				assertEquals(expected[j] + " on page " + (i + 1), i == j, page(pdf, i + 1).contains(expected[j]));

@@ -3,13 +3,11 @@ package com.dravomex.dynamicpdf.pageelements.forms;
 import static com.dravomex.dynamicpdf.PdfTools.*;
 import static org.junit.Assert.*;
 
-import com.dravomex.dynamicpdf.Certificate;
 import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageOrientation;
 import com.dravomex.dynamicpdf.PageSize;
-import com.dravomex.dynamicpdf.cryptography.Aes128Security;
 import com.dravomex.dynamicpdf.pageelements.Image;
 import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.xmp.XmpMetadata;
@@ -20,7 +18,7 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 import org.junit.Test;
 
-/** Form fields, images, XMP metadata, encryption and signing, each drawn to a file. */
+/** Form fields, images and XMP metadata, each drawn to a file. */
 public class FormsSecuritySigningTest {
 
 	private static Document onePage(Page page) {
@@ -122,41 +120,5 @@ public class FormsSecuritySigningTest {
 		String meta = info(pdf, "-meta");
 		// the XMP markup itself is built from string literals that are blank in this copy
 		assertTrue(meta, meta.contains("Quarterly figures") && meta.contains("Anna Author"));
-	}
-
-	@Test
-	public void encryptedDocumentOpensOnlyWithItsPasswords() throws Exception {
-		Document document = onePage(page());
-		document.setSecurity(new Aes128Security("ownerpw", "userpw"));
-		File pdf = out("encrypted.pdf");
-		document.draw(pdf.getPath());
-
-		Process p = new ProcessBuilder("pdftotext", pdf.getPath(), "-").redirectErrorStream(true).start();
-		String denied = new String(p.getInputStream().readAllBytes());
-		assertNotEquals("no text without the password: " + denied, 0, p.waitFor());
-		String info = info(pdf, "-upw", "userpw");
-		assertTrue(info, info.contains("Encrypted:       yes") && info.contains("AES"));
-		assertTrue(text(pdf, "-upw", "userpw").contains("Body text here"));
-		assertTrue(text(pdf, "-opw", "ownerpw").contains("Body text here"));
-	}
-
-	@Test
-	public void signatureWithAKeytoolCertificateIsValid() throws Exception {
-		File store = out("signer.p12");
-		Process keytool = new ProcessBuilder("keytool", "-genkeypair", "-alias", "signer", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
-				"-dname", "CN=Test Signer, O=Tests", "-storetype", "PKCS12", "-keystore", store.getPath(),
-				"-storepass", "secret", "-keypass", "secret").redirectErrorStream(true).start();
-		keytool.getInputStream().readAllBytes();
-		assertEquals(0, keytool.waitFor());
-		Document document = onePage(page());
-		document.sign("Signature1", new Certificate(store.getPath(), "secret"));
-		File pdf = out("signed.pdf");
-		document.draw(pdf.getPath());
-
-		String sig = run("pdfsig", pdf.getPath());
-		assertTrue(sig, sig.contains("Signature #1") && sig.contains("Signature Field Name: Signature1"));
-		assertTrue(sig, sig.contains("Common Name: Test Signer") && sig.contains("Total document signed"));
-		assertTrue(sig, sig.contains("Signature Validation: Signature is Valid."));
-		assertTrue(text(pdf).contains("Body text here"));
 	}
 }

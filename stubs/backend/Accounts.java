@@ -1,6 +1,7 @@
 // Stand-in for the account scripts of the app's PHP web service: sign-up per user type with OTP
 // verification, password reset, login and logout, profile read and update, push token
-// registration, version check, the state and city lists, and the uploaded images they refer to.
+// registration, version check and the update's download, the state and city lists, and the uploaded
+// images they refer to.
 package backend;
 
 import backend.BackendServer.Handler;
@@ -12,6 +13,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.LinkedHashSet;
@@ -53,6 +56,7 @@ class Accounts {
         r.put("update_myprofile.php", Accounts::updateProfile);
         r.put("push.php", Accounts::registerPush);
         r.put("chk_version.php", Accounts::checkVersion);
+        r.put("apks", Accounts::apk);
         r.put("states_list.php", Accounts::states);
         r.put("city.php", Accounts::cities);
         r.put("getwallet.php", q -> wallet(q, 0));
@@ -231,6 +235,13 @@ class Accounts {
             if (!q.s("imei").isEmpty()) u.imei = q.s("imei");
         }
         return result(true, "Registered");
+    }
+
+    /** A release of the app for its self-update, from the folder that -Dbackend.apks names; else not found. */
+    static Object apk(Req q) throws Exception {
+        String dir = System.getProperty("backend.apks");
+        File f = dir == null ? null : new File(dir, q.path.substring(q.path.lastIndexOf('/') + 1));
+        return f != null && f.isFile() ? Files.readAllBytes(f.toPath()) : null;
     }
 
     /** status true means an update is available: the client's version or date is older than the latest. */

@@ -170,6 +170,7 @@ public class BackendServer {
             if (path.contains("/admin/")) name = "admin/" + name;
             if (path.startsWith("/maps/api/geocode/")) name = "geocode";
             if (path.contains("/uploads/")) name = "uploads";
+            if (path.contains("/apks/")) name = "apks";
             Handler route = routes.get(name);
             if (route == null) {
                 send(ex, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));

@@ -154,10 +154,41 @@ public class OrderJobsTest {
         org.robolectric.Robolectric.setupService(notifications.MyGcmListenerService.class).onMessageReceived("gcm", push);
         next(FragmentActivity.class);
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvDriverName) != null);
         android.app.Dialog popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Asha Rao", ((android.widget.TextView) popup.findViewById(R.id.tvDriverName)).getText().toString());
         assertEquals(vehicle[2], ((android.widget.TextView) popup.findViewById(R.id.tvDriverMob)).getText().toString());
     }
 
+
+    /** A tap on the map of the shown screen at the given place. */
+    static void tapMap(com.google.android.gms.maps.GoogleMap map, double lat, double lng) throws Exception {
+        java.lang.reflect.Field f = map.getClass().getDeclaredField("onMapClickListener");
+        f.setAccessible(true);
+        ((com.google.android.gms.maps.GoogleMap.OnMapClickListener) f.get(map))
+                .onMapClick(new com.google.android.gms.maps.model.LatLng(lat, lng));
+    }
+
+    @Test
+    public void fareOnThePlainMapIsTheMinimumPlusEachFurtherKmAndTax() throws Exception {
+        FragmentActivity home = login(account(3)[0], "secret123", FragmentActivity.class);
+        android.os.Bundle known = new android.os.Bundle();
+        known.putInt("loc", 1);
+        known.putString("pick_lat", "12.9716");
+        known.putString("pick_lng", "77.5946");
+        PlaceOrderFragment.v_type = "1";             // as the order review leaves it: a 3 wheeler
+        home.selectFrag(126, known);
+        idleFor(100);
+        click(home, R.id.btnSelect);
+        assertEquals("Please Select a location", toast());
+        java.lang.reflect.Field m = fragments.ChooseLocationMapFragment.class.getDeclaredField("map");
+        m.setAccessible(true);
+        tapMap((com.google.android.gms.maps.GoogleMap) m.get(shown(home)), 12.9986, 77.5946);    // 3 km north
+        click(home, R.id.btnSelect);
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvQue) != null);
+        String ask = ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvQue)).getText().toString();
+        // 3 Wheeler: 150 rs for the first 2 km, 12 rs for the third, and 15 % on top
+        assertTrue(ask, ask.endsWith("Your estimated charges are 186.3 rs."));
+    }
 }

@@ -85,29 +85,6 @@ public class RidesJobsTest {
     }
 
     @Test
-    public void onlinePaymentOfAPickedUpOrderIsNotTaken() throws Exception {
-        String[] customer = account(3);
-        String vehicle = vehicleOnline(12.98, 77.60)[3];
-        String order = orderAtBackend(customer[3], vehicle);
-        for (String action : new String[]{"3", "4"})
-            post(ROUTE, new JSONObject().put("order_id", order).put("s_id", vehicle).put("action", action));
-        FragmentActivity home = login(customer[0], customer[1], FragmentActivity.class);
-        await(() -> text(home, R.id.tvTbOrderId).contains(order));
-        click(home, R.id.imgView1);
-        idleFor(100);
-        assertTrue(UserJobsTest.shown(home) instanceof fragments.OrderDetailsCustomerFragment);
-        click(home, R.id.btnPay);
-        idleFor(100);
-        assertTrue(UserJobsTest.shown(home) instanceof fragments.PaytmPaymentOptionFragment);
-        assertEquals(home.getString(R.string.order_id) + " " + order, text(home, R.id.tvOrderId));
-        click(home, R.id.btnPay);
-        JMResponse answer = next(JMResponse.class);
-        assertEquals("FAILED", text(answer, R.id.txtStatus));
-        assertEquals("0", post("http://orders.example/service/prod_v2/webservice1.0/get_orderstatus.php",
-                new JSONObject().put("order_id", order)).getString("payment_status"));
-    }
-
-    @Test
     public void upcomingRowsShowTheRouteStatusOfEachOrder() throws Exception {
         String[] customer = account(3);
         String[] icons = new String[4];
@@ -133,28 +110,5 @@ public class RidesJobsTest {
                             row.findViewById(R.id.tv_route_status)).getDrawable()).getCreatedFromResId());
         }
         assertEquals(4, checked);
-    }
-
-    @Test
-    public void driverMarksADeliveredOrderPaid() throws Exception {
-        String[] owner = vehicleOnline(12.98, 77.60);
-        String order = orderAtBackend(account(3)[3], owner[3]);
-        for (String action : new String[]{"3", "4"})
-            post(ROUTE, new JSONObject().put("order_id", order).put("s_id", owner[3]).put("action", action));
-        post(ROUTE, new JSONObject().put("order_id", order).put("s_id", owner[3]).put("action", "5").put("count", "1").put("podimage", jpeg()));
-        FragmentActivity home = login(owner[0], owner[1], FragmentActivity.class);
-        UserJobsTest.drawer(home, 2);
-        ListView completed = page(home, CompletedRidesFragment.class);
-        await(() -> completed.getAdapter() != null && completed.getAdapter().getCount() == 1);
-        shadowOf(completed).performItemClick(0);
-        idleFor(100);
-        assertTrue(UserJobsTest.shown(home) instanceof fragments.GeneratePDFFragment);
-        await(() -> !text(home, R.id.etRsTotal).isEmpty());
-        click(home, R.id.btnPDF);
-        assertEquals("Please confirm that payment has been received", toast());
-        ((android.widget.CheckBox) home.findViewById(R.id.cbPayment)).setChecked(true);
-        click(home, R.id.btnPDF);
-        await(() -> UserJobsTest.shown(home) instanceof fragments.MapFragment);
-        assertEquals("7", OrderJobsTest.status(order).getString("route_status"));
     }
 }

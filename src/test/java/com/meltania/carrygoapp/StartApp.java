@@ -33,14 +33,21 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         BackendServer.start();
+        int n = 1;
+        // the first run shows the intro; the next start of the app goes on to the login
+        for (int run = 1; run <= 2; run++) n = follow(n);
+    }
+
+    private static int follow(int n) throws Exception {
         Activity screen = Robolectric.buildActivity(SessionCheckActivity.class).setup().get();
-        for (int n = 1; screen != null && n <= 10; n++) {
+        for (; screen != null && n <= 10; n++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             show(n, screen);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             screen = next == null ? null : (Activity) Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
+        return n;
     }
 
     private static void show(int n, Activity screen) throws Exception {

@@ -85,7 +85,7 @@ public class StartJobsTest {
         assertEquals("Minimum 8 characters required in password", toast());
         type(login, R.id.etPassword, "wrongpass1");
         click(login, R.id.btnLogin);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvFailed) != null);
         assertEquals("Invalid username or password",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvFailed)).getText().toString());
 

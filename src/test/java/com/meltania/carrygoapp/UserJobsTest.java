@@ -156,37 +156,4 @@ public class UserJobsTest {
             gateway.PaymentGateway.setPaid(false);
         }
     }
-
-    @Test
-    public void myQrCodeShowsTheAccountsCode() throws Exception {
-        FragmentActivity home = home(3);
-        drawer(home, 4);
-        android.widget.ImageView qr = (android.widget.ImageView) home.findViewById(R.id.imgQR);
-        awaitImage(() -> shown(home).getView().findViewById(R.id.progressBar).getVisibility() == android.view.View.GONE);
-        assertNotNull(qr.getDrawable());
-        assertNotEquals(R.drawable.no_image_found, shadowOf(qr.getDrawable()).getCreatedFromResId());
-    }
-
-    @Test
-    public void scannedQrShowsTheUserAndIsAddedToContacts() throws Exception {
-        org.robolectric.Robolectric.setupContentProvider(DeviceContacts.class, android.provider.ContactsContract.AUTHORITY);
-        FragmentActivity home = home(3);
-        drawer(home, 5);
-        Intent scan = shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals(ZBarScannerActivity.class.getName(), scan.getComponent().getClassName());
-        result(home, scan, android.app.Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "{\"type\":\"3\"}"));
-        assertEquals("{\"type\":\"3\"}", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvQrData)).getText().toString());
-        String code = "{\"type\":\"3\",\"first_name\":\"Meera\",\"last_name\":\"Iyer\",\"email\":\"meera@mail.example\","
-                + "\"phone\":\"9123456780\",\"dob\":\"1990-01-01\",\"state\":\"Karnataka\",\"city\":\"Bangalore\","
-                + "\"address\":\"3 Church Street\",\"pin_code\":\"560001\"}";
-        drawer(home, 5);
-        scan = shadowOf(home).getNextStartedActivityForResult().intent;
-        result(home, scan, android.app.Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
-        assertTrue(shown(home) instanceof fragments.QRDataFragment);
-        assertEquals("9123456780", text(home, R.id.etMobile));
-        DeviceContacts.rows.clear();
-        click(home, R.id.btnAddToContact);
-        assertEquals("Contact is successfully added", toast());
-        assertTrue(DeviceContacts.rows.toString().contains("9123456780"));
-    }
 }

@@ -153,6 +153,7 @@ public class GeneratePDFFragment extends Fragment {
 
                     } else {
 
+                        document = new Document();
                         // Create a new page
                         Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 54.0f);
 

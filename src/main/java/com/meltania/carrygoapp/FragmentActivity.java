@@ -1283,6 +1283,11 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
                     case "2":
                         bundle = new Bundle();
                         bundle.putString("service_msg", message);
+                        try {
+                            selectFrag(120, bundle);
+                        } catch (Exception e2) {
+                            Log.e(TAG_MAIN + "SELECTFRAG Error", e2.toString());
+                        }
                         Log.e(TAG_MAIN + "WHICHSCREEN", "screen is " + fragCheck);
                         new HttpAsyncTaskForDriverDetails().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                 "http://service.example/app/App_PROD_version2/webservice1.0/get_orderstatus.php");

@@ -152,12 +152,16 @@ public class OrderJobsTest {
         android.os.Bundle push = new android.os.Bundle();
         push.putString("message", pushes.get(pushes.size() - 1));
         org.robolectric.Robolectric.setupService(notifications.MyGcmListenerService.class).onMessageReceived("gcm", push);
-        next(FragmentActivity.class);
+        FragmentActivity pushed = next(FragmentActivity.class);
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvDriverName) != null);
         android.app.Dialog popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Asha Rao", ((android.widget.TextView) popup.findViewById(R.id.tvDriverName)).getText().toString());
         assertEquals(vehicle[2], ((android.widget.TextView) popup.findViewById(R.id.tvDriverMob)).getText().toString());
+        assertTrue(shown(pushed) instanceof fragments.OrderAcceptedFragment);
+        click(popup.findViewById(R.id.btnClose));
+        idleFor(100);
+        assertTrue(shown(pushed) instanceof fragments.OrderAcceptedFragment);
     }
 
 

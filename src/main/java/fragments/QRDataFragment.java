@@ -419,7 +419,7 @@ private boolean scanQR(String qrDetails) {
                         etVehicleInsuranceValid.setText(jsonObj.getString("v_insurance_valid"));
                         etVehicleAreaWork.setText(jsonObj.getString("v_area_work"));
                         etVehicleOwnerAdharNo.setText(jsonObj.getString("v_owner_adhar_no"));
-                        etVehicleProfPh.setText(jsonObj.getString("profile_phone"));
+                        etVehicleProfPh.setText(jsonObj.getString("phone"));
                     }else{
                         tvVehicleMake.setText(jsonObj.getString("vmake"));
                         tvVehicleNum.setText(jsonObj.getString("vnum"));
@@ -445,7 +445,7 @@ private boolean scanQR(String qrDetails) {
                         etDriverLicenseNo.setText(jsonObj.getString("d_license_no"));
                         etDriverLicenseValidUpto.setText(jsonObj.getString("d_lic_valid"));
                         etDriverBadgeNo.setText(jsonObj.getString("d_badge_no"));
-                        etVehicleProfPh.setText(jsonObj.getString("profile_phone"));
+                        etVehicleProfPh.setText(jsonObj.getString("phone"));
                     }
                     // A vtype outside 1 to 5 matches no case and leaves the field with its layout
                     // default text.

@@ -144,15 +144,22 @@ public class OwnJobsTest {
         assertEquals("not a profile", ((TextView) dialogWith(R.id.tvQrData).findViewById(R.id.tvQrData)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
 
-        scan(home, new JSONObject().put("type", "3").put("email", "ravi@mail.example").put("first_name", "Ravi")
+        JSONObject profile = new JSONObject().put("type", "3").put("email", "ravi@mail.example").put("first_name", "Ravi")
                 .put("last_name", "Kumar").put("phone", "9876543210").put("address", "2 Brigade Road").put("city", "Bangalore")
-                .put("state", "Karnataka").put("pin_code", "560025").put("dob", "1990-5-1").toString());
+                .put("state", "Karnataka").put("pin_code", "560025").put("dob", "1990-5-1");
+        scan(home, profile.toString());
         assertTrue(shown(home) instanceof QRDataFragment);
         assertEquals("Ravi Kumar", text(home, R.id.etName));
         click(home, R.id.btnAddToContact);
         assertEquals("Contact is successfully added", toast());
         List<?> ops = shadowOf(home.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY);
         assertTrue(ops.toString().contains("Ravi Kumar") && ops.toString().contains("9876543210"));
+
+        profile.put("type", "1").put("v_owner_is_driver", "1");     // a vehicle owner's QR, keyed as SignUpScreen writes it
+        for (String k : "vmake vnum vtype vvalid vcap varea vcovered vgoods_type vbusiness_area vbody_type v_year_manu v_chasis v_engine_no v_fc_validity v_insurance_company v_policy_no v_insurance_valid v_area_work v_owner_adhar_no".split(" ")) profile.put(k, "1");
+        scan(home, profile.toString());
+        assertEquals(android.view.View.VISIBLE, shown(home).getView().findViewById(R.id.relQR).getVisibility());   // the card with Save to contacts, not the raw text
+        assertEquals("9876543210", ((TextView) shown(home).getView().findViewById(R.id.etVehicleProfPh)).getText().toString());
     }
 
     @Test

@@ -240,11 +240,9 @@ public class FrHome extends Fragment {
                 tv_pick.setText(object.getString("countpickup"));
                 tv_completed.setText(object.getString("countcompleted"));
                 tv_payment.setText(object.getString("countpayment"));
-                // The free texts are reset on each load, but the vehicle icon tags are not, so an
-                // icon showing busy can sit next to a free count.
-                tv_free_car.setText(object.getString("countfreetaxi"));
-                tv_free_mini.setText(object.getString("countfreemini"));
-                tv_free_truck.setText(object.getString("countfreetruck"));
+                tv_free_car.setText(ivCar.getTag().toString().equals("free") ? free_car : busy_car);
+                tv_free_mini.setText(ivMini.getTag().toString().equals("free") ? free_mini : busy_mini);
+                tv_free_truck.setText(ivTruck.getTag().toString().equals("free") ? free_truck : busy_truck);
             } catch (JSONException e) {
                 Log.e("tag", "Catch Called\n" + e.toString());
                 e.printStackTrace();

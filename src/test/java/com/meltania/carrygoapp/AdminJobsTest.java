@@ -54,10 +54,17 @@ public class AdminJobsTest {
 
     @Test
     public void dashboardCountsThisMonthsOrders() throws Exception {
+        orderAtBackend(account(3)[3], vehicleOnline(12.98, 77.60)[3]);
         FragmentActivityAdmin admin = admin();
         JSONObject counts = postArray(ADMIN + "dashboard.php", new JSONObject().put("months", 0)).getJSONObject(0);
         await(() -> text(admin, R.id.tv_all).equals(counts.optString("countallorder")));
         assertEquals(counts.getString("countnew"), text(admin, R.id.tv_new));
+        click(admin, R.id.ivCar);
+        click(admin, R.id.ivLeft);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        JSONObject last = postArray(ADMIN + "dashboard.php", new JSONObject().put("months", 1)).getJSONObject(0);
+        assertEquals(last.getString("countbusytaxi"), text(admin, R.id.tv_free_car));
+        assertNotEquals(last.getString("countfreetaxi"), text(admin, R.id.tv_free_car));
     }
 
     @Test

@@ -108,11 +108,11 @@ class Orders {
                     .put("verified", v.approved ? "1" : "0").put("availablity", "0"));
         }
         boolean any = nearest >= 0;
-        return new JSONObject().put("status", any).put("message", any ? "Vehicles available" : "No vehicles nearby")
-                .put("in_agreement", Accounts.inAgreement(me))
-                .put("est_distance", any ? String.format(Locale.ROOT, "%.2f", nearest) : "0")
-                .put("est_time", any ? Math.max(1, Store.minutes(nearest)) + " mins" : "NA")
-                .put("avail", any ? "1" : "0").put("vehicles", vehicles);
+        JSONObject o = new JSONObject().put("status", any).put("message", any ? "Vehicles available" : "No vehicles nearby")
+                .put("in_agreement", Accounts.inAgreement(me)).put("avail", any ? "1" : "0");
+        if (!any) return o;     // no vehicle near: the status and message, without the vehicle data
+        return o.put("est_distance", String.format(Locale.ROOT, "%.2f", nearest))
+                .put("est_time", Math.max(1, Store.minutes(nearest)) + " mins").put("vehicles", vehicles);
     }
 
     /** Price of one leg: the first from the minimum fare, each further drop per km. */
@@ -214,6 +214,7 @@ class Orders {
         o.total = c.total;
         o.grandTotal = c.total;
         o.drops.addAll(c.drops);
+        o.eSugama = "http://backend.example/uploads/esugama_" + o.id + ".jpg";     // 404 until the driver uploads it
         o.created = System.currentTimeMillis();
         o.times.put(1, o.created);
         store.orders.put(o.id, o);
@@ -318,7 +319,7 @@ class Orders {
         if (action.equals("2")) return setOrderStatus(q, action, q.s("s_id"));
         Order o = store.orders.get(q.s("order_id"));
         if (o == null || o.sId == null || !o.sId.equals(q.s("s_id"))) return result(false, "Not your order");
-        if (q.p.has("eSugama")) o.eSugama = Accounts.saveImage(q.s("eSugama"), "esugama_" + o.id);
+        if (q.p.has("eSugama")) Accounts.saveImage(q.s("eSugama"), "esugama_" + o.id);
         if (q.p.has("travelled_km") || q.p.has("travelled_distance")) {
             o.travelledKm = q.p.has("travelled_km") ? q.d("travelled_km") : q.d("travelled_distance");
         }

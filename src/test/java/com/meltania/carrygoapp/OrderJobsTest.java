@@ -118,6 +118,20 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void hireNowWithNoVehicleOfTheTypeNearStaysOnTheMap() throws Exception {
+        vehicleOnline(12.9800, 77.6000);                 // a 3 wheeler; no Mini anywhere
+        FragmentActivity home = login(account(2)[0], "secret123", FragmentActivity.class);
+        await(() -> text(home, R.id.place_autocomplete_fragment_et).startsWith("MG Road"));
+        ((android.support.v4.view.ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
+        settle();
+        assertEquals("No vehicles nearby. Do you want to contact any Broker?", ((android.widget.TextView)
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvFailed)).getText().toString());
+        click(home, R.id.btnHireNow);
+        assertEquals("No Vehicle Available", toast());
+        assertTrue(shown(home) instanceof fragments.MapFragment);
+    }
+
+    @Test
     public void hireLaterSchedulesTheOrder() throws Exception {
         vehicleOnline(12.9800, 77.6000);
         FragmentActivity home = login(account(3)[0], "secret123", FragmentActivity.class);

@@ -70,6 +70,9 @@ public class RidesJobsTest {
         ListView next = page(home, UpcomingRidesFragment.class);
         await(() -> next.getAdapter() != null && next.getAdapter().getCount() == 1);
         assertTrue(AdminJobsTest.rowText(next, 0).contains("O ID: " + upcoming));
+        next.getAdapter().getView(0, null, next).findViewById(R.id.tv_esugama).performClick();    // no permit uploaded yet
+        android.widget.ImageView none = (android.widget.ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.imgEsugama);
+        awaitImage(() -> none.getDrawable() != null && shadowOf(none.getDrawable()).getCreatedFromResId() == R.drawable.no_image_found);
         ListView completed = page(home, CompletedRidesFragment.class);
         await(() -> completed.getAdapter() != null && completed.getAdapter().getCount() == 1);
         View row = completed.getAdapter().getView(0, null, completed);

@@ -477,7 +477,7 @@ public class ChooseLocationMapFragment extends Fragment {
                             editor.commit();
                             dialog1.dismiss();
                             try {
-                                ((FragmentActivity) activity).selectFrag(121, null);
+                                ((FragmentActivity) activity).selectFrag(108, null);
                             } catch (Exception e) {
                                 Log.e("SELECTFRAG Error", e.toString());
                             }
@@ -487,7 +487,7 @@ public class ChooseLocationMapFragment extends Fragment {
                             editor.commit();
                             dialog1.dismiss();
                             try {
-                                ((FragmentActivity) activity).selectFrag(121, null);
+                                ((FragmentActivity) activity).selectFrag(108, null);
                             } catch (Exception e) {
                                 Log.e("SELECTFRAG Error", e.toString());
                             }

@@ -130,7 +130,24 @@ public class PlaceOrderFragment extends Fragment {
                         return;
                     }
                 }
-                if (((FragmentActivity) activity).isNetworkAvailable()) {
+                if (lat_pick == 0 || lat_drop == 0) {
+                    // ChooseLocationMapFragment: loc 0 picks the pickup for a known drop, 1 the
+                    // drop for a known pickup, 2 both; its confirm comes back here.
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("when", MapFragment.now_or_later);
+                    if (lat_pick == 0 && lat_drop != 0) {
+                        bundle.putInt("loc", 0);
+                        bundle.putString("drop_lat", String.valueOf(lat_drop));
+                        bundle.putString("drop_lng", String.valueOf(lng_drop));
+                    } else if (lat_pick != 0) {
+                        bundle.putInt("loc", 1);
+                        bundle.putString("pick_lat", String.valueOf(lat_pick));
+                        bundle.putString("pick_lng", String.valueOf(lng_pick));
+                    } else {
+                        bundle.putInt("loc", 2);
+                    }
+                    ((FragmentActivity) activity).selectFrag(126, bundle);
+                } else if (((FragmentActivity) activity).isNetworkAvailable()) {
                     new HttpAsyncTaskForCart().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Constants.url_add_cart);
                 } else {
                     Toast.makeText(activity, "Please check your internet connection", Toast.LENGTH_SHORT).show();
@@ -231,26 +248,7 @@ public class PlaceOrderFragment extends Fragment {
                 SharedPreferences.Editor editor = prefOrderDetails.edit();
                 editor.putInt("order_when", MapFragment.now_or_later);
                 editor.commit();
-                if (lat_pick == 0 || lat_drop == 0) {
-                    // ChooseLocationMapFragment: loc 0 picks the pickup for a known drop, 1 the
-                    // drop for a known pickup, 2 both.
-                    Bundle bundle = new Bundle();
-                    bundle.putInt("when", MapFragment.now_or_later);
-                    if (lat_pick == 0 && lat_drop != 0) {
-                        bundle.putInt("loc", 0);
-                        bundle.putString("drop_lat", String.valueOf(lat_drop));
-                        bundle.putString("drop_lng", String.valueOf(lng_drop));
-                    } else if (lat_pick != 0) {
-                        bundle.putInt("loc", 1);
-                        bundle.putString("pick_lat", String.valueOf(lat_pick));
-                        bundle.putString("pick_lng", String.valueOf(lng_pick));
-                    } else {
-                        bundle.putInt("loc", 2);
-                    }
-                    ((FragmentActivity) activity).selectFrag(126, bundle);
-                } else {
-                    ((FragmentActivity) activity).selectFrag(121, null);
-                }
+                ((FragmentActivity) activity).selectFrag(121, null);
             } catch (JSONException e) {
                 e.printStackTrace();
                 new Methods(activity);

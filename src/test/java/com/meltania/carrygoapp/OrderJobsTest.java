@@ -18,7 +18,6 @@ import fragments.DropLocationFragment;
 import fragments.GoodsDetailFragment;
 import fragments.OrderConfirmationFragment;
 import fragments.PaymentOptionsFragment;
-import fragments.PlaceOrderFragment;
 
 import static com.meltania.carrygoapp.AppRun.*;
 import static org.junit.Assert.*;
@@ -93,6 +92,11 @@ public class OrderJobsTest {
         idleFor(100);
         click(home, R.id.btnPlaceOrder);
         goods(home, 1, "2");
+        return payCash(home);
+    }
+
+    /** Continue on the review, cash on delivery; gives the placed order's id. */
+    static String payCash(FragmentActivity home) {
         click(home, R.id.btnPlaceOrder);
         await(() -> shown(home) instanceof PaymentOptionsFragment);
         click(home, R.id.rbCashOnDel);
@@ -189,24 +193,42 @@ public class OrderJobsTest {
 
     @Test
     public void fareOnThePlainMapIsTheMinimumPlusEachFurtherKmAndTax() throws Exception {
+        vehicleOnline(12.9800, 77.6000);
         FragmentActivity home = login(account(3)[0], "secret123", FragmentActivity.class);
-        android.os.Bundle known = new android.os.Bundle();
-        known.putInt("loc", 1);
-        known.putString("pick_lat", "12.9716");
-        known.putString("pick_lng", "77.5946");
-        PlaceOrderFragment.v_type = "1";             // as the order review leaves it: a 3 wheeler
-        home.selectFrag(126, known);
+        await(() -> text(home, R.id.place_autocomplete_fragment_et).startsWith("MG Road"));
+        click(home, R.id.btnHireNow);
         idleFor(100);
+        settle();
+        placeSearch(home, "Indiranagar");
+        settle();
+        SharedPreferences order = home.getSharedPreferences("order_details", Context.MODE_PRIVATE);
+        order.edit().remove("order_dlat1").remove("order_dlong1").commit();     // a drop without coordinates
+        click(home, R.id.btnHire);
+        idleFor(100);
+        click(home, R.id.btnPlaceOrder);
+        goods(home, 0, "3");
+        click(home, R.id.btnPlaceOrder);
+        idleFor(100);
+        assertTrue(shown(home) instanceof fragments.ChooseLocationMapFragment);
         click(home, R.id.btnSelect);
         assertEquals("Please Select a location", toast());
         java.lang.reflect.Field m = fragments.ChooseLocationMapFragment.class.getDeclaredField("map");
         m.setAccessible(true);
-        tapMap((com.google.android.gms.maps.GoogleMap) m.get(shown(home)), 12.9986, 77.5946);    // 3 km north
+        double lat = Double.parseDouble(order.getString("order_clat", "")) + 0.02698, lng = Double.parseDouble(order.getString("order_clong", ""));
+        tapMap((com.google.android.gms.maps.GoogleMap) m.get(shown(home)), lat, lng);    // 3 km north of the pickup
         click(home, R.id.btnSelect);
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvQue) != null);
         String ask = ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvQue)).getText().toString();
         // 3 Wheeler: 150 rs for the first 2 km, 12 rs for the third, and 15 % on top
         assertTrue(ask, ask.endsWith("Your estimated charges are 186.3 rs."));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnDone).performClick();
+        idleFor(100);
+        String id = payCash(home);        // back on the review: the cart now goes with the chosen drop
+        assertEquals("186.30", status(id).getString("grand_total"));
+        org.json.JSONObject placed = postArray("http://orders.example/service/prod_v2/webservice1.0/list_myallorder_new.php",
+                new org.json.JSONObject().put("c_id", home.getSharedPreferences("login", Context.MODE_PRIVATE).getString("id", ""))).getJSONObject(0);
+        assertEquals(lat, placed.getDouble("d_lat"), 1e-9);
+        assertEquals(lng, placed.getDouble("d_long"), 1e-9);
     }
 }

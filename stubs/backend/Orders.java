@@ -115,8 +115,9 @@ class Orders {
                 .put("est_time", Math.max(1, Store.minutes(nearest)) + " mins").put("vehicles", vehicles);
     }
 
-    /** Price of one leg: the first from the minimum fare, each further drop per km. */
+    /** Price of one leg, on the distance as reported (0.1 km): the first from the minimum fare, each further drop per km. */
     static double legPrice(Rate r, double km, int count) {
+        km = Math.round(km * 10) / 10.0;
         return count <= 1 ? r.fare(km) : km * r.perKm;
     }
 

@@ -214,18 +214,18 @@ public class OrderJobsTest {
         assertEquals("Please Select a location", toast());
         java.lang.reflect.Field m = fragments.ChooseLocationMapFragment.class.getDeclaredField("map");
         m.setAccessible(true);
-        double lat = Double.parseDouble(order.getString("order_clat", "")) + 0.02698, lng = Double.parseDouble(order.getString("order_clong", ""));
-        tapMap((com.google.android.gms.maps.GoogleMap) m.get(shown(home)), lat, lng);    // 3 km north of the pickup
+        double lat = Double.parseDouble(order.getString("order_clat", "")) + 0.0530, lng = Double.parseDouble(order.getString("order_clong", ""));
+        tapMap((com.google.android.gms.maps.GoogleMap) m.get(shown(home)), lat, lng);    // 5.89 km north of the pickup
         click(home, R.id.btnSelect);
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvQue) != null);
         String ask = ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvQue)).getText().toString();
-        // 3 Wheeler: 150 rs for the first 2 km, 12 rs for the third, and 15 % on top
-        assertTrue(ask, ask.endsWith("Your estimated charges are 186.3 rs."));
+        // 3 Wheeler at 5.9 km: 150 rs for the first 2 km, 12 rs a km for 3.9, and 15 % on top
+        assertTrue(ask, ask.endsWith("Your estimated charges are 226.32 rs."));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnDone).performClick();
         idleFor(100);
         String id = payCash(home);        // back on the review: the cart now goes with the chosen drop
-        assertEquals("186.30", status(id).getString("grand_total"));
+        assertEquals("226.32", status(id).getString("grand_total"));
         org.json.JSONObject placed = postArray("http://orders.example/service/prod_v2/webservice1.0/list_myallorder_new.php",
                 new org.json.JSONObject().put("c_id", home.getSharedPreferences("login", Context.MODE_PRIVATE).getString("id", ""))).getJSONObject(0);
         assertEquals(lat, placed.getDouble("d_lat"), 1e-9);

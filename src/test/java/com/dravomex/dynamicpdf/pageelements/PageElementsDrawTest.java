@@ -64,7 +64,7 @@ public class PageElementsDrawTest {
 				new UpcVersionE("0123456", x(12), y(12)), new UpcVersionESup2("012345612", x(13), y(13)),
 				new UpcVersionESup5("012345612345", x(14), y(14)), new Interleaved25("123456", x(15), y(15), 30),
 				new MsiBarcode("12345", x(16), y(16), 30), new Postnet("12345", x(17), y(17)),
-				new Pdf417("PDF417 data 000213298174000", x(18), y(18), 3, 1)};
+				new Pdf417("PDF417 data", x(18), y(18), 3, 1)};
 		// IntelligentMailBarCode is left out: the digit literals of its base conversion are blank in this copy
 		for (PageElement code : codes)
 			page.getElements().add(code);

@@ -839,6 +839,7 @@ public class ProfileFragmentUpdate extends Fragment {
         strVehicleValid = etVehicleValid.getText().toString();
         strVehicleCapacity = etVehicleCapacity.getText().toString();
         strVehicleAreaReg = etVehicleAreaReg.getText().toString();
+        strVehicleType = String.valueOf(spVehicleType.getSelectedItemPosition() + 1);
         strVehicleBusiness = etVehicleBusiness.getText().toString();
         strVehicleBodyType = etVehicleBodyType.getText().toString();
         strVehicleYearOfManufac = etVehicleYearOfManufac.getText().toString();

@@ -119,19 +119,30 @@ public class UserJobsTest {
 
     @Test
     public void profileIsUpdated() throws Exception {
-        FragmentActivity home = home(3);
+        FragmentActivity home = home(1);
         drawer(home, 3);
         String email = home.getSharedPreferences("login", Context.MODE_PRIVATE).getString("email_id", "");
         assertEquals(email, text(home, R.id.tvEmail));
         click(home, R.id.btnEdit);
         await(() -> text(home, R.id.etFirstName).equals("Asha"));
         type(home, R.id.etLastName, "Menon");
+        String vehicle = ((android.widget.Spinner) home.findViewById(R.id.spVehicleType)).getSelectedItem().toString();
         click(home, R.id.btnSave);
         nextIntent();
         assertTrue(ShadowToast.showedToast("Updated Successfully"));
         String id = home.getSharedPreferences("login", Context.MODE_PRIVATE).getString("id", "");
-        assertEquals("Menon", post("http://api.example/service/PROD_version2/webservice1.0/myprofile_new.php",
-                new org.json.JSONObject().put("id", id).put("user_type", "3")).getString("lastname"));
+        org.json.JSONObject profile = post("http://api.example/service/PROD_version2/webservice1.0/myprofile_new.php",
+                new org.json.JSONObject().put("id", id).put("user_type", "1"));
+        assertEquals("Menon", profile.getString("lastname"));
+        java.awt.image.BufferedImage qr = javax.imageio.ImageIO.read(new java.net.URL(profile.getString("qrcode")));
+        int[] rgb = qr.getRGB(0, 0, qr.getWidth(), qr.getHeight(), null, 0, qr.getWidth());
+        String scanned = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(qr.getWidth(), qr.getHeight(), rgb))),
+                java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, true)).getText();
+        drawer(home, 5);        // the scanner's answer; its camera frames (OwnJobsTest.scan) misread a code this dense
+        result(home, shadowOf(home).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra(extras.ZBarConstants.SCAN_RESULT, scanned));
+        assertEquals(vehicle, text(home, R.id.etVehicleType));
     }
 
     @Test

@@ -34,6 +34,7 @@ public class PdfForm {
     private PdfArray fieldRefs = null;
     private boolean needAppearances = false;
     private SignatureFlags signatureFlags = SignatureFlags.NONE;
+    private boolean alsoAppendOnly = false;
     private PdfObject formDictionary = null;
     private PdfArray orderArray = null;
     private boolean loaded = false;
@@ -77,9 +78,13 @@ public class PdfForm {
                 }
                 break;
             case 329541727: // signature flags
-                // Only 0, 1 and 2 are mapped; any other value leaves the flags at their previous
+                // Only 0, 1, 2 and 3 are mapped; any other value leaves the flags at their previous
                 // value, NONE by default.
                 int flagsValue = ((NumberObject) curNode.getValue()).getInt();
+                if (flagsValue >= 0 && flagsValue <= 3)
+                    alsoAppendOnly = (flagsValue == 3);
+                if (flagsValue == 3)
+                    signatureFlags = SignatureFlags.SIGNATURE_EXISTS;
                 if (flagsValue == 0)
                     signatureFlags = SignatureFlags.NONE;
                 if (flagsValue == 1)
@@ -216,6 +221,8 @@ public class PdfForm {
 
 
         document.ensureForm().getSignatureFlags().or(this.signatureFlags.getValue());
+        if (alsoAppendOnly)
+            document.ensureForm().getSignatureFlags().or(SignatureFlags.APPEND_ONLY.getValue());
 
         if (formFieldMap != null) {
             if (fieldRefs != null) {

@@ -62,7 +62,8 @@ public class PdfTextField extends PdfFormField {
                             while (curResNode != null) {
                                 if (curResNode.getValue().getType() == ObjectType.REFERENCEOBJECT) {
                                     MergedFont curFontObject = new MergedFont(curResNode.getValue(), getDocumentContext());
-                                    super.setFont(curFontObject);
+                                    if (super.getFont() == null)
+                                        super.setFont(curFontObject);
                                     getForm().putFont(curResNode.getToken().getName(), curFontObject);
                                 }
 

@@ -99,14 +99,14 @@ public class
                 this.style = new TextStyle2();
             }
 
-            this.style.setBackgroundColor(backgroundColor);
+            this.style.setTextColor(backgroundColor);
         }
         if (textColor != null) {
             if (this.style == null) {
                 this.style = new TextStyle2();
             }
 
-            this.style.setTextColor(textColor);
+            this.style.setBackgroundColor(textColor);
         }
     }
 
@@ -499,10 +499,10 @@ public class
 
                 elementX = (currentPlacement.getX() + padding.getLeft())
                         + leftBorderWidth;
-                // Adds the right padding, not the top padding, to Y. The tagged path does the
-                // same.
-                elementY = (currentPlacement.getY() + padding.getRight())
-                        + topBorderWidth;
+                // Adds the top padding, spacing and table top border to Y. The tagged path does
+                // the same.
+                elementY = (currentPlacement.getY() + padding.getTop() + spacingSize)
+                        + topBorderWidth + topBorderThickness;
                 elementHeight = this.height
                         - (padding.getTop() + padding.getBottom())
                         - (topBorderWidth + bottomBorderWidth);
@@ -914,8 +914,8 @@ public class
             if (!(this.element instanceof IArea) && cycles == 0) {
                 elementX = (currentPlacement.getX() + padding.getLeft())
                         + leftBorderWidth;
-                elementY = (currentPlacement.getY() + padding.getRight())
-                        + topBorderWidth;
+                elementY = (currentPlacement.getY() + padding.getTop() + spacingSize)
+                        + topBorderWidth + topBorderThickness;
                 elementHeight = this.getHeight()
                         - (padding.getTop() + padding.getBottom())
                         - (topBorderWidth + bottomBorderWidth);
@@ -1121,6 +1121,10 @@ public class
                                     .getTextLines3().size() ? this.height - this.getTextLines3()
                                     .getRequiredHeight(0) : this.height - this
                                     .getLinesHeight(this.firstLine, this.lastLine);
+
+                            // Include padding value.
+                            textYOffset = textYOffset - padding.getBottom()
+                                    - bottomBorderWidth;
 
                             this.getTextLines3().drawTaggedText(
                                     currentPlacement.getWriter(),

@@ -389,7 +389,7 @@ public class ListItem
               {
                 getBodyTag().applyToListItem(pageWriter, this, this.leftIndent + x, y);
 
-                this.textLines.drawTaggedText(pageWriter, x + this.leftIndent, y, this.textAlign, this.textColor, this.textOutlineColor, this.textOutlineWidth, this.underline, startLine, this.textLines.size(), this.rightToLeft, this.strikeThrough, (StructureElement)getBodyTag(), attributeTypes, attributeClasses, true);
+                this.textLines.drawTaggedText(pageWriter, x + this.leftIndent, y, this.textAlign, this.textColor, this.textOutlineColor, this.textOutlineWidth, this.underline, startLine, this.textLines.size() - startLine, this.rightToLeft, this.strikeThrough, (StructureElement)getBodyTag(), attributeTypes, attributeClasses, true);
 
                 tagged = true;
                 if (flag == 0)
@@ -576,7 +576,7 @@ public class ListItem
 
   void setWidth(float availableWidth)
   {
-    this.width = this.width;
+    this.width = availableWidth - this.rightIndent - this.leftIndent;
     this.textLines.setWidth(availableWidth - this.rightIndent - this.leftIndent);
   }
 
@@ -772,7 +772,7 @@ public class ListItem
 
   void setHeight(float height)
   {
-    this.height = this.height;
+    this.height = height;
     this.textLines.setHeight(height);
   }
 

@@ -76,8 +76,7 @@ PageNumberingFormatter
                   }
 
             	// A bare pattern is five characters, from i-1 to i+4. The parenthesised form reads
-            	// up to i+7 but is only guarded by i+4, so a template that ends right after "(x"
-            	// runs past the array.
+            	// up to i+7, so it also checks that i+7 is inside the array.
             	if(i+4 < template.length)
                	if(template[i+1] == 'C')
                   	if(template[i+2] == 'P')
@@ -98,7 +97,7 @@ PageNumberingFormatter
                               continue;
                            }
 
-                        if(template[i+3] == '(')
+                        if(template[i+3] == '(' && i+7 < template.length)
                         	if(template[i+5] == ')')
                         		if(template[i+6] == '%')
                            		if(template[i+7] == '%')
@@ -130,7 +129,7 @@ PageNumberingFormatter
                               continue;
                            }
 
-                        if(template[i+3] == '(')
+                        if(template[i+3] == '(' && i+7 < template.length)
                         	if(template[i+5] == ')')
                         		if(template[i+6] == '%')
                            		if(template[i+7] == '%')
@@ -162,7 +161,7 @@ PageNumberingFormatter
                               continue;
                            }
 
-                        if(template[i+3] == '(')
+                        if(template[i+3] == '(' && i+7 < template.length)
                         	if(template[i+5] == ')')
                         		if(template[i+6] == '%')
                            		if(template[i+7] == '%')
@@ -195,7 +194,7 @@ PageNumberingFormatter
                               continue;
                            }
 
-                        if(template[i+3] == '(')
+                        if(template[i+3] == '(' && i+7 < template.length)
                         	if(template[i+5] == ')')
                         		if(template[i+6] == '%')
                            		if(template[i+7] == '%')
@@ -470,12 +469,12 @@ PageNumberingFormatter
          // is copied.
          if(arMiddle != null)
          {
-         	// The output only grows when the number does not fit, and the larger size is kept in
-         	// length for later calls.
-         	if(arMiddle.length + pos > output.length)
+         	// The output grows when the number and the template text after it might not fit, and
+         	// the larger size is kept in length for later calls.
+         	if(arMiddle.length + pos + this.template.length > output.length)
             {
-            	// the buffer is too small for the number, so grow it
-               char[] result = new char[arMiddle.length + pos];
+            	// the buffer may be too small for the number and the text after it, so grow it
+               char[] result = new char[arMiddle.length + pos + output.length];
                System.arraycopy(output, 0, result, 0, output.length);
                this.length = result.length; // reset length
                output = result;

@@ -8,6 +8,7 @@ import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.FontFamily;
 import com.dravomex.dynamicpdf.Grayscale;
 import com.dravomex.dynamicpdf.LineStyle;
+import com.dravomex.dynamicpdf.NumberingStyle;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageElement;
 import com.dravomex.dynamicpdf.PageOrientation;
@@ -102,6 +103,23 @@ public class PageElementsDrawTest {
 			assertTrue(codes[i].getClass().getSimpleName() + " has bars and spaces: " + ink, ink > 60 && ink < 500);
 		}
 		assertEquals("nothing drawn between the rows of codes", 0, inked(img, 72, 20, 335, 570, 4));
+	}
+
+	@Test
+	public void pageNumbersLongerThanTheirPatternKeepTheTextAfterThem() throws Exception {
+		Document document = new Document();
+		document.getSections().begin(NumberingStyle.ALPHABETIC_UPPERCASE);
+		for (int i = 0; i < 157; i++)
+			document.getPages().add(new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 0f));
+		// page 157 in repeated letters is seven As, one more than the six characters of its pattern
+		Page last = document.getPages().getPage(156);
+		last.getElements().add(new PageNumberingLabel("Page %%SP%% of %%ST%%.", 20, 20, 500, 20, Font.getHelvetica(), 12));
+		last.getElements().add(new PageNumberingLabel("%%SP%% of %%ST%% pages", 20, 60, 500, 20, Font.getHelvetica(), 12));
+		File pdf = out("page-numbers.pdf");
+		document.draw(pdf.getPath());
+
+		String text = text(pdf, "-f", "157", "-l", "157");
+		assertTrue(text, text.contains("Page AAAAAAA of AAAAAAA.") && text.contains("AAAAAAA of AAAAAAA pages"));
 	}
 
 	private static float x(int i) {

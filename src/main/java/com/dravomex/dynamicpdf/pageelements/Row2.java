@@ -1544,9 +1544,8 @@ public class Row2 {
 							boolean range = checkSpanExtent(cnode, j, fwhtTotal, fwhtVisible);
 
 							if (actual > fwhtTotal.value) {
-								// The whole layout height is taken as the extra amount, not just
-								// the shortfall over fwhtTotal.
-								float extra = actual - 0.0F;
+								// Only the shortfall over fwhtTotal is taken as the extra amount.
+								float extra = actual - fwhtTotal.value;
 
 								if (range) {
 									int m = j;
@@ -1555,7 +1554,7 @@ public class Row2 {
 										do {
 											if (m < this.table.getRows().size()) {
 												this.table.getRows().getRow2(m)
-														.setActualHeight(this.table.getRows().getRow2(m).getActualHeight() + (this.table.getRows().getRow2(m).getActualHeight() / fwhtVisible.value) * 
+														.setActualHeight(this.table.getRows().getRow2(m).getActualHeight() + (this.table.getRows().getRow2(m).getActualHeight() / fwhtTotal.value) * 
 																extra);
 
 												this.table.getRows().getRow2(m)

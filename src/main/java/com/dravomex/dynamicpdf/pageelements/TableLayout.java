@@ -600,7 +600,7 @@ public class TableLayout {
 				checkRow = 0;
 				continue;
 			}
-			spanHeight += rows.getRow2(fromRowIndex).getActualRowHeight() + spacing;
+			spanHeight += rows.getRow2(row).getActualRowHeight() + spacing;
 			row++;
 			checkRow = 1;
 		}
@@ -1147,7 +1147,7 @@ public class TableLayout {
 												if (sumRow >= rowLimit.value + rowIndex) {
 													float available = spanHeight - spacing;
 													if (row.getCells().getCell2(cellIndex).getContentHeight() > available) {
-														new FloatWrapper(available);
+														fitHeight.value = available;
 														return true;
 													}
 													break;
@@ -1750,7 +1750,7 @@ public class TableLayout {
 						step: {
 							if (excess >= rows.getRow2(row).getActualRowHeight() && !hasRowSpan(row)) {
 								excess -= rows.getRow2(row).getActualRowHeight();
-								rows.getRow2(row).setBaseHeight(rows.getRow2(cellIndex).getActualRowHeight());
+								rows.getRow2(row).setBaseHeight(rows.getRow2(row).getActualRowHeight());
 								endIndex++;
 								if (cond0 == 0) {
 									break step;
@@ -2253,8 +2253,8 @@ public class TableLayout {
 						}
 						if (passColumn - columnIndex + columnSpan > column2.getColumnSpan()) {
 							column2.setColumnSpan(columnSpan + (passColumn - columnIndex));
-							if (column2.getColumnSpan() - 1 > spanEnd) {
-								spanEnd = column2.getColumnSpan() - 1;
+							if (column2.getColumnSpan() + columnIndex - 1 > spanEnd) {
+								spanEnd = column2.getColumnSpan() + columnIndex - 1;
 							}
 						}
 					}

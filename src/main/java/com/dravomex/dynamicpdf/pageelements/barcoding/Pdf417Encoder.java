@@ -33,7 +33,7 @@ class Pdf417Encoder
      */
     private int[] growInts(int[] arr)
     {
-        int[] bigger = new int[arr.length*2];
+        int[] bigger = new int[Math.max(1, arr.length*2)];
         System.arraycopy(arr,0,bigger,0,arr.length);
         return bigger;
     }

@@ -142,4 +142,15 @@ public class BarcodeSymbolTest {
 		assertEquals("Code 39 between its start and stop", "*AB-12*", code39(modules(img, 610)));
 		assertEquals("Interleaved 2 of 5 in pairs", "123456", interleaved(modules(img, 690)));
 	}
+
+	@Test
+	public void anEmptyPdf417DrawsItsRows() throws Exception {
+		Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 0f);
+		page.getElements().add(new Pdf417("", 20, 30, 3, 1));
+		Document document = new Document();
+		document.getPages().add(page);
+		File pdf = out("pdf417-empty.pdf");
+		document.draw(pdf.getPath());
+		assertTrue("the symbol is drawn", inked(render(pdf, 1, 72), 72, 20, 30, 150, 60) > 100);
+	}
 }

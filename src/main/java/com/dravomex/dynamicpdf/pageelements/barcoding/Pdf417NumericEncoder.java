@@ -287,6 +287,16 @@ class Pdf417NumericEncoder {
             int lastLength = lastSlice.length();
             lastSlice = new StringBuffer().append("").append(lastSlice).toString();
             int[] codewords = toCodewords(new BigInteger(lastSlice));
+            if (codewords.length > remaining) {
+                for (int j = 0; j < remaining; j++) {
+                    if (len >= result.length) {
+                        result = grow(result);
+                    }
+                    result[len++] = 900;
+                }
+                remaining = 0;
+                continue;
+            }
             for (int j = 0; j < codewords.length; j++) {
                 if (len >= result.length) {
                     result = grow(result);

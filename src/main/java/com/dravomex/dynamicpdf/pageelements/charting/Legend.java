@@ -219,8 +219,8 @@ public class Legend
 
 	/**
 	 * Painting order is fill, then border, then each visible label's symbol and text. The field y
-	 * is advanced while drawing, so after a call it no longer holds the legend's top. A second
-	 * draw starts lower.
+	 * is advanced while drawing and restored afterwards, so a second draw starts at the same
+	 * place.
 	 */
 	void draw(PageWriter pagewriter)
 	{
@@ -251,6 +251,8 @@ public class Legend
 			// symbol width, which is read just below.
 			float maxSymbolWidth = getMaxSymbolWidth();
 			float labelX = x;
+			float top = y;
+			boolean firstVisible = true;
 			int i = 0;
 			if(forceLoop || i < legendLabelList.size())
 			{
@@ -294,14 +296,14 @@ public class Legend
 						}
 						// Top padding is added once, before the first visible label, and moves
 						// both the running y and this label's symbol.
-						if(i == 0)
+						if(firstVisible)
 						{
 							y = y + topPadding;
 							symbolY = symbolY + topPadding;
 						}
 						if(layout == LayOut.HORIZONTAL)
 						{
-							if(i == 0)
+							if(firstVisible)
 							{
 								labelX = labelX + leftPadding;
 								if(forceLoop)
@@ -313,6 +315,7 @@ public class Legend
 						{
 							labelX = x + leftPadding;
 						}
+						firstVisible = false;
 						float symbolX = labelX + symbolIndent;
 						drawSymbol(pagewriter, symbolX, y + halfBaseLine, symbolWidth, legendLabel.getPlotAreaElement(), symbolY);
 						// The next x is the symbol's right edge plus the symbol gap, plus any
@@ -350,6 +353,7 @@ public class Legend
 					i++;
 				} while(i < legendLabelList.size());
 			}
+			y = top;
 		}
 	}
 
@@ -769,9 +773,8 @@ public class Legend
 					{
 						LegendLabel legendLabel1 = legendLabelList.getLegendLabel(i);
 						float symbolSize = getSymbolSize(legendLabel1.getPlotAreaElement(), legendLabel1.getFontSize());
-						// For layout value 1, the widest row already includes both paddings, and
-						// lines 704–705 add them again.
-						float labelWidth = legendLabel1.getRequiredWidth() + symbolSize + leftPadding + rightPadding + symbolSpacing;
+						// For layout value 1, both paddings are added once after the loop.
+						float labelWidth = legendLabel1.getRequiredWidth() + symbolSize + symbolSpacing;
 						if(requiredWidth < labelWidth)
 						{
 							requiredWidth = labelWidth;

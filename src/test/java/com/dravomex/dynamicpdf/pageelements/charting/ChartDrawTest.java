@@ -83,6 +83,25 @@ public class ChartDrawTest {
 		assertRed(img, between(words, "0", "2"), axisLabel(words, "10"));
 	}
 
+	@Test
+	public void aVerticalLegendIsAsWideAsItsLabelsAndPaddings() throws Exception {
+		Chart chart = new Chart(50, 40, 500, 330);
+		PieSeries pie = new PieSeries(chart.getLegends().add());
+		pie.getElements().add(25, "Apples");
+		pie.getElements().add(75, "Pears");
+		chart.getPrimaryPlotArea().getSeries().add(pie);
+		Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 0f);
+		page.getElements().add(chart);
+		Document document = new Document();
+		document.getPages().add(page);
+		File pdf = out("legend.pdf");
+		document.draw(pdf.getPath());
+
+		Legend legend = chart.getLegends().getLegend(0);
+		assertEquals("the widest label ends a right padding inside the legend",
+				legend.getX() + legend.getWidth() - legend.getRightPadding(), word(words(pdf, 1), "Apples").xMax, 1.5);
+	}
+
 	// the x of the middle between two labels of the x-axis (below the second chart)
 	private static float between(java.util.List<Word> words, String a, String b) {
 		return (xLabel(words, a).centerX() + xLabel(words, b).centerX()) / 2;

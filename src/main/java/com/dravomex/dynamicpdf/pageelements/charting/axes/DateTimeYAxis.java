@@ -58,15 +58,16 @@ public class DateTimeYAxis extends YAxis {
 		if (dateTimeType == DateTimeType.DAY) {
 			maxValue = maximumDate.get(Calendar.DAY_OF_MONTH);
 			minValue = minimumDate.get(Calendar.DAY_OF_MONTH);
-			if (maximumDate.get(Calendar.MONTH) > minimumDate.get(Calendar.MONTH)) {
+			if (maximumDate.get(Calendar.MONTH) > minimumDate.get(Calendar.MONTH)
+					|| maximumDate.get(Calendar.YEAR) > minimumDate.get(Calendar.YEAR)) {
 				maxValue = minValue
 						+ (int) intervalHelper.getDifference(maximumDate,
 								minimumDate, dateTimeType);
 			}
 		}
 		if (dateTimeType == DateTimeType.HOUR) {
-			maxValue = maximumDate.get(Calendar.HOUR);
-			minValue = minimumDate.get(Calendar.HOUR);
+			maxValue = maximumDate.get(Calendar.HOUR_OF_DAY);
+			minValue = minimumDate.get(Calendar.HOUR_OF_DAY);
 			if (maximumDate.get(Calendar.DAY_OF_MONTH) > minimumDate
 					.get(Calendar.DAY_OF_MONTH)) {
 				maxValue = minValue
@@ -157,8 +158,8 @@ public class DateTimeYAxis extends YAxis {
 	
 	private void resolveDateBounds(){
 		if(minDate != maxDate){
-			minimumDate = minDate;
-			maximumDate = maxDate;
+			if (minDate != null) minimumDate = minDate;
+			if (maxDate != null) maximumDate = maxDate;
 		}
 		else{
 			for (int i = 0; i < labels.size(); i++) {

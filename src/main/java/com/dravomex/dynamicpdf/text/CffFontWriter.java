@@ -150,10 +150,11 @@ class CffFontWriter
 						// relative to the start of the data that the caller passed in, plus this
 						// index's header.
 						pos = offset + hdrSize;
+						int privLen = measureCharString(0);
 						out.writeByte((byte) 29);
-						out.writeBytes(new byte[] { (byte) (charStrings[0].length >> 24),
-							(byte) (charStrings[0].length >> 16), (byte) (charStrings[0].length >> 8),
-							(byte) (charStrings[0].length) });
+						out.writeBytes(new byte[] { (byte) (privLen >> 24),
+							(byte) (privLen >> 16), (byte) (privLen >> 8),
+							(byte) (privLen) });
 						out.writeByte((byte) 29);
 						out.writeBytes(new byte[] { (byte) (pos >> 24), (byte) (pos >> 16), (byte) (pos >> 8),
 							(byte) (pos) });
@@ -891,7 +892,6 @@ class CffFontWriter
 				switch (c2.getGlyphIndex())
 				{
 					case 15:
-					case 16:
 					case 17:
 						//5-byte operand and operator
 						headerSize += 6;
@@ -905,6 +905,7 @@ class CffFontWriter
 						//5-byte operand and two-byte operator
 						headerSize += 7;
 						if (OpenTypeFontProgram.guardValue == 0) break;
+					case 16:
 					default:
 						headerSize += p.value - val;
 						break;

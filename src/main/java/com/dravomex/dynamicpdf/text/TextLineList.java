@@ -512,7 +512,7 @@ public abstract class TextLineList
             }
 
             // Closes the element left open when the last drawn line does not end its paragraph.
-            if (structured && (!(lines[numLines - 1].getHardReturn())))
+            if (structured && (!(lines[firstLine + numLines - 1].getHardReturn())))
             {
                 Tag.end((PageWriter)value);
             }
@@ -1006,11 +1006,11 @@ public abstract class TextLineList
                     getLines()[i].getHardReturn() &&
                     isjust))
                     {
-                        if (i < numLines - 1 ||
+                        if (getLines()[i].getLength() > 1 && (i < numLines - 1 ||
                         isjust ||
                         i == numLines - 1 &&
                         !getLines()[i].getHardReturn() &&
-                        !isjust)
+                        !isjust))
                         {
                             if (getLines()[i].getNewParagraph())
                             {
@@ -1212,7 +1212,7 @@ public abstract class TextLineList
             value.setCharacterSpacing(0);
         }
 
-        if (structured && (!(lines[numLines - 1].getHardReturn())))
+        if (structured && (!(lines[firstLine + numLines - 1].getHardReturn())))
         {
             Tag.end((PageWriter)value);
         }
@@ -1903,7 +1903,7 @@ public abstract class TextLineList
             while (i < firstLine + numLines);
         }
 
-        if (structured && (!(lines[numLines - 1].getHardReturn())))
+        if (structured && (!(lines[firstLine + numLines - 1].getHardReturn())))
         {
             Tag.end((PageWriter)value);
         }
@@ -2077,7 +2077,7 @@ public abstract class TextLineList
             while (i < firstLine + numLines);
         }
 
-        if (structured && (!(lines[numLines - 1].getHardReturn())))
+        if (structured && (!(lines[firstLine + numLines - 1].getHardReturn())))
         {
             Tag.end((PageWriter)value);
         }
@@ -2227,7 +2227,7 @@ public abstract class TextLineList
                     splitPointCalculator.addRangeWithBreak(
                         nextY,
                         yOffset,
-                        getTextHeight(fitLineCount(0, splitPointCalculator.getDesiredSplitPoint())) + nextY,
+                        getTextHeight(fitLineCount(0, splitPointCalculator.getDesiredSplitPoint() - nextY)) + nextY,
                         partialHeight,
                         nextY + this.height);
 
@@ -2492,7 +2492,7 @@ public abstract class TextLineList
         {
             setRuleStyle(value, fillColor, stroke, penWidth);
 
-            drawAligned(value, x, getBottomBaseLine(y), newAlign, fillColor, 0, visibleLineCount, isjust, font.getBottomLineThickness(fontSize), stroke, false, penWidth);
+            drawAligned(value, x, getBottomBaseLine(y), newAlign, fillColor, firstLine, numLines, isjust, font.getBottomLineThickness(fontSize), stroke, false, penWidth);
         }
     }
 
@@ -3179,7 +3179,7 @@ public abstract class TextLineList
         {
             int limit = visibleLineCount - 1;
 
-            if (cleanParagraphBreaks && !(lines[limit].getHardReturn()) && !(lines[--limit].getHardReturn()) && !(lines[--limit].getHardReturn()))
+            if (cleanParagraphBreaks && !(lines[limit].getHardReturn()) && !(lines[--limit].getHardReturn()) && limit > 0 && !(lines[--limit].getHardReturn()))
             {
                 limit++;
             }

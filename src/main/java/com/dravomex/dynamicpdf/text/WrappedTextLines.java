@@ -1242,17 +1242,17 @@ public class WrappedTextLines extends TextLineList
                 do
                 {
                     writer.write_Tm(left,yPos);
+                    // Opens a tag at the first written line and at each paragraph start. The
+                    // matching end follows the line's hard return.
+                    if (isStructured() && (getLines()[i].getNewParagraph() || i == start)) {
+                        tagLine(this,writer,left,yPos,i,
+                                structure,
+                                attributeTypes,
+                                attributeClasses,
+                                false);
+                    }
                     if (getLines()[i].getLength()>0)
                     {
-                        // Opens a tag at the first written line and at each paragraph start. The
-                        // matching end follows the line's hard return.
-                        if (isStructured() && (getLines()[i].getNewParagraph() || i == start)) {
-                            tagLine(this,writer,left,yPos,i,
-                                    structure,
-                                    attributeTypes,
-                                    attributeClasses,
-                                    false);
-                        }
                         writeLineTextWithSpaces(writer,i);
                     }
                     yPos = yPos+getLeading();
@@ -1768,7 +1768,7 @@ public class WrappedTextLines extends TextLineList
                     break reverse;
             }
             int lineEnd = getLines()[lineNumber].getStart()+getLines()[lineNumber].getLength()-1;
-            if (getTextArray().length>lineEnd&&getTextArray()[lineEnd]==' ')
+            if (getTextArray().length>lineEnd+1&&getTextArray()[lineEnd+1]==' ')
                 lineEnd++;
             if (legacy || lineEnd>=getLines()[lineNumber].getStart()+1)
                 do
@@ -2187,7 +2187,7 @@ public class WrappedTextLines extends TextLineList
                     break reverse;
             }
             int lineEnd = getLines()[lineNumber].getStart()+getLines()[lineNumber].getLength()-1;
-            if (getTextArray().length>lineEnd&&getTextArray()[lineEnd]==' ')
+            if (getTextArray().length>lineEnd+1&&getTextArray()[lineEnd+1]==' ')
                 lineEnd++;
             if (legacy || lineEnd>=getLines()[lineNumber].getStart()+1)
                 do

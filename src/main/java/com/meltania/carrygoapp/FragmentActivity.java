@@ -2595,6 +2595,9 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
     void showError(final String err){
         runOnUiThread(new Runnable() {
             public void run() {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 Toast.makeText(FragmentActivity.this, err, Toast.LENGTH_LONG).show();
             }
         });

@@ -101,6 +101,15 @@ public class OwnJobsTest {
     }
 
     @Test
+    public void failedUpdateDownloadClosesItsProgress() throws Exception {
+        home(3);
+        push(new JSONObject().put("status", "update").put("apkname", "carrygo_1.2.apk").put("filesize", "3000").toString());   // no such release
+        next(FragmentActivity.class);
+        await(() -> String.valueOf(toast()).startsWith("Error : "));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void myQrShowsTheCodeOfTheProfile() throws Exception {
         String[] a = account(3);
         post(BackendRun.WS + "update_myprofile.php", new JSONObject().put("id", a[3]).put("user_type", "3").put("qrcode", jpeg()));

@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 
-import java.util.StringTokenizer;
-
 public class JMResponse extends AppCompatActivity {
 
     EditText editStatus;
@@ -46,48 +44,48 @@ public class JMResponse extends AppCompatActivity {
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         String  result = bundle.getString("jmresp");
-        StringTokenizer tokens = new StringTokenizer(result,"|");
+        String[] tokens = result.split("\\|", -1);
 
-        String Status = tokens.nextToken();
+        String Status = tokens[0];
         editStatus.setText(Status);
 
-        String ClientId = tokens.nextToken();
+        String ClientId = tokens[1];
         editClientId.setText(ClientId);
 
-        String MerchantId = tokens.nextToken();
+        String MerchantId = tokens[2];
         editMerchantId.setText(MerchantId);
 
-        String CustomerId = tokens.nextToken();
+        String CustomerId = tokens[3];
         editCustomerId.setText(CustomerId);
 
-        String MerchantTxnRefNum = tokens.nextToken();
+        String MerchantTxnRefNum = tokens[4];
         editMerchantTxnRefNum.setText(MerchantTxnRefNum);
 
-        String JioTxnRefNum = tokens.nextToken();
+        String JioTxnRefNum = tokens[5];
         editJioTxnRefNum.setText(JioTxnRefNum);
 
-        String TxnAmount = tokens.nextToken();
+        String TxnAmount = tokens[6];
         editTxnAmount.setText(TxnAmount);
 
-        String ErrorCode = tokens.nextToken();
+        String ErrorCode = tokens[7];
         editErrorCode.setText(ErrorCode);
 
-        String ResponseMsg = tokens.nextToken();
+        String ResponseMsg = tokens[8];
         editResponseMsg.setText(ResponseMsg);
 
-        String TxnTimeStamp = tokens.nextToken();
+        String TxnTimeStamp = tokens[9];
         editTxnTimeStamp.setText(TxnTimeStamp);
 
-        String CardNumber = tokens.nextToken();
+        String CardNumber = tokens[10];
         editCardNumber.setText(CardNumber);
 
-        String TxnType = tokens.nextToken();
+        String TxnType = tokens[11];
         editTxnType.setText(TxnType);
 
-        String CardType = tokens.nextToken();
+        String CardType = tokens[12];
         editCardType.setText(CardType);
 
-        String CheckSum = tokens.nextToken();
+        String CheckSum = tokens[13];
         editCheckSum.setText(CheckSum);
 
     }

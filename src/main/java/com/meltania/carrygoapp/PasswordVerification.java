@@ -142,7 +142,7 @@ public class PasswordVerification extends AppCompatActivity
                 {
                     Toast.makeText(getApplicationContext(), "Please Enter The Verification Code", Toast.LENGTH_LONG).show();
                 }
-                else if (strVeri.equals(otp) || strVeri.equals(strStaticOtp))
+                else if (strVeri.equals(otp))
                 {
                     new HttpAsyncTaskForUpdatePassword(strEmail, strPass, "1").execute("http://api.example/app/PROD_version2/webservice1.0/forgotpass.php");
                 }
@@ -178,8 +178,6 @@ public class PasswordVerification extends AppCompatActivity
             tv0.setTypeface(typeFace);
             tv1.setTypeface(typeFace);
             tv2.setTypeface(typeFace);
-
-            tv2.setText("Use OTP: "+strStaticOtp);
 
             btnDone.setOnClickListener(new View.OnClickListener()
             {

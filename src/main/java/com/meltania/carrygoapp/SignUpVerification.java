@@ -140,7 +140,7 @@ public class SignUpVerification extends Activity
                 {
                     Toast.makeText(getApplicationContext(), "Please Enter The Verification Code", Toast.LENGTH_LONG).show();
                 }
-                else if (strVeri.equals(strOtp) || strVeri.equals(strStaticOtp))
+                else if (strVeri.equals(strOtp))
                 {
                     new HttpAsyncTaskForVerification().execute("http://api.example/app/PROD_version2/webservice1.0/verifyotp.php");
                 }
@@ -177,7 +177,6 @@ public class SignUpVerification extends Activity
             tv1.setTypeface(typeFace);
             tv2.setTypeface(typeFace);
             tvOr.setTypeface(typeFace);
-            tv2.setText("Use OTP: "+strStaticOtp);
 
             btnDone.setOnClickListener(new View.OnClickListener()
             {

@@ -109,6 +109,10 @@ public class ChooseLocationMapFragment extends Fragment {
 
         }
 
+        check_first_time = false;
+        pick = true;
+        drop = false;
+
         location = new GPSTracker(activity);
         PlaceOrderFragment.lat_pick = 0;
         PlaceOrderFragment.lng_pick = 0;
@@ -497,7 +501,11 @@ public class ChooseLocationMapFragment extends Fragment {
                 dialog1.show();
 
             } catch (Exception e) {
-
+                e.printStackTrace();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                    progressDialog = null;
+                }
             }
 
 

@@ -176,7 +176,9 @@ public class DropLocationFragment extends Fragment {
         // The static map field is what setMap() animates. setMap() must not be called before this
         // view has been created.
         map = mapView.getMap();
-        map.setMyLocationEnabled(true);
+        if (ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            map.setMyLocationEnabled(true);
+        }
         map.getUiSettings().setMyLocationButtonEnabled(true);
         map.getUiSettings().setZoomControlsEnabled(false);
         map.getUiSettings().setAllGesturesEnabled(true);
@@ -265,7 +267,7 @@ public class DropLocationFragment extends Fragment {
         btnHire.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!((FragmentActivity) getActivity()).autocompleteFragment.getText().toString().equals("Select Drop Location") && !((FragmentActivity) getActivity()).autocompleteFragment.getText().toString().equals("")) {
+                if (!check_last || (!((FragmentActivity) getActivity()).autocompleteFragment.getText().toString().equals("Select Drop Location") && !((FragmentActivity) getActivity()).autocompleteFragment.getText().toString().equals(""))) {
 
                     if (drop_locations == 1 && current_drop_distance.equals("0 Km")) {
                         Toast toast = Toast.makeText(getActivity(), getString(R.string.pick_same), Toast.LENGTH_SHORT);
@@ -458,6 +460,7 @@ public class DropLocationFragment extends Fragment {
      */
     private class HttpAsyncTask extends AsyncTask<String, Void, String> {
         double slat, slong, dlat, dlong;
+        List<Address> addresses = null;
 
         public HttpAsyncTask(double slat1, double slong1, double dlat1, double dlong1) {
             slat = slat1;
@@ -520,7 +523,7 @@ public class DropLocationFragment extends Fragment {
 
                 }
                 // The geocoder result goes into a field that onPostExecute reads on the UI thread.
-                // Failures leave the previous addresses value, or null.
+                // Failures leave it null.
                 geocoder = new Geocoder(activity, Locale.ENGLISH);
                 addresses = geocoder.getFromLocation(dlat, dlong, 1);
             } catch (JSONException | IOException | NullPointerException e1) {

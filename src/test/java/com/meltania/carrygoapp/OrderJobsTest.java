@@ -122,6 +122,23 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void hireRightAfterAddingTheDropOpensTheReview() throws Exception {
+        vehicleOnline(12.9800, 77.6000);
+        FragmentActivity home = login(account(3)[0], "secret123", FragmentActivity.class);
+        await(() -> text(home, R.id.place_autocomplete_fragment_et).startsWith("MG Road"));
+        click(home, R.id.btnHireNow);
+        idleFor(100);
+        settle();
+        placeSearch(home, "Indiranagar");
+        settle();
+        click(home, R.id.imgAdd);
+        click(home, R.id.btnHire);        // the map not moved since: the added drop is the last
+        idleFor(100);
+        assertTrue(shown(home) instanceof fragments.PlaceOrderFragment);
+        assertEquals(1, DropLocationFragment.drop_locations);
+    }
+
+    @Test
     public void hireNowWithNoVehicleOfTheTypeNearStaysOnTheMap() throws Exception {
         vehicleOnline(12.9800, 77.6000);                 // a 3 wheeler; no Mini anywhere
         FragmentActivity home = login(account(2)[0], "secret123", FragmentActivity.class);

@@ -150,6 +150,7 @@ public class GeneratePDFFragment extends Fragment {
                     if (total_rs.equals("")) {
 
                         Toast.makeText(getActivity(), "Please fill the amount", Toast.LENGTH_LONG).show();
+                        return;
 
                     } else {
 

@@ -1173,7 +1173,7 @@ public class MapFragment extends Fragment implements LocationListener,
 				}
 				map.clear();
 				markers = new ArrayList<>();
-				if (user_type.equals("1")) {
+				if (user_type.equals("1") && marker != null) {
 					markers.add(marker);
 				} else {
 					// Do nothing

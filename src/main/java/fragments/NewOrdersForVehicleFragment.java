@@ -40,6 +40,7 @@ public class NewOrdersForVehicleFragment extends Fragment {
      */
     Activity activity;
     ProgressDialog dialog;
+    HttpAsyncTaskForNewOrders newOrdersTask;
     ListView lv_viewpager_all;
     CustomListViewUpcomingVehicle adapter2;
     RelativeLayout rel;
@@ -159,7 +160,8 @@ public class NewOrdersForVehicleFragment extends Fragment {
         String url = "https://delivery-app.example/service/webservice1.0/list_latestorder_new.php";
         // A fresh request goes out every time the view is created, and its result refills the
         // lists.
-        new HttpAsyncTaskForNewOrders().execute(url);
+        newOrdersTask = new HttpAsyncTaskForNewOrders();
+        newOrdersTask.execute(url);
 
         return view;
     }
@@ -170,6 +172,19 @@ public class NewOrdersForVehicleFragment extends Fragment {
         // Kept so that code running after onAttach, including the async callbacks, can reach the
         // host activity.
         this.activity = activity;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (newOrdersTask != null) {
+            newOrdersTask.cancel(true);
+            newOrdersTask = null;
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
+        super.onDestroyView();
     }
 
     /**

@@ -550,6 +550,7 @@ public class OrderConfirmationFragment extends Fragment {
                 double lat = Double.valueOf(lat_helper).doubleValue();
                 String lng_helper = location_jsonObj.getString("lng");
                 double lng = Double.valueOf(lng_helper).doubleValue();
+                calculateDistance(v_lat,v_long,lat,lng);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -610,7 +611,9 @@ public class OrderConfirmationFragment extends Fragment {
                             showMessageDoPayment(jsonObject.getString("grand_total"));
                     }
                 }
-                getLatLongFromPlace(jsonObject.getString("f_address"));
+                if (jsonObject != null) {
+                    getLatLongFromPlace(jsonObject.getString("f_address"));
+                }
 
             } catch (JSONException e) {
                 Log.e(TAG + "MARKER", "Catch Called" + e.toString() + "\n" + e.getMessage());

@@ -171,6 +171,8 @@ public class OrderDetailsCustomerFragment extends Fragment {
         tvStatus.setText(statusText(routeStatus));
         if (tvFrom.getText().length() == 0)
             tvFrom.setText(order.getString("f_address"));
+        if (tvTo.getText().length() == 0)
+            tvTo.setText(order.optString("t_address"));
         tvDriverName.setText(order.getString("s_name"));
         tvDriverMob.setText(order.getString("Vphone"));
         tvVehicle.setText(order.getString("vnumber") + " " + order.getString("vmake"));

@@ -929,7 +929,7 @@ public class ProfileFragmentUpdate extends Fragment {
 
     public Boolean checkUpdate(String old_data,String edited){
 
-        if (old_data.equals(edited)){
+        if ((old_data == null ? "" : old_data).equals(edited)){
             return  false;
         }else {
             return true;
@@ -1451,7 +1451,7 @@ public class ProfileFragmentUpdate extends Fragment {
                 byte[] bb_0 = bos_0.toByteArray();
 
                 strQR64 = Base64.encodeToString(bb_0, Base64.DEFAULT);
-                Log.e(TAG+"QR_Bitmap",strQR64);
+                Log.e(TAG+"QR_Bitmap","length " + strQR64.length());
             } catch (WriterException e) {
                 e.printStackTrace();
             }

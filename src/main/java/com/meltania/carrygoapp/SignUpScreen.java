@@ -1412,7 +1412,7 @@ public class SignUpScreen extends Activity {
                 bitmap_QR.compress(Bitmap.CompressFormat.JPEG, 50, baos);
                 byte[] imageBytes = baos.toByteArray();
                 strQR = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-                Log.e(TAG + "QR_Bitmap", strQR);
+                Log.e(TAG + "QR_Bitmap", "length " + strQR.length());
             } catch (WriterException e) {
                 e.printStackTrace();
             }

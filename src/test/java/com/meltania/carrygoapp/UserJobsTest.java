@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -143,6 +144,24 @@ public class UserJobsTest {
         result(home, shadowOf(home).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
                 new Intent().putExtra(extras.ZBarConstants.SCAN_RESULT, scanned));
         assertEquals(vehicle, text(home, R.id.etVehicleType));
+    }
+
+    @Test
+    public void profileSavedBeforeItLoadsKeepsTheStoredFields() throws Exception {
+        FragmentActivity home = home(3);
+        drawer(home, 3);
+        click(home, R.id.btnEdit);
+        home.getSupportFragmentManager().executePendingTransactions();
+        View form = home.getWindow().getDecorView();                  // its first frame, the looper held
+        form.measure(View.MeasureSpec.makeMeasureSpec(form.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(form.getHeight(), View.MeasureSpec.EXACTLY));
+        form.layout(0, 0, form.getWidth(), form.getHeight());
+        click(home, R.id.btnSave);                                     // before the profile has loaded
+        nextIntent();
+        assertTrue(ShadowToast.showedToast("Updated Successfully"));
+        String id = home.getSharedPreferences("login", Context.MODE_PRIVATE).getString("id", "");
+        assertEquals("Asha", post("http://api.example/service/PROD_version2/webservice1.0/myprofile_new.php",
+                new org.json.JSONObject().put("id", id).put("user_type", "3")).getString("firstname"));
     }
 
     @Test

@@ -67,7 +67,7 @@ Bitmap mBitmap;
    * Holds the contact insert operations prepared by scanQR until addToContacts applies them;
    * indices inside it are used as back-references.
    */
-  final ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+  ArrayList<ContentProviderOperation> ops = new ArrayList<>();
 String TAG = "QR ";
 @Nullable
 @Override
@@ -269,14 +269,15 @@ Typeface typeFaceBold = Typeface.createFromAsset(getActivity().getAssets(), getS
 
  /**
   * Applies every queued operation in one batch. On failure the error is only printed and no toast
-  * shows, yet the contacts list is opened in both cases. The list is not cleared afterwards, so a
-  * second tap submits the same operations again and creates a duplicate contact.
+  * shows, yet the contacts list is opened in both cases. A successful batch leaves an empty list
+  * in its place, so a second tap submits no operations again.
   */
  public void addToContacts(){
 
 
         try {
             getActivity().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+            ops = new ArrayList<>();
             Toast.makeText(getActivity().getBaseContext(), 
                                   "Contact is successfully added", 
                                    Toast.LENGTH_SHORT).show();
@@ -375,8 +376,8 @@ private boolean scanQR(String qrDetails) {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // A type that is not a number throws NumberFormatException, which the JSONException
-            // catch does not handle. A number outside 0 to 3 matches no case, so no detail section
+            // A type that is not a number throws NumberFormatException, which is handled like a
+            // JSON error. A number outside 0 to 3 matches no case, so no detail section
             // is shown and the method still returns true.
             switch (Integer.parseInt(strType)) {
                 case 0:
@@ -498,7 +499,7 @@ private boolean scanQR(String qrDetails) {
                     tvType.setText("Customer");
                     break;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             Log.e(TAG + "catchQR", "called\n" + e.toString());
             return false;
@@ -506,8 +507,9 @@ private boolean scanQR(String qrDetails) {
 
         // The raw-contact insert is added at index ops.size(), and every data row below
         // back-references that index, so it must stay the first insert of this group. With an
-        // empty list the index is 0; if scanQR ran twice on the same fragment the second group
-        // would start at 5 or 6 and still point at its own raw contact.
+        // empty list the index is 0; the list is cleared first, so a repeated scan on the same
+        // fragment replaces any earlier group instead of adding a second one.
+        ops.clear();
         int rawContactID = ops.size();
 
         // Null account type and name create a device-local raw contact that is not tied to any

@@ -25,6 +25,7 @@ public class MyInstanceIDListenerService extends InstanceIDListenerService {
             startService(in);
             Log.e("MyInstanceID", "starting servcie Registration");
         } catch (Exception e) {
+            Log.e("MyInstanceID", "Failed to fetch refreshed token", e);
         }
     }
 

@@ -30,7 +30,7 @@ public class MySendService extends IntentService {
 
             Intent in = new Intent(this, RegistrationIntentService.class);
             in.putExtra("token", token);
-            // Assumes the caller supplied extras; a missing bundle throws here and is swallowed
+            // Assumes the caller supplied extras; a missing bundle throws here and is logged
             // below, so nothing is registered.
             in.putExtra("email", intent.getExtras().getString("email"));
             in.putExtra("user_id", intent.getExtras().getString("user_id"));
@@ -42,6 +42,7 @@ public class MySendService extends IntentService {
             Log.e("MySendService ", "starting servcie Registration");
 
         } catch (Exception e) {
+            Log.e("MySendService", "Registration could not be started", e);
         }
     }
 }

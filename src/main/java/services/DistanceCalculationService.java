@@ -52,6 +52,7 @@ public class DistanceCalculationService extends Service implements LocationListe
                 .addOnConnectionFailedListener(this)
                 .build();
         pref = getApplicationContext().getSharedPreferences("login", MODE_PRIVATE);
+        pref.edit().remove("saved_lat").remove("saved_lng").remove("saved_boolean").commit();
         prefDis = getApplicationContext().getSharedPreferences("pref_dis", MODE_PRIVATE);
         // connect() is asynchronous, so isConnected is normally still false here; updates actually
         // start from onConnected.

@@ -121,6 +121,10 @@ public class GPSTracker implements LocationListener {
                                                 MIN_DISTANCE_FOR_UPDATE, (GPSTracker) this);
                                     }
                                 }
+                            } else {
+                                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
+                                        MIN_TIME_FOR_UPDATE,
+                                        MIN_DISTANCE_FOR_UPDATE, (GPSTracker) this);
                             }
                         }
                     }

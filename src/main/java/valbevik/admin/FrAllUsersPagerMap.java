@@ -192,8 +192,8 @@ public class FrAllUsersPagerMap extends Fragment {
 
                 urlConnection.connect();
 
-                // On any non-200 status server_response stays null, and onPostExecute then hits a
-                // NullPointerException in JSONTokener, since only JSONException is caught there.
+                // On any non-200 status server_response stays null, and onPostExecute then skips
+                // parsing and shows no users.
                 if (urlConnection.getResponseCode() == 200) {
                     server_response = readStream(urlConnection.getInputStream());
                     Log.v("CatalogClient", server_response);
@@ -214,6 +214,9 @@ public class FrAllUsersPagerMap extends Fragment {
 
             Log.e("Response", "" + server_response);
             try {
+                if (server_response == null) {
+                    throw new JSONException("No response");
+                }
                 Object json = new JSONTokener(server_response).nextValue();
                 // A JSON object instead of an array is taken to mean no users match; only an array
                 // is parsed as the list.
@@ -255,10 +258,10 @@ public class FrAllUsersPagerMap extends Fragment {
             }
 
             // The map is fetched after parsing, so the first load has no map to clear in
-            // onPreExecute. getMap can return null, and addMarker below would then throw before
-            // the null check further down is reached.
+            // onPreExecute. getMap can return null, in which case no markers are placed and the
+            // null check further down shows a toast.
             googleMap = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMap();
-            for (int i = 0; i < latitude.size(); i++) {
+            for (int i = 0; googleMap != null && i < latitude.size(); i++) {
                 double lat = latitude.get(i);
                 double lng = longitude.get(i);
                 MarkerOptions marker = new MarkerOptions().position(new LatLng(lat, lng)).title(usersNames.get(i));
@@ -271,7 +274,7 @@ public class FrAllUsersPagerMap extends Fragment {
                 Marker mark = googleMap.addMarker(marker);
                 markers.add(mark);
             }
-            if (latitude.size() >= 1) {
+            if (googleMap != null && latitude.size() >= 1) {
                 int padding = 150;
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 for (Marker marker : markers) {

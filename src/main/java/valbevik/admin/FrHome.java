@@ -189,13 +189,13 @@ public class FrHome extends Fragment {
      * Fetches the count summary for the current month value. Each arrow tap starts a new task.
      */
     private class HttpAsyncTaskForLatestOrdersWaiting extends AsyncTask<String, Void, String> {
+        private ProgressDialog myDialog;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The dialog lives in a fragment field, so overlapping tasks replace each other's
-            // reference. Only the last one shown gets dismissed, and earlier non-cancelable
-            // dialogs stay on screen.
-            dialog = new ProgressDialog(getActivity());
+            // Each task keeps its own dialog; the fragment field points at the latest one shown.
+            dialog = myDialog = new ProgressDialog(getActivity());
             dialog.setMessage("Loading...");
             dialog.setCancelable(false);
             dialog.show();
@@ -217,8 +217,10 @@ public class FrHome extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dismiss();
+            if (myDialog != null && myDialog.isShowing()) {
+                myDialog.dismiss();
+            }
+            if (dialog == myDialog) {
                 dialog = null;
             }
 

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.meltania.carrygoapp.R;
 
+import extras.Methods;
+
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -48,6 +50,7 @@ public class FrOrdersPagerList extends Fragment {
      */
     int tv_duration = 0;
     ProgressBar progressBar;
+    GetOrders latestTask;
 
     /**
      * Parallel lists that hold one entry per order at the same index; they are cleared before each
@@ -166,6 +169,7 @@ public class FrOrdersPagerList extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            latestTask = this;
             progressBar.setVisibility(View.VISIBLE);
             list.setVisibility(View.GONE);
             tvDuration.setVisibility(View.VISIBLE);
@@ -263,13 +267,14 @@ public class FrOrdersPagerList extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (latestTask != this) return;
             Log.e("Response", "" + server_response);
 
             JSONArray response;
             try {
-                // Expects a top-level JSON array. A null or malformed response is only logged, so
-                // the progress bar stays visible.
-                response = new JSONArray(server_response);
+                // Expects a top-level JSON array. A null or malformed response hides the progress
+                // bar and shows the error toast.
+                response = new JSONArray(server_response == null ? "" : server_response);
                 if (response.length() == 0) {
                     tvNoOrders.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
@@ -313,6 +318,8 @@ public class FrOrdersPagerList extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                progressBar.setVisibility(View.GONE);
+                new Methods(getActivity());
             }
         }
     }

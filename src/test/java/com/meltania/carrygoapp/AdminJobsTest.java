@@ -132,6 +132,20 @@ public class AdminJobsTest {
     }
 
     @Test
+    public void twoQuickPeriodTapsListEachOrderOnce() throws Exception {
+        orderAtBackend(account(3)[3], vehicleOnline(12.98, 77.60)[3]);
+        FragmentActivityAdmin admin = admin();
+        drawer(admin, 4);
+        await(() -> list(admin).getVisibility() == View.VISIBLE);
+        click(admin, R.id.ivLeft);
+        click(admin, R.id.ivLeft);
+        int orders = postArray(ADMIN + "show_listorder.php", new JSONObject().put("order_type", "1").put("months", "3")).length();
+        await(() -> list(admin).getVisibility() == View.VISIBLE);
+        settle();
+        assertEquals(orders, list(admin).getAdapter().getCount());
+    }
+
+    @Test
     public void logoutEndsTheAdminSession() {
         FragmentActivityAdmin admin = admin();
         drawer(admin, 5);

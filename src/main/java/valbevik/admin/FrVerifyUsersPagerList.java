@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -165,6 +166,8 @@ public class FrVerifyUsersPagerList extends Fragment {
             mobiles.clear();
             cities.clear();
             dobs.clear();
+            if (list.getAdapter() != null)
+                ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
         }
 
         @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.meltania.carrygoapp.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
@@ -44,15 +45,18 @@ public class VerifyUsersListAdapter extends BaseAdapter {
         this.usersNames = usersNames;
 
 
-        // Uses the shared ImageLoader singleton, which must already be initialised elsewhere.
+        // Uses the shared ImageLoader singleton, set up with the default configuration on first use.
         imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited())
+            imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         // Images are cached on disk and in memory and scaled exactly to the view. ic_user is shown
-        // while loading, with a 300 ms fade-in.
+        // while loading and for a user without an image link, with a 300 ms fade-in.
         options = new DisplayImageOptions.Builder()
                 .cacheOnDisc(true)
                 .cacheInMemory(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .showImageOnLoading(R.drawable.ic_user)
+                .showImageForEmptyUri(R.drawable.ic_user)
                 .displayer(new FadeInBitmapDisplayer(300))
                 .build();
 
@@ -84,8 +88,7 @@ public class VerifyUsersListAdapter extends BaseAdapter {
         } else {
             rowView = convertView;
         }
-        // userImage is looked up, but no image is displayed into it. usersImageLinks is not read
-        // here.
+        // userImage shows the image from usersImageLinks at this position.
         ImageView userImage = (ImageView) rowView.findViewById(R.id.userImage);
         TextView userName = (TextView) rowView.findViewById(R.id.userName);
         TextView userMobile = (TextView) rowView.findViewById(R.id.userMobile);
@@ -96,6 +99,7 @@ public class VerifyUsersListAdapter extends BaseAdapter {
         userMobile.setText( usersMobiles.get(position));
         userCity.setText( usersCities.get(position));
         userDOB.setText(usersDOB.get(position));
+        imageLoader.displayImage(usersImageLinks.get(position), userImage, options);
 
 
         return rowView;

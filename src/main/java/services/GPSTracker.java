@@ -88,7 +88,7 @@ public class GPSTracker implements LocationListener {
                                 Log.e(TAG, "location is 0 , request GPS UPDATE");
                                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
                                         MIN_TIME_FOR_UPDATE,
-                                        MIN_DISTANCE_FOR_UPDATE, (GPSTracker) this);
+                                        MIN_DISTANCE_FOR_UPDATE, this);
                                 if (locationManager != null) {
                                     // This reads the network provider without checking it is
                                     // enabled, so location1 may become null, while the old
@@ -118,13 +118,13 @@ public class GPSTracker implements LocationListener {
                                         // this branch.
                                         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
                                                 MIN_TIME_FOR_UPDATE,
-                                                MIN_DISTANCE_FOR_UPDATE, (GPSTracker) this);
+                                                MIN_DISTANCE_FOR_UPDATE, this);
                                     }
                                 }
                             } else {
                                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
                                         MIN_TIME_FOR_UPDATE,
-                                        MIN_DISTANCE_FOR_UPDATE, (GPSTracker) this);
+                                        MIN_DISTANCE_FOR_UPDATE, this);
                             }
                         }
                     }
@@ -143,7 +143,7 @@ public class GPSTracker implements LocationListener {
                             Log.e(TAG, "got location from network is null");
                             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
                                     MIN_TIME_FOR_UPDATE,
-                                    MIN_DISTANCE_FOR_UPDATE, (GPSTracker) this);
+                                    MIN_DISTANCE_FOR_UPDATE, this);
 
                         }
                     }

@@ -16,6 +16,8 @@ import android.widget.Toast;
 import com.meltania.carrygoapp.FragmentActivity;
 import com.meltania.carrygoapp.R;
 
+import extras.Constants;
+
 import adapters.CustomListViewDropLocationsAndGoods;
 
 import java.util.ArrayList;
@@ -119,7 +121,7 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
         if (FragmentActivity.dialog_expandable_list != null && FragmentActivity.dialog_expandable_list.isShowing()) {
             FragmentActivity.dialog_expandable_list.dismiss();
         }
-        ((FragmentActivity) activity).selectFrag(108, null);
+        ((FragmentActivity) activity).selectFrag(Constants.PLACEORDER, null);
     }
 
     @Override

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.meltania.carrygoapp.FragmentActivity;
 import com.meltania.carrygoapp.R;
 
+import extras.Constants;
+
 /**
  * About the app, with its version.
  */
@@ -22,7 +24,7 @@ public class AboutUsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_about_us, container, false);
-        FragmentActivity.fragCheck = 131;
+        FragmentActivity.fragCheck = Constants.ABOUT_US_FRAG;
         Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), getString(R.string.type_face));
         TextView tvAbout = (TextView) view.findViewById(R.id.tvAbout);
         TextView tvVersion = (TextView) view.findViewById(R.id.tvVersion);

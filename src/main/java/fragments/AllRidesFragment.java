@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.meltania.carrygoapp.FragmentActivity;
 import com.meltania.carrygoapp.R;
 
+import extras.Constants;
 import extras.Methods;
 
 import java.util.ArrayList;
@@ -274,7 +275,7 @@ public class AllRidesFragment extends Fragment{
                         case "1":
                             MyOrdersFragment.accepted = false;
                             try {
-                                ((FragmentActivity)activity).selectFrag(109,null);
+                                ((FragmentActivity)activity).selectFrag(Constants.ORDERCONFIRM,null);
 
                             }
                             catch (NullPointerException sfnl){
@@ -286,7 +287,7 @@ public class AllRidesFragment extends Fragment{
                             bundle.putString("order_id", strOrderId);
                             MyOrdersFragment.accepted = false;
                             try {
-                                ((FragmentActivity)activity).selectFrag(120,bundle);
+                                ((FragmentActivity)activity).selectFrag(Constants.ORDERACCEPTED,bundle);
 
                             }
                             catch (NullPointerException sfnl){
@@ -296,7 +297,7 @@ public class AllRidesFragment extends Fragment{
                         case "3":
                             MyOrdersFragment.accepted = true;
                             try {
-                                ((FragmentActivity)activity).selectFrag(109,null);
+                                ((FragmentActivity)activity).selectFrag(Constants.ORDERCONFIRM,null);
 
                             }
                             catch (NullPointerException sfnl){
@@ -309,7 +310,7 @@ public class AllRidesFragment extends Fragment{
                             bundle.putInt("key", 1);
                             bundle.putString("order_id", strOrderId);
                             try {
-                                ((FragmentActivity)activity).selectFrag(111,bundle);
+                                ((FragmentActivity)activity).selectFrag(Constants.ORDERDETAILSCUSTOMER,bundle);
 
                             }
                             catch (NullPointerException sfnl){
@@ -322,7 +323,7 @@ public class AllRidesFragment extends Fragment{
                             bundle.putInt("key", 1);
                             bundle.putString("order_id", strOrderId);
                             try {
-                                ((FragmentActivity)activity).selectFrag(111,bundle);
+                                ((FragmentActivity)activity).selectFrag(Constants.ORDERDETAILSCUSTOMER,bundle);
 
                             }
                             catch (NullPointerException sfnl){
@@ -335,7 +336,7 @@ public class AllRidesFragment extends Fragment{
                             bundle.putInt("key", 1);
                             bundle.putString("order_id", strOrderId);
                             try {
-                                ((FragmentActivity)activity).selectFrag(125,bundle);
+                                ((FragmentActivity)activity).selectFrag(Constants.ORDERDETAILS_CUS_COMPLETE,bundle);
 
                             }
                             catch (NullPointerException sfnl){
@@ -348,7 +349,7 @@ public class AllRidesFragment extends Fragment{
                             bundle.putInt("key", 1);
                             bundle.putString("order_id", strOrderId);
                             try {
-                                ((FragmentActivity)activity).selectFrag(111,bundle);
+                                ((FragmentActivity)activity).selectFrag(Constants.ORDERDETAILSCUSTOMER,bundle);
 
                             }
                             catch (NullPointerException sfnl){

@@ -36,6 +36,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import extras.Constants;
 import extras.Methods;
 
 import java.util.List;
@@ -75,7 +76,7 @@ public class ChooseLocationMapFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_choose_location, container, false);
         prefMain = activity.getSharedPreferences("login", 0);
         prefOrderDetails = activity.getSharedPreferences("order_details", 0);
-        FragmentActivity.fragCheck = 126;
+        FragmentActivity.fragCheck = Constants.CHOOSE_LOCATION;
         tvLoc = (TextView) view.findViewById(R.id.tvLoc);
         mapView = (MapView) view.findViewById(R.id.mapView);
         btnSelect = (Button) view.findViewById(R.id.btnSelect);
@@ -147,7 +148,7 @@ public class ChooseLocationMapFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    ((FragmentActivity) activity).selectFrag(101, null);
+                    ((FragmentActivity) activity).selectFrag(Constants.MAPFRAGMENT, null);
                 } catch (NullPointerException e) {
                     Log.e("SELECTFRAG Error", e.toString());
                 }
@@ -485,7 +486,7 @@ public class ChooseLocationMapFragment extends Fragment {
                             editor.commit();
                             dialog1.dismiss();
                             try {
-                                ((FragmentActivity) activity).selectFrag(108, null);
+                                ((FragmentActivity) activity).selectFrag(Constants.PLACEORDER, null);
                             } catch (Exception e) {
                                 Log.e("SELECTFRAG Error", e.toString());
                             }
@@ -495,7 +496,7 @@ public class ChooseLocationMapFragment extends Fragment {
                             editor.commit();
                             dialog1.dismiss();
                             try {
-                                ((FragmentActivity) activity).selectFrag(108, null);
+                                ((FragmentActivity) activity).selectFrag(Constants.PLACEORDER, null);
                             } catch (Exception e) {
                                 Log.e("SELECTFRAG Error", e.toString());
                             }

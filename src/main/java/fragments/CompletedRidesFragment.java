@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.meltania.carrygoapp.FragmentActivity;
 import com.meltania.carrygoapp.R;
 
+import extras.Constants;
 import extras.Methods;
 
 import java.util.ArrayList;
@@ -254,11 +255,11 @@ public class CompletedRidesFragment extends Fragment {
                                         .putString("pdf_mail", strEmail).putString("pdf_date", strDate)
                                         .putString("pdf_fadd", strFadd).putString("pdf_tadd", strTadd)
                                         .putString("pdf_payment_type", payment_type.get(position)).commit();
-                                ((FragmentActivity) activity).selectFrag(124, null);
+                                ((FragmentActivity) activity).selectFrag(Constants.GENERATEPDF, null);
                                 break;
                             }
                             try {
-                                ((FragmentActivity) activity).selectFrag(111, null);
+                                ((FragmentActivity) activity).selectFrag(Constants.ORDERDETAILSCUSTOMER, null);
                             } catch (NullPointerException npe) {
                                 Log.e(TAG + "SELECTFRAG Error", npe.toString());
                             }
@@ -266,7 +267,7 @@ public class CompletedRidesFragment extends Fragment {
 
                         case "7":
                             try {
-                                ((FragmentActivity) activity).selectFrag(125, null);
+                                ((FragmentActivity) activity).selectFrag(Constants.ORDERDETAILS_CUS_COMPLETE, null);
                             } catch (NullPointerException npe) {
                                 Log.e(TAG + "SELECTFRAG Error", npe.toString());
                             }
@@ -274,7 +275,7 @@ public class CompletedRidesFragment extends Fragment {
 
                         case "8":
                             try {
-                                ((FragmentActivity) activity).selectFrag(111, null);
+                                ((FragmentActivity) activity).selectFrag(Constants.ORDERDETAILSCUSTOMER, null);
                             } catch (NullPointerException npe) {
                                 Log.e(TAG + "SELECTFRAG Error", npe.toString());
                             }

@@ -19,6 +19,8 @@ import android.widget.Toast;
 import com.meltania.carrygoapp.FragmentActivity;
 import com.meltania.carrygoapp.R;
 
+import extras.Constants;
+
 /**
  * Lists support phone numbers. Tapping one places the call directly when CALL_PHONE is granted,
  * and otherwise asks for the permission.
@@ -33,7 +35,7 @@ public class ContactSupportFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_contact_support, container, false);
         // Records this screen in the shared fragCheck field, using the same number space as
         // selectFrag.
-        FragmentActivity.fragCheck = 135;
+        FragmentActivity.fragCheck = Constants.CONTACT_SUPPORT;
 
         tvPhone1 = (TextView) view.findViewById(R.id.tvPhone1);
         tvPhone2 = (TextView) view.findViewById(R.id.tvPhone2);

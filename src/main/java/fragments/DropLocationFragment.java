@@ -44,6 +44,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import expandableListview.ExpandListAdapter;
 
+import extras.Constants;
 import extras.Methods;
 import extras.TouchableWrapper;
 
@@ -125,7 +126,7 @@ public class DropLocationFragment extends Fragment {
         // Sent as "count" with every distance request. It starts at 1 and goes up by one per
         // confirmed drop.
         getDistanceCount = 1;
-        FragmentActivity.fragCheck = 127;
+        FragmentActivity.fragCheck = Constants.DROP_LOCATION;
         pref = activity.getSharedPreferences("login", 0);
         prefOrderDetails = activity.getSharedPreferences("order_details", 0);
         editor_order_details = prefOrderDetails.edit();
@@ -276,7 +277,7 @@ public class DropLocationFragment extends Fragment {
                     } else if (!check_last) {
                         drop_locations--;
                         try {
-                            ((FragmentActivity) activity).selectFrag(108, null);
+                            ((FragmentActivity) activity).selectFrag(Constants.PLACEORDER, null);
                         } catch (NullPointerException e) {
                             Log.e(TAG + "SELECTFRAGError", e.toString());
                         }
@@ -286,7 +287,7 @@ public class DropLocationFragment extends Fragment {
                         FragmentActivity.drop_times.add(current_drop_time);
                         FragmentActivity.drop_distances.add(current_drop_distance);
                         try {
-                            ((FragmentActivity) activity).selectFrag(108, null);
+                            ((FragmentActivity) activity).selectFrag(Constants.PLACEORDER, null);
                         } catch (Exception e) {
                             Log.e(TAG + "SELECTFRAGError", e.toString());
                         }
@@ -302,7 +303,7 @@ public class DropLocationFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    ((FragmentActivity) activity).selectFrag(101, null);
+                    ((FragmentActivity) activity).selectFrag(Constants.MAPFRAGMENT, null);
                 } catch (Exception e) {
                     Log.e(TAG + "SELECTFRAGError", e.toString());
                 }
@@ -766,7 +767,7 @@ public class DropLocationFragment extends Fragment {
             }
             if (openNext) {
                 try {
-                    ((FragmentActivity) activity).selectFrag(108, null);
+                    ((FragmentActivity) activity).selectFrag(Constants.PLACEORDER, null);
                 } catch (Exception e) {
                     Log.e(TAG + "SELECTFRAGError", e.toString());
                 }

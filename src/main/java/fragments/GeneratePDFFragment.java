@@ -40,6 +40,7 @@ import com.dravomex.dynamicpdf.pageelements.CellVAlign;
 import com.dravomex.dynamicpdf.pageelements.Row;
 import com.dravomex.dynamicpdf.pageelements.Table;
 
+import extras.Constants;
 import extras.Methods;
 
 import java.io.File;
@@ -97,7 +98,7 @@ public class GeneratePDFFragment extends Fragment {
 
         prefMain = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
         prefPDF = getActivity().getSharedPreferences("pdf", Context.MODE_PRIVATE);
-        FragmentActivity.fragCheck = 124;
+        FragmentActivity.fragCheck = Constants.GENERATEPDF;
 
         etKM = (TextView) view.findViewById(R.id.etKM);
         etTime = (TextView) view.findViewById(R.id.etWaitingTime);
@@ -318,7 +319,7 @@ public class GeneratePDFFragment extends Fragment {
 
                     _dialog.dismiss();
                     try {
-                        ((FragmentActivity) getActivity()).selectFrag(101, null );
+                        ((FragmentActivity) getActivity()).selectFrag(Constants.MAPFRAGMENT, null );
                     } catch (Exception e) {
                         Log.e("SELECTFRAG Error", e.toString());
                     }
@@ -410,7 +411,7 @@ public class GeneratePDFFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    ((FragmentActivity) getActivity()).selectFrag(101, null );
+                    ((FragmentActivity) getActivity()).selectFrag(Constants.MAPFRAGMENT, null );
                 } catch (Exception e) {
                     Log.e("SELECTFRAG Error", e.toString());
                 }
@@ -738,7 +739,7 @@ public class GeneratePDFFragment extends Fragment {
                 if (job.getBoolean("status")) {
 
                     try {
-                        ((FragmentActivity) getActivity()).selectFrag(101, null );
+                        ((FragmentActivity) getActivity()).selectFrag(Constants.MAPFRAGMENT, null );
                     } catch (NullPointerException e) {
                         Log.e("SELECTFRAG Error", e.toString());
                     }
@@ -809,7 +810,7 @@ public class GeneratePDFFragment extends Fragment {
                     editor.putBoolean("fast_app", true);
                     editor.commit();
 
-                    FragmentActivity.fragCheck = 101;
+                    FragmentActivity.fragCheck = Constants.MAPFRAGMENT;
 
                 }
 

@@ -42,14 +42,14 @@ public class GoodsDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_goods_detail, container, false);
-        FragmentActivity.fragCheck = 128;
+        FragmentActivity.fragCheck = Constants.GOODS_DETAILS;
         expListView = (ExpandableListView) view.findViewById(R.id.exp_list);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         Button btnCancel = (Button) view.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((FragmentActivity) activity).selectFrag(108, null);
+                ((FragmentActivity) activity).selectFrag(Constants.PLACEORDER, null);
             }
         });
         expListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {

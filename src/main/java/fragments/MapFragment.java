@@ -70,6 +70,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import extras.Constants;
 import extras.Methods;
 import extras.TipsPreference;
 import extras.TouchableWrapper;
@@ -744,7 +745,7 @@ public class MapFragment extends Fragment implements LocationListener,
 						if (!((FragmentActivity) activity).autocompleteFragment
 								.getText().toString().equals("")) {
 							try {
-								((FragmentActivity) activity).selectFrag(127,
+								((FragmentActivity) activity).selectFrag(Constants.DROP_LOCATION,
 										null);
 							} catch (Exception e) {
 								Log.e(TAG_MAP + "SELECTFRAG Error",
@@ -937,7 +938,7 @@ public class MapFragment extends Fragment implements LocationListener,
 							Toast.LENGTH_LONG).show();
 				} else {
 					try {
-						((FragmentActivity) activity).selectFrag(127,
+						((FragmentActivity) activity).selectFrag(Constants.DROP_LOCATION,
 								null);
 					} catch (Exception e) {
 						Log.e(TAG_MAP + "SELECTFRAG Error", e.toString());

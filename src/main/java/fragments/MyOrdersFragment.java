@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import com.meltania.carrygoapp.FragmentActivity;
 import com.meltania.carrygoapp.R;
 
+import extras.Constants;
+
 /**
  * My orders: the upcoming, all and completed rides in tabs.
  */
@@ -29,7 +31,7 @@ public class MyOrdersFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fr_orders, container, false);
-        FragmentActivity.fragCheck = 106;
+        FragmentActivity.fragCheck = Constants.MYORDER;
 
         final ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         final TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);

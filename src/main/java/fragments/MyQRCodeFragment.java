@@ -40,7 +40,7 @@ public class MyQRCodeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_qrcode, container, false);
-        FragmentActivity.fragCheck = 132;
+        FragmentActivity.fragCheck = Constants.MY_QR_CODE;
         pref = activity.getSharedPreferences("login", 0);
         imgQR = (ImageView) view.findViewById(R.id.imgQR);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);

@@ -38,7 +38,7 @@ public class MyWalletFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_wallet, container, false);
-        FragmentActivity.fragCheck = 133;
+        FragmentActivity.fragCheck = Constants.MY_WALLET;
         pref = activity.getSharedPreferences("login", 0);
         Typeface typeFaceBold = Typeface.createFromAsset(activity.getAssets(), getString(R.string.type_face_bold));
         tvBalance = (TextView) view.findViewById(R.id.tvBalance);
@@ -50,7 +50,7 @@ public class MyWalletFragment extends Fragment {
         btnRecharge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((FragmentActivity) activity).selectFrag(134, null);
+                ((FragmentActivity) activity).selectFrag(Constants.WALLETRECHARGE, null);
             }
         });
         new HttpAsyncTaskForWallet().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Constants.url_get_wallet);

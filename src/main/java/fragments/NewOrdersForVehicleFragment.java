@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import com.meltania.carrygoapp.FragmentActivity;
 import com.meltania.carrygoapp.R;
 
+import extras.Constants;
 import extras.Methods;
 
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class NewOrdersForVehicleFragment extends Fragment {
         rel.setVisibility(View.GONE);
         // Puts 123 into the static field shared through FragmentActivity each time this view is
         // created.
-        FragmentActivity.fragCheck = 123;
+        FragmentActivity.fragCheck = Constants.NEWORDERS;
 
         // Set Title of ToolBar.
         ((AppCompatActivity) activity).getSupportActionBar().setTitle("New Orders");
@@ -145,7 +146,7 @@ public class NewOrdersForVehicleFragment extends Fragment {
                 FragmentActivity activity1= (FragmentActivity) activity;
                 try
                 {
-                    activity1.selectFrag(107, null);
+                    activity1.selectFrag(Constants.ORDERDETAILS, null);
                 }
                 catch (NullPointerException e)
                 {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.meltania.carrygoapp.FragmentActivity;
 import com.meltania.carrygoapp.R;
 
+import extras.Constants;
 import extras.Methods;
 
 import org.json.JSONException;
@@ -48,7 +49,7 @@ public class OrderAcceptedFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_order_accepted, container, false);
         // Puts 120 into the static field shared through FragmentActivity each time this view is
         // created.
-        FragmentActivity.fragCheck = 120;
+        FragmentActivity.fragCheck = Constants.ORDERACCEPTED;
 
         // The cancel button is the same view as tv4, which gets the bold typeface below.
         linCancel = (Button) view.findViewById(R.id.tv4);
@@ -223,7 +224,7 @@ public class OrderAcceptedFragment extends Fragment {
                         FragmentActivity activity1 = (FragmentActivity) activity;
                         // On success the host switches to screen 101. A NullPointerException from
                         // selectFrag is only logged.
-                        activity1.selectFrag(101, null);
+                        activity1.selectFrag(Constants.MAPFRAGMENT, null);
                     } catch (NullPointerException e) {
                         Log.e(TAG + "SELECTFRAG Error", e.toString());
                     }

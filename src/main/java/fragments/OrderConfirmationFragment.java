@@ -29,6 +29,7 @@ import com.meltania.carrygoapp.R;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
+import extras.Constants;
 import extras.Methods;
 
 import java.io.InputStreamReader;
@@ -71,7 +72,7 @@ public class OrderConfirmationFragment extends Fragment {
         typeFace=Typeface.createFromAsset(activity.getAssets(),getString(R.string.type_face));
         typeFaceBold=Typeface.createFromAsset(activity.getAssets(),getString(R.string.type_face_bold));
         strOrderTime=preferences.getString("order_placing_time","00:00:00");
-        FragmentActivity.fragCheck=109;
+        FragmentActivity.fragCheck=Constants.ORDERCONFIRM;
 
         tvWaiting=(TextView)view.findViewById(R.id.tvWaiting);
         tvWaiting.setTypeface(typeFaceBold);
@@ -178,7 +179,7 @@ public class OrderConfirmationFragment extends Fragment {
                 if(linConfirmed.getVisibility()== View.VISIBLE) {
                     if (((FragmentActivity) activity).isNetworkAvailable()) {
                         try {
-                            ((FragmentActivity) activity).selectFrag(111,null);
+                            ((FragmentActivity) activity).selectFrag(Constants.ORDERDETAILSCUSTOMER,null);
                         }catch (NullPointerException e){
                             Log.e(TAG+"SELECTFRAGError",e.toString());
                         }
@@ -353,7 +354,7 @@ public class OrderConfirmationFragment extends Fragment {
                 bundle.putString("mob",pref.getString("mob", ""));
 
                 try {
-                    ((FragmentActivity) getActivity()).selectFrag(105,bundle);
+                    ((FragmentActivity) getActivity()).selectFrag(Constants.PAYMENTOPTION1,bundle);
                 } catch (NullPointerException e) {
                     Log.e(TAG + "SELECTFRAGError", e.toString());
                 }
@@ -668,7 +669,7 @@ public class OrderConfirmationFragment extends Fragment {
                 final JSONObject json = new JSONObject(result);
                 if (json.getBoolean("status")) {
                     try {
-                        ((FragmentActivity) activity).selectFrag(101,null);
+                        ((FragmentActivity) activity).selectFrag(Constants.MAPFRAGMENT,null);
                     }catch (NullPointerException e){
                         Log.e(TAG+"SELECTFRAG Error",e.toString());
                     }

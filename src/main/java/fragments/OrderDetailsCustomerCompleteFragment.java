@@ -33,7 +33,7 @@ public class OrderDetailsCustomerCompleteFragment extends OrderDetailsCustomerFr
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        FragmentActivity.fragCheck = 125;
+        FragmentActivity.fragCheck = Constants.ORDERDETAILS_CUS_COMPLETE;
         mapView.setVisibility(View.GONE);
         ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
         etFeedback = (EditText) view.findViewById(R.id.etFeedback);

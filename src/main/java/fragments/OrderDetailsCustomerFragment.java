@@ -53,7 +53,7 @@ public class OrderDetailsCustomerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_order_details_customer, container, false);
-        FragmentActivity.fragCheck = 111;
+        FragmentActivity.fragCheck = Constants.ORDERDETAILSCUSTOMER;
         pref = activity.getSharedPreferences("login", 0);
         prefCustomer = activity.getSharedPreferences("selected_user_customers", 0);
         prefLatest = activity.getSharedPreferences("latest_order_id", 0);
@@ -107,7 +107,7 @@ public class OrderDetailsCustomerFragment extends Fragment {
                 bn.putString("name", pref.getString("user_name", ""));
                 bn.putString("email", pref.getString("email_id", ""));
                 bn.putString("mob", pref.getString("mob", ""));
-                ((FragmentActivity) activity).selectFrag(105, bn);
+                ((FragmentActivity) activity).selectFrag(Constants.PAYMENTOPTION1, bn);
             }
         });
 

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.meltania.carrygoapp.FragmentActivity;
 import com.meltania.carrygoapp.R;
 
+import extras.Constants;
 import extras.Methods;
 
 import java.text.SimpleDateFormat;
@@ -48,7 +49,7 @@ public class PaymentOptionsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_payment_option, container, false);
-        FragmentActivity.fragCheck = 121;
+        FragmentActivity.fragCheck = Constants.PAYMENTOPTION_BUTTONS;
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -370,7 +371,7 @@ public class PaymentOptionsFragment extends Fragment {
                     bundle.putString("email", pref.getString("email_id", ""));
                     bundle.putString("mob", pref.getString("mob", ""));
                     try {
-                        ((FragmentActivity) activity).selectFrag(109, null);
+                        ((FragmentActivity) activity).selectFrag(Constants.ORDERCONFIRM, null);
                     } catch (NullPointerException e) {
                         Log.e(TAG + "SEL FRAGError", e.toString());
                     }

@@ -43,7 +43,7 @@ public class PaytmPaymentOptionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_paytm_payment_option, container, false);
-        FragmentActivity.fragCheck = 105;
+        FragmentActivity.fragCheck = Constants.PAYMENTOPTION1;
         Bundle bundle = getArguments();
         if (bundle != null) {
             strOrderId = bundle.getString("o_id", "");
@@ -138,7 +138,7 @@ public class PaytmPaymentOptionFragment extends Fragment {
                 JSONObject json = new JSONObject(result);
                 if (json.getString("status").equals("true")) {
                     Toast.makeText(activity, "Payment successful", Toast.LENGTH_SHORT).show();
-                    ((FragmentActivity) activity).selectFrag(125, null);
+                    ((FragmentActivity) activity).selectFrag(Constants.ORDERDETAILS_CUS_COMPLETE, null);
                 } else {
                     showMessage(json.getString("msg"));
                 }

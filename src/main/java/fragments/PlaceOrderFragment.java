@@ -55,8 +55,8 @@ public class PlaceOrderFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_place_order, container, false);
         // Coming from the drop screen starts a new order: goods and amounts of an earlier one are
         // dropped. Coming back from the goods picker keeps them.
-        boolean newOrder = FragmentActivity.fragCheck == 127;
-        FragmentActivity.fragCheck = 108;
+        boolean newOrder = FragmentActivity.fragCheck == Constants.DROP_LOCATION;
+        FragmentActivity.fragCheck = Constants.PLACEORDER;
 
         pref = activity.getSharedPreferences("login", 0);
         prefOrderDetails = activity.getSharedPreferences("order_details", 0);
@@ -126,7 +126,7 @@ public class PlaceOrderFragment extends Fragment {
                     if (prefOrderDetails.getString("goods_id" + i, "").equals("")) {
                         Toast.makeText(activity, "Please select the goods for drop " + i, Toast.LENGTH_SHORT).show();
                         CustomListViewDropLocationsAndGoods.change_goods_position = i;
-                        ((FragmentActivity) activity).selectFrag(128, null);
+                        ((FragmentActivity) activity).selectFrag(Constants.GOODS_DETAILS, null);
                         return;
                     }
                 }
@@ -146,7 +146,7 @@ public class PlaceOrderFragment extends Fragment {
                     } else {
                         bundle.putInt("loc", 2);
                     }
-                    ((FragmentActivity) activity).selectFrag(126, bundle);
+                    ((FragmentActivity) activity).selectFrag(Constants.CHOOSE_LOCATION, bundle);
                 } else if (((FragmentActivity) activity).isNetworkAvailable()) {
                     new HttpAsyncTaskForCart().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Constants.url_add_cart);
                 } else {
@@ -248,7 +248,7 @@ public class PlaceOrderFragment extends Fragment {
                 SharedPreferences.Editor editor = prefOrderDetails.edit();
                 editor.putInt("order_when", MapFragment.now_or_later);
                 editor.commit();
-                ((FragmentActivity) activity).selectFrag(121, null);
+                ((FragmentActivity) activity).selectFrag(Constants.PAYMENTOPTION_BUTTONS, null);
             } catch (JSONException e) {
                 e.printStackTrace();
                 new Methods(activity);

@@ -17,6 +17,8 @@ import com.meltania.carrygoapp.FragmentActivity;
 import com.meltania.carrygoapp.R;
 import com.squareup.picasso.Picasso;
 
+import extras.Constants;
+
 /**
  * The user's profile as the "login" preferences hold it; Edit opens the profile update (110).
  */
@@ -27,7 +29,7 @@ public class ProfileFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
-        FragmentActivity.fragCheck = 102;
+        FragmentActivity.fragCheck = Constants.PROFILE;
         SharedPreferences pref = activity.getSharedPreferences("login", 0);
         Typeface typeFace = Typeface.createFromAsset(activity.getAssets(), getString(R.string.type_face));
         Typeface typeFaceBold = Typeface.createFromAsset(activity.getAssets(), getString(R.string.type_face_bold));
@@ -72,7 +74,7 @@ public class ProfileFragment extends Fragment {
         btnEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((FragmentActivity) activity).selectFrag(110, null);
+                ((FragmentActivity) activity).selectFrag(Constants.PROFILEUPDATE, null);
             }
         });
         return view;

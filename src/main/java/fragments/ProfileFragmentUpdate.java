@@ -49,6 +49,7 @@ import com.meltania.carrygoapp.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 
+import extras.Constants;
 import extras.Methods;
 import extras.MultiSpinner;
 
@@ -233,7 +234,7 @@ public class ProfileFragmentUpdate extends Fragment {
         new HttpAsyncTaskForStates().execute("http://api.example/service/PROD_version2/webservice1.0/states_list.php");
 
 
-        FragmentActivity.fragCheck=110;
+        FragmentActivity.fragCheck=Constants.PROFILEUPDATE;
 
         etDate.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -1889,7 +1890,7 @@ public class ProfileFragmentUpdate extends Fragment {
 
 
                     try {
-                        ((FragmentActivity) activity).selectFrag(117, null);
+                        ((FragmentActivity) activity).selectFrag(Constants.MAPFRAGMENTRECREATE, null);
                     } catch (NullPointerException e) {
                         Log.e(TAG+"SELECTFRAG Error", e.toString());
                     }

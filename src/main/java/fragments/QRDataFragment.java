@@ -35,6 +35,8 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import extras.Constants;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -76,7 +78,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
     ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("QR Details");
     // Sets the shared fragCheck marker to 118 so the host activity can tell this screen is
     // showing.
-    FragmentActivity.fragCheck = 118;
+    FragmentActivity.fragCheck = Constants.QRDETAILS;
 Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), getString(R.string.type_face));
 Typeface typeFaceBold = Typeface.createFromAsset(getActivity().getAssets(), getString(R.string.type_face_bold));
     etName = (TextView)view.findViewById(R.id.etName);

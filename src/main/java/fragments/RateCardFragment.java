@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.meltania.carrygoapp.FragmentActivity;
 import com.meltania.carrygoapp.R;
 
+import extras.Constants;
 import extras.Methods;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class RateCardFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_rate_card, container, false);
-        FragmentActivity.fragCheck = 129;
+        FragmentActivity.fragCheck = Constants.RATE_CARD_FRAG;
         listView = (ListView)v.findViewById(R.id.listRate);
 
         new HttpAsyncTaskForRateCard().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"http://backend.example/webservice1.0/ratecard.php"});

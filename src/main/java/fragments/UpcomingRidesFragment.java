@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.meltania.carrygoapp.FragmentActivity;
 import com.meltania.carrygoapp.R;
 
+import extras.Constants;
 import extras.Methods;
 
 import java.util.ArrayList;
@@ -144,7 +145,7 @@ public class UpcomingRidesFragment extends Fragment {
                         case "1":
                             MyOrdersFragment.accepted = false;
                             try {
-                                ((FragmentActivity)activity).selectFrag(109,null);
+                                ((FragmentActivity)activity).selectFrag(Constants.ORDERCONFIRM,null);
 
                             } catch (NullPointerException exce) {
 
@@ -154,7 +155,7 @@ public class UpcomingRidesFragment extends Fragment {
                         case "7":
                             MyOrdersFragment.accepted = false;
                             try {
-                                ((FragmentActivity)activity).selectFrag(125,null);
+                                ((FragmentActivity)activity).selectFrag(Constants.ORDERDETAILS_CUS_COMPLETE,null);
 
                             } catch (NullPointerException exce) {
 
@@ -172,7 +173,7 @@ public class UpcomingRidesFragment extends Fragment {
                             bundle.putString("order_id", strOrderId);
 
                             try {
-                                ((FragmentActivity)activity).selectFrag(111,bundle);
+                                ((FragmentActivity)activity).selectFrag(Constants.ORDERDETAILSCUSTOMER,bundle);
 
                             } catch (NullPointerException exce) {
 
@@ -185,7 +186,7 @@ public class UpcomingRidesFragment extends Fragment {
                             bundle.putString("order_id", strOrderId);
                             MyOrdersFragment.accepted = false;
                             try {
-                                ((FragmentActivity)activity).selectFrag(120,bundle);
+                                ((FragmentActivity)activity).selectFrag(Constants.ORDERACCEPTED,bundle);
 
                             } catch (NullPointerException exce) {
 
@@ -195,7 +196,7 @@ public class UpcomingRidesFragment extends Fragment {
                         case "3":
                             MyOrdersFragment.accepted = true;
                             try {
-                                ((FragmentActivity)activity).selectFrag(109,null);
+                                ((FragmentActivity)activity).selectFrag(Constants.ORDERCONFIRM,null);
 
                             } catch (NullPointerException exce) {
 
@@ -205,7 +206,7 @@ public class UpcomingRidesFragment extends Fragment {
                         case "4":
                             MyOrdersFragment.accepted = false;
                             try {
-                                ((FragmentActivity)activity).selectFrag(111,null);
+                                ((FragmentActivity)activity).selectFrag(Constants.ORDERDETAILSCUSTOMER,null);
 
                             } catch (NullPointerException exce) {
 

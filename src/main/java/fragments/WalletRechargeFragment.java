@@ -41,7 +41,7 @@ public class WalletRechargeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wallet_recharge, container, false);
-        FragmentActivity.fragCheck = 134;
+        FragmentActivity.fragCheck = Constants.WALLETRECHARGE;
         pref = activity.getSharedPreferences("login", 0);
         Typeface typeFace = Typeface.createFromAsset(activity.getAssets(), getString(R.string.type_face));
         Typeface typeFaceBold = Typeface.createFromAsset(activity.getAssets(), getString(R.string.type_face_bold));

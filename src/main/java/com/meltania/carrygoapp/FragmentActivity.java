@@ -159,7 +159,7 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
     public static boolean checkTimer;
     public static boolean checkPlaceFrag;
     public static String user_city_check, user_email, user_city,user_type;
-    public static int fragCheck = 101;
+    public static int fragCheck = Constants.MAPFRAGMENT;
     static LinearLayout linTbCus;
     public Toolbar toolbar;
     public DrawerLayout mDrawerLayout;
@@ -359,49 +359,49 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
                     switch (prefLatest.getString("latest_route_status", "")) {
                         case "1":
                             try {
-                                selectFrag(109, null);
+                                selectFrag(Constants.ORDERCONFIRM, null);
                             } catch (NullPointerException e1) {
                                 Log.e(TAG_MAIN + "SELECTFRAG Error", e1.toString());
                             }
                             break;
                         case "4":
                             try {
-                                selectFrag(111, null);
+                                selectFrag(Constants.ORDERDETAILSCUSTOMER, null);
                             } catch (NullPointerException e1) {
                                 Log.e(TAG_MAIN + "SELECTFRAG Error", e1.toString());
                             }
                             break;
                         case "5":
                             try {
-                                selectFrag(111, null);
+                                selectFrag(Constants.ORDERDETAILSCUSTOMER, null);
                             } catch (NullPointerException e1) {
                                 Log.e(TAG_MAIN + "SELECTFRAG Error", e1.toString());
                             }
                             break;
                         case "2":
                             try {
-                                selectFrag(120, null);
+                                selectFrag(Constants.ORDERACCEPTED, null);
                             } catch (NullPointerException e1) {
                                 Log.e(TAG_MAIN + "SELECTFRAG Error", e1.toString());
                             }
                             break;
                         case "7":
                             try {
-                                selectFrag(125, null);
+                                selectFrag(Constants.ORDERDETAILS_CUS_COMPLETE, null);
                             } catch (NullPointerException e1) {
                                 Log.e(TAG_MAIN + "SELECTFRAG Error", e1.toString());
                             }
                             break;
                         case "3":
                             try {
-                                selectFrag(109, null);
+                                selectFrag(Constants.ORDERCONFIRM, null);
                             } catch (NullPointerException e1) {
                                 Log.e(TAG_MAIN + "SELECTFRAG Error", e1.toString());
                             }
                             break;
                         case "8":
                             try {
-                                selectFrag(111, null);
+                                selectFrag(Constants.ORDERDETAILSCUSTOMER, null);
                             } catch (NullPointerException e1) {
                                 Log.e(TAG_MAIN + "SELECTFRAG Error", e1.toString());
                             }
@@ -428,49 +428,49 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
                     switch (prefLatest.getString("latest_route_status", "")) {
                         case "1":
                             try {
-                                selectFrag(109, null);
+                                selectFrag(Constants.ORDERCONFIRM, null);
                             } catch (NullPointerException e1) {
                                 Log.e(TAG_MAIN + "SELECTFRAG Error", e1.toString());
                             }
                             break;
                         case "4":
                             try {
-                                selectFrag(111, null);
+                                selectFrag(Constants.ORDERDETAILSCUSTOMER, null);
                             } catch (NullPointerException e1) {
                                 Log.e(TAG_MAIN + "SELECTFRAG Error", e1.toString());
                             }
                             break;
                         case "5":
                             try {
-                                selectFrag(111, null);
+                                selectFrag(Constants.ORDERDETAILSCUSTOMER, null);
                             } catch (NullPointerException e1) {
                                 Log.e(TAG_MAIN + "SELECTFRAG Error", e1.toString());
                             }
                             break;
                         case "2":
                             try {
-                                selectFrag(120, null);
+                                selectFrag(Constants.ORDERACCEPTED, null);
                             } catch (NullPointerException e1) {
                                 Log.e(TAG_MAIN + "SELECTFRAG Error", e1.toString());
                             }
                             break;
                         case "7":
                             try {
-                                selectFrag(125, null);
+                                selectFrag(Constants.ORDERDETAILS_CUS_COMPLETE, null);
                             } catch (NullPointerException e1) {
                                 Log.e(TAG_MAIN + "SELECTFRAG Error", e1.toString());
                             }
                             break;
                         case "3":
                             try {
-                                selectFrag(109, null);
+                                selectFrag(Constants.ORDERCONFIRM, null);
                             } catch (NullPointerException e1) {
                                 Log.e(TAG_MAIN + "SELECTFRAG Error", e1.toString());
                             }
                             break;
                         case "8":
                             try {
-                                selectFrag(111, null);
+                                selectFrag(Constants.ORDERDETAILSCUSTOMER, null);
                             } catch (NullPointerException e1) {
                                 Log.e(TAG_MAIN + "SELECTFRAG Error", e1.toString());
                             }
@@ -830,31 +830,31 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
                     switch (fragCheck) {
                         case 0:
                             try {
-                                selectFrag(101, null);
+                                selectFrag(Constants.MAPFRAGMENT, null);
                             } catch (NullPointerException e1) {
                                 Log.e(TAG_MAIN + "SELECTFRAG Error", e1.toString());
                             }
                             Log.e(TAG_MAIN + "maap method called", "MAPFRAGMENT");
                             break;
-                        case 119:
+                        case Constants.STARTROUTE:
                             try {
-                                selectFrag(119, null);
+                                selectFrag(Constants.STARTROUTE, null);
                             } catch (NullPointerException e1) {
                                 Log.e(TAG_MAIN + "SELECTFRAG Error", e1.toString());
                             }
                             Log.e(TAG_MAIN + "maap method called", "STARTROUTE");
                             break;
-                        case 112:
+                        case Constants.ORDERPICKUP:
                             try {
-                                selectFrag(112, null);
+                                selectFrag(Constants.ORDERPICKUP, null);
                             } catch (NullPointerException e1) {
                                 Log.e(TAG_MAIN + "SELECTFRAG Error", e1.toString());
                             }
                             Log.e(TAG_MAIN + "maap method called", "ORDERPICKUP");
                             break;
-                        case 113:
+                        case Constants.ORDERDROP:
                             try {
-                                selectFrag(113, null);
+                                selectFrag(Constants.ORDERDROP, null);
                             } catch (NullPointerException e1) {
                                 Log.e(TAG_MAIN + "SELECTFRAG Error", e1.toString());
                             }
@@ -879,7 +879,7 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
             case 23:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (fragCheck == 118) {
+                    if (fragCheck == Constants.QRDETAILS) {
                         QRDataFragment acClass = (QRDataFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentParentViewGroup);
                         acClass.addToContacts();
                     }
@@ -1053,7 +1053,7 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
         Log.e(TAG_MAIN + "onActResult_ACT", "called");
         Log.e("WHICH", "fragment is in activity " + fragCheck);
 
-        if (fragCheck == 101) {
+        if (fragCheck == Constants.MAPFRAGMENT) {
             if (resultCode == RESULT_OK && requestCode == 523) {
                 Log.e(TAG_MAIN + "IF 1", "called");
 
@@ -1088,7 +1088,7 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
 
                         Log.e(TAG_MAIN + TAG, "map frag2");
                         MapFragment.setMap(cameraPosition);
-                    } else if (fragCheck == 127) {
+                    } else if (fragCheck == Constants.DROP_LOCATION) {
                         Log.e(TAG_MAIN + TAG, "drop frag1");
 
                         editor_order_details.putString("order_dlat" + DropLocationFragment.drop_locations, String.valueOf(placeLatLng.latitude));
@@ -1125,61 +1125,61 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
         Log.e(TAG_MAIN + "fragment is -->>", "" + k);
         Fragment fr = null;
         switch (k) {
-            case 101:
+            case Constants.MAPFRAGMENT:
                 fr = new MapFragment();
                 break;
-            case 102:
+            case Constants.PROFILE:
                 fr = new ProfileFragment();
                 break;
-            case 105:
+            case Constants.PAYMENTOPTION1:
                 fr = new PaytmPaymentOptionFragment();
                 break;
-            case 106:
+            case Constants.MYORDER:
                 fr = new MyOrdersFragment();
                 break;
-            case 110:
+            case Constants.PROFILEUPDATE:
                 fr = new ProfileFragmentUpdate();
                 break;
-            case 108:
+            case Constants.PLACEORDER:
                 fr = new PlaceOrderFragment();
                 break;
-            case 109:
+            case Constants.ORDERCONFIRM:
                 fr = new OrderConfirmationFragment();
                 break;
-            case 111:
+            case Constants.ORDERDETAILSCUSTOMER:
                 fr = new OrderDetailsCustomerFragment();
                 break;
-            case 117:
+            case Constants.MAPFRAGMENTRECREATE:
                 fr = new MapFragment();
                 break;
-            case 118:
+            case Constants.QRDETAILS:
                 fr = new QRDataFragment();
                 break;
-            case 120:
+            case Constants.ORDERACCEPTED:
                 fr = new OrderAcceptedFragment();
                 break;
-            case 121:
+            case Constants.PAYMENTOPTION_BUTTONS:
                 fr = new PaymentOptionsFragment();
                 break;
-            case 123:
+            case Constants.NEWORDERS:
                 fr = new NewOrdersForVehicleFragment();
                 break;
-            case 124:
+            case Constants.GENERATEPDF:
                 fr = new GeneratePDFFragment();
                 break;
-            case 125:
+            case Constants.ORDERDETAILS_CUS_COMPLETE:
                 fr = new OrderDetailsCustomerCompleteFragment();
                 break;
-            case 126:
+            case Constants.CHOOSE_LOCATION:
                 fr = new ChooseLocationMapFragment();
                 break;
-            case 127:
+            case Constants.DROP_LOCATION:
                 fr = new DropLocationFragment();
                 break;
-            case 128:
+            case Constants.GOODS_DETAILS:
                 fr = new GoodsDetailFragment();
                 break;
-            case 134:
+            case Constants.WALLETRECHARGE:
                 fr = new WalletRechargeFragment();
                 break;
             default:
@@ -1284,7 +1284,7 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
                         bundle = new Bundle();
                         bundle.putString("service_msg", message);
                         try {
-                            selectFrag(120, bundle);
+                            selectFrag(Constants.ORDERACCEPTED, bundle);
                         } catch (Exception e2) {
                             Log.e(TAG_MAIN + "SELECTFRAG Error", e2.toString());
                         }
@@ -1299,7 +1299,7 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
                         bundle = new Bundle();
                         bundle.putString("service_msg", message);
                         try {
-                            selectFrag(109, bundle);
+                            selectFrag(Constants.ORDERCONFIRM, bundle);
                         } catch (Exception e2) {
                             Log.e(TAG_MAIN + "SELECTFRAG Error", e2.toString());
                         }
@@ -1311,7 +1311,7 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
                         bundle = new Bundle();
                         bundle.putString("service_msg", message);
                         try {
-                            selectFrag(122, bundle);
+                            selectFrag(Constants.ORDERCANCELLED, bundle);
                         } catch (Exception e2) {
                             Log.e(TAG_MAIN + "SELECTFRAG Error", e2.toString());
                         }
@@ -1323,7 +1323,7 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
                         bundle = new Bundle();
                         bundle.putString("service_msg", message);
                         try {
-                            selectFrag(125, bundle);
+                            selectFrag(Constants.ORDERDETAILS_CUS_COMPLETE, bundle);
                         } catch (Exception e2) {
                             Log.e(TAG_MAIN + "SELECTFRAG Error", e2.toString());
                         }
@@ -1335,7 +1335,7 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
                         bundle = new Bundle();
                         bundle.putString("service_msg", message);
                         try {
-                            selectFrag(111, bundle);
+                            selectFrag(Constants.ORDERDETAILSCUSTOMER, bundle);
                         } catch (Exception e2) {
                             Log.e(TAG_MAIN + "SELECTFRAG Error", e2.toString());
                         }
@@ -1347,7 +1347,7 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
                         bundle = new Bundle();
                         bundle.putString("service_msg", message);
                         try {
-                            selectFrag(111, bundle);
+                            selectFrag(Constants.ORDERDETAILSCUSTOMER, bundle);
                         } catch (Exception e2) {
                             Log.e(TAG_MAIN + "SELECTFRAG Error", e2.toString());
                         }
@@ -1359,7 +1359,7 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
                         bundle = new Bundle();
                         bundle.putString("service_msg", message);
                         try {
-                            selectFrag(123, bundle);
+                            selectFrag(Constants.NEWORDERS, bundle);
                         } catch (Exception e2) {
                             Log.e(TAG_MAIN + "SELECTFRAG Error", e2.toString());
                         }
@@ -1428,15 +1428,15 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
                     intent.addCategory(Intent.CATEGORY_HOME);
                     startActivity(intent);
                     break;
-                case 103:
+                case Constants.CHANGEPASS:
                     displayView(3);
                     break;
-                case 110:
+                case Constants.PROFILEUPDATE:
                     displayView(3);
                     break;
-                case 128:
+                case Constants.GOODS_DETAILS:
                     try {
-                        selectFrag(108, null);
+                        selectFrag(Constants.PLACEORDER, null);
                     } catch (Exception e2) {
                         Log.e(TAG_MAIN + "SELECTFRAG Error", e2.toString());
                     }
@@ -2160,7 +2160,7 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
             Bundle bundle = new Bundle();
             bundle.putString("qr", qrDetails);
             try {
-                selectFrag(118, bundle);
+                selectFrag(Constants.QRDETAILS, bundle);
             } catch (Exception e) {
                 Log.e(TAG_MAIN + "SELECTFRAG Error", e.toString());
             }
@@ -2372,7 +2372,7 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (fragCheck == 109) {
+                if (fragCheck == Constants.ORDERCONFIRM) {
                     displayView(1);
                 }
                 dialog_order_accepted.dismiss();
@@ -2430,7 +2430,7 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
                 if (jsonObject.getBoolean("status")) {
                     dialogAccept.dismiss();
                     callTasks("");
-                    if (fragCheck == 109) {
+                    if (fragCheck == Constants.ORDERCONFIRM) {
                         displayView(1);
                     }
                     Toast.makeText(getApplicationContext(), "Order Cancelled", Toast.LENGTH_SHORT).show();
@@ -2756,7 +2756,7 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
                 bn.putString("email",pref.getString("email_id",""));
                 bn.putString("mob",pref.getString("mob",""));
                 try {
-                    selectFrag(105, bn);
+                    selectFrag(Constants.PAYMENTOPTION1, bn);
                 } catch (NullPointerException e1) {
                     Log.e("autocompSELECTFRAGError", e1.toString());
                 }
@@ -2790,7 +2790,7 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
         if (checkPermissionForCamera()) {
             Intent intent = new Intent(getApplicationContext(), ZBarScannerActivity.class);
             startActivityForResult(intent, 523);
-            fragCheck = 101;
+            fragCheck = Constants.MAPFRAGMENT;
         } else {
             requestPermissionForCamera();
         }

@@ -25,6 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import extras.Constants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -217,7 +218,7 @@ public final class AppRun {
     /** The app keeps screen state in static fields, which live as long as its process; Robolectric
      *  keeps them from one test to the next, where a device would start a new process. */
     public static void newProcess() {
-        FragmentActivity.fragCheck = 101;
+        FragmentActivity.fragCheck = Constants.MAPFRAGMENT;
         FragmentActivity.checkPlaceFrag = false;
     }
 

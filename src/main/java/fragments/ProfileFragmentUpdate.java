@@ -530,7 +530,7 @@ public class ProfileFragmentUpdate extends Fragment {
         } else {
             ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.CAMERA},
-                    22);
+                    Constants.PERMISSION_CAMERA);
         }
     }
     public void requestPermissionForWriteExternal() {
@@ -544,7 +544,7 @@ public class ProfileFragmentUpdate extends Fragment {
         } else {
             ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    24);
+                    Constants.PERMISSION_STORAGE);
         }
     }
 

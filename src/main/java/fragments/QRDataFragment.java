@@ -310,7 +310,7 @@ Typeface typeFaceBold = Typeface.createFromAsset(getActivity().getAssets(), getS
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),Manifest.permission.WRITE_CONTACTS)){
             Toast.makeText(getActivity(),"Contact permission needed. Please allow in App Settings for additional functionality.", Toast.LENGTH_LONG).show();
         } else {
-            ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.WRITE_CONTACTS},23);
+            ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.WRITE_CONTACTS},Constants.PERMISSION_CONTACTS);
         }
     }
 

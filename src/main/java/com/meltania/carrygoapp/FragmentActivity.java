@@ -824,7 +824,7 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 21:
+            case Constants.PERMISSION_LOCATION:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     switch (fragCheck) {
@@ -867,7 +867,7 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
                 }
                 return;
 
-            case 22:
+            case Constants.PERMISSION_CAMERA:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.e(TAG_MAIN + "permission", "granted camera");
@@ -876,7 +876,7 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
                 }
                 return;
 
-            case 23:
+            case Constants.PERMISSION_CONTACTS:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (fragCheck == Constants.QRDETAILS) {
@@ -889,7 +889,7 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
                 }
                 return;
 
-            case 24:
+            case Constants.PERMISSION_STORAGE:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.e(TAG_MAIN + "permission", "granted write external");
@@ -898,7 +898,7 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
                 }
                 return;
 
-            case 25:
+            case Constants.PERMISSION_CALL:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.e(TAG_MAIN + "permission", "granted PERMISSION_CALL");
@@ -2822,7 +2822,7 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
             Toast.makeText(this, "Camera permission needed. Please allow in App Settings for additional functionality.", Toast.LENGTH_LONG).show();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 22);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, Constants.PERMISSION_CAMERA);
         }
     }
 
@@ -2830,7 +2830,7 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Toast.makeText(this, "Storage permission needed. Please allow in App Settings for additional functionality.", Toast.LENGTH_LONG).show();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 24);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.PERMISSION_STORAGE);
         }
     }
 

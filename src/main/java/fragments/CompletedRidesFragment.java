@@ -248,7 +248,7 @@ public class CompletedRidesFragment extends Fragment {
                     // preferences but leaves the user on this list.
                     switch (strRouteStatus) {
                         case "5":
-                            // A driver bills a delivered order: the invoice screen (124) reads it from "pdf".
+                            // A driver bills a delivered order: the invoice screen reads it from "pdf".
                             if (user_type.equals("1")) {
                                 activity.getSharedPreferences("pdf", 0).edit().putString("pdf_o_id", strOrderId)
                                         .putString("pdf_name", strCustomer).putString("pdf_num", strPhone)

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Full-screen goods picker for one drop of the order under review: the goods types from
- * goods_types.php, each with its quantity. Cancel (or back) returns to the review (108).
+ * goods_types.php, each with its quantity. Cancel (or back) returns to the review.
  */
 public class GoodsDetailFragment extends Fragment {
     Activity activity;

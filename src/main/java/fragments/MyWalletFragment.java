@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Wallet balance from getwallet.php, kept in the "login" preference "wallet" that the drawer shows;
- * Recharge opens the recharge screen (134).
+ * Recharge opens the recharge screen.
  */
 public class MyWalletFragment extends Fragment {
     Activity activity;

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * A customer's order on its way or delivered (route status 4, 5, 8): the order, its addresses, the
- * driver and vehicle from get_orderstatus.php with the vehicle on the map, and Pay Online (105) once
+ * driver and vehicle from get_orderstatus.php with the vehicle on the map, and Pay Online once
  * an online-paid order's bill is ready and unpaid. The order is the one given in the arguments
  * ("order_id"), else the latest, listed or pushed one, as on the other order screens.
  */

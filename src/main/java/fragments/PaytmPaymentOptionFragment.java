@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * Online payment of an order (arguments o_id, amount, user_type, name, email, mob). The payment is
  * handed to the payment gateway; a paid order is then marked paid (change_payment_status.php) and
- * shown completed (125).
+ * shown completed.
  */
 public class PaytmPaymentOptionFragment extends Fragment {
     Activity activity;

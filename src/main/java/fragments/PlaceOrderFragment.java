@@ -31,8 +31,8 @@ import org.json.JSONObject;
 /**
  * Order review and cart: the pickup, every drop with its goods, quantity, distance, estimated
  * amount and the cash/cheque to collect there. Continue saves the cart (addtocart.php), keeps its
- * id and prices in FragmentActivity for the payment screen, and opens it (121); a pickup or drop
- * without coordinates is chosen on the map first (126).
+ * id and prices in FragmentActivity for the payment screen, and opens it; a pickup or drop
+ * without coordinates is chosen on the map first.
  */
 public class PlaceOrderFragment extends Fragment {
     public static double lat_pick, lng_pick, lat_drop, lng_drop;

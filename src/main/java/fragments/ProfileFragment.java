@@ -20,7 +20,7 @@ import com.squareup.picasso.Picasso;
 import extras.Constants;
 
 /**
- * The user's profile as the "login" preferences hold it; Edit opens the profile update (110).
+ * The user's profile as the "login" preferences hold it; Edit opens the profile update.
  */
 public class ProfileFragment extends Fragment {
     Activity activity;

@@ -16,24 +16,24 @@ public class PieSeriesElementList
 	private ArrayList elements;
 	private int nameCounter = 1;
 
-	PieSeriesElementList(PieSeries paramPieSeries)
+	PieSeriesElementList(PieSeries series)
 	{
-		this.series = paramPieSeries;
+		this.series = series;
 		this.elements = new ArrayList();
 	}
 
-	private boolean overlaps(PieSeriesElement paramPieSeriesElement1, PieSeriesElement paramPieSeriesElement2)
+	private boolean overlaps(PieSeriesElement first, PieSeriesElement second)
 	{
 		float f1 = this.series.getXOffset();
-		float f6 = paramPieSeriesElement1.getLabelX();
-		float f7 = paramPieSeriesElement1.getLabelX() + paramPieSeriesElement1.getLabelWidth();
-		float f8 = paramPieSeriesElement1.getLabelY();
-		float f9 = paramPieSeriesElement1.getLabelY() + paramPieSeriesElement1.getLabelHeight();
-		float f10 = paramPieSeriesElement2.getLabelX();
-		float f11 = paramPieSeriesElement2.getLabelX() + paramPieSeriesElement2.getLabelWidth();
-		float f12 = paramPieSeriesElement2.getLabelY();
-		float f13 = paramPieSeriesElement2.getLabelY() + paramPieSeriesElement2.getLabelHeight();
-		return ((f6 > f10) && (f6 < f11) && (f9 > f12) && (f9 < f13)) || ((f7 > f10) && (f7 < f11) && (f9 > f12) && (f9 < f13)) || ((f7 > f10) && (f7 < f11) && (f8 > f12) && (f8 < f13)) || ((f6 > f10) && (f6 < f11) && (f8 > f12) && (f8 < f13)) || ((f6 > f10) && (f6 < f11) && (Float.compare(f8, f12) == 0) && (Float.compare(f9, f13) == 0)) || ((f7 > f10) && (f7 < f11) && (Float.compare(f8, f12) == 0) && (Float.compare(f9, f13) == 0));
+		float firstStartX = first.getLabelX();
+		float firstEndX = first.getLabelX() + first.getLabelWidth();
+		float firstStartY = first.getLabelY();
+		float firstEndY = first.getLabelY() + first.getLabelHeight();
+		float secondStartX = second.getLabelX();
+		float secondEndX = second.getLabelX() + second.getLabelWidth();
+		float secondStartY = second.getLabelY();
+		float secondEndY = second.getLabelY() + second.getLabelHeight();
+		return ((firstStartX > secondStartX) && (firstStartX < secondEndX) && (firstEndY > secondStartY) && (firstEndY < secondEndY)) || ((firstEndX > secondStartX) && (firstEndX < secondEndX) && (firstEndY > secondStartY) && (firstEndY < secondEndY)) || ((firstEndX > secondStartX) && (firstEndX < secondEndX) && (firstStartY > secondStartY) && (firstStartY < secondEndY)) || ((firstStartX > secondStartX) && (firstStartX < secondEndX) && (firstStartY > secondStartY) && (firstStartY < secondEndY)) || ((firstStartX > secondStartX) && (firstStartX < secondEndX) && (Float.compare(firstStartY, secondStartY) == 0) && (Float.compare(firstEndY, secondEndY) == 0)) || ((firstEndX > secondStartX) && (firstEndX < secondEndX) && (Float.compare(firstStartY, secondStartY) == 0) && (Float.compare(firstEndY, secondEndY) == 0));
 	}
 
 	float getTotalValue()
@@ -41,60 +41,60 @@ public class PieSeriesElementList
 		return this.totalValue;
 	}
 
-	void positionElements(float paramFloat1, float paramFloat2)
+	void positionElements(float leftPoint, float rightPoint)
 	{
-		float f = this.series.getStartAngle() + 270.0F;
+		float startAngle = this.series.getStartAngle() + 270.0F;
 		for (int i = 0; i < this.elements.size(); i++)
-			f = ((PieSeriesElement)this.elements.get(i)).layoutLabelAnchor(f, paramFloat1, paramFloat2);
+			startAngle = ((PieSeriesElement)this.elements.get(i)).layoutLabelAnchor(startAngle, leftPoint, rightPoint);
 	}
 
-	void drawElements(PageWriter paramPageWriter)
+	void drawElements(PageWriter writer)
 	{
-		float f = this.series.getStartAngle() + 270.0F;
+		float startAngle = this.series.getStartAngle() + 270.0F;
 		for (int i = 0; i < this.elements.size(); i++)
 		{
-			f = ((PieSeriesElement)this.elements.get(i)).drawSlice(paramPageWriter, f);
+			startAngle = ((PieSeriesElement)this.elements.get(i)).drawSlice(writer, startAngle);
 		}
 	}
 
-	public PieSeriesElement add(float paramFloat)
+	public PieSeriesElement add(float value)
 	{
-		PieSeriesElement localPieSeriesElement = new PieSeriesElement(paramFloat, strings[1] + this.nameCounter++);
-		add(localPieSeriesElement);
-		return localPieSeriesElement;
+		PieSeriesElement element = new PieSeriesElement(value, strings[1] + this.nameCounter++);
+		add(element);
+		return element;
 	}
 
-	public PieSeriesElement add(float paramFloat, String paramString)
+	public PieSeriesElement add(float value, String name)
 	{
-		PieSeriesElement localPieSeriesElement = new PieSeriesElement(paramFloat, paramString);
-		add(localPieSeriesElement);
-		return localPieSeriesElement;
+		PieSeriesElement element = new PieSeriesElement(value, name);
+		add(element);
+		return element;
 	}
 
-	public void add(PieSeriesElement paramPieSeriesElement)
+	public void add(PieSeriesElement element)
 	{
-		if (!this.elements.contains(paramPieSeriesElement))
+		if (!this.elements.contains(element))
 		{
-			this.elements.add(paramPieSeriesElement);
-			this.totalValue = (this.totalValue + Math.abs(paramPieSeriesElement.getValue()));
-			paramPieSeriesElement.setSeries(this.series);
-			if (paramPieSeriesElement.getName() == null)
-				paramPieSeriesElement.setName(strings[1] + this.nameCounter++);
+			this.elements.add(element);
+			this.totalValue = (this.totalValue + Math.abs(element.getValue()));
+			element.setSeries(this.series);
+			if (element.getName() == null)
+				element.setName(strings[1] + this.nameCounter++);
 			propagateSettings();
 			return;
 		}
 		throw new GeneratorException(strings[0]);
 	}
 
-	public PieSeriesElement[] add(float[] paramArrayOfFloat)
+	public PieSeriesElement[] add(float[] values)
 	{
-		PieSeriesElement[] arrayOfPieSeriesElement = new PieSeriesElement[paramArrayOfFloat.length];
-		for (int i = 0; i < paramArrayOfFloat.length; i++)
+		PieSeriesElement[] added = new PieSeriesElement[values.length];
+		for (int i = 0; i < values.length; i++)
 		{
-			arrayOfPieSeriesElement[i] = new PieSeriesElement(paramArrayOfFloat[i], strings[1] + this.nameCounter++);
-			add(arrayOfPieSeriesElement[i]);
+			added[i] = new PieSeriesElement(values[i], strings[1] + this.nameCounter++);
+			add(added[i]);
 		}
-		return arrayOfPieSeriesElement;
+		return added;
 	}
 
 	/**
@@ -114,41 +114,41 @@ public class PieSeriesElementList
 		{
 			for (i = 0; i < this.elements.size(); i++)
 			{
-				PieSeriesElement localPieSeriesElement = (PieSeriesElement)this.elements.get(i);
-				if (localPieSeriesElement.getLegend() == null)
+				PieSeriesElement element = (PieSeriesElement)this.elements.get(i);
+				if (element.getLegend() == null)
 					continue;
-				this.series.setLegend(localPieSeriesElement.getLegend());
+				this.series.setLegend(element.getLegend());
 				break;
 			}
 		}
 		for (i = 0; i < this.elements.size(); i++)
 		{
-			PieSeriesElement localPieSeriesElement = (PieSeriesElement)this.elements.get(i);
-			if ((localPieSeriesElement.getLegend() == null) && (this.series.getLegend() != null))
-				localPieSeriesElement.setLegend(this.series.getLegend());
-			if ((localPieSeriesElement.getPlotArea() != null) || (this.series.getPlotArea() == null))
+			PieSeriesElement element = (PieSeriesElement)this.elements.get(i);
+			if ((element.getLegend() == null) && (this.series.getLegend() != null))
+				element.setLegend(this.series.getLegend());
+			if ((element.getPlotArea() != null) || (this.series.getPlotArea() == null))
 				continue;
-			localPieSeriesElement.setPlotArea(this.series.getPlotArea());
-			this.series.getPlotArea().getSeries().attachLegend(localPieSeriesElement);
+			element.setPlotArea(this.series.getPlotArea());
+			this.series.getPlotArea().getSeries().attachLegend(element);
 		}
 	}
 
-	void drawLabels(PageWriter paramPageWriter)
+	void drawLabels(PageWriter writer)
 	{
 		if (this.series.getDataLabelPosition() == ScalarDataLabelPosition.OutsideWithConnectors)
 		{
-			float f = this.series.getStartAngle() + 270.0F;
+			float startAngle = this.series.getStartAngle() + 270.0F;
 			for (int i = 0; i < this.elements.size(); i++)
 			{
-				f = ((PieSeriesElement)this.elements.get(i)).drawLabelLeader(paramPageWriter, f);
+				startAngle = ((PieSeriesElement)this.elements.get(i)).drawLabelLeader(writer, startAngle);
 			}
-			paramPageWriter.write_S();
+			writer.write_S();
 		}
 		else
 		{
 			for (int j = 0; j < this.elements.size(); j++)
 			{
-				((PieSeriesElement)this.elements.get(j)).drawDataLabel(paramPageWriter);
+				((PieSeriesElement)this.elements.get(j)).drawDataLabel(writer);
 			}
 		}
 	}
@@ -158,30 +158,30 @@ public class PieSeriesElementList
 		this.series.getPlotArea().getSeries().setColorIndex(0);
 		for (int i = 0; i < this.elements.size(); i++)
 		{
-			PieSeriesElement localPieSeriesElement = (PieSeriesElement)this.elements.get(i);
-			if (localPieSeriesElement.getColor() != null)
+			PieSeriesElement element = (PieSeriesElement)this.elements.get(i);
+			if (element.getColor() != null)
 				continue;
-			localPieSeriesElement.setColor(this.series.getPlotArea().getSeries().nextColor());
+			element.setColor(this.series.getPlotArea().getSeries().nextColor());
 		}
 		this.series.getPlotArea().getSeries().setColorIndex(10);
 		for (int j = 0; j < this.elements.size(); j++)
 		{
-			PieSeriesElement localPieSeriesElement = (PieSeriesElement)this.elements.get(j);
+			PieSeriesElement element = (PieSeriesElement)this.elements.get(j);
 			if ((this.series.getBorderWidth() > 0.0F) && (this.series.getBorderColor() != null))
 			{
-				if (localPieSeriesElement.getBorderWidth() <= 0.0F)
-					localPieSeriesElement.setBorderWidth(this.series.getBorderWidth());
-				if (localPieSeriesElement.getBorderColor() == null)
-					localPieSeriesElement.setBorderColor(this.series.getBorderColor());
+				if (element.getBorderWidth() <= 0.0F)
+					element.setBorderWidth(this.series.getBorderWidth());
+				if (element.getBorderColor() == null)
+					element.setBorderColor(this.series.getBorderColor());
 			}
-			else if ((localPieSeriesElement.getBorderWidth() > 0.0F) && (localPieSeriesElement.getBorderColor() == null))
+			else if ((element.getBorderWidth() > 0.0F) && (element.getBorderColor() == null))
 			{
 				if (this.series.getBorderColor() == null)
 				{
-					localPieSeriesElement.setBorderColor(this.series.getPlotArea().getSeries().nextColor());
+					element.setBorderColor(this.series.getPlotArea().getSeries().nextColor());
 					continue;
 				}
-				localPieSeriesElement.setBorderColor(this.series.getBorderColor());
+				element.setBorderColor(this.series.getBorderColor());
 			}
 		}
 	}
@@ -189,20 +189,20 @@ public class PieSeriesElementList
 	void fitRadius()
 	{
 		shrinkRadius();
-		float f1 = this.series.getStartAngle() + 270.0F;
-		float f2 = 0.0F;
+		float startAngle = this.series.getStartAngle() + 270.0F;
+		float maxLabelOffset = 0.0F;
 		for (int i = 0; i < this.elements.size(); i++)
 		{
-			PieSeriesElement localPieSeriesElement = (PieSeriesElement)this.elements.get(i);
-			f1 = localPieSeriesElement.layoutLabel(f1);
-			f2 = localPieSeriesElement.getLabelOffset() > f2 ? localPieSeriesElement.getLabelOffset() : f2;
+			PieSeriesElement element = (PieSeriesElement)this.elements.get(i);
+			startAngle = element.layoutLabel(startAngle);
+			maxLabelOffset = element.getLabelOffset() > maxLabelOffset ? element.getLabelOffset() : maxLabelOffset;
 		}
-		if ((f2 > 0.0F) && (!this.series.isRadiusSet()))
+		if ((maxLabelOffset > 0.0F) && (!this.series.isRadiusSet()))
 		{
-			float f3 = this.series.getRadius() - f2;
-			if (f3 > 10.0F)
+			float radius = this.series.getRadius() - maxLabelOffset;
+			if (radius > 10.0F)
 			{
-				this.series.setRadiusRaw(f3);
+				this.series.setRadiusRaw(radius);
 				return;
 			}
 			this.series.setRadiusRaw(10.0F);
@@ -434,51 +434,51 @@ public class PieSeriesElementList
 		return this.bottomOverflow;
 	}
 
-	public PieSeriesElement getElement(int paramInt)
+	public PieSeriesElement getElement(int index)
 	{
-		return (PieSeriesElement)this.elements.get(paramInt);
+		return (PieSeriesElement)this.elements.get(index);
 	}
 
 	void updateAngles()
 	{
-		float f = this.series.getStartAngle() + 270.0F;
+		float startAngle = this.series.getStartAngle() + 270.0F;
 		for (int i = 0; i < this.elements.size(); i++)
-			f = ((PieSeriesElement)this.elements.get(i)).layoutLabelAbove(f);
+			startAngle = ((PieSeriesElement)this.elements.get(i)).layoutLabelAbove(startAngle);
 	}
 
 	void updateLabelAngles()
 	{
-		float f = this.series.getStartAngle() + 270.0F;
+		float startAngle = this.series.getStartAngle() + 270.0F;
 		for (int i = 0; i < this.elements.size(); i++)
-			f = ((PieSeriesElement)this.elements.get(i)).layoutLabelBeside(f);
+			startAngle = ((PieSeriesElement)this.elements.get(i)).layoutLabelBeside(startAngle);
 	}
 
 	boolean hasOverlap()
 	{
-		boolean bool = false;
+		boolean overlap = false;
 		for (int i = 0; i < this.elements.size() - 2; i++)
 			if (overlaps(getElement(i), getElement(i + 1)))
 			{
-				bool = true;
+				overlap = true;
 				break;
 			}
 		if (overlaps(getElement(0), getElement(this.elements.size() - 1)))
-			bool = true;
-		return bool;
+			overlap = true;
+		return overlap;
 	}
 
 	void shrinkRadius()
 	{
-		float f1 = this.series.getStartAngle() + 270.0F;
-		float f2 = 0.0F;
+		float startAngle = this.series.getStartAngle() + 270.0F;
+		float maxOverflow = 0.0F;
 		for (int i = 0; i < this.elements.size(); i++)
 		{
-			PieSeriesElement localPieSeriesElement = (PieSeriesElement)this.elements.get(i);
-			f1 = localPieSeriesElement.measureOverflow(f1);
-			f2 = localPieSeriesElement.getLabelOverflow() > f2 ? localPieSeriesElement.getLabelOverflow() : f2;
+			PieSeriesElement element = (PieSeriesElement)this.elements.get(i);
+			startAngle = element.measureOverflow(startAngle);
+			maxOverflow = element.getLabelOverflow() > maxOverflow ? element.getLabelOverflow() : maxOverflow;
 		}
-		if (f2 > 0.0F)
-			this.series.setRadiusRaw(this.series.getRadius() - f2);
+		if (maxOverflow > 0.0F)
+			this.series.setRadiusRaw(this.series.getRadius() - maxOverflow);
 	}
 
 	public int size()

@@ -14,68 +14,68 @@ public class SeriesLabel
 	private Color textColor;
 	private Font font;
 
-	public SeriesLabel(String paramString)
+	public SeriesLabel(String text)
 	{
-		this.text = paramString;
+		this.text = text;
 	}
 
-	public SeriesLabel(String paramString, Color paramColor, Font paramFont, float paramFloat)
+	public SeriesLabel(String text, Color textColor, Font font, float fontSize)
 	{
-		this.text = paramString;
-		this.textColor = paramColor;
-		this.font = paramFont;
-		this.fontSize = paramFloat;
+		this.text = text;
+		this.textColor = textColor;
+		this.font = font;
+		this.fontSize = fontSize;
 	}
 
-	public SeriesLabel(String paramString, Color paramColor, Font paramFont, float paramFloat, SeriesNameDisplay paramSeriesNameDisplay)
+	public SeriesLabel(String text, Color textColor, Font font, float fontSize, SeriesNameDisplay displayPosition)
 	{
-		this.text = paramString;
-		this.textColor = paramColor;
-		this.font = paramFont;
-		this.fontSize = paramFloat;
-		this.displayPosition = paramSeriesNameDisplay;
+		this.text = text;
+		this.textColor = textColor;
+		this.font = font;
+		this.fontSize = fontSize;
+		this.displayPosition = displayPosition;
 	}
 
-	public SeriesLabel(String paramString, Font paramFont, SeriesNameDisplay paramSeriesNameDisplay)
+	public SeriesLabel(String text, Font font, SeriesNameDisplay displayPosition)
 	{
-		this.text = paramString;
-		this.font = paramFont;
-		this.displayPosition = paramSeriesNameDisplay;
+		this.text = text;
+		this.font = font;
+		this.displayPosition = displayPosition;
 	}
 
-	public SeriesLabel(String paramString, SeriesNameDisplay paramSeriesNameDisplay)
+	public SeriesLabel(String text, SeriesNameDisplay displayPosition)
 	{
-		this.text = paramString;
-		this.displayPosition = paramSeriesNameDisplay;
+		this.text = text;
+		this.displayPosition = displayPosition;
 	}
 	private float fontSize;
 
-	float measureHeight(float paramFloat)
+	float measureHeight(float width)
 	{
-		return this.font.getTextLines(this.text.toCharArray(), paramFloat, 3.4028235E+38F, this.fontSize).getTextHeight();
+		return this.font.getTextLines(this.text.toCharArray(), width, 3.4028235E+38F, this.fontSize).getTextHeight();
 	}
 
-	void draw(PageWriter paramPageWriter, float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4)
+	void draw(PageWriter writer, float x, float y, float width, float height)
 	{
-		TextLineList localTextLineList = this.font.getTextLines(this.text.toCharArray(), paramFloat3, measureHeight(paramFloat3), this.fontSize);
+		TextLineList lines = this.font.getTextLines(this.text.toCharArray(), width, measureHeight(width), this.fontSize);
 		switch (this.displayPosition.getValue())
 		{
 		case 0:
-			localTextLineList.draw(paramPageWriter, paramFloat1, paramFloat2 + paramFloat4 - measureHeight(paramFloat3), TextAlign.CENTER, this.textColor, null, 0.0F, false, false, false);
+			lines.draw(writer, x, y + height - measureHeight(width), TextAlign.CENTER, this.textColor, null, 0.0F, false, false, false);
 			break;
 		case 1:
-			localTextLineList.draw(paramPageWriter, paramFloat1, paramFloat2, TextAlign.CENTER, this.textColor, null, 0.0F, false, false, false);
+			lines.draw(writer, x, y, TextAlign.CENTER, this.textColor, null, 0.0F, false, false, false);
 		}
 	}
 
-	void applyChartDefaults(Chart paramChart)
+	void applyChartDefaults(Chart chart)
 	{
 		if (this.font == null)
-			this.font = paramChart.getFont();
+			this.font = chart.getFont();
 		if (this.fontSize <= 0.0F)
-			this.fontSize = paramChart.getFontSize();
+			this.fontSize = chart.getFontSize();
 		if (this.textColor == null)
-			this.textColor = paramChart.getTextColor();
+			this.textColor = chart.getTextColor();
 	}
 
 	public SeriesNameDisplay getDisplayPosition()
@@ -103,28 +103,28 @@ public class SeriesLabel
 		return this.textColor;
 	}
 
-	public void setDisplayPosition(SeriesNameDisplay paramSeriesNameDisplay)
+	public void setDisplayPosition(SeriesNameDisplay displayPosition)
 	{
-		this.displayPosition = paramSeriesNameDisplay;
+		this.displayPosition = displayPosition;
 	}
 
-	public void setFont(Font paramFont)
+	public void setFont(Font font)
 	{
-		this.font = paramFont;
+		this.font = font;
 	}
 
-	public void setFontSize(float paramFloat)
+	public void setFontSize(float fontSize)
 	{
-		this.fontSize = paramFloat;
+		this.fontSize = fontSize;
 	}
 
-	public void setText(String paramString)
+	public void setText(String text)
 	{
-		this.text = paramString;
+		this.text = text;
 	}
 
-	public void setTextColor(Color paramColor)
+	public void setTextColor(Color textColor)
 	{
-		this.textColor = paramColor;
+		this.textColor = textColor;
 	}
 }

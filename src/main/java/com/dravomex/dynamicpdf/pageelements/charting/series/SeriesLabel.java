@@ -52,7 +52,7 @@ public class SeriesLabel
 
 	float measureHeight(float width)
 	{
-		return this.font.getTextLines(this.text.toCharArray(), width, 3.4028235E+38F, this.fontSize).getTextHeight();
+		return this.font.getTextLines(this.text.toCharArray(), width, Float.MAX_VALUE, this.fontSize).getTextHeight();
 	}
 
 	void draw(PageWriter writer, float x, float y, float width, float height)

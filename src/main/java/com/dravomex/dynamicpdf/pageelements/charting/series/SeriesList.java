@@ -561,7 +561,7 @@ public class SeriesList {
     }
 
     public int getMaxPosition(Axis pAxis1) {
-        int max = -2147483647;
+        int max = -Integer.MAX_VALUE;
         XYSeries series;
 
         for (int i = 0; i < seriesList.size(); ++i) {
@@ -615,7 +615,7 @@ public class SeriesList {
     }
 
     public float getMaxValue(Axis pAxis1) {
-        float max = -3.4028235E38f;
+        float max = -Float.MAX_VALUE;
         XYSeries series;
 
         for (int i = 0; i < seriesList.size(); ++i) {

@@ -32,7 +32,7 @@ public class LineValueList
             do
             {
                 LineSeries lineseries = (LineSeries)arraylist.get(k);
-                if(Float.compare(lineseries.getValueList().getValueAt(j), 3.4028235E+38F) != 0)
+                if(Float.compare(lineseries.getValueList().getValueAt(j), Float.MAX_VALUE) != 0)
                 {
                     LineValue linevalue = lineseries.getValueList().findLineValue(lineseries.getValueList().getValueAt(j), j);
                     if(linevalue != null)
@@ -55,7 +55,7 @@ public class LineValueList
                     return i;
                 i++;
             } while(i < positionValues.length);
-        return 0x7fffffff;
+        return Integer.MAX_VALUE;
     }
 
     LineValue findLineValue(float f, int i)
@@ -95,7 +95,7 @@ public class LineValueList
         if(i != 0 || j < positionValues.length)
             do
             {
-                if(Float.compare(positionValues[j], 3.4028235E+38F) != 0)
+                if(Float.compare(positionValues[j], Float.MAX_VALUE) != 0)
                 {
                     LineValue linevalue = findLineValue(positionValues[j], j);
                     if(linevalue != null)
@@ -161,7 +161,7 @@ public class LineValueList
             if(StackedLineValue.controlFlag != 0 || i < positionValues.length)
                 do
                 {
-                    if(Float.compare(positionValues[i], 3.4028235E+38F) != 0)
+                    if(Float.compare(positionValues[i], Float.MAX_VALUE) != 0)
                     {
                         LineValue linevalue = findLineValue(positionValues[i], i);
                         if(linevalue != null)
@@ -211,7 +211,7 @@ public class LineValueList
         if(positionValues != null && i < positionValues.length)
             return positionValues[i];
         else
-            return 3.4028235E+38F;
+            return Float.MAX_VALUE;
     }
 
     LineSeries getSeries()
@@ -249,7 +249,7 @@ public class LineValueList
                 {
                     if(j <= positionValues.length - 1)
                     {
-                        if(Float.compare(positionValues[j], 3.4028235E+38F) != 0 && Float.compare(positionValues[j + 1], 3.4028235E+38F) != 0)
+                        if(Float.compare(positionValues[j], Float.MAX_VALUE) != 0 && Float.compare(positionValues[j + 1], Float.MAX_VALUE) != 0)
                         {
                             LineValue linevalue = findLineValue(positionValues[j], j);
                             LineValue linevalue1 = findLineValue(positionValues[j + 1], j + 1);
@@ -275,7 +275,7 @@ public class LineValueList
                 boolean flag1 = true;
                 for(int j = 0; j < positionValues.length - 1; j++)
                 {
-                    if(Float.compare(positionValues[j], 3.4028235E+38F) != 0 && Float.compare(positionValues[j + 1], 3.4028235E+38F) != 0)
+                    if(Float.compare(positionValues[j], Float.MAX_VALUE) != 0 && Float.compare(positionValues[j + 1], Float.MAX_VALUE) != 0)
                     {
                         LineValue linevalue2 = findLineValue(positionValues[j], j);
                         LineValue linevalue3 = findLineValue(positionValues[j + 1], j + 1);
@@ -303,7 +303,7 @@ public class LineValueList
 
     float getValueOrZero(int i)
     {
-        if(positionValues != null && i < positionValues.length && Float.compare(positionValues[i], 3.4028235E+38F) != 0)
+        if(positionValues != null && i < positionValues.length && Float.compare(positionValues[i], Float.MAX_VALUE) != 0)
             return positionValues[i];
         else
             return 0.0F;
@@ -327,13 +327,13 @@ public class LineValueList
                 {
                     if(k == 0)
                     {
-                        if(positionValues[k] == 3.4028235E+38F)
+                        if(positionValues[k] == Float.MAX_VALUE)
                             break codeDone;
                         segmentCodes[k] = 'm';
                         if(i == 0)
                             break codeDone;
                     }
-                    if(positionValues[k] != 3.4028235E+38F)
+                    if(positionValues[k] != Float.MAX_VALUE)
                     {
                         if(segmentCodes[k - 1] == 'm')
                         {
@@ -362,7 +362,7 @@ public class LineValueList
         int j = 0;
         if(i != 0 || j < values.size())
             do
-                positionValues[j++] = 3.4028235E+38F;
+                positionValues[j++] = Float.MAX_VALUE;
             while(j < values.size());
         for(int k = 0; k < values.size(); k++)
         {
@@ -408,14 +408,14 @@ public class LineValueList
         if(StackedLineValue.controlFlag != 0)
         {
             k1 = 0;
-            expanded[k1] = 3.4028235E+38F;
+            expanded[k1] = Float.MAX_VALUE;
             k1++;
         } else
         {
             k1 = 0;
         }
         for(; k1 < expanded.length; k1++)
-            expanded[k1] = 3.4028235E+38F;
+            expanded[k1] = Float.MAX_VALUE;
         System.arraycopy(positionValues, 0, expanded, 0, positionValues.length);
         positionValues = expanded;
     }

@@ -70,7 +70,7 @@ public class Stacked100PercentLineValueList
 			do
 			{
 				StackedLineSeriesElement series = (StackedLineSeriesElement) allSeries.get(i);
-				if (Float.compare(series.getValues().getValueAt(slotIndex), 3.4028235E+038F) != 0)
+				if (Float.compare(series.getValues().getValueAt(slotIndex), Float.MAX_VALUE) != 0)
 				{
 					StackedLineValue value = series.getValues().findValue(series.getValues().getValueAt(slotIndex), slotIndex);
 					if (value != null)
@@ -101,7 +101,7 @@ public class Stacked100PercentLineValueList
 			}
 			while (i < this.yValues.length);
 		}
-		return 2147483647;
+		return Integer.MAX_VALUE;
 	}
 
 	Stacked100PercentLineSeriesElement getSeries()
@@ -159,7 +159,7 @@ public class Stacked100PercentLineValueList
 		}
 		do
 		{
-			if (Float.compare(this.yValues[i], 3.4028235E+038F) != 0)
+			if (Float.compare(this.yValues[i], Float.MAX_VALUE) != 0)
 			{
 				Stacked100PercentLineValue value = findValue(this.yValues[i], i);
 				if (value != null)
@@ -283,8 +283,8 @@ public class Stacked100PercentLineValueList
 				{
 					for (int i = 0; i < this.yValues.length - 1; i++)
 					{
-						if (Float.compare(this.yValues[i], 3.4028235E+038F) != 0
-								&& Float.compare(this.yValues[i + 1], 3.4028235E+038F) != 0)
+						if (Float.compare(this.yValues[i], Float.MAX_VALUE) != 0
+								&& Float.compare(this.yValues[i + 1], Float.MAX_VALUE) != 0)
 						{
 							Stacked100PercentLineValue value = findValue(this.yValues[i], i);
 							Stacked100PercentLineValue value2 = findValue(this.yValues[i + 1], i + 1);
@@ -304,8 +304,8 @@ public class Stacked100PercentLineValueList
 				{
 					for (int i = 0; i < this.yValues.length - 1; i++)
 					{
-						if (Float.compare(this.yValues[i], 3.4028235E+038F) != 0
-								&& Float.compare(this.yValues[i + 1], 3.4028235E+038F) != 0)
+						if (Float.compare(this.yValues[i], Float.MAX_VALUE) != 0
+								&& Float.compare(this.yValues[i + 1], Float.MAX_VALUE) != 0)
 						{
 							Stacked100PercentLineValue value = findValue(this.yValues[i], i);
 							Stacked100PercentLineValue value2 = findValue(this.yValues[i + 1], i + 1);
@@ -347,7 +347,7 @@ public class Stacked100PercentLineValueList
 			{
 				do
 				{
-					if (Float.compare(this.yValues[i], 3.4028235E+038F) != 0)
+					if (Float.compare(this.yValues[i], Float.MAX_VALUE) != 0)
 					{
 						Stacked100PercentLineValue value = findValue(this.yValues[i], i);
 						if (value != null)
@@ -411,7 +411,7 @@ public class Stacked100PercentLineValueList
 	{
 		return (this.yValues != null) && (position < this.yValues.length)
 				? this.yValues[position]
-				: 3.4028235E+038F;
+				: Float.MAX_VALUE;
 	}
 
 	public void computeSegmentTypes()

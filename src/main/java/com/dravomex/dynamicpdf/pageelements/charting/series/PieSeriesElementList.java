@@ -24,7 +24,6 @@ public class PieSeriesElementList
 
 	private boolean overlaps(PieSeriesElement first, PieSeriesElement second)
 	{
-		float f1 = this.series.getXOffset();
 		float firstStartX = first.getLabelX();
 		float firstEndX = first.getLabelX() + first.getLabelWidth();
 		float firstStartY = first.getLabelY();
@@ -211,7 +210,6 @@ public class PieSeriesElementList
 
 	void layoutLabels()
 	{
-		this.series.getRadius();
 		float f2 = this.series.getPlotArea().getY();
 		float f3 = f2 + this.series.getPlotArea().getHeight();
 		int i = 0;
@@ -333,7 +331,6 @@ public class PieSeriesElementList
 					j++;
 				}
 			}
-			this.series.getXOffset();
 			float f10 = this.series.getYOffset();
 			// Push overlapping labels apart within each quadrant
 			if (i > 0)

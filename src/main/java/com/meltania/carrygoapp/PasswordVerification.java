@@ -23,8 +23,6 @@ import android.widget.Toast;
 
 import extras.Methods;
 
-import java.security.SecureRandom;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,7 +30,7 @@ public class PasswordVerification extends AppCompatActivity
 {
     Button btnVeri;
     TextView tvTimer;
-    String strEmail, strPass, strVeri, strStaticOtp="",otp;
+    String strEmail, strPass, strVeri,otp;
     ProgressDialog dialog;
     public static int seconds;
     public static int minutes;
@@ -157,10 +155,6 @@ public class PasswordVerification extends AppCompatActivity
     }
     private void showPopup()
     {
-        strStaticOtp=String.valueOf(100000 + new SecureRandom().nextInt(900000));
-
-        Log.e("OTP", "static otp generated");
-
         checkTimeOut=true;
 
         try

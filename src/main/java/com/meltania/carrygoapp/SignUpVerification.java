@@ -24,8 +24,6 @@ import android.widget.Toast;
 
 import extras.Methods;
 
-import java.security.SecureRandom;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -37,7 +35,7 @@ public class SignUpVerification extends Activity
     boolean checkOTP;
     Button btnVeri;
     TextView tvTimer;
-    String strVeri, strEmail, strType, strOtp="", strStaticOtp="";
+    String strVeri, strEmail, strType, strOtp="";
     ProgressDialog dialog;
     Runnable runnable;
     Typeface typeFace, typeFaceBold;
@@ -156,10 +154,6 @@ public class SignUpVerification extends Activity
 
     private void showPopup()
     {
-        strStaticOtp=String.valueOf(100000 + new SecureRandom().nextInt(900000));
-
-        Log.e("OTP", "static otp generated");
-
         try
         {
             final Dialog dialog = new Dialog(this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);

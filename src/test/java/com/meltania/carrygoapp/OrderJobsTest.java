@@ -121,8 +121,8 @@ public class OrderJobsTest {
         assertEquals(FragmentActivity.dropEstAmount, status(id).getString("grand_total"));
     }
 
-    @Test
-    public void hireRightAfterAddingTheDropOpensTheReview() throws Exception {
+    /** A customer's hire now, with a vehicle near, up to Indiranagar found on the drop screen. */
+    static FragmentActivity hireNowToIndiranagar() throws Exception {
         vehicleOnline(12.9800, 77.6000);
         FragmentActivity home = login(account(3)[0], "secret123", FragmentActivity.class);
         await(() -> text(home, R.id.place_autocomplete_fragment_et).startsWith("MG Road"));
@@ -131,6 +131,12 @@ public class OrderJobsTest {
         settle();
         placeSearch(home, "Indiranagar");
         settle();
+        return home;
+    }
+
+    @Test
+    public void hireRightAfterAddingTheDropOpensTheReview() throws Exception {
+        FragmentActivity home = hireNowToIndiranagar();
         click(home, R.id.imgAdd);
         click(home, R.id.btnHire);        // the map not moved since: the added drop is the last
         idleFor(100);
@@ -210,14 +216,7 @@ public class OrderJobsTest {
 
     @Test
     public void fareOnThePlainMapIsTheMinimumPlusEachFurtherKmAndTax() throws Exception {
-        vehicleOnline(12.9800, 77.6000);
-        FragmentActivity home = login(account(3)[0], "secret123", FragmentActivity.class);
-        await(() -> text(home, R.id.place_autocomplete_fragment_et).startsWith("MG Road"));
-        click(home, R.id.btnHireNow);
-        idleFor(100);
-        settle();
-        placeSearch(home, "Indiranagar");
-        settle();
+        FragmentActivity home = hireNowToIndiranagar();
         SharedPreferences order = home.getSharedPreferences("order_details", Context.MODE_PRIVATE);
         order.edit().remove("order_dlat1").remove("order_dlong1").commit();     // a drop without coordinates
         click(home, R.id.btnHire);

@@ -220,9 +220,6 @@ public class FrHome extends Fragment {
             if (myDialog != null && myDialog.isShowing()) {
                 myDialog.dismiss();
             }
-            if (dialog == myDialog) {
-                dialog = null;
-            }
 
             try {
                 // Only the first element of the response array is used. A null or non-array result

@@ -474,7 +474,7 @@ PageNumberingFormatter
          	if(arMiddle.length + pos + this.template.length > output.length)
             {
             	// the buffer may be too small for the number and the text after it, so grow it
-               char[] result = new char[arMiddle.length + pos + output.length];
+               char[] result = new char[arMiddle.length + pos + this.template.length];
                System.arraycopy(output, 0, result, 0, output.length);
                this.length = result.length; // reset length
                output = result;

@@ -80,8 +80,8 @@ public class TimestampClient {
 					bDigestMatch = false;
 				}
 			}
-			// if the names match skip this check
-			if( ts.getName().equalsIgnoreCase(tsr.getLabel()) || bDigestMatch ) {
+			// both the algorithm and the digest must match the request
+			if( ts.getName().equalsIgnoreCase(tsr.getLabel()) && bDigestMatch ) {
 			}
 			else {
 				throw new TimestampException(strings[6]);

@@ -94,8 +94,8 @@ class SecuredObjectResource extends Resource {
                            objectNode2 = objectNode2.getNext();
                            innerCheck = true;
                         }
+                        break entry;
                      }
-                     break entry;
                   default:
                      break;
                }

@@ -79,7 +79,7 @@ class ObjectIdentifierCodec {
 		sb.append(bytes[0] % 40);
 		long value = 0;
 
-		int i = 2;
+		int i = 1;
 		if (!Config.skipHeader && i == bytes.length) {
 			return sb.toString();
 		}

@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.List;
 import org.junit.Test;
 
-/** The app's invoice (GeneratePDFFragment): a Letter page with a two-column table, drawn to a file. */
+/** The app's invoice (GeneratePDFFragment): a Letter page with a two-column table, drawn to a file; the signature's codecs. */
 public class DocumentDrawTest {
 
 	private static Cell centred(Cell cell) {
@@ -71,5 +71,12 @@ public class DocumentDrawTest {
 		assertTrue("nothing above the table but the watermark", inked(img, 72, 100, 20, 400, 30) == 0);
 		String annots = new String(java.nio.file.Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
 		assertTrue("the watermark's link", annots.contains("/Subtype/Link"));
+	}
+
+	@Test
+	public void signatureCodecsReadIdentifiersAndWriteIntegers() {
+		ObjectIdentifierCodec oid = new ObjectIdentifierCodec();
+		assertEquals("1.2.840.113549", oid.toOidString(new byte[] {0x2A, (byte) 0x86, 0x48, (byte) 0x86, (byte) 0xF7, 0x0D}));
+		assertEquals("1.2", oid.toOidString(new byte[] {0x2A}));
 	}
 }

@@ -22,7 +22,7 @@ class AsnIntegerCodec {
 		}
 
 		if (i < 0) {
-			bytes[0] = (byte) (8 - i ^ 2);
+			bytes = ((new BigInteger(Integer.toString(i))).toByteArray());
 		}
 
 		return wrapDer(bytes);

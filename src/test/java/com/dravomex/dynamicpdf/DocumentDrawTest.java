@@ -78,5 +78,6 @@ public class DocumentDrawTest {
 		ObjectIdentifierCodec oid = new ObjectIdentifierCodec();
 		assertEquals("1.2.840.113549", oid.toOidString(new byte[] {0x2A, (byte) 0x86, 0x48, (byte) 0x86, (byte) 0xF7, 0x0D}));
 		assertEquals("1.2", oid.toOidString(new byte[] {0x2A}));
+		assertArrayEquals(new byte[] {2, 2, (byte) 0xFF, 0x38}, new AsnIntegerCodec().encodeInteger(-200));
 	}
 }

@@ -78,7 +78,7 @@ public abstract class Security
 	}
 	
 	public boolean getAllowAccessibility2() {
-		return allowAnnotations;
+		return allowAccessibility;
 	}
 
 	public void setAllowAccessibility2(boolean allowAcc) {

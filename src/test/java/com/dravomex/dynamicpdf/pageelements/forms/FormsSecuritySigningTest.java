@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.HighSecurity;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageOrientation;
 import com.dravomex.dynamicpdf.PageSize;
@@ -18,7 +19,7 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 import org.junit.Test;
 
-/** Form fields, images and XMP metadata, each drawn to a file. */
+/** Form fields, images and XMP metadata, each drawn to a file; the security's permissions. */
 public class FormsSecuritySigningTest {
 
 	private static Document onePage(Page page) {
@@ -120,5 +121,14 @@ public class FormsSecuritySigningTest {
 		String meta = info(pdf, "-meta");
 		// the XMP markup itself is built from string literals that are blank in this copy
 		assertTrue(meta, meta.contains("Quarterly figures") && meta.contains("Anna Author"));
+	}
+
+	@Test
+	public void securityReportsTheAccessibilityItWasGiven() {
+		HighSecurity security = new HighSecurity();
+		assertTrue("allowed by default", security.getAllowAccessibility());
+		security.setAllowAccessibility(false);
+		security.setAllowDocumentAssembly(true);
+		assertFalse(security.getAllowAccessibility());
 	}
 }

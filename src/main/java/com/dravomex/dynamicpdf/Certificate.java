@@ -87,13 +87,13 @@ public Certificate(String filepath, String password) throws FileNotFoundExceptio
    {
       String name = strings[8];
 
-      String[] temp = new String[] {certificate.getSubjectX500Principal().getName()};
+      String[] temp = certificate.getSubjectX500Principal().getName().split(",");
      
       for (int i = 0; i < temp.length; i++)
       {
          if (temp[i].trim().startsWith(strings[9]))
          {
-            String[] temp2 = new String[] {temp[i]};
+            String[] temp2 = temp[i].split("=");
             if (temp2.length > 1)
             {
                name = temp2[1];

@@ -131,7 +131,7 @@ public class Page {
         writer.writeName(text_Contents);
         writer.writeReferenceUnique(pageWriter);
 
-        if (pageWriter.getDocument().getTag() != null) {
+        if (pageWriter.getDocument().getTag() != null && pageWriter.getAnnotations().getCount() == 0) {
             writer.writeName(text_Tabs);
             writer.writeName(text_S);
         }

@@ -80,4 +80,15 @@ public class DocumentDrawTest {
 		assertEquals("1.2", oid.toOidString(new byte[] {0x2A}));
 		assertArrayEquals(new byte[] {2, 2, (byte) 0xFF, 0x38}, new AsnIntegerCodec().encodeInteger(-200));
 	}
+
+	@Test
+	public void aTaggedPageWithAnnotationsNamesItsTabOrderOnce() throws Exception {
+		Document document = new Document();
+		document.setTag(new TagOptions());
+		document.getPages().add(new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 54f)); // the watermark's link is an annotation
+		File pdf = out("tagged.pdf");
+		document.draw(pdf.getPath());
+		String raw = new String(java.nio.file.Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
+		assertEquals("one /Tabs in the page", 1, raw.split("/Tabs", -1).length - 1);
+	}
 }

@@ -348,8 +348,7 @@ class PdfString
 		{
 			if(i==comparedBytes.length)
 			{
-				toReturn = true;
-				break;
+				return false;
 			}
 			if(toUnsigned(bytes[i]) < toUnsigned(comparedBytes[i]))
 			{

@@ -91,4 +91,10 @@ public class DocumentDrawTest {
 		String raw = new String(java.nio.file.Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
 		assertEquals("one /Tabs in the page", 1, raw.split("/Tabs", -1).length - 1);
 	}
+
+	@Test
+	public void aStringSortsAfterItsPrefix() {
+		assertFalse(new PdfString("ab").compareTo(new PdfString("a")));
+		assertTrue(new PdfString("a").compareTo(new PdfString("ab")));
+	}
 }

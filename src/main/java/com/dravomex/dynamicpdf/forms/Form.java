@@ -210,7 +210,7 @@ public class Form extends Resource {
 				writer.writeName(defaultAppearanceKey);
 				appearance.draw(writer);
 			}
-		} else if (!appearance.getText().trim().equals(defaultAppearance)) {
+		} else if (appearance != null && !appearance.getText().trim().equals(defaultAppearance)) {
 			writer.writeName(defaultAppearanceKey);
 			appearance.draw(writer);
 		}

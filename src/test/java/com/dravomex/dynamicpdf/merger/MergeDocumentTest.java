@@ -73,6 +73,18 @@ public class MergeDocumentTest {
 	}
 
 	@Test
+	public void aFieldWithoutADefaultAppearanceIsAppendedAfterOneWithIt() throws Exception {
+		File form = formPdf(), bare = out("merge-form-no-da.pdf");
+		// the same form with its /DA entries renamed: neither the field nor the form has a default appearance
+		Files.write(bare.toPath(), raw(form).replace("/DA(", "/XX(").getBytes("ISO-8859-1"));
+		MergeDocument merged = new MergeDocument(new PdfDocument(form.getPath()));
+		merged.append(new PdfDocument(bare.getPath()));
+		File pdf = out("merged-no-da.pdf");
+		merged.draw(pdf.getPath());
+		assertTrue(info(pdf).contains("Pages:           2"));
+	}
+
+	@Test
 	public void formFieldsAreFlattenedOrLeftOutAsTheOptionsSay() throws Exception {
 		File form = formPdf();
 		MergeDocument flattened = new MergeDocument(new PdfDocument(form.getPath()));

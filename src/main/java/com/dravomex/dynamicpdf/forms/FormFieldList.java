@@ -48,8 +48,9 @@ public class FormFieldList
 
 	void renameField( String oldName, String newName )
 	{
-		fieldsByName.put( newName, fieldsByName.get( oldName ) );
-		fieldsByName.put( oldName, null );
+		Object field = fieldsByName.remove( oldName );
+		if ( field != null )
+			fieldsByName.put( newName, field );
 	}
 
 	public int add( FormField field )

@@ -9,6 +9,8 @@ import com.dravomex.dynamicpdf.HighSecurity;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageOrientation;
 import com.dravomex.dynamicpdf.PageSize;
+import com.dravomex.dynamicpdf.forms.FormField;
+import com.dravomex.dynamicpdf.forms.FormFieldList;
 import com.dravomex.dynamicpdf.pageelements.Image;
 import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.xmp.XmpMetadata;
@@ -78,6 +80,16 @@ public class FormsSecuritySigningTest {
 		assertTrue("the text field shows its value", inked(img, 72, 52, 82, 100, 16) > 30);
 		assertTrue("the box is checked", inked(img, 72, 52, 112, 11, 11) > 5);
 		assertTrue("the button shows its label", inked(img, 72, 52, 262, 76, 16) > 5);
+	}
+
+	@Test
+	public void aRenamedChildFieldIsFoundByItsNewName() {
+		FormFieldList kids = new Document().getFormFieldsByPath(new String[] {"address"}, 1);
+		FormField city = new FormField("city");
+		kids.add(city);
+		city.setName("town");
+		assertSame(city, kids.getFormField("town"));
+		assertNull(kids.getFormField("city"));
 	}
 
 	@Test

@@ -50,7 +50,13 @@ class StreamReader {
               boolean check = !skipHeader;
 
               while (!check || skipped != len) {
-                skipped = (int) this.input.skip(len);
+                int step = (int) this.input.skip(len - skipped);
+
+                if (step <= 0) {
+                  break;
+                }
+
+                skipped += step;
                 check = true;
               }
 

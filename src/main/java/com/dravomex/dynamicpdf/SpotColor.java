@@ -62,7 +62,7 @@ public class SpotColor extends Color
 	{
 		if(!(obj instanceof SpotColor))
 			return false;
-		return tint == ((SpotColor)obj).tint && ink.getName() == ((SpotColor)obj).ink.getName() && ink.getAlternateColor().equals(((SpotColor)obj).ink.getAlternateColor());
+		return tint == ((SpotColor)obj).tint && ink.getName().equals(((SpotColor)obj).ink.getName()) && ink.getAlternateColor().equals(((SpotColor)obj).ink.getAlternateColor());
 	}
 	
 	@Override

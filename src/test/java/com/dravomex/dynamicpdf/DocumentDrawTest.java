@@ -97,4 +97,11 @@ public class DocumentDrawTest {
 		assertFalse(new PdfString("ab").compareTo(new PdfString("a")));
 		assertTrue(new PdfString("a").compareTo(new PdfString("ab")));
 	}
+
+	@Test
+	public void spotColorsWithTheSameInkNameAreEqual() {
+		CmykColor alternate = new CmykColor(0f, 0.5f, 1f, 0f);
+		String name = "Invoice", sameName = new StringBuilder("Invoice").toString();
+		assertEquals(new SpotColor(0.5f, new SpotColorInk(name, alternate)), new SpotColor(0.5f, new SpotColorInk(sameName, alternate)));
+	}
 }

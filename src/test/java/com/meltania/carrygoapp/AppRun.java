@@ -240,6 +240,13 @@ public final class AppRun {
         return java.util.Base64.getEncoder().encodeToString(out.toByteArray());
     }
 
+    /** The text of a QR code, read from its pixels. */
+    static String scan(int[] rgb, int width, int height) throws Exception {
+        return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(width, height, rgb))),
+                java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, true)).getText();
+    }
+
     public static org.json.JSONArray postArray(String url, JSONObject body) throws Exception {
         return new org.json.JSONArray(send(url, body));
     }

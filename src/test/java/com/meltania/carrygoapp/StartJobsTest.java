@@ -154,6 +154,19 @@ public class StartJobsTest {
     }
 
     @Test
+    public void signUpQrCodeLeavesOutThePassword() throws Exception {
+        SignUpScreen s = signUpForm(fresh(), false);
+        click(s, R.id.btnSignUp);
+        next(SignUpVerification.class);
+        int w = s.bitmap_QR.getWidth(), h = s.bitmap_QR.getHeight();
+        int[] rgb = new int[w * h];
+        s.bitmap_QR.getPixels(rgb, 0, w, 0, 0, w, h);
+        org.json.JSONObject qr = new org.json.JSONObject(scan(rgb, w, h));
+        assertEquals("Ravi", qr.getString("first_name"));
+        assertFalse(qr.has("password"));
+    }
+
+    @Test
     public void otpSmsFillsTheVerificationCode() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SignUpVerification.class).putExtra("otp", "482913");
         SignUpVerification v = Robolectric.buildActivity(SignUpVerification.class, i).setup().get();

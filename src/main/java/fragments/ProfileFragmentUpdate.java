@@ -362,7 +362,7 @@ public class ProfileFragmentUpdate extends Fragment {
                 strCity = cities.get(position);
                 strCityId = city_id.get(position);
                 if (check_profile){
-                    new HttpAsyncTaskForProfile().execute("http://api.example/service/PROD_version2/webservice1.0/myprofile_new.php");
+                    new HttpAsyncTaskForProfile().execute("https://api.example/service/PROD_version2/webservice1.0/myprofile_new.php");
 
                     check_profile=false;
                 }
@@ -396,7 +396,7 @@ public class ProfileFragmentUpdate extends Fragment {
 
                 if(((FragmentActivity) activity).isNetworkAvailable()) {
 
-                    new HttpAsyncTaskForUpdate().execute("http://api.example/service/PROD_version2/webservice1.0/" + "update_myprofile.php");
+                    new HttpAsyncTaskForUpdate().execute("https://api.example/service/PROD_version2/webservice1.0/" + "update_myprofile.php");
                 }else{
                     final Dialog dialog = new Dialog(activity);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

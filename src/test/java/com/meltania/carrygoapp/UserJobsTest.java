@@ -165,6 +165,25 @@ public class UserJobsTest {
     }
 
     @Test
+    public void savedProfileQrCodeLeavesOutThePassword() throws Exception {
+        FragmentActivity home = home(3);
+        drawer(home, 3);
+        click(home, R.id.btnEdit);
+        await(() -> text(home, R.id.etFirstName).equals("Asha"));
+        type(home, R.id.etLastName, "Menon");
+        click(home, R.id.btnSave);
+        nextIntent();
+        String id = home.getSharedPreferences("login", Context.MODE_PRIVATE).getString("id", "");
+        org.json.JSONObject profile = post("http://api.example/service/PROD_version2/webservice1.0/myprofile_new.php",
+                new org.json.JSONObject().put("id", id).put("user_type", "3"));
+        java.awt.image.BufferedImage qr = javax.imageio.ImageIO.read(new java.net.URL(profile.getString("qrcode")));
+        int w = qr.getWidth(), h = qr.getHeight();
+        org.json.JSONObject scanned = new org.json.JSONObject(scan(qr.getRGB(0, 0, w, h, null, 0, w), w, h));
+        assertEquals("Asha", scanned.getString("first_name"));
+        assertFalse(scanned.has("password"));
+    }
+
+    @Test
     public void walletRechargeNeedsAPayment() throws Exception {
         FragmentActivity home = home(3);
         drawer(home, 7);

@@ -136,7 +136,7 @@ public class AllRidesFragment extends Fragment{
 
         tvDuration.setTypeface(typeFaceBold);
 
-        new HttpAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://rides-api.example/webservice/list_myallorder_new.php");
+        new HttpAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://rides-api.example/webservice/list_myallorder_new.php");
 
         animation = true;
 
@@ -166,7 +166,7 @@ public class AllRidesFragment extends Fragment{
                         month = 3;
                         ivLeft.setImageResource(R.drawable.ic_left);
                         ivRight.setImageResource(R.drawable.ic_right);
-                        new HttpAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://rides-api.example/webservice/list_myallorder_new.php");
+                        new HttpAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://rides-api.example/webservice/list_myallorder_new.php");
                         break;
                     case -2 :
                         tv_duration = -3;
@@ -174,7 +174,7 @@ public class AllRidesFragment extends Fragment{
                         month = 6;
                         ivRight.setImageResource(R.drawable.ic_right);
                         ivLeft.setImageResource(R.drawable.ic_left_grey);
-                        new HttpAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://rides-api.example/webservice/list_myallorder_new.php");
+                        new HttpAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://rides-api.example/webservice/list_myallorder_new.php");
                         break;
                     case 0 :
                         tv_duration = -1;
@@ -182,7 +182,7 @@ public class AllRidesFragment extends Fragment{
                         month = 1;
                         ivRight.setImageResource(R.drawable.ic_right);
                         ivLeft.setImageResource(R.drawable.ic_left);
-                        new HttpAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://rides-api.example/webservice/list_myallorder_new.php");
+                        new HttpAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://rides-api.example/webservice/list_myallorder_new.php");
                         break;
                     default:
                         break;
@@ -200,7 +200,7 @@ public class AllRidesFragment extends Fragment{
                         month = 3;
                         ivLeft.setImageResource(R.drawable.ic_left);
                         ivRight.setImageResource(R.drawable.ic_right);
-                        new HttpAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://rides-api.example/webservice/list_myallorder_new.php");
+                        new HttpAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://rides-api.example/webservice/list_myallorder_new.php");
                         break;
                     case -2:
                         tv_duration = -1;
@@ -208,7 +208,7 @@ public class AllRidesFragment extends Fragment{
                         month = 1;
                         ivRight.setImageResource(R.drawable.ic_right);
                         ivLeft.setImageResource(R.drawable.ic_left);
-                        new HttpAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://rides-api.example/webservice/list_myallorder_new.php");
+                        new HttpAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://rides-api.example/webservice/list_myallorder_new.php");
                         break;
                     case -1:
                         tv_duration = 0;
@@ -216,7 +216,7 @@ public class AllRidesFragment extends Fragment{
                         month = 0;
                         ivLeft.setImageResource(R.drawable.ic_left);
                         ivRight.setImageResource(R.drawable.ic_right_grey);
-                        new HttpAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://rides-api.example/webservice/list_myallorder_new.php");
+                        new HttpAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://rides-api.example/webservice/list_myallorder_new.php");
                         break;
                     default:
                         break;

@@ -176,7 +176,7 @@ public class ChooseLocationMapFragment extends Fragment {
 
 
                             check_first_time = true;
-                            new HttpAsyncTask(lat_pick, lng_pick, lat_drop, lng_drop).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://delivery.example/service/webservice1.0/getdistance.php");
+                            new HttpAsyncTask(lat_pick, lng_pick, lat_drop, lng_drop).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://delivery.example/service/webservice1.0/getdistance.php");
                         } else {
                             Toast.makeText(activity, "Please Select a location", Toast.LENGTH_LONG).show();
                         }
@@ -195,7 +195,7 @@ public class ChooseLocationMapFragment extends Fragment {
                             editor.commit();
 
 
-                            new HttpAsyncTask(lat_pick, lng_pick, lat_drop, lng_drop).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://delivery.example/service/webservice1.0/getdistance.php");
+                            new HttpAsyncTask(lat_pick, lng_pick, lat_drop, lng_drop).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://delivery.example/service/webservice1.0/getdistance.php");
 
                             check_first_time = true;
                         } else {
@@ -227,7 +227,7 @@ public class ChooseLocationMapFragment extends Fragment {
                                 progressDialog.show();
 
 
-                                new HttpAsyncTask(lat_pick, lng_pick, lat_drop, lng_drop).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://delivery.example/service/webservice1.0/getdistance.php");
+                                new HttpAsyncTask(lat_pick, lng_pick, lat_drop, lng_drop).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://delivery.example/service/webservice1.0/getdistance.php");
                             }
                         } else {
                             Toast.makeText(activity, "Please Select a location", Toast.LENGTH_LONG).show();

@@ -11,7 +11,7 @@
 //
 //   keytool -genkeypair -alias backend -keyalg RSA -keysize 2048 -validity 3650 -storetype PKCS12
 //       -dname "CN=backend.example"
-//       -ext "SAN=dns:backend.example,dns:delivery-app.example,dns:rides.example,dns:service.example,dns:signup.example,dns:api.example,dns:rides-api.example,dns:delivery.example"
+//       -ext "SAN=dns:backend.example,dns:delivery-app.example,dns:rides.example,dns:service.example,dns:signup.example,dns:api.example,dns:rides-api.example,dns:delivery.example,dns:orders.example"
 //       -keystore target/backend.jks -storepass changeit -keypass changeit
 package backend;
 

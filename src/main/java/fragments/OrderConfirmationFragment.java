@@ -365,7 +365,7 @@ public class OrderConfirmationFragment extends Fragment {
         btnWallet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new HttpAsyncTaskForPayment(dialog,totalAmount).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"http://orders.example/service/prod_v2/webservice1.0/change_payment_status.php");
+                new HttpAsyncTaskForPayment(dialog,totalAmount).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"https://orders.example/service/prod_v2/webservice1.0/change_payment_status.php");
             }
         });
         Log.e(TAG,"called");

@@ -2768,7 +2768,7 @@ public class FragmentActivity extends AppCompatActivity implements GoogleApiClie
             @Override
             public void onClick(View v) {
                 new HttpAsyncTaskForPayment(dialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                        "http://service.example/app/App_PROD_version2/webservice1.0/change_payment_status.php");
+                        "https://service.example/app/App_PROD_version2/webservice1.0/change_payment_status.php");
             }
         });
         Log.e("autocomp", "called");

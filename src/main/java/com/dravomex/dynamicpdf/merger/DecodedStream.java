@@ -372,7 +372,7 @@ public class DecodedStream extends DictionaryObject {
 
     byte[] decodeStream(int begin) {
         boolean inSlash = PdfObject.parseFlag != 0;
-        byte[] result = new byte[(int) (streamLength * 0.8f + 4.0f)];
+        byte[] result = new byte[streamLength * 4];
         IntWrapper input = new IntWrapper(skipWhitespace(begin));
         IntWrapper target = new IntWrapper(0);
         if (inSlash || getData()[input.value] != '~') {

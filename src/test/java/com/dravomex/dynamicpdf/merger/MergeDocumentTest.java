@@ -48,6 +48,17 @@ public class MergeDocumentTest {
 		return new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
 	}
 
+	// a PDF of the given objects (the first is the catalog) with its cross-reference table
+	private static byte[] handPdf(String... objects) throws Exception {
+		StringBuilder b = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("0000000000 65535 f \n");
+		for (int i = 0; i < objects.length; i++) {
+			xref.append(String.format("%010d 00000 n \n", b.length()));
+			b.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+		}
+		return (b + "xref\n0 " + (objects.length + 1) + "\n" + xref + "trailer\n<</Size " + (objects.length + 1)
+				+ "/Root 1 0 R>>\nstartxref\n" + b.length() + "\n%%EOF\n").getBytes("ISO-8859-1");
+	}
+
 	private static String page(File pdf, int n) throws Exception {
 		return text(pdf, "-f", String.valueOf(n), "-l", String.valueOf(n)).trim();
 	}
@@ -101,5 +112,20 @@ public class MergeDocumentTest {
 		without.draw(pdf2.getPath());
 		assertFalse("the field isn't on the page", page(pdf2, 1).contains("Filled value"));
 		assertTrue(page(pdf2, 1).contains("Beta form page"));
+	}
+
+	@Test
+	public void anAscii85PageWithZeroGroupsIsImported() throws Exception {
+		// sixteen NUL bytes, written as four 'z' groups, then a filled square
+		byte[] src = handPdf("<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+				"<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 200]/Contents 4 0 R>>",
+				"<</Length 25/Filter/ASCII85Decode>>\nstream\nzzzz3?U=)2)$.10HbCI+D(r~>\nendstream");
+		Document document = new Document();
+		Page page = new Page(200, 200, 0);
+		page.getElements().add(new ImportedPageArea(new PdfDocument(src).getPage(1), 0, 0));
+		document.getPages().add(page);
+		File pdf = out("imported-a85.pdf");
+		document.draw(pdf.getPath());
+		assertTrue("the square is drawn", inked(render(pdf, 1, 72), 72, 20, 150, 30, 30) > 800);
 	}
 }

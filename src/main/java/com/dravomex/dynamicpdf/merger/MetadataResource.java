@@ -119,7 +119,7 @@ public class MetadataResource extends Resource
             final int n = 0;
             array4[n] += s.indexOf(MetadataResource.encodedStrings[0]) + 12 - s.indexOf(MetadataResource.encodedStrings[1]);
             this.copyCompactXml(s.indexOf(MetadataResource.encodedStrings[0]) + 12, array.length, array, array3, array2);
-            System.arraycopy(array, 0, array3, 0, array2[0]);
+            System.arraycopy(array3, 0, array, 0, array2[0]);
         }
         final byte[] array5 = new byte[array2[0]];
         System.arraycopy(array, 0, array5, 0, array2[0]);

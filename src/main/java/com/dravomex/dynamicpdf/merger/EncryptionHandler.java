@@ -209,8 +209,9 @@ public abstract class EncryptionHandler {
             throw new GeneratorException(strings[4] + e);
         }
 
-        System.arraycopy(raw, 0, result, 0, raw.length);
-        System.arraycopy(padding, 0, result, raw.length, result.length - raw.length);
+        int length = Math.min(raw.length, result.length);
+        System.arraycopy(raw, 0, result, 0, length);
+        System.arraycopy(padding, 0, result, length, result.length - length);
         return result;
     }
 

@@ -171,10 +171,10 @@ class CMapReader {
 				String tempCode;
 				int target = cidLen-1;
 				if (notdefRanges != null) {
-					// the match result is not used, only the length passed in
-					Integer codeLen = new Integer(target);
+					// the match result is not used, only the length it sets
+					int[] codeLen = {target};
 					matchesNotdef(charCodes,codeLen);
-					target = codeLen.intValue();
+					target = codeLen[0];
 				} else {
 					target = -1;
 				}
@@ -518,7 +518,7 @@ class CMapReader {
 		return false;
 	}
 	
-	private boolean matchesNotdef(ArrayList varCodes, Integer codeLen) {
+	private boolean matchesNotdef(ArrayList varCodes, int[] codeLen) {
 		
 		String[] entry;
 		for (int i=0;i<notdefRanges.size();i++) {
@@ -533,7 +533,7 @@ class CMapReader {
 					int code = Integer.valueOf((String)varCodes.get(0),16);
 					if (code >= Integer.valueOf(start,16) &&
 						code <= Integer.valueOf(stop,16)) {
-						codeLen = new Integer(1);
+						codeLen[0] = 1;
 						return true;
 					}
 					break;
@@ -548,7 +548,7 @@ class CMapReader {
 						high <= Integer.valueOf(stopLow,16) &&
 						low >= Integer.valueOf(startHigh,16) &&
 						low <= Integer.valueOf(stopHigh,16)) {
-						codeLen = new Integer(2);
+						codeLen[0] = 2;
 						return true;
 					}
 					break;
@@ -569,7 +569,7 @@ class CMapReader {
 						middle <= Integer.valueOf(stopMidd,16) &&
 						low >= Integer.valueOf(startHigh,16) &&
 						low <= Integer.valueOf(stopHigh,16)) {
-						codeLen = new Integer(3);
+						codeLen[0] = 3;
 						return true;
 					}
 					break;
@@ -594,14 +594,14 @@ class CMapReader {
 						middle2 < Integer.valueOf(stopMidd2,16) &&
 						middle2 > Integer.valueOf(startHigh,16) &&
 						middle2 < Integer.valueOf(stopHigh,16)) {
-						codeLen = new Integer(4);
+						codeLen[0] = 4;
 						return true;
 					}
 					break;
 			}
 		}
 		
-		codeLen = new Integer(0);
+		codeLen[0] = 0;
 		return false;
 	}
 
@@ -876,10 +876,10 @@ class CMapReader {
 				String tempCode;
 				int target = cidLen-1;
 				if (notdefRanges != null) {
-					// the match result is not used, only the length passed in
-					Integer codeLen = new Integer(target);
+					// the match result is not used, only the length it sets
+					int[] codeLen = {target};
 					matchesNotdef(charCodes,codeLen);
-					target = codeLen.intValue();
+					target = codeLen[0];
 				} else {
 					target = -1;
 				}

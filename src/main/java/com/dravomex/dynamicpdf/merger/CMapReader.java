@@ -187,21 +187,21 @@ class CMapReader {
 						codes.add(charMap.get(Long.valueOf(null,16)));
 						break;
 					case 2:
-						tempCode = null;
+						tempCode = "";
 						for (int i=0;i<charCodes.size()-2;i++) {
 							tempCode = tempCode + charCodes.get(i);
 						}
 						codes.add(charMap.get(Long.valueOf(tempCode,16)));
 						break;
 					case 3:
-						tempCode = null;
+						tempCode = "";
 						for (int i=0;i<charCodes.size()-1;i++) {
 							tempCode = tempCode + charCodes.get(i);
 						}
 						codes.add(charMap.get(Long.valueOf(tempCode,16)));
 						break;
 					case 4:
-						tempCode = null;
+						tempCode = "";
 						for (int i=0;i<charCodes.size();i++) {
 							tempCode = tempCode + charCodes.get(i);
 						}
@@ -862,7 +862,7 @@ class CMapReader {
 			String varCode = new String(chars);
 			charCodes.add(new String(varCode));
 			if (matchesCodespace(charCodes,cidLen)) {
-				String code = null;
+				String code = "";
 				for (int i=0;i<charCodes.size();i++) {
 					code = code + charCodes.get(idx);
 				}
@@ -895,21 +895,21 @@ class CMapReader {
 						codes.add(charMap.get(Long.valueOf(null,16)));
 						break;
 					case 2:
-						tempCode = null;
+						tempCode = "";
 						for (int i=0;i<charCodes.size()-2;i++) {
 							tempCode = tempCode + charCodes.get(i);
 						}
 						codes.add(charMap.get(Long.valueOf(tempCode,16)));
 						break;
 					case 3:
-						tempCode = null;
+						tempCode = "";
 						for (int i=0;i<charCodes.size()-1;i++) {
 							tempCode = tempCode + charCodes.get(i);
 						}
 						codes.add(charMap.get(Long.valueOf(tempCode,16)));
 						break;
 					case 4:
-						tempCode = null;
+						tempCode = "";
 						for (int i=0;i<charCodes.size();i++) {
 							tempCode = tempCode + charCodes.get(i);
 						}

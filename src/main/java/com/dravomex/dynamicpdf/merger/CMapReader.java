@@ -864,7 +864,7 @@ class CMapReader {
 			if (matchesCodespace(charCodes,cidLen)) {
 				String code = "";
 				for (int i=0;i<charCodes.size();i++) {
-					code = code + charCodes.get(idx);
+					code = code + charCodes.get(i);
 				}
 				codes.add(charMap.get(Long.valueOf(code,16)));
 				charCodes = new ArrayList();

@@ -46,8 +46,9 @@ public class DeflaterBuffer {
    *               The slice to rewind to
    */
   public void recycle(ChunkSlice chunk) {
-    tailChunk = chunk.getBuffer();
-    tailChunk.setPosition(chunk.getOffset());
+    headChunk = tailChunk = chunk.getBuffer();
+    chunkOffset = chunk.getOffset();
+    tailChunk.setPosition(chunkOffset);
     pendingLength = 0;
   }
 

@@ -4,6 +4,7 @@ import static com.dravomex.dynamicpdf.PdfTools.*;
 import static org.junit.Assert.*;
 
 import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.DocumentJavaScript;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageOrientation;
@@ -72,5 +73,17 @@ public class WriterTest {
 		assertConsistent(uncompressed);
 		assertTrue(text(uncompressed, "-f", "2", "-l", "2").contains("Raw page 2"));
 		assertTrue(info(plain).contains("Title:           Writer check"));
+	}
+
+	@Test
+	public void longDocumentScriptsAreEachWrittenWhole() throws Exception {
+		Document document = document("Scripts");
+		String script = "var total = 0;\n".repeat(20);
+		document.getJavaScripts().add(new DocumentJavaScript("first", script));
+		document.getJavaScripts().add(new DocumentJavaScript("second", script.replace("total", "sum")));
+		File pdf = out("writer-scripts.pdf");
+		document.draw(pdf.getPath());
+		String js = info(pdf, "-js");
+		assertTrue(js, js.contains(script) && js.contains(script.replace("total", "sum")));
 	}
 }

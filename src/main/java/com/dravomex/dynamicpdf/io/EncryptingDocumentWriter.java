@@ -140,7 +140,7 @@ class EncryptingDocumentWriter extends PdfObjectWriter {
         int compressedLength = deflater.deflate(buf);
         encrypter.reset(objectNumber);
         encrypter.encrypt(outputStream2, buf, 0, compressedLength);
-        System.arraycopy(DocumentWriter.textObjStart, 0, buffer, 0, DocumentWriter.textTrailer.length);
+        System.arraycopy(DocumentWriter.textObjStart, 0, buffer, 0, DocumentWriter.textObjStart.length);
         bufferPosition = 10;
         if (encryptionMode == EncryptionAlgorithm.RC4) {
             bytesFlushed += compressedLength;

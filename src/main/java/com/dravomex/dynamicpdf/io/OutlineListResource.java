@@ -45,7 +45,7 @@ public class OutlineListResource extends Resource {
         this.outlines.writeTo(documentwriter);
         if (pdfdocumentwriter != null) {
             pdfdocumentwriter.getObjects().getObject(this.outlines.getLevel()).setMode((byte) (pdfdocumentwriter.getObjects().getObject(this.outlines.getLevel()).getMode() - 1));
-            this.outlines.writeTo(pdfdocumentwriter);
+            this.outlines.adjustEntries(pdfdocumentwriter);
             pdfdocumentwriter.setPhase(0x7ffffffd);
         }
     }

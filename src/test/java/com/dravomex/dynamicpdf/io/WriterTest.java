@@ -9,6 +9,7 @@ import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageOrientation;
 import com.dravomex.dynamicpdf.PageSize;
+import com.dravomex.dynamicpdf.PdfFormat;
 import com.dravomex.dynamicpdf.pageelements.Label;
 import java.io.File;
 import java.nio.file.Files;
@@ -85,5 +86,19 @@ public class WriterTest {
 		document.draw(pdf.getPath());
 		String js = info(pdf, "-js");
 		assertTrue(js, js.contains(script) && js.contains(script.replace("total", "sum")));
+	}
+
+	@Test
+	public void aLinearizedDocumentWritesEachOutlineOnce() throws Exception {
+		Document document = document("Outlined page");
+		document.getOutlines().add("First").getChildOutlines().add("Child");
+		document.getOutlines().add("Second");
+		document.setPdfFormat(PdfFormat.LINEARIZED);
+		File pdf = out("writer-outlines.pdf");
+		document.draw(pdf.getPath());
+		String raw = new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
+		for (String title : new String[] {"/Title(First)", "/Title(Child)", "/Title(Second)"})
+			assertEquals(title, raw.indexOf(title), raw.lastIndexOf(title));
+		assertTrue(text(pdf, "-f", "2", "-l", "2").contains("Outlined page 2"));
 	}
 }

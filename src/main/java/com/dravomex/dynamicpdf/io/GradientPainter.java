@@ -163,7 +163,7 @@ public class GradientPainter
                 startX = midx;
                 finalX = midx;
             }
-            grad.getVector().setPoints((float)finalX, (float)startY, (float)startX, (float)finalY);
+            grad.getVector().setPoints((float)startX, (float)startY, (float)finalX, (float)finalY);
         }
         else
         {

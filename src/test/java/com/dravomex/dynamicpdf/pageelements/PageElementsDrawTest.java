@@ -3,6 +3,7 @@ package com.dravomex.dynamicpdf.pageelements;
 import static com.dravomex.dynamicpdf.PdfTools.*;
 import static org.junit.Assert.*;
 
+import com.dravomex.dynamicpdf.AutoGradient;
 import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.FontFamily;
@@ -120,6 +121,23 @@ public class PageElementsDrawTest {
 
 		String text = text(pdf, "-f", "157", "-l", "157");
 		assertTrue(text, text.contains("Page AAAAAAA of AAAAAAA.") && text.contains("AAAAAAA of AAAAAAA pages"));
+	}
+
+	@Test
+	public void aGradientAtAngleZeroRunsFromItsFirstColourOnTheLeft() throws Exception {
+		Document document = new Document();
+		Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 0f);
+		AutoGradient gradient = new AutoGradient(0, RgbColor.getBlack(), RgbColor.getWhite());
+		// the second rectangle, over the first, paints the vector worked out from the first one's bounds
+		for (int i = 0; i < 2; i++)
+			page.getElements().add(new Rectangle(100, 100, 200, 50, null, gradient, 0));
+		document.getPages().add(page);
+		File pdf = out("gradient.pdf");
+		document.draw(pdf.getPath());
+
+		BufferedImage img = render(pdf, 1, 72);
+		assertTrue("dark on the left", inked(img, 72, 105, 110, 20, 30) > 500);
+		assertEquals("light on the right", 0, inked(img, 72, 275, 110, 20, 30));
 	}
 
 	private static float x(int i) {

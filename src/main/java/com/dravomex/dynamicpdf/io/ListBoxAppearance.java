@@ -97,21 +97,22 @@ public class ListBoxAppearance extends FormFieldWriter
                     int selectedIndex = listBox.indexOfOption(selectedItems[selectedItem]);
                     if (selectedIndex != -1)
                     {
+                        // scroll so that the selected item is the last visible row
                         if (selectedItem <= 0 && (selectedIndex + 1) >= sot)
                         {
                             if (items.length == (selectedIndex + 1))
                             {
-                                start = items.length - (selectedIndex + 1);
+                                start = items.length - sot;
                             }
                             else
                             {
                                 if ((selectedIndex + 1) == sot)
                                 {
-                                    start = items.length - selectedIndex - 1;
+                                    start = 0;
                                 }
                                 else
                                 {
-                                    start = items.length - selectedIndex;
+                                    start = selectedIndex + 1 - sot;
                                 }
                             }
                             selectedIndex = selectedIndex - start;

@@ -18,6 +18,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import javax.imageio.ImageIO;
 import org.junit.Test;
 
@@ -80,6 +81,28 @@ public class FormsSecuritySigningTest {
 		assertTrue("the text field shows its value", inked(img, 72, 52, 82, 100, 16) > 30);
 		assertTrue("the box is checked", inked(img, 72, 52, 112, 11, 11) > 5);
 		assertTrue("the button shows its label", inked(img, 72, 52, 262, 76, 16) > 5);
+	}
+
+	@Test
+	public void aListBoxShowsAndHighlightsItsSelectedItemBelowTheFirstRows() throws Exception {
+		Page page = page();
+		int[] selected = {9, 3, 7}; // the last option, the last row shown unscrolled, one between
+		for (int k = 0; k < selected.length; k++) {
+			ListBox list = new ListBox("list" + k, 50 + k * 150, 100, 100, 60);
+			for (int i = 0; i < 10; i++)
+				list.getItems().add("Opt" + k + i, i == selected[k]);
+			page.getElements().add(list);
+		}
+		File pdf = out("list-box.pdf");
+		onePage(page).draw(pdf.getPath());
+
+		List<Word> words = words(pdf, 1);
+		BufferedImage img = render(pdf, 1, 72);
+		for (int k = 0; k < selected.length; k++) {
+			Word item = word(words, "Opt" + k + selected[k]);
+			assertTrue("shown in the box", item.yMin > 100 && item.yMax < 160);
+			assertTrue("highlighted", tinted(img, 72, item.xMax + 10, item.yMin + 2, 20, 4) > 60);
+		}
 	}
 
 	@Test

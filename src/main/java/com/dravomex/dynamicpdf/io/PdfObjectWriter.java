@@ -7,7 +7,6 @@ import com.dravomex.dynamicpdf.PageList;
 import com.dravomex.dynamicpdf.Resource;
 import com.dravomex.dynamicpdf.Security;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -637,7 +636,7 @@ public class PdfObjectWriter extends DocumentWriter {
 	public int getTrailerId() {
 		int value = this.bufferPosition;
 		if (this.outputStream2 != null) {
-			value += ((ByteArrayOutputStream) this.outputStream2).size();
+			value += this.bytesFlushed;
 		}
 
 		return value;

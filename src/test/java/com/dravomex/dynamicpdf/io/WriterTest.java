@@ -12,6 +12,7 @@ import com.dravomex.dynamicpdf.PageSize;
 import com.dravomex.dynamicpdf.PdfFormat;
 import com.dravomex.dynamicpdf.pageelements.Label;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -100,5 +101,16 @@ public class WriterTest {
 		for (String title : new String[] {"/Title(First)", "/Title(Child)", "/Title(Second)"})
 			assertEquals(title, raw.indexOf(title), raw.lastIndexOf(title));
 		assertTrue(text(pdf, "-f", "2", "-l", "2").contains("Outlined page 2"));
+	}
+
+	@Test
+	public void theTrailerIdOfAWriterToAFileIsTheBytesWrittenSoFar() throws Exception {
+		File pdf = out("writer-file.pdf");
+		try (FileOutputStream stream = new FileOutputStream(pdf)) {
+			DocumentWriter writer = DocumentWriter.createWriter(stream, document("File page"), PdfFormat.SINGLEPASS);
+			writer.draw();
+			assertEquals(pdf.length(), writer.getTrailerId());
+		}
+		assertConsistent(pdf);
 	}
 }

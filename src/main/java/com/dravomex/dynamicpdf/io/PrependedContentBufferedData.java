@@ -143,7 +143,7 @@ public class PrependedContentBufferedData extends BufferedData
             if (DocumentWriter.loopGuard || totalBytesWritten < tail.size() + length) 
             {
                 do {
-                    bytesToWrite = tail.size() - totalBytesWritten;
+                    bytesToWrite = tail.size() + length - totalBytesWritten;
 
                     if (bufferSegment.getPosition() < bytesToWrite) {
                         bytesToWrite = bufferSegment.getPosition();
@@ -155,7 +155,7 @@ public class PrependedContentBufferedData extends BufferedData
                 } while (totalBytesWritten < tail.size() + length);
             }              
             
-            encrypter.encrypt(stream, buffer, 0, length);
+            encrypter.encrypt(stream, buffer, 0, buffer.length);
 
             if (!DocumentWriter.loopGuard)
                 return;

@@ -11,8 +11,10 @@ import com.dravomex.dynamicpdf.PageOrientation;
 import com.dravomex.dynamicpdf.PageSize;
 import com.dravomex.dynamicpdf.PdfFormat;
 import com.dravomex.dynamicpdf.pageelements.Label;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -112,5 +114,27 @@ public class WriterTest {
 			assertEquals(pdf.length(), writer.getTrailerId());
 		}
 		assertConsistent(pdf);
+	}
+
+	private static ByteSegment segment(String text) {
+		ByteSegment segment = new ByteSegment(8);
+		segment.writeBytes(text.getBytes());
+		return segment;
+	}
+
+	@Test
+	public void prependedContentHandsItsHeadAndWholeTailToAnAesEncrypter() {
+		ByteSegment tail = segment("BT");
+		tail.setNext(segment(" ET"));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		// the AES cipher's names are blank in this copy: an encrypter that writes the bytes as they come stands in
+		new PrependedContentBufferedData(segment("q\n"), 0, 2, new BufferRegion(tail, 0, 5)).writeTo(out,
+				new AesEncrypter(new byte[0], new byte[0], new byte[16], 0, null) {
+					@Override
+					public void encrypt(OutputStream stream, byte[] data, int offset, int length) {
+						out.write(data, offset, length);
+					}
+				});
+		assertEquals("q\nBT ET", out.toString());
 	}
 }

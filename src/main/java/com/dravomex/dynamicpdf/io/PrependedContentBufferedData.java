@@ -163,11 +163,14 @@ public class PrependedContentBufferedData extends BufferedData
      	
         int totalBytesWritten = head.getPosition() - offset;     
         
+        if(totalBytesWritten > length)
+            totalBytesWritten = length;
+        
         encrypter.encrypt(stream, head.getBuffer(), offset, totalBytesWritten);
       
         ByteSegment bufferSegment = head.getNext();
       
-        do 
+        while (totalBytesWritten < length) 
         {
             int bytesToWrite = length - totalBytesWritten;
 
@@ -180,7 +183,15 @@ public class PrependedContentBufferedData extends BufferedData
             totalBytesWritten += bytesToWrite;
             bufferSegment = bufferSegment.getNext();
         } 
-        while (totalBytesWritten < length);
+
+        // then the tail, as writeTo(OutputStream) writes it
+        int tailOffset = tail.getOffset();
+        for (bufferSegment = tail.getHead(), totalBytesWritten = 0; totalBytesWritten < tail.size(); bufferSegment = bufferSegment.getNext(), tailOffset = 0)
+        {
+            int bytesToWrite = Math.min(bufferSegment.getPosition() - tailOffset, tail.size() - totalBytesWritten);
+            encrypter.encrypt(stream, bufferSegment.getBuffer(), tailOffset, bytesToWrite);
+            totalBytesWritten += bytesToWrite;
+        }
     }
 
     @Override

@@ -123,18 +123,26 @@ public class WriterTest {
 	}
 
 	@Test
-	public void prependedContentHandsItsHeadAndWholeTailToAnAesEncrypter() {
-		ByteSegment tail = segment("BT");
-		tail.setNext(segment(" ET"));
+	public void prependedContentHandsItsHeadAndWholeTailToTheEncrypter() {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		// the AES cipher's names are blank in this copy: an encrypter that writes the bytes as they come stands in
-		new PrependedContentBufferedData(segment("q\n"), 0, 2, new BufferRegion(tail, 0, 5)).writeTo(out,
-				new AesEncrypter(new byte[0], new byte[0], new byte[16], 0, null) {
-					@Override
-					public void encrypt(OutputStream stream, byte[] data, int offset, int length) {
-						out.write(data, offset, length);
-					}
-				});
-		assertEquals("q\nBT ET", out.toString());
+		// the ciphers' names are blank in this copy: encrypters that write the bytes as they come stand in
+		Encrypter[] encrypters = {new AesEncrypter(new byte[0], new byte[0], new byte[16], 0, null) {
+			@Override
+			public void encrypt(OutputStream stream, byte[] data, int offset, int length) {
+				out.write(data, offset, length);
+			}
+		}, new Encrypter(new byte[0], new byte[0], new byte[16], 0) {
+			@Override
+			public void encrypt(OutputStream stream, byte[] data, int offset, int length) {
+				out.write(data, offset, length);
+			}
+		}};
+		for (Encrypter encrypter : encrypters) {
+			ByteSegment tail = segment("BT");
+			tail.setNext(segment(" ET"));
+			out.reset();
+			new PrependedContentBufferedData(segment("q\n"), 0, 2, new BufferRegion(tail, 0, 5)).writeTo(out, encrypter);
+			assertEquals(encrypter.getClass().getSuperclass().getSimpleName(), "q\nBT ET", out.toString());
+		}
 	}
 }

@@ -118,7 +118,7 @@ class Aes128SecurityHandler extends EncryptionHandler
 		System.arraycopy(rc4ResultOfUserKey, 0, buffer, 68, 16);     
 		if (!encryptMetadata) 
 		{      
-			System.arraycopy(new byte[]{}, 0, buffer, 84, 4);    
+			System.arraycopy(new byte[]{(byte)0xff, (byte)0xff, (byte)0xff, (byte)0xff}, 0, buffer, 84, 4);    
 		}    
 		hasher.update(buffer);    
 		byte[] hashCode = hasher.digest();    

@@ -3,11 +3,14 @@ package com.dravomex.dynamicpdf;
 import static com.dravomex.dynamicpdf.PdfTools.*;
 import static org.junit.Assert.*;
 
+import com.dravomex.dynamicpdf.pageelements.AnchorGroup;
 import com.dravomex.dynamicpdf.pageelements.Cell;
 import com.dravomex.dynamicpdf.pageelements.CellAlign;
 import com.dravomex.dynamicpdf.pageelements.CellVAlign;
+import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.Row;
 import com.dravomex.dynamicpdf.pageelements.Table;
+import com.dravomex.dynamicpdf.pageelements.TransformationGroup;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
@@ -71,6 +74,28 @@ public class DocumentDrawTest {
 		assertTrue("nothing above the table but the watermark", inked(img, 72, 100, 20, 400, 30) == 0);
 		String annots = new String(java.nio.file.Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
 		assertTrue("the watermark's link", annots.contains("/Subtype/Link"));
+	}
+
+	@Test
+	public void aGroupTurnedAndScaledAnchorsToItsOwnBottom() throws Exception {
+		TransformationGroup group = new TransformationGroup(300, 200, 200, 100, 90);
+		group.setScaleX(1.5f);
+		group.setScaleY(1.5f);
+		group.add(new Label("Placed", 0, 80, 200, 20, Font.getHelvetica(), 12));
+		AnchorGroup anchored = new AnchorGroup(200, 20, Align.LEFT, VAlign.BOTTOM);
+		anchored.add(new Label("Anchored", 0, 0, 200, 20, Font.getHelvetica(), 12));
+		group.add(anchored);
+		Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 0f);
+		page.getElements().add(group);
+		Document document = new Document();
+		document.getPages().add(page);
+		File pdf = out("turned-group.pdf");
+		document.draw(pdf.getPath());
+		List<Word> words = words(pdf, 1);
+		Word placed = word(words, "Placed"), anchor = word(words, "Anchored");
+		// turned a quarter clockwise about its top left: the group's bottom row is its leftmost column on the page
+		assertEquals("on the row at the group's bottom", placed.xMin, anchor.xMin, 1);
+		assertEquals(placed.yMin, anchor.yMin, 1);
 	}
 
 	@Test

@@ -23,7 +23,7 @@ class RotatedAreaDimensions3 extends AreaDimensions
 
     RotatedAreaDimensions3(AreaDimensions base, float adjacent, float opposite, float hypotenuse, float height, float angle, float scaleX, float scaleY)
     {
-        super(new Dimensions(adjacent, opposite, adjacent + hypotenuse, adjacent + height));
+        super(new Dimensions(adjacent, opposite, adjacent + hypotenuse, opposite + height));
 
         inner = base;
 
@@ -43,7 +43,7 @@ class RotatedAreaDimensions3 extends AreaDimensions
 
     RotatedAreaDimensions3(AreaDimensions base, float adjacent, float opposite, float hypotenuse, float height, float cosTheta, float sinTheta, float negSinTheta, float cosThetaCopy, float scaleX, float scaleY)
     {
-        super(new Dimensions(adjacent, opposite, adjacent + hypotenuse, adjacent + height));
+        super(new Dimensions(adjacent, opposite, adjacent + hypotenuse, opposite + height));
 
         inner = base;
 

@@ -131,15 +131,15 @@ public class LzwDecoder2 extends LzwCodec {
     output = arrayOut;
     outPos = i;
 
-    int previousCode = 0;
+    int previousCode = -1;
     while (outPos < arrayOut.length) {
       int code = readCode();
       if (code == endCode) {
         break;
       }
-      else if (code == clearCode) {
+      else if (code == clearCode || previousCode < 0) {
         resetDictionary();
-        previousCode = readCode();
+        previousCode = code == clearCode ? readCode() : code;
         if (previousCode == endCode || !hasEntry(previousCode)) {
           break;
         }

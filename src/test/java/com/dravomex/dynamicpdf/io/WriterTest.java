@@ -20,7 +20,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.Test;
 
-/** The document writers: cross-reference offsets and stream lengths, plain and uncompressed. */
+/** The document writers: cross-reference offsets and stream lengths, plain and uncompressed; the GIF code reader. */
 public class WriterTest {
 
 	private static Document document(String text) {
@@ -144,5 +144,13 @@ public class WriterTest {
 			new PrependedContentBufferedData(segment("q\n"), 0, 2, new BufferRegion(tail, 0, 5)).writeTo(out, encrypter);
 			assertEquals(encrypter.getClass().getSuperclass().getSimpleName(), "q\nBT ET", out.toString());
 		}
+	}
+
+	@Test
+	public void gifCodesThatDoNotBeginWithAClearCodeDecode() {
+		// code size 2, one sub-block of codes 1 6 1 2 9 2 0 0 and the end code; codes grow to 4 bits at the fourth
+		byte[] pixels = new byte[10];
+		new LzwDecoder2(new byte[] {2, 5, 113, 36, 5, (byte) 160, 0, 0}).decode(pixels, 0);
+		assertArrayEquals(new byte[] {1, 1, 1, 1, 2, 2, 2, 2, 0, 0}, pixels);
 	}
 }

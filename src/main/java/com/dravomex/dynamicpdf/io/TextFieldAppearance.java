@@ -796,7 +796,7 @@ extends FormFieldWriter {
                 }
                 fontArray[1] = font;
             } else {
-                if (font.isFormFont()) {
+                if (font instanceof FormFont) {
                     FormFont formFont = (FormFont) font;
                     if (formFont.getReplacementFont() != null) {
                         Font replacement = formFont.getReplacementFont();

@@ -106,6 +106,18 @@ public class FormsSecuritySigningTest {
 	}
 
 	@Test
+	public void aTextFieldInACoreFontShowsItsValue() throws Exception {
+		Page page = page();
+		TextField text = new TextField("name", 50, 80, 200, 20);
+		text.setFont(Font.getHelvetica());
+		text.setDefaultValue("Typed value");
+		page.getElements().add(text);
+		File pdf = out("form-helvetica.pdf");
+		onePage(page).draw(pdf.getPath());
+		assertTrue(inked(render(pdf, 1, 72), 72, 52, 82, 100, 16) > 30);
+	}
+
+	@Test
 	public void aRenamedChildFieldIsFoundByItsNewName() {
 		FormFieldList kids = new Document().getFormFieldsByPath(new String[] {"address"}, 1);
 		FormField city = new FormField("city");

@@ -171,12 +171,12 @@ extends FormFieldWriter {
                 float previousHalfWidth = -combWidth / 2.0f;
                 if (fontSize <= 0.0f) {
                     if (font instanceof OpenTypeFont && ((OpenTypeFont) font).getFontProgram().getOs2Table().isFlagSet() || font.isFormFont()) {
-                        fontSize = this.computeAutoFontSize(new char[]{chars[0]}, font, combWidth - super.getBorderWidth2() * 2, this.height - super.getBorderWidth2() * 2, true);
+                        fontSize = this.computeAutoFontSize(length == 0 ? chars : new char[]{chars[0]}, font, combWidth - super.getBorderWidth2() * 2, this.height - super.getBorderWidth2() * 2, true);
                         if (mode != 0) {
-                            fontSize = this.computeAutoFontSize(new char[]{chars[0]}, font, combWidth - super.getBorderWidth2() * 2, this.height, true);
+                            fontSize = this.computeAutoFontSize(length == 0 ? chars : new char[]{chars[0]}, font, combWidth - super.getBorderWidth2() * 2, this.height, true);
                         }
                     } else {
-                        fontSize = this.computeAutoFontSize(new char[]{chars[0]}, font, combWidth - super.getBorderWidth2() * 2, this.height, true);
+                        fontSize = this.computeAutoFontSize(length == 0 ? chars : new char[]{chars[0]}, font, combWidth - super.getBorderWidth2() * 2, this.height, true);
                     }
                 }
                 textY = this.getCenteredBaseline(textY, font, fontSize);

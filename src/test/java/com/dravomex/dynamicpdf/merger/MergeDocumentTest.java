@@ -8,6 +8,7 @@ import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageOrientation;
 import com.dravomex.dynamicpdf.PageSize;
+import com.dravomex.dynamicpdf.forms.FormField;
 import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.forms.TextField;
 import java.io.File;
@@ -93,6 +94,32 @@ public class MergeDocumentTest {
 		File pdf = out("merged-no-da.pdf");
 		merged.draw(pdf.getPath());
 		assertTrue(info(pdf).contains("Pages:           2"));
+	}
+
+	@Test
+	public void anEmptiedCombFieldOfAutomaticSizeGetsItsAppearance() throws Exception {
+		Document document = new Document();
+		Page page = page("Comb form page");
+		TextField field = new TextField("code", 0, 40, 100, 20);
+		field.setMaxLength(5);
+		field.setRequired(true);
+		page.getElements().add(field);
+		document.getPages().add(page);
+		File form = out("merge-comb-source.pdf"), comb = out("merge-comb.pdf");
+		document.draw(form.getPath());
+		// an edit of the same length: the field becomes a comb field and loses its empty /MK and its /DA,
+		// which can't be read here (its operator names are hidden in this copy)
+		Files.write(comb.toPath(), raw(form).replace("/Ff 2/", "/Ff 16777216/").replace("/MK<<>>", "")
+				.replace("/DA(", "/XX(").getBytes("ISO-8859-1"));
+		MergeDocument merged = new MergeDocument(new PdfDocument(comb.getPath()));
+		FormField code = merged.getForm().getFields().getFormField("code");
+		code.setFont(Font.getHelvetica());
+		code.setFontSize(0);
+		code.setValue("");
+		File pdf = out("merged-comb.pdf");
+		merged.draw(pdf.getPath());
+		assertTrue(info(pdf).contains("Form:            AcroForm"));
+		assertTrue(raw(pdf).contains("/Ff 16777216"));
 	}
 
 	@Test

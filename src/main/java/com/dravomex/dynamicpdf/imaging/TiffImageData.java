@@ -360,6 +360,7 @@ public class TiffImageData extends ImageData {
             TiffIfd subDirectory = this.directory.getNextSubFile();
             if (subDirectory != null) {
                 this.nextImage = new TiffImageData(subDirectory);
+                this.nextImage.littleEndian = this.littleEndian;
             }
             this.nextLoaded = true;
         }

@@ -11,15 +11,24 @@ import com.dravomex.dynamicpdf.PageOrientation;
 import com.dravomex.dynamicpdf.PageSize;
 import com.dravomex.dynamicpdf.forms.FormField;
 import com.dravomex.dynamicpdf.forms.FormFieldList;
+import com.dravomex.dynamicpdf.imaging.TiffFile;
 import com.dravomex.dynamicpdf.pageelements.Image;
 import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.xmp.XmpMetadata;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.List;
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
+import javax.imageio.stream.ImageOutputStream;
 import org.junit.Test;
 
 /** Form fields, images and XMP metadata, each drawn to a file; the security's permissions. */
@@ -152,6 +161,42 @@ public class FormsSecuritySigningTest {
 			assertTrue(formats[i] + " left half red", (left >> 16 & 255) > 200 && (left & 255) < 60);
 			assertTrue(formats[i] + " right half blue", (right & 255) > 200 && (right >> 16 & 255) < 60);
 		}
+	}
+
+	/** A TIFF file of the pages in a byte order, compressed (e.g. "LZW") or not (null). */
+	private static byte[] tiff(ByteOrder order, String compression, BufferedImage... pages) throws Exception {
+		ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ImageOutputStream out = ImageIO.createImageOutputStream(bytes);
+		writer.setOutput(out);
+		ImageWriteParam param = writer.getDefaultWriteParam();
+		if (compression != null) {
+			param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+			param.setCompressionType(compression);
+		}
+		IIOMetadata stream = writer.getDefaultStreamMetadata(param);
+		IIOMetadataNode root = new IIOMetadataNode(stream.getNativeMetadataFormatName()), byteOrder = new IIOMetadataNode("ByteOrder");
+		byteOrder.setAttribute("value", order.toString());
+		root.appendChild(byteOrder);
+		stream.mergeTree(root.getNodeName(), root);
+		writer.prepareWriteSequence(stream);
+		for (BufferedImage page : pages)
+			writer.writeToSequence(new IIOImage(page, null, null), param);
+		writer.endWriteSequence();
+		out.close();
+		return bytes.toByteArray();
+	}
+
+	@Test
+	public void everyPageOfALittleEndianTiffShowsIts16BitGray() throws Exception {
+		BufferedImage gray = new BufferedImage(40, 30, BufferedImage.TYPE_USHORT_GRAY);
+		for (int y = 0; y < 30; y++)
+			for (int x = 0; x < 40; x++)
+				gray.getRaster().setSample(x, y, 0, 0xC010);
+		File pdf = out("gray16.pdf");
+		new TiffFile(tiff(ByteOrder.LITTLE_ENDIAN, null, gray, gray)).getDocument().draw(pdf.getPath());
+		for (int page = 1; page <= 2; page++)
+			assertEquals("page " + page, 0xC0, render(pdf, page, 72).getRGB(35, 25) & 255, 2);
 	}
 
 	@Test

@@ -211,6 +211,23 @@ public class TiffAlphaImage extends ImageDecoder {
 				}
 				return;
 			}
+			if (bitsPerSample == 16) {
+				// six color bytes and two alpha bytes per pixel
+				this.alphaData = new byte[alphaLength(imageInfo, 2, 3)];
+				this.imageData = new byte[this.alphaData.length * 3];
+				int colorIndex = 0;
+				int sourceIndex = 0;
+				if (firstFlag || (sourceIndex + 8 <= stripData.length && alphaIndex + 2 <= this.alphaData.length)) {
+					do {
+						System.arraycopy(stripData, sourceIndex, this.imageData, colorIndex, 6);
+						colorIndex += 6;
+						sourceIndex += 6;
+						this.alphaData[alphaIndex++] = stripData[sourceIndex++];
+						this.alphaData[alphaIndex++] = stripData[sourceIndex++];
+					} while (sourceIndex + 8 <= stripData.length && alphaIndex + 2 <= this.alphaData.length);
+				}
+				return;
+			}
 			// three color bytes and one alpha byte per pixel
 			this.alphaData = new byte[alphaLength(imageInfo, 1, 3)];
 			this.imageData = new byte[this.alphaData.length * 3];
@@ -387,7 +404,7 @@ public class TiffAlphaImage extends ImageDecoder {
 			writer.writeNumber(this.imageInfo.getHeight());
 			writer.writeName(text_BitsPerComponent);
 
-			writer.writeNumber(8);
+			writer.writeNumber(this.imageInfo.getBitsPerSample()[0]);
 			if (this.alphaAssociated) {
 				switch (this.imageInfo.getPhotometric()) {
 				case 0:

@@ -16,7 +16,12 @@ import com.dravomex.dynamicpdf.pageelements.Image;
 import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.xmp.XmpMetadata;
 import java.awt.Color;
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.ByteOrder;
@@ -197,6 +202,29 @@ public class FormsSecuritySigningTest {
 		new TiffFile(tiff(ByteOrder.LITTLE_ENDIAN, null, gray, gray)).getDocument().draw(pdf.getPath());
 		for (int page = 1; page <= 2; page++)
 			assertEquals("page " + page, 0xC0, render(pdf, page, 72).getRGB(35, 25) & 255, 2);
+	}
+
+	@Test
+	public void aTiffsAlphaSampleLeavesItsClearHalfUnpainted() throws Exception {
+		Object[][] cases = {{16, null}};
+		Page page = page();
+		for (int i = 0; i < cases.length; i++) {
+			int bits = (Integer) cases[i][0], max = (1 << bits) - 1;
+			ColorModel model = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), true, false, Transparency.TRANSLUCENT,
+					bits == 16 ? DataBuffer.TYPE_USHORT : DataBuffer.TYPE_BYTE);
+			BufferedImage picture = new BufferedImage(model, model.createCompatibleWritableRaster(40, 30), false, null);
+			for (int y = 0; y < 30; y++)
+				for (int x = 0; x < 40; x++) // a clear red left half, an opaque blue right half
+					picture.getRaster().setPixel(x, y, x < 20 ? new int[] {max, 0, 0, 0} : new int[] {0, 0, max, max});
+			page.getElements().add(new Image(tiff(ByteOrder.BIG_ENDIAN, (String) cases[i][1], picture), 50 + i * 100, 100, 1f));
+		}
+		File pdf = out("alpha.pdf");
+		onePage(page).draw(pdf.getPath());
+		BufferedImage img = render(pdf, 1, 72);
+		for (int i = 0; i < cases.length; i++) {
+			assertEquals("case " + i + " left half clear", 0xFFFFFF, img.getRGB(50 + i * 100 + 5, 110) & 0xFFFFFF);
+			assertEquals("case " + i + " right half blue", 0x0000FF, img.getRGB(50 + i * 100 + 25, 110) & 0xFFFFFF);
+		}
 	}
 
 	@Test

@@ -176,7 +176,7 @@ public class TiffImageObject extends ImageDecoder {
                 throw new ImageParsingException(errorMessages[5]);
             }
 
-            if (!(tagReader.moveTo(338)))
+            if (tagReader.moveTo(338))
             {
             	predictorValue = tagReader.readShort();
             }
@@ -352,6 +352,7 @@ public class TiffImageObject extends ImageDecoder {
 
             if (predictorValue != 0)
             {
+                imageData.setRequiredPdfObjects(2);
                 alphaData = deflate(alphaBytes, 0, alphaBytes.length);
             }
         }

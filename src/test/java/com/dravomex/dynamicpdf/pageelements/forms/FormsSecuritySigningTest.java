@@ -206,7 +206,7 @@ public class FormsSecuritySigningTest {
 
 	@Test
 	public void aTiffsAlphaSampleLeavesItsClearHalfUnpainted() throws Exception {
-		Object[][] cases = {{16, null}};
+		Object[][] cases = {{8, "LZW"}, {16, null}};
 		Page page = page();
 		for (int i = 0; i < cases.length; i++) {
 			int bits = (Integer) cases[i][0], max = (1 << bits) - 1;

@@ -205,7 +205,10 @@ public class CcittFaxDecoder
                 while (rowIndex < rows)
                 {
                     encodeWhiteRun(columns);
-                    encodeWhiteRun(0);
+                    if (columns >= 64)
+                    {
+                        encodeWhiteRun(columns % 64);
+                    }
 
                     rowIndex++;
                 }

@@ -24,6 +24,7 @@ import java.awt.image.ComponentColorModel;
 import java.awt.image.DataBuffer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.List;
@@ -225,6 +226,29 @@ public class FormsSecuritySigningTest {
 			assertEquals("case " + i + " left half clear", 0xFFFFFF, img.getRGB(50 + i * 100 + 5, 110) & 0xFFFFFF);
 			assertEquals("case " + i + " right half blue", 0x0000FF, img.getRGB(50 + i * 100 + 25, 110) & 0xFFFFFF);
 		}
+	}
+
+	@Test
+	public void aFaxTiffWhoseDataEndsEarlyEndsInWholeWhiteRows() throws Exception {
+		String bits = ""; // ten rows of 100 pixels, each an end of line, white 10, black 64 + 16, white 10
+		for (int i = 0; i < 10; i++)
+			bits += "000000000001" + "00111" + "0000001111" + "0000010111" + "00111";
+		byte[] data = new byte[bits.length() / 8 + 30];
+		for (int i = 0; i < bits.length(); i++)
+			if (bits.charAt(i) == '1')
+				data[i / 8] |= 0x80 >> (i % 8);
+		// one-dimensional CCITT, twenty rows: the last ten are missing
+		int[][] tags = {{256, 100}, {257, 20}, {258, 1}, {259, 3}, {262, 0}, {273, 122}, {277, 1}, {278, 20}, {279, data.length}};
+		ByteBuffer tiff = ByteBuffer.allocate(122 + data.length).put(new byte[] {'M', 'M', 0, 42}).putInt(8).putShort((short) tags.length);
+		for (int[] tag : tags) // each a SHORT
+			tiff.putShort((short) tag[0]).putShort((short) 3).putInt(1).putShort((short) tag[1]).putShort((short) 0);
+		Page page = new Page(200, 100, 0);
+		page.getElements().add(new Image(tiff.putInt(0).put(data).array(), 50, 50, 1f));
+		File pdf = out("fax.pdf");
+		onePage(page).draw(pdf.getPath());
+		BufferedImage img = render(pdf, 1, 72); // poppler reports each row of a wrong length
+		assertEquals("the rows read", 50 * 8, inked(img, 72, 75, 51, 50, 8));
+		assertEquals("the rows missing", 0, inked(img, 72, 50, 61, 100, 9));
 	}
 
 	@Test

@@ -172,6 +172,14 @@ public class TiffAlphaImage extends ImageDecoder {
 				this.alphaAssociated = true;
 			}
 			imageInfo.setRequiredPdfObjects(2);
+			if (imageInfo.isLittleEndian() && bitsPerSample == 16) {
+				// swap the bytes of each 16-bit sample before the samples are split
+				for (int index = 0; index + 1 < stripData.length; index += 2) {
+					byte low = stripData[index];
+					stripData[index] = stripData[index + 1];
+					stripData[index + 1] = low;
+				}
+			}
 			if (imageInfo.getPhotometric() != 2) {
 				if (bitsPerSample == 16) {
 					// eight color bytes and two alpha bytes per pixel

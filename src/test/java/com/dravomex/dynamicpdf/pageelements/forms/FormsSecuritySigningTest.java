@@ -207,7 +207,7 @@ public class FormsSecuritySigningTest {
 
 	@Test
 	public void aTiffsAlphaSampleLeavesItsClearHalfUnpainted() throws Exception {
-		Object[][] cases = {{8, "LZW"}, {16, null}};
+		Object[][] cases = {{8, "LZW", ByteOrder.BIG_ENDIAN}, {16, null, ByteOrder.BIG_ENDIAN}, {16, null, ByteOrder.LITTLE_ENDIAN}};
 		Page page = page();
 		for (int i = 0; i < cases.length; i++) {
 			int bits = (Integer) cases[i][0], max = (1 << bits) - 1;
@@ -215,16 +215,17 @@ public class FormsSecuritySigningTest {
 					bits == 16 ? DataBuffer.TYPE_USHORT : DataBuffer.TYPE_BYTE);
 			BufferedImage picture = new BufferedImage(model, model.createCompatibleWritableRaster(40, 30), false, null);
 			for (int y = 0; y < 30; y++)
-				for (int x = 0; x < 40; x++) // a clear red left half, an opaque blue right half
-					picture.getRaster().setPixel(x, y, x < 20 ? new int[] {max, 0, 0, 0} : new int[] {0, 0, max, max});
-			page.getElements().add(new Image(tiff(ByteOrder.BIG_ENDIAN, (String) cases[i][1], picture), 50 + i * 100, 100, 1f));
+				for (int x = 0; x < 40; x++) // a clear red left half, an opaque blue right half (its two bytes unlike)
+					picture.getRaster().setPixel(x, y, x < 20 ? new int[] {max, 0, 0, 0} : new int[] {0, 0, bits == 16 ? 0xFF00 : max, max});
+			page.getElements().add(new Image(tiff((ByteOrder) cases[i][2], (String) cases[i][1], picture), 50 + i * 100, 100, 1f));
 		}
 		File pdf = out("alpha.pdf");
 		onePage(page).draw(pdf.getPath());
 		BufferedImage img = render(pdf, 1, 72);
 		for (int i = 0; i < cases.length; i++) {
 			assertEquals("case " + i + " left half clear", 0xFFFFFF, img.getRGB(50 + i * 100 + 5, 110) & 0xFFFFFF);
-			assertEquals("case " + i + " right half blue", 0x0000FF, img.getRGB(50 + i * 100 + 25, 110) & 0xFFFFFF);
+			int right = img.getRGB(50 + i * 100 + 25, 110);
+			assertTrue("case " + i + " right half blue", (right & 0xFFFF00) == 0 && (right & 255) > 250);
 		}
 	}
 

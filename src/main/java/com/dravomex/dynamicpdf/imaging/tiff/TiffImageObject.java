@@ -224,7 +224,8 @@ public class TiffImageObject extends ImageDecoder {
 
             for (k = 0; k < stripOffsets.length; k++)
             {
-                int spp = imageData.getSamplesPerPixel();
+                // bytes per pixel
+                int spp = imageData.getSamplesPerPixel() * (imageData.getBitsPerSample()[0] == 16 ? 2 : 1);
                 checkStrip(stripOffsets, stripByteCounts, k);
                 if (stripByteCounts == null)
                 {
@@ -267,7 +268,18 @@ public class TiffImageObject extends ImageDecoder {
                 int decodeVal = 0;
                 inputData = dc.getData();
 
-                if (imageData.getPhotometric() == 2)
+                if (imageData.getPhotometric() == 2 && imageData.getBitsPerSample()[0] == 16)
+                {
+                    while (decodeVal < inputData.length && ia < alphaBytes.length)
+                    {
+                        System.arraycopy(inputData, decodeVal, data, offset, 6);
+                        offset += 6;
+                        decodeVal += 6;
+                        alphaBytes[ia++] = inputData[decodeVal++];
+                        alphaBytes[ia++] = inputData[decodeVal++];
+                    }
+                }
+                else if (imageData.getPhotometric() == 2)
                 {
                     while (decodeVal < inputData.length && ia < alphaBytes.length)
                     {
@@ -353,6 +365,16 @@ public class TiffImageObject extends ImageDecoder {
             if (predictorValue != 0)
             {
                 imageData.setRequiredPdfObjects(2);
+                if (imageData.isLittleEndian() && bps == 16)
+                {
+                    // swap the bytes of each 16-bit alpha sample, as those of the color samples below
+                    for (k = 0; k + 1 < alphaBytes.length; k += 2)
+                    {
+                        byte low = alphaBytes[k];
+                        alphaBytes[k] = alphaBytes[k + 1];
+                        alphaBytes[k + 1] = low;
+                    }
+                }
                 alphaData = deflate(alphaBytes, 0, alphaBytes.length);
             }
         }
@@ -733,7 +755,7 @@ public class TiffImageObject extends ImageDecoder {
 	          writer.writeName(text_Height);
 	          writer.writeNumber(source.getHeight());
 	          writer.writeName(text_BitsPerComponent);
-	          writer.writeNumber(8);
+	          writer.writeNumber(source.getBitsPerSample()[0]);
 	          writer.writeName(text_ColorSpace);
 	          writer.writeName(text_DeviceGray);	 	          
 	          if (source.getPhotometric() == 1)

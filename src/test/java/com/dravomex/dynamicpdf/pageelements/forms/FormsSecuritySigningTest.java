@@ -207,16 +207,17 @@ public class FormsSecuritySigningTest {
 
 	@Test
 	public void aTiffsAlphaSampleLeavesItsClearHalfUnpainted() throws Exception {
-		Object[][] cases = {{8, "LZW", ByteOrder.BIG_ENDIAN}, {16, null, ByteOrder.BIG_ENDIAN}, {16, null, ByteOrder.LITTLE_ENDIAN}};
+		Object[][] cases = {{8, "LZW", ByteOrder.BIG_ENDIAN}, {16, null, ByteOrder.BIG_ENDIAN}, {16, null, ByteOrder.LITTLE_ENDIAN},
+				{16, "LZW", ByteOrder.BIG_ENDIAN}, {16, "LZW", ByteOrder.LITTLE_ENDIAN}};
 		Page page = page();
 		for (int i = 0; i < cases.length; i++) {
-			int bits = (Integer) cases[i][0], max = (1 << bits) - 1;
+			int bits = (Integer) cases[i][0], max = (1 << bits) - 1, full = max - (max >> 8); // 16 bits: 0xFF00, its bytes unlike
 			ColorModel model = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), true, false, Transparency.TRANSLUCENT,
 					bits == 16 ? DataBuffer.TYPE_USHORT : DataBuffer.TYPE_BYTE);
 			BufferedImage picture = new BufferedImage(model, model.createCompatibleWritableRaster(40, 30), false, null);
 			for (int y = 0; y < 30; y++)
-				for (int x = 0; x < 40; x++) // a clear red left half, an opaque blue right half (its two bytes unlike)
-					picture.getRaster().setPixel(x, y, x < 20 ? new int[] {max, 0, 0, 0} : new int[] {0, 0, bits == 16 ? 0xFF00 : max, max});
+				for (int x = 0; x < 40; x++) // a clear red left half, an opaque blue right half
+					picture.getRaster().setPixel(x, y, x < 20 ? new int[] {max, 0, 0, 0} : new int[] {0, 0, full, full});
 			page.getElements().add(new Image(tiff((ByteOrder) cases[i][2], (String) cases[i][1], picture), 50 + i * 100, 100, 1f));
 		}
 		File pdf = out("alpha.pdf");

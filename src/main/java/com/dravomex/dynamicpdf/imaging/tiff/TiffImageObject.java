@@ -762,8 +762,8 @@ public class TiffImageObject extends ImageDecoder {
 	          {
 	              writer.writeName(text_Decode);
 	              writer.writeArrayOpen();
-	              writer.writeNumber1();
 	              writer.writeNumber0();
+	              writer.writeNumber1();
 	              writer.writeArrayClose();
 	          }
 	          

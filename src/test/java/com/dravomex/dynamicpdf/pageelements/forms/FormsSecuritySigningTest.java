@@ -231,6 +231,22 @@ public class FormsSecuritySigningTest {
 	}
 
 	@Test
+	public void anLzwGrayTiffsAlphaSampleIsNotInverted() throws Exception {
+		ColorModel model = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, false, Transparency.TRANSLUCENT, DataBuffer.TYPE_BYTE);
+		BufferedImage picture = new BufferedImage(model, model.createCompatibleWritableRaster(40, 30), false, null);
+		for (int y = 0; y < 30; y++)
+			for (int x = 0; x < 40; x++) // a clear left half, an opaque black right half
+				picture.getRaster().setPixel(x, y, new int[] {0, x < 20 ? 0 : 255});
+		Page page = page();
+		page.getElements().add(new Image(tiff(ByteOrder.BIG_ENDIAN, "LZW", picture), 50, 100, 1f));
+		File pdf = out("gray-alpha.pdf");
+		onePage(page).draw(pdf.getPath());
+		BufferedImage img = render(pdf, 1, 72);
+		assertEquals("left half clear", 0xFFFFFF, img.getRGB(55, 110) & 0xFFFFFF);
+		assertEquals("right half black", 0, img.getRGB(75, 110) & 0xFFFFFF);
+	}
+
+	@Test
 	public void aFaxTiffWhoseDataEndsEarlyEndsInWholeWhiteRows() throws Exception {
 		String bits = ""; // ten rows of 100 pixels, each an end of line, white 10, black 64 + 16, white 10
 		for (int i = 0; i < 10; i++)

@@ -766,6 +766,18 @@ public class TiffImageObject extends ImageDecoder {
 	              writer.writeNumber1();
 	              writer.writeArrayClose();
 	          }
+	          if (usesPredictor)
+	          {
+	              writer.writeName(text_DecodeParms);
+	              writer.writeArrayOpen();
+	              writer.writeDictionaryOpen();
+	              writer.writeName(predictorKey);
+	              writer.writeNumber(2);
+	              writer.writeName(text_Columns);
+	              writer.writeNumber(source.getWidth());
+	              writer.writeDictionaryClose();
+	              writer.writeArrayClose();
+	          }
 	          
 	          if (associatedAlpha)
 	          {

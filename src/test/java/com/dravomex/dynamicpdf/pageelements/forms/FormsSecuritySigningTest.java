@@ -30,6 +30,7 @@ import java.nio.file.Files;
 import java.util.List;
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.metadata.IIOMetadata;
@@ -169,8 +170,8 @@ public class FormsSecuritySigningTest {
 		}
 	}
 
-	/** A TIFF file of the pages in a byte order, compressed (e.g. "LZW") or not (null). */
-	private static byte[] tiff(ByteOrder order, String compression, BufferedImage... pages) throws Exception {
+	/** A TIFF file of the pages in a byte order, compressed (e.g. "LZW") or not (null), with a predictor (1: none). */
+	private static byte[] tiff(ByteOrder order, String compression, int predictor, BufferedImage... pages) throws Exception {
 		ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ImageOutputStream out = ImageIO.createImageOutputStream(bytes);
@@ -186,8 +187,20 @@ public class FormsSecuritySigningTest {
 		root.appendChild(byteOrder);
 		stream.mergeTree(root.getNodeName(), root);
 		writer.prepareWriteSequence(stream);
-		for (BufferedImage page : pages)
-			writer.writeToSequence(new IIOImage(page, null, null), param);
+		for (BufferedImage page : pages) {
+			IIOMetadata image = writer.getDefaultImageMetadata(new ImageTypeSpecifier(page), param);
+			IIOMetadataNode ifd = new IIOMetadataNode("TIFFIFD"), field = new IIOMetadataNode("TIFFField"), shorts = new IIOMetadataNode("TIFFShorts"),
+					value = new IIOMetadataNode("TIFFShort");
+			field.setAttribute("number", "317");
+			value.setAttribute("value", String.valueOf(predictor));
+			shorts.appendChild(value);
+			field.appendChild(shorts);
+			ifd.appendChild(field);
+			root = new IIOMetadataNode(image.getNativeMetadataFormatName());
+			root.appendChild(ifd);
+			image.mergeTree(root.getNodeName(), root);
+			writer.writeToSequence(new IIOImage(page, null, image), param);
+		}
 		writer.endWriteSequence();
 		out.close();
 		return bytes.toByteArray();
@@ -200,15 +213,15 @@ public class FormsSecuritySigningTest {
 			for (int x = 0; x < 40; x++)
 				gray.getRaster().setSample(x, y, 0, 0xC010);
 		File pdf = out("gray16.pdf");
-		new TiffFile(tiff(ByteOrder.LITTLE_ENDIAN, null, gray, gray)).getDocument().draw(pdf.getPath());
+		new TiffFile(tiff(ByteOrder.LITTLE_ENDIAN, null, 1, gray, gray)).getDocument().draw(pdf.getPath());
 		for (int page = 1; page <= 2; page++)
 			assertEquals("page " + page, 0xC0, render(pdf, page, 72).getRGB(35, 25) & 255, 2);
 	}
 
 	@Test
 	public void aTiffsAlphaSampleLeavesItsClearHalfUnpainted() throws Exception {
-		Object[][] cases = {{8, "LZW", ByteOrder.BIG_ENDIAN}, {16, null, ByteOrder.BIG_ENDIAN}, {16, null, ByteOrder.LITTLE_ENDIAN},
-				{16, "LZW", ByteOrder.BIG_ENDIAN}, {16, "LZW", ByteOrder.LITTLE_ENDIAN}};
+		Object[][] cases = {{8, "LZW", ByteOrder.BIG_ENDIAN, 1}, {16, null, ByteOrder.BIG_ENDIAN, 1}, {16, null, ByteOrder.LITTLE_ENDIAN, 1},
+				{16, "LZW", ByteOrder.BIG_ENDIAN, 1}, {16, "LZW", ByteOrder.LITTLE_ENDIAN, 1}, {8, "LZW", ByteOrder.BIG_ENDIAN, 2}};
 		Page page = page();
 		for (int i = 0; i < cases.length; i++) {
 			int bits = (Integer) cases[i][0], max = (1 << bits) - 1, full = max - (max >> 8); // 16 bits: 0xFF00, its bytes unlike
@@ -218,7 +231,7 @@ public class FormsSecuritySigningTest {
 			for (int y = 0; y < 30; y++)
 				for (int x = 0; x < 40; x++) // a clear red left half, an opaque blue right half
 					picture.getRaster().setPixel(x, y, x < 20 ? new int[] {max, 0, 0, 0} : new int[] {0, 0, full, full});
-			page.getElements().add(new Image(tiff((ByteOrder) cases[i][2], (String) cases[i][1], picture), 50 + i * 100, 100, 1f));
+			page.getElements().add(new Image(tiff((ByteOrder) cases[i][2], (String) cases[i][1], (Integer) cases[i][3], picture), 50 + i * 100, 100, 1f));
 		}
 		File pdf = out("alpha.pdf");
 		onePage(page).draw(pdf.getPath());
@@ -238,7 +251,7 @@ public class FormsSecuritySigningTest {
 			for (int x = 0; x < 40; x++) // a clear left half, an opaque black right half
 				picture.getRaster().setPixel(x, y, new int[] {0, x < 20 ? 0 : 255});
 		Page page = page();
-		page.getElements().add(new Image(tiff(ByteOrder.BIG_ENDIAN, "LZW", picture), 50, 100, 1f));
+		page.getElements().add(new Image(tiff(ByteOrder.BIG_ENDIAN, "LZW", 1, picture), 50, 100, 1f));
 		File pdf = out("gray-alpha.pdf");
 		onePage(page).draw(pdf.getPath());
 		BufferedImage img = render(pdf, 1, 72);

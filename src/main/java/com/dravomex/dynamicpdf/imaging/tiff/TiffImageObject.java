@@ -635,6 +635,8 @@ public class TiffImageObject extends ImageDecoder {
 	              {
 	                  writer.writeName(predictorKey);
 	                  writer.writeNumber(2);
+	                  writer.writeName(text_BitsPerComponent);
+	                  writer.writeNumber(source.getBitsPerSample()[0]);
 	              }	
 	              writer.writeName(text_Columns);
 	              writer.writeNumber(source.getWidth());
@@ -652,6 +654,8 @@ public class TiffImageObject extends ImageDecoder {
 	              {
 	                  writer.writeName(predictorKey);
 	                  writer.writeNumber(2);
+	                  writer.writeName(text_BitsPerComponent);
+	                  writer.writeNumber(source.getBitsPerSample()[0]);
 	              }	              
 	              writer.writeName(text_Colors);
 	              writer.writeNumber(3);
@@ -676,6 +680,8 @@ public class TiffImageObject extends ImageDecoder {
 	              {
 	                  writer.writeName(predictorKey);
 	                  writer.writeNumber(2);
+	                  writer.writeName(text_BitsPerComponent);
+	                  writer.writeNumber(source.getBitsPerSample()[0]);
 	              }
 	              writer.writeName(text_Columns);
 	              writer.writeNumber(source.getWidth());
@@ -693,6 +699,8 @@ public class TiffImageObject extends ImageDecoder {
 	              {
 	                  writer.writeName(predictorKey);
 	                  writer.writeNumber(2);
+	                  writer.writeName(text_BitsPerComponent);
+	                  writer.writeNumber(source.getBitsPerSample()[0]);
 	              }
 	              writer.writeName(text_Colors);
 	              writer.writeNumber(4);
@@ -712,6 +720,8 @@ public class TiffImageObject extends ImageDecoder {
 	              {
 	                  writer.writeName(predictorKey);
 	                  writer.writeNumber(2);
+	                  writer.writeName(text_BitsPerComponent);
+	                  writer.writeNumber(source.getBitsPerSample()[0]);
 	              }
 	              
 	              writer.writeName(text_Colors);
@@ -773,6 +783,8 @@ public class TiffImageObject extends ImageDecoder {
 	              writer.writeDictionaryOpen();
 	              writer.writeName(predictorKey);
 	              writer.writeNumber(2);
+	              writer.writeName(text_BitsPerComponent);
+	              writer.writeNumber(source.getBitsPerSample()[0]);
 	              writer.writeName(text_Columns);
 	              writer.writeNumber(source.getWidth());
 	              writer.writeDictionaryClose();

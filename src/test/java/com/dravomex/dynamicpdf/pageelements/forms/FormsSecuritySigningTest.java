@@ -219,6 +219,22 @@ public class FormsSecuritySigningTest {
 	}
 
 	@Test
+	public void a16BitLzwTiffWithTheHorizontalPredictorUndoesItOn16BitSamples() throws Exception {
+		BufferedImage ramp = new BufferedImage(40, 30, BufferedImage.TYPE_USHORT_GRAY);
+		for (int y = 0; y < 30; y++)
+			for (int x = 1; x < 40; x++) // each sample the difference from the one to its left: a ramp up by 0x1C0
+				ramp.getRaster().setSample(x, y, 0, 0x1C0);
+		byte[] tiff = tiff(ByteOrder.BIG_ENDIAN, "LZW", 1, ramp);
+		tiff[new String(tiff, "ISO-8859-1").indexOf("\u0001=\u0000\u0003\u0000\u0000\u0000\u0001\u0000\u0001") + 9] = 2; // the predictor
+		Page page = page();
+		page.getElements().add(new Image(tiff, 50, 100, 1f));
+		File pdf = out("ramp16.pdf");
+		onePage(page).draw(pdf.getPath());
+		// poppler undoes the predictor on 16 bits wrong, so the parameters are read here
+		assertTrue("the predictor works on 16-bit samples", raw(pdf).contains("/DecodeParms[<</Predictor 2/BitsPerComponent 16/Columns 40>>]"));
+	}
+
+	@Test
 	public void aTiffsAlphaSampleLeavesItsClearHalfUnpainted() throws Exception {
 		Object[][] cases = {{8, "LZW", ByteOrder.BIG_ENDIAN, 1}, {16, null, ByteOrder.BIG_ENDIAN, 1}, {16, null, ByteOrder.LITTLE_ENDIAN, 1},
 				{16, "LZW", ByteOrder.BIG_ENDIAN, 1}, {16, "LZW", ByteOrder.LITTLE_ENDIAN, 1}, {8, "LZW", ByteOrder.BIG_ENDIAN, 2}};

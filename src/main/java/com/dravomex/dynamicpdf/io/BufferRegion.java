@@ -45,13 +45,22 @@ public class BufferRegion {
     }
 
     void writeTo(OutputStream stream) {
+        writeTo(stream, null);
+    }
+
+    /** Writes the bytes to the stream, through the encrypter when one is given. */
+    void writeTo(OutputStream stream, Encrypter encrypter) {
         try {
             ByteSegment segment = head;
             int offset = start;
             int written = 0;
             while (written < length) {
                 int count = Math.min(segment.getPosition() - offset, length - written);
-                stream.write(segment.getBuffer(), offset, count);
+                if (encrypter == null) {
+                    stream.write(segment.getBuffer(), offset, count);
+                } else {
+                    encrypter.encrypt(stream, segment.getBuffer(), offset, count);
+                }
                 written += count;
                 segment = segment.getNext();
                 offset = 0;

@@ -184,14 +184,7 @@ public class PrependedContentBufferedData extends BufferedData
             bufferSegment = bufferSegment.getNext();
         } 
 
-        // then the tail, as writeTo(OutputStream) writes it
-        int tailOffset = tail.getOffset();
-        for (bufferSegment = tail.getHead(), totalBytesWritten = 0; totalBytesWritten < tail.size(); bufferSegment = bufferSegment.getNext(), tailOffset = 0)
-        {
-            int bytesToWrite = Math.min(bufferSegment.getPosition() - tailOffset, tail.size() - totalBytesWritten);
-            encrypter.encrypt(stream, bufferSegment.getBuffer(), tailOffset, bytesToWrite);
-            totalBytesWritten += bytesToWrite;
-        }
+        tail.writeTo(stream, encrypter);
     }
 
     @Override

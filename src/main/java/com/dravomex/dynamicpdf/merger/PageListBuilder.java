@@ -265,8 +265,9 @@ public class PageListBuilder extends StructureElementList {
                             TaggedElement childElement = new TaggedElement((DictionaryObject)
                                     childArray.getItem(j), source, this.depth);
                             childElement.parseEntries(((TaggedElement) strElementList[i]),
-                                    formContext.findElementIndices(((ReferenceObject)
-                                            object).getObjectNumber()),
+                                    formContext.findElementIndices(object.getType() ==
+                                            com.dravomex.dynamicpdf.merger.ObjectType.REFERENCEOBJECT ? ((ReferenceObject)
+                                            object).getObjectNumber() : -1),
                                     this.pageStart, this.pageCount, formContext);
                             super.set(this.nodeCount++,
                                     childElement);

@@ -155,4 +155,20 @@ public class MergeDocumentTest {
 		document.draw(pdf.getPath());
 		assertTrue("the square is drawn", inked(render(pdf, 1, 72), 72, 20, 150, 30, 30) > 800);
 	}
+
+	@Test
+	public void aTaggedPdfWithDirectStructureChildrenIsMerged() throws Exception {
+		// the document element's children are a direct array holding a direct paragraph element
+		byte[] src = handPdf("<</Type/Catalog/Pages 2 0 R/StructTreeRoot 5 0 R/MarkInfo<</Marked true>>>>",
+				"<</Type/Pages/Kids[3 0 R]/Count 1>>",
+				"<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 200]/Contents 4 0 R/StructParents 0>>",
+				"<</Length 50>>\nstream\n/P <</MCID 0>> BDC 0 0 1 rg 20 20 100 100 re f EMC\nendstream",
+				"<</Type/StructTreeRoot/K[6 0 R]/ParentTree<</Nums[0[6 0 R]]>>>>",
+				"<</Type/StructElem/S/Document/P 5 0 R/K[<</Type/StructElem/S/P/P 6 0 R/Pg 3 0 R/K 0>>]>>");
+		MergeDocument merged = new MergeDocument(new PdfDocument(src));
+		File pdf = out("merged-tagged.pdf");
+		merged.draw(pdf.getPath());
+		assertTrue(info(pdf).contains("Tagged:          yes"));
+		assertTrue("the paragraph element is kept", raw(pdf).contains("/S/P/P "));
+	}
 }

@@ -840,6 +840,7 @@ public class PdfPage
                 }
                 if (treeRoot.getValue().getType() != ObjectType.REFERENCEOBJECT)
                 {
+                    treeRoot = treeRoot.getNext();
                     continue;
                 }
                 structResource = (DictionaryObject) treeRoot.getValue().resolve(getSourceDocument());

@@ -171,4 +171,12 @@ public class MergeDocumentTest {
 		assertTrue(info(pdf).contains("Tagged:          yes"));
 		assertTrue("the paragraph element is kept", raw(pdf).contains("/S/P/P "));
 	}
+
+	@Test(timeout = 20000)
+	public void theTextOfAPageWithADirectXObjectEntryIsRead() throws Exception {
+		PdfDocument doc = new PdfDocument(handPdf("<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+				"<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 200]/Contents 4 0 R/Resources<</XObject<</X1<<>>>>>>>>",
+				"<</Length 7>>\nstream\n/X1 Do\nendstream"));
+		assertNotNull(doc.getText());
+	}
 }

@@ -64,14 +64,16 @@ public class Rc440Handler extends EncryptionHandler {
         }
 
         byte[] encPassword = this.padPassword(password);
-        computeShortHash(md5, encPassword, ID.getBytes(), o.getBytes(), p.getInt());
-        key = 
-          computeShortHash(
-            md5, 
-            hashAndEncrypt(md5, encPassword, o.getBytes()), 
-            ID.getBytes(), 
-            o.getBytes(), 
-            p.getInt());
+        key = computeShortHash(md5, encPassword, ID.getBytes(), o.getBytes(), p.getInt());
+        if (!arraysEqual(u.getBytes(), this.buildPaddedKey(key))) {
+            key = 
+              computeShortHash(
+                md5, 
+                hashAndEncrypt(md5, encPassword, o.getBytes()), 
+                ID.getBytes(), 
+                o.getBytes(), 
+                p.getInt());
+        }
 
         if (!arraysEqual(u.getBytes(), this.buildPaddedKey(key))) {
             throw new MergerException(strings[3]);

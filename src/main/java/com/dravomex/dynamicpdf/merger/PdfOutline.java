@@ -22,7 +22,7 @@ public class PdfOutline {
 	private int resolveTargetPage() {
 		
 		PdfObject dest = this.item.getDestination();
-		if(dest.getType() == ObjectType.ARRAYOBJECT) {
+		if(dest != null && dest.getType() == ObjectType.ARRAYOBJECT) {
 			PdfArray dest2 = (PdfArray)dest;
 			PdfObject destItem = dest2.getItem(0);
 			if(destItem.getType() == ObjectType.REFERENCEOBJECT) {

@@ -157,6 +157,18 @@ public class MergeDocumentTest {
 	}
 
 	@Test
+	public void bookmarksReportTheirTargetPages() throws Exception {
+		// a bookmark to the second page, then one that opens a web link and has no page
+		PdfDocument doc = new PdfDocument(handPdf("<</Type/Catalog/Pages 2 0 R/Outlines 5 0 R>>",
+				"<</Type/Pages/Kids[3 0 R 4 0 R]/Count 2>>", "<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 200]>>",
+				"<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 200]>>", "<</Type/Outlines/First 6 0 R/Last 7 0 R/Count 2>>",
+				"<</Title(Second)/Parent 5 0 R/Next 7 0 R/Dest[4 0 R/Fit]>>",
+				"<</Title(Link)/Parent 5 0 R/Prev 6 0 R/A<</S/URI/URI(http://example.com/)>>>>"));
+		assertEquals(2, doc.getOutlines().getPdfOutline(0).getTargetPageNumber());
+		assertEquals(-1, doc.getOutlines().getPdfOutline(1).getTargetPageNumber());
+	}
+
+	@Test
 	public void aTaggedPdfWithDirectStructureChildrenIsMerged() throws Exception {
 		// the document element's children are a direct array holding a direct paragraph element
 		byte[] src = handPdf("<</Type/Catalog/Pages 2 0 R/StructTreeRoot 5 0 R/MarkInfo<</Marked true>>>>",

@@ -62,7 +62,7 @@ public class PdfPageList {
 		while(PdfDocument.controlFlag != 0 ||  pages != null) {
 			switch(pages.getToken().getHash()) {					
 			case 3053875: //Kids
-				PdfArray kids = (PdfArray)pages.getValue();
+				PdfArray kids = (PdfArray)pages.getValue().resolve(source);
 				addPagesFromArray(source, kids, new DocumentCatalog2(this.document, root, parent));
 				return;
 			} 
@@ -78,7 +78,7 @@ public class PdfPageList {
 			
 			switch(child.getToken().getHash()) {
 			case 3053875: //Kids
-				PdfArray kids = (PdfArray)child.getValue();
+				PdfArray kids = (PdfArray)child.getValue().resolve(source);
 				addPagesFromArray(source, kids, new DocumentCatalog2(this.document, pageNode, parent));
 				return;
 			case 5479461: //Type

@@ -169,6 +169,14 @@ public class MergeDocumentTest {
 	}
 
 	@Test
+	public void aPageTreeWithAnIndirectKidsArrayIsRead() throws Exception {
+		PdfDocument doc = new PdfDocument(handPdf("<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 2>>",
+				"<</Type/Pages/Parent 2 0 R/Kids 4 0 R/Count 2>>", "[5 0 R 6 0 R]",
+				"<</Type/Page/Parent 3 0 R/MediaBox[0 0 200 200]>>", "<</Type/Page/Parent 3 0 R/MediaBox[0 0 300 300]>>"));
+		assertEquals(2, doc.getPages().size());
+	}
+
+	@Test
 	public void aTaggedPdfWithDirectStructureChildrenIsMerged() throws Exception {
 		// the document element's children are a direct array holding a direct paragraph element
 		byte[] src = handPdf("<</Type/Catalog/Pages 2 0 R/StructTreeRoot 5 0 R/MarkInfo<</Marked true>>>>",

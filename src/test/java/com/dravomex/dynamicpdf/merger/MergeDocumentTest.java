@@ -9,6 +9,7 @@ import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageOrientation;
 import com.dravomex.dynamicpdf.PageSize;
 import com.dravomex.dynamicpdf.forms.FormField;
+import com.dravomex.dynamicpdf.merger.forms.PdfFormField;
 import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.forms.TextField;
 import java.io.File;
@@ -198,5 +199,17 @@ public class MergeDocumentTest {
 				"<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 200]/Contents 4 0 R/Resources<</XObject<</X1<<>>>>>>>>",
 				"<</Length 7>>\nstream\n/X1 Do\nendstream"));
 		assertNotNull(doc.getText());
+	}
+
+	@Test
+	public void aListBoxWithSeveralDefaultValuesJoinsThemAsItsValueDoes() throws Exception {
+		byte[] src = handPdf("<</Type/Catalog/Pages 2 0 R/AcroForm<</Fields[4 0 R]>>>>",
+				"<</Type/Pages/Kids[3 0 R]/Count 1>>",
+				"<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 200]/Annots[4 0 R]>>",
+				"<</Type/Annot/Subtype/Widget/FT/Ch/Ff 2097152/T(list)/Rect[10 10 100 80]/P 3 0 R"
+						+ "/Opt[(a)(b)(c)]/V[(a)(c)]/DV[(a)(b)]>>");
+		PdfFormField list = new PdfDocument(src).getForm().getFields().getPdfFormField("list");
+		assertEquals("a,c", list.getValue());
+		assertEquals("a,b", list.getDefaultValue());
 	}
 }

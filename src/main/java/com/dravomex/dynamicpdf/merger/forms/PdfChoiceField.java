@@ -252,7 +252,7 @@ public class PdfChoiceField extends PdfFormField {
          defaultValue = ((PdfString)super.getDictDirect()).getText();
       } else {
          PdfArray array = (PdfArray)super.getDictDirect();
-         defaultValue = " ";
+         defaultValue = "";
          int index = 0;
          if (PdfFormField.skipEmptyChecks || index < array.size()) {
             do {

@@ -211,10 +211,10 @@ class SimpleFontDecoder extends ByteUtil {
 		while (current != null) {
 			switch (current.getToken().getHash()) {
 			case 42320626:
-				if (current.getToken().getType() != ObjectType.NAMEOBJECT) {
+				if (current.getValue().resolve(source).getType() != ObjectType.NAMEOBJECT) {
 					break;
 				}
-				fontKey = current.getToken().getName();
+				fontKey = ((NameToken) current.getValue().resolve(source)).getName();
 				reset();
 
 				font = super.getFont();

@@ -1239,6 +1239,7 @@ public class FormattedTextArea
   }
 
   public void setText(String newText){
+    setChars(newText);
     plainText=newText;
   }
 

@@ -140,6 +140,22 @@ public class PageElementsDrawTest {
 		assertEquals("light on the right", 0, inked(img, 72, 275, 110, 20, 30));
 	}
 
+	@Test
+	public void aFormattedTextAreaDrawsTheTextSetAfterItWasMade() throws Exception {
+		Document document = new Document();
+		Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 0f);
+		FormattedTextArea area = new FormattedTextArea("<b>Oldtext</b>", 100, 100, 300, 60, FontFamily.getHelvetica(), 12, false);
+		area.setText("<i>Newtext</i> here");
+		page.getElements().add(area);
+		document.getPages().add(page);
+		File pdf = out("formatted-set-text.pdf");
+		document.draw(pdf.getPath());
+
+		String text = text(pdf);
+		assertTrue(text, text.contains("Newtext here") && !text.contains("Oldtext"));
+		assertTrue(run("pdffonts", pdf.getPath()).contains("Helvetica-Oblique"));
+	}
+
 	private static float x(int i) {
 		return 20 + i % 4 * 145;
 	}

@@ -1247,6 +1247,7 @@ public class FormattedTextArea
   public void setText(char[] newChars){
     layoutValid=false;
     chars=newChars;
+    plainText=new String(newChars);
   }
 
   /**

@@ -154,6 +154,8 @@ public class PageElementsDrawTest {
 		String text = text(pdf);
 		assertTrue(text, text.contains("Newtext here") && !text.contains("Oldtext"));
 		assertTrue(run("pdffonts", pdf.getPath()).contains("Helvetica-Oblique"));
+		area.setText("<b>Chartext</b>".toCharArray());
+		assertEquals("the text read back is the text set as characters", "<b>Chartext</b>", area.getText());
 	}
 
 	private static float x(int i) {

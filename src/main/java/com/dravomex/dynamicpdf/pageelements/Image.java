@@ -206,7 +206,7 @@ public class Image extends RotatingPageElement implements IArea, ICoordinate {
 		
 		imageData.draw(w, x, y, imageWidth, imageHeight);
 		
-		if(alternateText != null || w.getDocument().getTag() != null){
+		if((alternateText != null && alternateText.length() != 0 && getTag() == null) || w.getDocument().getTag() != null){
 			Tag.end(w);
 		}
 		

@@ -15,10 +15,14 @@ import com.dravomex.dynamicpdf.PageElement;
 import com.dravomex.dynamicpdf.PageOrientation;
 import com.dravomex.dynamicpdf.PageSize;
 import com.dravomex.dynamicpdf.RgbColor;
+import com.dravomex.dynamicpdf.Tag;
 import com.dravomex.dynamicpdf.pageelements.barcoding.*;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
+import javax.imageio.ImageIO;
 import org.junit.Test;
 
 /** A page with the library's page elements and barcodes, each drawn where it was placed. */
@@ -156,6 +160,28 @@ public class PageElementsDrawTest {
 		assertTrue(run("pdffonts", pdf.getPath()).contains("Helvetica-Oblique"));
 		area.setText("<b>Chartext</b>".toCharArray());
 		assertEquals("the text read back is the text set as characters", "<b>Chartext</b>", area.getText());
+	}
+
+	@Test
+	public void anUntaggedImageThatOpensNoMarkedContentClosesNone() throws Exception {
+		BufferedImage picture = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(picture, "png", png);
+		Image blank = new Image(png.toByteArray(), 50, 50, 1f), own = new Image(png.toByteArray(), 50, 50, 1f);
+		blank.setAlternateText("");
+		own.setAlternateText("Picture");
+		own.setTag(Tag.getFigure());
+		for (Image image : new Image[] {blank, own}) {
+			Document document = new Document();
+			document.setCompressionLevel(0);
+			Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 0f);
+			page.getElements().add(image);
+			document.getPages().add(page);
+			File pdf = out("image-untagged.pdf");
+			document.draw(pdf.getPath());
+			String raw = new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
+			assertFalse("marked content in an untagged page", raw.contains("BDC") || raw.contains("EMC"));
+		}
 	}
 
 	private static float x(int i) {

@@ -201,7 +201,7 @@ public class Line extends TaggablePageElement implements Expander {
 
 			Line line = new Line(this, y1 - areaHeight, 0);
 			overflowArea.add(line);
-			y2 = areaHeight;
+			y1 = areaHeight;
 			area.add(this);
 		} else if (y2 > areaHeight) // /y1 <= areaHeight < y2
 		{

@@ -184,6 +184,17 @@ public class PageElementsDrawTest {
 		}
 	}
 
+	@Test
+	public void aLineAcrossTheBottomOfAnAreaKeepsItsPartInsideAndCarriesTheRest() throws Exception {
+		LayoutContentArea area = new LayoutContentArea(0, 0, 200, 100), overflow = new LayoutContentArea(0, 0, 200, 100);
+		new Line(10, 150, 10, 40).addToArea(100, area, overflow); // starts below the bottom, ends inside
+		Line kept = (Line) area.getPageElement(0), carried = (Line) overflow.getPageElement(0);
+		assertEquals(100, kept.getY1(), 0);
+		assertEquals(40, kept.getY2(), 0);
+		assertEquals(50, carried.getY1(), 0);
+		assertEquals(0, carried.getY2(), 0);
+	}
+
 	private static float x(int i) {
 		return 20 + i % 4 * 145;
 	}

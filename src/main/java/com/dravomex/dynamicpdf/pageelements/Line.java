@@ -216,7 +216,7 @@ public class Line extends TaggablePageElement implements Expander {
 			Line line = new Line(this, 0, y2 - areaHeight);
 			overflowArea.add(line);
 
-			y1 = areaHeight;
+			y2 = areaHeight;
 			area.add(this);
 		} else // /area beyond line
 		{

@@ -193,6 +193,13 @@ public class PageElementsDrawTest {
 		assertEquals(40, kept.getY2(), 0);
 		assertEquals(50, carried.getY1(), 0);
 		assertEquals(0, carried.getY2(), 0);
+		new Line(10, 40, 10, 150).addToArea(100, area, overflow); // starts inside, ends below the bottom
+		kept = (Line) area.getPageElement(1);
+		carried = (Line) overflow.getPageElement(1);
+		assertEquals(40, kept.getY1(), 0);
+		assertEquals(100, kept.getY2(), 0);
+		assertEquals(0, carried.getY1(), 0);
+		assertEquals(50, carried.getY2(), 0);
 	}
 
 	private static float x(int i) {

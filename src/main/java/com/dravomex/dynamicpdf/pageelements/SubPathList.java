@@ -48,7 +48,7 @@ public class SubPathList {
 
     public void setSubPath(int index, SubPath subPath) {
         try {
-            paths.add(index, subPath);
+            paths.set(index, subPath);
         }
         catch (IndexOutOfBoundsException ex) {
             throw new GeneratorException(errorPrefix + ex);

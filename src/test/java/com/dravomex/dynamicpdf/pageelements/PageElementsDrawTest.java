@@ -202,6 +202,25 @@ public class PageElementsDrawTest {
 		assertEquals(50, carried.getY2(), 0);
 	}
 
+	@Test
+	public void aSubPathSetAtAnIndexReplacesTheOneThere() throws Exception {
+		Document document = new Document();
+		Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 0f);
+		Path path = new Path(100, 100, null, RgbColor.getGreen(), 0, LineStyle.getSolid(), true);
+		path.getSubPaths().add(new SubPath(200, 100));
+		path.getSubPaths().add(new SubPath(150, 150));
+		// the triangle's tip moves from below its base to above it
+		path.getSubPaths().setSubPath(1, new SubPath(150, 50));
+		page.getElements().add(path);
+		document.getPages().add(page);
+		File pdf = out("subpath-set.pdf");
+		document.draw(pdf.getPath());
+
+		BufferedImage img = render(pdf, 1, 72);
+		assertTrue("the new tip is filled", green(img, 140, 85));
+		assertFalse("the old tip is gone", green(img, 140, 120));
+	}
+
 	private static float x(int i) {
 		return 20 + i % 4 * 145;
 	}

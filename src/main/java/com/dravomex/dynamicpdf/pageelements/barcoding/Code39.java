@@ -320,6 +320,7 @@ public class Code39 extends TextBarCode
 			fHeight -= this.getFontSize();
 		}
 		this.bits = new BitSet((int)this.getSymbolWidth() * (int)fHeight);
+		this.nBitIndex = 0;
 		this.bFirstBar = true;
 		float width = this.getSymbolWidth();
 		if(ups[0] != '*')

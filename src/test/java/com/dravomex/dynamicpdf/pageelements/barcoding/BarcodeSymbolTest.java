@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.PageElement;
 import com.dravomex.dynamicpdf.PageOrientation;
 import com.dravomex.dynamicpdf.PageSize;
 import java.awt.image.BufferedImage;
@@ -152,5 +153,29 @@ public class BarcodeSymbolTest {
 		File pdf = out("pdf417-empty.pdf");
 		document.draw(pdf.getPath());
 		assertTrue("the symbol is drawn", inked(render(pdf, 1, 72), 72, 20, 30, 150, 60) > 100);
+	}
+
+	@Test
+	public void aBarcodeDrawnTwiceIsTheSameBothTimes() throws Exception {
+		// on two pages, each code with a row through its bars that crosses no other code nor the watermark's logo
+		Object[][] codes = {
+				{new Code39("AB-12", 20, 30, 30, 1), 1, 40}};
+		Document document = new Document();
+		for (int p = 0; p < 4; p++) {
+			Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 0f);
+			for (Object[] code : codes)
+				if ((Integer) code[1] == p % 2 + 1)
+					page.getElements().add((PageElement) code[0]);
+			document.getPages().add(page);
+		}
+		File pdf = out("barcodes-twice.pdf");
+		document.draw(pdf.getPath()); // pages 3 and 4 draw the codes of pages 1 and 2 again
+		BufferedImage[] img = {null, render(pdf, 1, DPI), render(pdf, 2, DPI), render(pdf, 3, DPI), render(pdf, 4, DPI)};
+
+		assertEquals("Code 39 drawn again", "*AB-12*", code39(modules(img[3], 40)));
+		for (Object[] code : codes) {
+			int p = (Integer) code[1], row = (Integer) code[2];
+			assertEquals(code[0].getClass().getSimpleName() + " drawn again", modules(img[p], row), modules(img[p + 2], row));
+		}
 	}
 }

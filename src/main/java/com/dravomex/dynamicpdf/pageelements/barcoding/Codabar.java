@@ -458,6 +458,7 @@ public class Codabar extends TextBarCode {
         }
         
         bits = new BitSet((int)this.getSymbolWidth()*(int)localHeight);
+        bitIndex = 0;
         firstBar = true;
         float width = this.getSymbolWidth();
         

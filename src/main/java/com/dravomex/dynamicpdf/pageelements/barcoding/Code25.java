@@ -242,6 +242,7 @@ public class Code25 extends TextBarCode {
         }
         
         bits = new BitSet((int)this.getSymbolWidth()*(int)localHeight);
+        bitIndex = 0;
         firstBar = true;
         float width = this.getSymbolWidth();
         

@@ -160,7 +160,8 @@ public class BarcodeSymbolTest {
 		// on two pages, each code with a row through its bars that crosses no other code nor the watermark's logo
 		Object[][] codes = {
 				{new Code39("AB-12", 20, 30, 30, 1), 1, 40},
-				{new Codabar("A1234B", 20, 150, 30, 1), 1, 160}};
+				{new Codabar("A1234B", 20, 150, 30, 1), 1, 160},
+				{new Code25("1234", 20, 210, 30, 1), 1, 220}};
 		Document document = new Document();
 		for (int p = 0; p < 4; p++) {
 			Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 0f);

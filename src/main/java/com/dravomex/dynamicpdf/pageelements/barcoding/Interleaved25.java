@@ -398,6 +398,7 @@ public class Interleaved25 extends TextBarCode {
     } 
 
 	this.barPattern = new BitSet((int)this.getSymbolWidth() * (int)height);
+	this.bitIndex = 0;
     this.atStart = true;
     symbolWidth = this.getSymbolWidth();
 

@@ -187,6 +187,7 @@ public class MsiBarcode extends TextBarCode {
 	private BitSet encode(byte[] data, float x) {
 		this.endX = x;
 		this.bits = new BitSet(this.computeBitLength(data));
+		this.bitIndex = 0;
 		this.addStartGuard();
 
 		int i=0;

@@ -162,7 +162,8 @@ public class BarcodeSymbolTest {
 				{new Code39("AB-12", 20, 30, 30, 1), 1, 40},
 				{new Codabar("A1234B", 20, 150, 30, 1), 1, 160},
 				{new Code25("1234", 20, 210, 30, 1), 1, 220},
-				{new Interleaved25("123456", 20, 90, 30, 1), 1, 100}};
+				{new Interleaved25("123456", 20, 90, 30, 1), 1, 100},
+				{new MsiBarcode("1234", 20, 600, 30), 1, 610}};
 		Document document = new Document();
 		for (int p = 0; p < 4; p++) {
 			Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 0f);

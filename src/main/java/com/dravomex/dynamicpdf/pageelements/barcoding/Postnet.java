@@ -300,6 +300,7 @@ public class Postnet extends BarCode
         }
         new Settings(getX());
         digitCount = buffer.length;
+        bitCount = 0;
         appendSpace();
         int i = 0;
         while (i < buffer.length)

@@ -230,6 +230,7 @@ public class Pdf417 extends Dim2Barcode {
 		pageWriter.setGraphicsMode();
 		pageWriter.setFillColor(super.getColor());
 		modules = new BitSet(((17*cols) + 69)*rows);
+		bitPosition = 0;
 		float symbolWidth = getSymbolWidth();
 		while (currentRow <= rows) {
 			appendPattern(Pdf417Codes.getPrimaryText());
@@ -264,6 +265,7 @@ public class Pdf417 extends Dim2Barcode {
 		pageWriter.setGraphicsMode();
 		pageWriter.setFillColor(super.getColor());
 		modules = new BitSet(((17*cols) + 69)*rows);
+		bitPosition = 0;
 		float symbolWidth = getSymbolWidth();
 		
 		while (currentRow <= rows) {
@@ -299,6 +301,7 @@ public class Pdf417 extends Dim2Barcode {
 		pageWriter.setGraphicsMode();
 		pageWriter.setFillColor(super.getColor());
 		modules = new BitSet(((17*cols) + 69)*rows);
+		bitPosition = 0;
 		float symbolWidth = getSymbolWidth();
 		int ccw = 0;
 		int currentRow = 1;

@@ -164,7 +164,8 @@ public class BarcodeSymbolTest {
 				{new Code25("1234", 20, 210, 30, 1), 1, 220},
 				{new Interleaved25("123456", 20, 90, 30, 1), 1, 100},
 				{new MsiBarcode("1234", 20, 600, 30), 1, 610},
-				{new Postnet("12345", 20, 660), 1, 667}};
+				{new Postnet("12345", 20, 660), 1, 667},
+				{new Pdf417("PDF417", 20, 700, 2, 1), 1, 705}};
 		Document document = new Document();
 		for (int p = 0; p < 4; p++) {
 			Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 0f);

@@ -78,6 +78,7 @@ public class Ean13 extends UpcBase {
 
         writer.setFillColor(getColor());
         writer.setTextDefaults();
+        bitCount = 0;
 
         char[] digits = getValue().length() == 12 ? new char[getValue().length() + 1] : getValue().toCharArray();
 

@@ -108,6 +108,7 @@ protected void drawBarCode(PageWriter writer)
 	//draw bars
 	writer.setFillColor(this.getColor());
 	writer.setTextDefaults();
+	bitCount = 0;
 	char[] values;
 
 	if(getValue().length() == 7)

@@ -17,7 +17,7 @@ public abstract class UpcBase extends BarCode {
 	}
 
 	private BitSet bits = new BitSet(100);
-	private int bitCount = 0;
+	int bitCount = 0;
 
 	// Weighted (3, 9, 3, 9, 3) sum of the five add-on digits, modulo 10.
 	private static int addOnCheckDigit(char[] digits) {

@@ -144,6 +144,7 @@ public class UpcVersionA extends UpcBase {
         
         content.setFillColor(getColor());
         content.setTextDefaults();
+        bitCount = 0;
  
         char[] digits = null;
         if (getValue().length() == 11) {

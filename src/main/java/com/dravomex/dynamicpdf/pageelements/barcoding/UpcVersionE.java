@@ -233,6 +233,7 @@ public class UpcVersionE extends UpcBase {
 		}
 		writer.setFillColor(getColor());
 		writer.setTextDefaults();
+		bitCount = 0;
 		char[] digits;
 		if (getValue().length() == 7) {
 			digits = new char[getValue().length() + 1];

@@ -165,7 +165,11 @@ public class BarcodeSymbolTest {
 				{new Interleaved25("123456", 20, 90, 30, 1), 1, 100},
 				{new MsiBarcode("1234", 20, 600, 30), 1, 610},
 				{new Postnet("12345", 20, 660), 1, 667},
-				{new Pdf417("PDF417", 20, 700, 2, 1), 1, 705}};
+				{new Pdf417("PDF417", 20, 700, 2, 1), 1, 705},
+				{new Ean13Sup5("400638133393", "12345", 20, 30, 1), 2, 40},
+				{new UpcVersionASup5("03600029145", "12345", 20, 120, 1), 2, 130},
+				{new Ean8Sup2("1234567", "12", 20, 590, 1), 2, 600},
+				{new UpcVersionESup2("0123456", "12", 20, 680, 1), 2, 690}};
 		Document document = new Document();
 		for (int p = 0; p < 4; p++) {
 			Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 0f);
@@ -179,6 +183,7 @@ public class BarcodeSymbolTest {
 		BufferedImage[] img = {null, render(pdf, 1, DPI), render(pdf, 2, DPI), render(pdf, 3, DPI), render(pdf, 4, DPI)};
 
 		assertEquals("Code 39 drawn again", "*AB-12*", code39(modules(img[3], 40)));
+		assertEquals("EAN-13 beside its add-on drawn again", "4006381333931", ean13(modules(img[4], 40)));
 		for (Object[] code : codes) {
 			int p = (Integer) code[1], row = (Integer) code[2];
 			assertEquals(code[0].getClass().getSimpleName() + " drawn again", modules(img[p], row), modules(img[p + 2], row));

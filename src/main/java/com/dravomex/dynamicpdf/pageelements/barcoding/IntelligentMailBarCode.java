@@ -193,6 +193,7 @@ public class IntelligentMailBarCode extends TextBarCode
       int height = (int)getHeight();
       
       barBits = new BitSet(height * 130);
+      barCount = 0;
       
       float symbolWidth = getSymbolWidth();
       

@@ -103,9 +103,19 @@ class AsciiEncoder2
 								break charEncoded;
 							}
 						}				
-						if ((message[i] > 47) && (message[i] < 58))
+						if ((message[i] >= 0) && (message[i] <= 127))
 						{
 							babOut.write((byte)(message[i] + 1));
+							if (flg == 0)
+							{
+								break charEncoded;
+							}
+						}
+						if (message[i] < 0)
+						{
+							// upper shift
+							babOut.write((byte)235);
+							babOut.write((byte)((message[i] - 128) + 1));
 							if (flg == 0)
 							{
 								break charEncoded;

@@ -4,6 +4,7 @@ import static com.dravomex.dynamicpdf.PdfTools.*;
 import static org.junit.Assert.*;
 
 import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.GrowableByteBuffer;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageElement;
 import com.dravomex.dynamicpdf.PageOrientation;
@@ -188,5 +189,14 @@ public class BarcodeSymbolTest {
 			int p = (Integer) code[1], row = (Integer) code[2];
 			assertEquals(code[0].getClass().getSimpleName() + " drawn again", modules(img[p], row), modules(img[p + 2], row));
 		}
+	}
+
+	@Test
+	public void dataMatrixAsciiEncodationTakesEveryByte() {
+		// a letter is its value + 1, a digit pair 130 + its number, an extended byte 235 then its value - 127
+		GrowableByteBuffer out = new AsciiEncoder2(100, false, false, true).encode(new byte[] {'a', '1', (byte) 0xC4, '1', '2', '~'},
+				false, new GrowableByteBuffer());
+		byte[] codewords = java.util.Arrays.copyOf(out.getBuffer(), out.getSize());
+		assertArrayEquals(new byte[] {98, 50, (byte) 235, 69, (byte) 142, 127}, codewords);
 	}
 }

@@ -58,5 +58,5 @@ public abstract class Tag extends Resource
 	public static StructureElement getTableRow() { return new StructureElement(TagType.getTableRow()); }
 	public static StructureElement getWarichu() { return new StructureElement(TagType.getWarichu());}
 	
-	public static void end(PageWriter writer) { writer.endTag(); }
+	public static void end(PageWriter writer) { writer.endMarkedContent(); }
 }

@@ -8,6 +8,7 @@ import com.dravomex.dynamicpdf.pageelements.Cell;
 import com.dravomex.dynamicpdf.pageelements.CellAlign;
 import com.dravomex.dynamicpdf.pageelements.CellVAlign;
 import com.dravomex.dynamicpdf.pageelements.Label;
+import com.dravomex.dynamicpdf.pageelements.Line;
 import com.dravomex.dynamicpdf.pageelements.Row;
 import com.dravomex.dynamicpdf.pageelements.Table;
 import com.dravomex.dynamicpdf.pageelements.TransformationGroup;
@@ -110,11 +111,15 @@ public class DocumentDrawTest {
 	public void aTaggedPageWithAnnotationsNamesItsTabOrderOnce() throws Exception {
 		Document document = new Document();
 		document.setTag(new TagOptions());
-		document.getPages().add(new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 54f)); // the watermark's link is an annotation
+		document.setCompressionLevel(0);
+		Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 54f); // the watermark's link is an annotation
+		page.getElements().add(new Line(0, 0, 100, 0));
+		document.getPages().add(page);
 		File pdf = out("tagged.pdf");
 		document.draw(pdf.getPath());
 		String raw = new String(java.nio.file.Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
 		assertEquals("one /Tabs in the page", 1, raw.split("/Tabs", -1).length - 1);
+		assertEquals("each tagged element ends its marked content", raw.split("BDC|BMC", -1).length, raw.split("EMC", -1).length);
 	}
 
 	@Test

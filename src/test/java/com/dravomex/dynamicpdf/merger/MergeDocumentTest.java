@@ -61,6 +61,14 @@ public class MergeDocumentTest {
 				+ "/Root 1 0 R>>\nstartxref\n" + b.length() + "\n%%EOF\n").getBytes("ISO-8859-1");
 	}
 
+	// a one-page form of one widget with the given entries, whose appearance is a black box
+	private static PdfDocument oneFieldForm(String entries) throws Exception {
+		return new PdfDocument(handPdf("<</Type/Catalog/Pages 2 0 R/AcroForm<</Fields[4 0 R]>>>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+				"<</Type/Page/Parent 2 0 R/MediaBox[0 0 300 300]/Annots[4 0 R]>>",
+				"<</Type/Annot/Subtype/Widget/P 3 0 R/Rect[50 150 170 250]/DA(0 0 0 rg /Helv 12 Tf)/AP<</N 5 0 R>>" + entries + ">>",
+				"<</Type/XObject/Subtype/Form/BBox[0 0 120 100]/Length 16>>\nstream\n0 0 120 100 re f\nendstream"));
+	}
+
 	private static String page(File pdf, int n) throws Exception {
 		return text(pdf, "-f", String.valueOf(n), "-l", String.valueOf(n)).trim();
 	}
@@ -211,5 +219,17 @@ public class MergeDocumentTest {
 		PdfFormField list = new PdfDocument(src).getForm().getFields().getPdfFormField("list");
 		assertEquals("a,c", list.getValue());
 		assertEquals("a,b", list.getDefaultValue());
+	}
+
+	@Test
+	public void aHiddenFieldIsLeftOffTheFlattenedPage() throws Exception {
+		String[] flags = {"2", "32", "36", "4"}; // hidden, no view, no view and print, print
+		for (int i = 0; i < flags.length; i++) {
+			MergeDocument merged = new MergeDocument(oneFieldForm("/FT/Tx/T(name)/V(Typed)/F " + flags[i]));
+			merged.setFormFlattening(new FormFlatteningOptions());
+			File pdf = out("merged-flags-" + flags[i] + ".pdf");
+			merged.draw(pdf.getPath());
+			assertEquals("/F " + flags[i], i == flags.length - 1, inked(render(pdf, 1, 72), 72, 60, 60, 100, 80) > 4000);
+		}
 	}
 }

@@ -1296,7 +1296,7 @@ public class PdfFormField {
             default:
                 break;
         }
-            flag = AnnotationFlags.NONE;
+            flag = new AnnotationFlags(flags);
             if ((flag.getValue() & 0x2) == 0x2 || (flag.getValue() & 0x1) == 0x1 || (flag.getValue() & 0x20) == 0x20) {
                 return false;
             }

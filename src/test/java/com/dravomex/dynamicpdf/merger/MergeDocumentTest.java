@@ -232,4 +232,16 @@ public class MergeDocumentTest {
 			assertEquals("/F " + flags[i], i == flags.length - 1, inked(render(pdf, 1, 72), 72, 60, 60, 100, 80) > 4000);
 		}
 	}
+
+	@Test
+	public void aListBoxGivenAValueIsDrawnWithItOnTheFlattenedPageUnlessHidden() throws Exception {
+		for (String flags : new String[] {"4", "2"}) {
+			MergeDocument merged = new MergeDocument(oneFieldForm("/FT/Ch/T(size)/Opt[(Small)(Large)]/F " + flags));
+			merged.getForm().getFields().getFormField("size").setValue("Large");
+			merged.setFormFlattening(new FormFlatteningOptions());
+			File pdf = out("merged-list-" + flags + ".pdf");
+			merged.draw(pdf.getPath());
+			assertEquals("/F " + flags, flags.equals("4"), page(pdf, 1).contains("Small") && page(pdf, 1).contains("Large"));
+		}
+	}
 }

@@ -197,7 +197,10 @@ public class ListBoxFieldWidget extends ListBoxField
 		if(field.isVisible())
 		{
 			if(valuesSet || field.getAnnotationDict() == null)
+			{
+				this.flattenToPage(pageWriter, currentPageIndex);
 				return;
+			}
 
 			ObjectStreamIndex oldDict = field.getDefaultStream();
 
@@ -234,8 +237,8 @@ public class ListBoxFieldWidget extends ListBoxField
 			pageWriter.write_Q();
 			if(!PdfFormField.forceLoop)
 				return;
+			this.flattenToPage(pageWriter, currentPageIndex);
 		}
-		this.flattenToPage(pageWriter, currentPageIndex);
 	}
 
 	@Override

@@ -244,4 +244,15 @@ public class MergeDocumentTest {
 			assertEquals("/F " + flags, flags.equals("4"), page(pdf, 1).contains("Small") && page(pdf, 1).contains("Large"));
 		}
 	}
+
+	@Test
+	public void anUntouchedListOrComboBoxKeepsItsAppearanceOnTheFlattenedPage() throws Exception {
+		for (String flags : new String[] {"0", "131072"}) { // a list box, a combo box
+			MergeDocument merged = new MergeDocument(oneFieldForm("/FT/Ch/Ff " + flags + "/T(size)/Opt[(Small)(Large)]/F 4"));
+			merged.setFormFlattening(new FormFlatteningOptions());
+			File pdf = out("merged-choice-" + flags + ".pdf");
+			merged.draw(pdf.getPath());
+			assertTrue("/Ff " + flags, inked(render(pdf, 1, 72), 72, 60, 60, 100, 80) > 4000);
+		}
+	}
 }

@@ -205,7 +205,7 @@ public class ListBoxFieldWidget extends ListBoxField
 			ObjectStreamIndex oldDict = field.getDefaultStream();
 
 			if( (oldDict != null) )
-				appearanceData = oldDict.getData();
+				appearanceData = oldDict.getBytes();
 
 			if(appearanceData == null)
 				return;

@@ -200,7 +200,7 @@ public class MergedComboBoxField extends ComboBoxField
     			oSI = pdfField.getDefaultStream();
     			
     			if (oSI != null)
-    				contentBytes = oSI.getData();
+    				contentBytes = oSI.getBytes();
     			
     			if (contentBytes == null)
     				return;

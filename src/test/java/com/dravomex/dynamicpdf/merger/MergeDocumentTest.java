@@ -255,4 +255,14 @@ public class MergeDocumentTest {
 			assertTrue("/Ff " + flags, inked(render(pdf, 1, 72), 72, 60, 60, 100, 80) > 4000);
 		}
 	}
+
+	@Test
+	public void aSignatureOrListBoxWidgetKeepsItsAppearanceState() throws Exception {
+		for (String field : new String[] {"/FT/Sig/T(sign)", "/FT/Ch/T(size)/Opt[(Small)(Large)]"}) {
+			MergeDocument merged = new MergeDocument(oneFieldForm(field + "/AS/Off"));
+			File pdf = out("merged-state.pdf");
+			merged.draw(pdf.getPath());
+			assertTrue(field, raw(pdf).contains("/AS/Off"));
+		}
+	}
 }

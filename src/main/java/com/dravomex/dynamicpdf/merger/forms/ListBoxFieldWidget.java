@@ -343,7 +343,7 @@ public class ListBoxFieldWidget extends ListBoxField
 		if (field.getFieldTypeName() != null)
 		{
 			documentWriter.writeName(FormField.text_AS);
-			field.getAnnotationDict().draw(documentWriter);
+			field.getFieldTypeName().draw(documentWriter);
 		}
 
 		this.getForm().writeResources(documentWriter, field.getResources());

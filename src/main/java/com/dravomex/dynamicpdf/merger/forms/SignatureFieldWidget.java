@@ -116,7 +116,7 @@ public class SignatureFieldWidget extends SignatureField
 		if (field.getFieldTypeName() != null)
 		{
 			documentWriter.writeName(FormField.text_AS);
-			field.getAnnotationDict().draw(documentWriter);
+			field.getFieldTypeName().draw(documentWriter);
 		}
 
 		if(pageIndex > 0)

@@ -10,6 +10,10 @@ import com.dravomex.dynamicpdf.PageOrientation;
 import com.dravomex.dynamicpdf.PageSize;
 import com.dravomex.dynamicpdf.forms.FormField;
 import com.dravomex.dynamicpdf.merger.forms.PdfFormField;
+	}
+
+	@Test
+import com.dravomex.dynamicpdf.forms.ListBoxField;
 import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.forms.TextField;
 import java.io.File;
@@ -264,5 +268,14 @@ public class MergeDocumentTest {
 			merged.draw(pdf.getPath());
 			assertTrue(field, raw(pdf).contains("/AS/Off"));
 		}
+	}
+
+	@Test
+	public void aRequiredMultiSelectListBoxTakesSeveralValues() throws Exception {
+		MergeDocument merged = new MergeDocument(oneFieldForm("/FT/Ch/Ff 2097154/T(size)/Opt[(Small)(Medium)(Large)]"));
+		((ListBoxField) merged.getForm().getFields().getFormField("size")).setValues(new String[] {"Small", "Large"});
+		File pdf = out("merged-multi.pdf");
+		merged.draw(pdf.getPath());
+		assertTrue(raw(pdf).contains("/V[(Small)(Large)]/I[0 2]"));
 	}
 }

@@ -553,7 +553,7 @@ public class ListBoxFieldWidget extends ListBoxField
 		}
 		else
 		{
-			if((this.getFlags().getValue() ) != 2097152 && values.length > 1)
+			if((this.getFlags().getValue() & 2097152) != 2097152 && values.length > 1)
 				throw new MergerException(errorMessages[1]);
 			if(choiceItems == null)
 				loadChoiceItems();

@@ -9,11 +9,8 @@ import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageOrientation;
 import com.dravomex.dynamicpdf.PageSize;
 import com.dravomex.dynamicpdf.forms.FormField;
-import com.dravomex.dynamicpdf.merger.forms.PdfFormField;
-	}
-
-	@Test
 import com.dravomex.dynamicpdf.forms.ListBoxField;
+import com.dravomex.dynamicpdf.merger.forms.PdfFormField;
 import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.forms.TextField;
 import java.io.File;
@@ -277,5 +274,14 @@ public class MergeDocumentTest {
 		File pdf = out("merged-multi.pdf");
 		merged.draw(pdf.getPath());
 		assertTrue(raw(pdf).contains("/V[(Small)(Large)]/I[0 2]"));
+	}
+
+	@Test
+	public void aListBoxReportsItsDefaultValueOrNoneWithout() throws Exception {
+		String[][] cases = {{"/DV(Large)", "Large"}, {"", ""}};
+		for (String[] c : cases) {
+			MergeDocument merged = new MergeDocument(oneFieldForm("/FT/Ch/T(size)/Opt[(Small)(Large)]" + c[0]));
+			assertEquals(c[0], c[1], ((ListBoxField) merged.getForm().getFields().getFormField("size")).getDefault());
+		}
 	}
 }

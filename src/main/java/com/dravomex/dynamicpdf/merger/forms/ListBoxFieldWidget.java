@@ -383,7 +383,7 @@ public class ListBoxFieldWidget extends ListBoxField
 	@Override
 	public String getDefault()
 	{
-		if(defaultValue == null || defaultValue ==  "")
+		if((defaultValue == null || defaultValue ==  "") && field.getDictDirect() != null)
 		{
 			PdfObject value = field.getDictDirect().resolve(field.getDocumentContext());
 			if(value.getType() == ObjectType.STRINGOBJECT)

@@ -899,9 +899,9 @@ class SymbolFontEncoding {
 		int i = 0;
 		if (PdfDocument.x != 0 || i < data.length) {
 			do {
-				if (charCodeMap.containsKey(new Integer(data[i])))
-					buf.append((char) Integer.parseInt((String) charCodeMap
-							.get(new Integer(data[i]))));
+				if (charCodeMap.containsKey(String.valueOf(data[i] & 0xFF)))
+					buf.append((char) ((Integer) charCodeMap
+							.get(String.valueOf(data[i] & 0xFF))).intValue());
 				i++;
 			} while (i < data.length);
 		}

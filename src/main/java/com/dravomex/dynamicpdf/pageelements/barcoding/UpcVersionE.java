@@ -63,7 +63,7 @@ public class UpcVersionE extends UpcBase {
 			sum += (charArray[3] - 48) + (charArray[4] - 48) * 3 + (charArray[5] - 48) * 3;
 			if (flag == 0) break;
 			
-		case '5': case '6' : case '7' : case '8':
+		case '5': case '6' : case '7' : case '8' : case '9':
 			sum += (charArray[3] - 48) + (charArray[4] - 48) * 3 + (charArray[5] - 48) + (charArray[6] - 48) * 3;
 			if (flag == 0) break;
 

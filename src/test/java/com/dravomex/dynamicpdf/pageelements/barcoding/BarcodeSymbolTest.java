@@ -79,6 +79,19 @@ public class BarcodeSymbolTest {
 		return parityDigit(parity.toString()) + digits.toString();
 	}
 
+	// the six digits of a UPC-E symbol, each followed by its parity: L odd, G even
+	private static String upcE(List<Integer> runs) {
+		String b = bits(runs, 0, 33); // guard, 6 digits of 4 runs, end guard
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < 6; i++)
+			for (int k = 0; k < 10; k++) {
+				String p = b.substring(3 + 7 * i, 10 + 7 * i), r = L[k].replace('0', 'x').replace('1', '0').replace('x', '1');
+				if (p.equals(L[k]) || p.equals(new StringBuilder(r).reverse().toString()))
+					s.append(k).append(p.equals(L[k]) ? 'L' : 'G');
+			}
+		return s.toString();
+	}
+
 	private static int parityDigit(String parity) {
 		for (int k = 0; k < 10; k++)
 			if (PARITY[k].equals(parity))
@@ -130,6 +143,7 @@ public class BarcodeSymbolTest {
 		Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 0f);
 		page.getElements().add(new Ean13("400638133393", 20, 30, 1));
 		page.getElements().add(new UpcVersionA("03600029145", 20, 120, 1));
+		page.getElements().add(new UpcVersionE("0123459", 20, 210, 1));
 		Code39 code39 = new Code39("AB-12", 20, 600, 40, 1);
 		page.getElements().add(code39);
 		page.getElements().add(new Interleaved25("123456", 20, 680, 40, 1));
@@ -141,6 +155,8 @@ public class BarcodeSymbolTest {
 
 		assertEquals("EAN-13 with its check digit", "4006381333931", ean13(modules(img, 40)));
 		assertEquals("UPC-A is EAN-13 with a leading 0", "0036000291452", ean13(modules(img, 130)));
+		// number system 0 and check digit 6 (UPC-A 01234500009) give the parities EOOOEE
+		assertEquals("UPC-E ending in 9", "1G2L3L4L5G9G", upcE(modules(img, 220)));
 		assertEquals("Code 39 between its start and stop", "*AB-12*", code39(modules(img, 610)));
 		assertEquals("Interleaved 2 of 5 in pairs", "123456", interleaved(modules(img, 690)));
 	}

@@ -56,7 +56,7 @@ public class Button extends FormElement {
 		if(flags == 0) {
 			flags = FormFieldFlags.VAR_PUSHBUTTON;
 			if (this.isReadOnly()) {
-				// Buttons set no flag for the read-only state.
+				flags = flags ^ 1;
 			}
 		}
 		return flags;

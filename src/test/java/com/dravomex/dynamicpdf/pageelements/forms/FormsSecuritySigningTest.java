@@ -83,6 +83,7 @@ public class FormsSecuritySigningTest {
 		page.getElements().add(list);
 		Button button = new Button("go", 50, 260, 80, 20);
 		button.setLabel("Go");
+		button.setReadOnly(true);
 		page.getElements().add(button);
 		File pdf = out("form.pdf");
 		onePage(page).draw(pdf.getPath());
@@ -93,6 +94,7 @@ public class FormsSecuritySigningTest {
 			assertTrue(field, raw.contains(field));
 		assertTrue("one radio field for both buttons", raw.indexOf("/T(answer)") == raw.lastIndexOf("/T(answer)"));
 		assertTrue(raw.contains("/FT/Tx") && raw.contains("/FT/Btn") && raw.contains("/FT/Ch"));
+		assertTrue("a read-only push button", raw.contains("/Ff 65537"));
 		BufferedImage img = render(pdf, 1, 72);
 		assertTrue("the text field shows its value", inked(img, 72, 52, 82, 100, 16) > 30);
 		assertTrue("the box is checked", inked(img, 72, 52, 112, 11, 11) > 5);

@@ -140,7 +140,7 @@ public abstract class Axis{
 				return true;
 			}
 
-			if((value1 - value2) < interval){
+			if(value1 > value2 && (value1 - value2) < interval){
 				return true;
 			}
 			else{
@@ -155,7 +155,7 @@ public abstract class Axis{
 				return true;
 			}
 
-			if((value1 - value2) < interval){
+			if(value1 > value2 && (value1 - value2) < interval){
 				return true;
 
 			}

@@ -9,6 +9,8 @@ import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageOrientation;
 import com.dravomex.dynamicpdf.PageSize;
 import com.dravomex.dynamicpdf.RgbColor;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.IndexedXAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.IndexedXAxisLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.NumericXAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.NumericYAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.series.PieSeries;
@@ -130,5 +132,19 @@ public class ChartDrawTest {
 					return;
 			}
 		throw new AssertionError("no point plotted at " + x + ", " + y);
+	}
+
+	@Test
+	public void aCustomIndexedLabelBelowTheGeneratedOnesIsKept() {
+		IndexedXAxis x = new IndexedXAxis();
+		x.setPlotArea(new Chart(0, 0, 400, 300).getPrimaryPlotArea());
+		x.getLabels().add(new IndexedXAxisLabel("Start", 0));
+		x.setMinimum(2);
+		x.setMaximum(4);
+		x.buildLabels();
+		java.util.List<String> texts = new java.util.ArrayList<>();
+		for (int i = 0; i < x.getLabels().size(); i++)
+			texts.add(x.getLabels().getLabelText(i));
+		assertEquals(java.util.Arrays.asList("2", "3", "4", "Start"), texts);
 	}
 }

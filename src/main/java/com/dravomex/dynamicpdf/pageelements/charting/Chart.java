@@ -581,7 +581,7 @@ public class Chart extends RotatingPageElement
                                 break horizontalPlaced;
                             }
                             // top right, placed from the right edge in reverse order
-                            legend6 = legends.getLegend(legends.countVisible() - 1 - i);
+                            legend6 = reverseVisibleLegend(i);
                             legend6.setX(getX() + getWidth() - rightPadding - xOffset - legend6.getWidth());
                             legend6.setY(getY() + headerTitles.getTotalSize() + topPadding);
                             xOffset += legend6.getWidth() + 10.0F;
@@ -604,7 +604,7 @@ public class Chart extends RotatingPageElement
                           break horizontalPlacedEnd;
                       }
                       // bottom right, placed from the right edge in reverse order
-                      legend6 = legends.getLegend(legends.countVisible() - 1 - i);
+                      legend6 = reverseVisibleLegend(i);
                       legend6.setX(getX() + getWidth() - rightPadding - xOffset - legend6.getWidth());
                       legend6.setY(getY() + getHeight() - footerTitles.getTotalSize() - bottomPadding - legendExtent);
                       xOffset += legend6.getWidth() + 10.0F;
@@ -777,6 +777,21 @@ public class Chart extends RotatingPageElement
       } while (i < legends.size());
     }
     return f;
+  }
+
+  // the visible legend as far from the end of the list as the visible legend at index is from its start
+  private Legend reverseVisibleLegend(int index) {
+    int after = 0;
+    for (int i = index + 1; i < legends.size(); i++)
+      if (legends.getLegend(i).getVisible() && legends.getLegend(i).getVisibleLabelCount() > 0)
+        after++;
+    int i = -1;
+    do {
+      i++;
+      if (legends.getLegend(i).getVisible() && legends.getLegend(i).getVisibleLabelCount() > 0)
+        after--;
+    } while (after >= 0);
+    return legends.getLegend(i);
   }
 
   private static String decodeChars(char[] aC)

@@ -147,4 +147,30 @@ public class ChartDrawTest {
 			texts.add(x.getLabels().getLabelText(i));
 		assertEquals(java.util.Arrays.asList("2", "3", "4", "Start"), texts);
 	}
+
+	@Test
+	public void rightCornerHorizontalLegendsSkipAHiddenLegend() throws Exception {
+		for (LegendPlacement placement : new LegendPlacement[] {LegendPlacement.TOP_RIGHT, LegendPlacement.BOTTOM_RIGHT}) {
+			Chart chart = new Chart(50, 40, 500, 330);
+			chart.getLegends().setPlacement(placement);
+			chart.getLegends().setLayout(LayOut.HORIZONTAL);
+			NumericXAxis x = new NumericXAxis();
+			NumericYAxis y = new NumericYAxis();
+			for (String name : new String[] {"Hidden", "Second", "Third"}) {
+				XYScatterSeries s = new XYScatterSeries(name, x, y, RgbColor.getRed(), 2, LineStyle.getSolid(), chart.getLegends().add());
+				s.getValues().add(1, 10);
+				chart.getPrimaryPlotArea().getSeries().add(s);
+			}
+			chart.getLegends().getLegend(0).setVisible(false);
+			Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 0f);
+			page.getElements().add(chart);
+			Document document = new Document();
+			document.getPages().add(page);
+			document.draw(out("legends-right.pdf").getPath());
+
+			Legend second = chart.getLegends().getLegend(1), third = chart.getLegends().getLegend(2);
+			assertEquals("the last legend ends at the right padding", 550 - chart.getRightPadding(), third.getX() + third.getWidth(), 0.5);
+			assertEquals("the second legend ends 10 left of the third", third.getX() - 10, second.getX() + second.getWidth(), 0.5);
+		}
+	}
 }

@@ -11,6 +11,7 @@ import com.dravomex.dynamicpdf.PageSize;
 import com.dravomex.dynamicpdf.RgbColor;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.IndexedXAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.IndexedXAxisLabel;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.IndexedYAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.NumericXAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.NumericYAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.series.PieSeries;
@@ -172,5 +173,20 @@ public class ChartDrawTest {
 			assertEquals("the last legend ends at the right padding", 550 - chart.getRightPadding(), third.getX() + third.getWidth(), 0.5);
 			assertEquals("the second legend ends 10 left of the third", third.getX() - 10, second.getX() + second.getWidth(), 0.5);
 		}
+	}
+
+	@Test
+	public void anIndexedAxisWithOnlyAMaximumKeepsItsMinimum() {
+		Chart chart = new Chart(0, 0, 400, 300);
+		IndexedXAxis x = new IndexedXAxis();
+		IndexedYAxis y = new IndexedYAxis();
+		x.setPlotArea(chart.getPrimaryPlotArea());
+		y.setPlotArea(chart.getPrimaryPlotArea());
+		x.setMax(3);
+		y.setMax(3);
+		x.buildLabels();
+		y.buildLabels();
+		assertEquals("0", x.getLabels().getLabelText(0));
+		assertEquals("0", y.getLabels().getLabelText(0));
 	}
 }

@@ -38,7 +38,8 @@ public class IndexedXAxis extends XAxis {
 		}
 		if (maxValue != minValue) {
 			maximum = maxValue;
-			minimum = minValue;
+			if (minValue != -1)
+				minimum = minValue;
 			if (!changeInterval) {
 				interval = 1;
 			}

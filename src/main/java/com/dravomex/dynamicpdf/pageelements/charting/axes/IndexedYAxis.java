@@ -35,7 +35,8 @@ public class IndexedYAxis extends YAxis {
 		}
 		if (maxValue != minValue) {
 			maximum = maxValue;
-			minimum = minValue;
+			if (minValue != -1)
+				minimum = minValue;
 			if (!changeInterval) {
 				interval = 1;
 			}

@@ -189,4 +189,14 @@ public class ChartDrawTest {
 		assertEquals("0", x.getLabels().getLabelText(0));
 		assertEquals("0", y.getLabels().getLabelText(0));
 	}
+
+	@Test
+	public void aNumericXAxisRangeWithFiveFractionalDigitsGetsLabels() {
+		NumericXAxis x = new NumericXAxis();
+		x.setPlotArea(new Chart(0, 0, 400, 300).getPrimaryPlotArea());
+		x.setMin(0);
+		x.setMax(0.12345f);
+		x.buildLabels();
+		assertTrue(x.getLabels().size() > 0);
+	}
 }

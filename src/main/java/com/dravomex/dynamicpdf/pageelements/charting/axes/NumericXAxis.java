@@ -247,7 +247,13 @@ public class NumericXAxis extends XAxis
                     buffer.append("");
 
                 labels.add(new NumericXAxisLabel((new DecimalFormat(buffer.toString())).format((double)value), value));
+                return;
             }
+
+            if (this.hasTrailingNines(value))
+                value = Math.round(value);
+
+            labels.add(new NumericXAxisLabel((new DecimalFormat(message[1])).format((double)value), value));
             return;
         }
         labels.add(new NumericXAxisLabel((new DecimalFormat(message[1])).format((double)value), value));
@@ -257,9 +263,9 @@ public class NumericXAxis extends XAxis
 
     private boolean hasTrailingNines(float value)
     {
-        String culture = String.valueOf(value).substring(String.valueOf(value).indexOf('.'));
+        String culture = String.valueOf(value).substring(String.valueOf(value).indexOf('.') + 1);
 
-        if (culture.charAt(0) == '9' && culture.charAt(1) == '9' && culture.charAt(2) == '9' && culture.charAt(3) == '9')
+        if (culture.length() >= 4 && culture.charAt(0) == '9' && culture.charAt(1) == '9' && culture.charAt(2) == '9' && culture.charAt(3) == '9')
             return true;
 
         return false;

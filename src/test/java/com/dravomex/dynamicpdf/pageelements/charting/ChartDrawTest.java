@@ -14,6 +14,8 @@ import com.dravomex.dynamicpdf.pageelements.charting.axes.IndexedXAxisLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.IndexedYAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.NumericXAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.NumericYAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.PercentageXAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.PercentageYAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.series.PieSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.XYScatterSeries;
 import java.awt.image.BufferedImage;
@@ -198,5 +200,25 @@ public class ChartDrawTest {
 		x.setMax(0.12345f);
 		x.buildLabels();
 		assertTrue(x.getLabels().size() > 0);
+	}
+
+	@Test
+	public void aPercentageAxisWithOnlyOneBoundKeepsTheOther() {
+		Chart chart = new Chart(0, 0, 400, 300);
+		PercentageYAxis minOnly = new PercentageYAxis();
+		PercentageYAxis maxOnly = new PercentageYAxis();
+		PercentageXAxis xMinOnly = new PercentageXAxis();
+		minOnly.setPlotArea(chart.getPrimaryPlotArea());
+		maxOnly.setPlotArea(chart.getPrimaryPlotArea());
+		xMinOnly.setPlotArea(chart.getPrimaryPlotArea());
+		minOnly.setMin(20);
+		maxOnly.setMax(80);
+		xMinOnly.setMin(20);
+		minOnly.buildLabels();
+		maxOnly.buildLabels();
+		xMinOnly.buildLabels();
+		assertEquals(100, minOnly.getMaximum(), 0);
+		assertEquals(0, maxOnly.getMinimum(), 0);
+		assertEquals(100, xMinOnly.getMaximum(), 0);
 	}
 }

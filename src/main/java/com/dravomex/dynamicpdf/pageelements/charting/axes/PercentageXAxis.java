@@ -58,10 +58,14 @@ public class PercentageXAxis extends XAxis {
             minimum = 0;
         }
 
-        // user specifies min and max, but number of gridlines from auto
+        // user specifies min, max or both, but number of gridlines from auto
         if (userMin != userMax) {
-            minimum = userMin;
-            maximum = userMax;
+            if (userMin != Float.MIN_VALUE) {
+                minimum = userMin;
+            }
+            if (userMax != Float.MIN_VALUE) {
+                maximum = userMax;
+            }
             if (changeInterval) {
                 return;
             }

@@ -61,8 +61,12 @@ public class PercentageYAxis extends YAxis {
         }
 
         if (userMin != userMax) {
-            minimum = userMin;
-            maximum = userMax;
+            if (userMin != Float.MIN_VALUE) {
+                minimum = userMin;
+            }
+            if (userMax != Float.MIN_VALUE) {
+                maximum = userMax;
+            }
             if (changeInterval) {
                 return;
             }

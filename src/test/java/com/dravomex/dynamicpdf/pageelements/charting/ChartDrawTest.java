@@ -221,4 +221,39 @@ public class ChartDrawTest {
 		assertEquals(0, maxOnly.getMinimum(), 0);
 		assertEquals(100, xMinOnly.getMaximum(), 0);
 	}
+
+	@Test
+	public void theLabelsOfTheLastTwoOfThreeSlicesAreMovedApart() throws Exception {
+		Chart chart = new Chart(50, 40, 500, 330);
+		PieSeries pie = new PieSeries();
+		pie.setDataLabel(new ScalarDataLabel(false, false, true));
+		pie.setDataLabelPosition(ScalarDataLabelPosition.OutsideWithConnectors);
+		pie.getElements().add(98, "Big");
+		pie.getElements().add(1, "Small");
+		pie.getElements().add(1, "Tiny");
+		chart.getPrimaryPlotArea().getSeries().add(pie);
+		java.util.List<Word> words = words(drawn(chart, "pielabels.pdf"), 1);
+		Word small = word(words, "Small"), tiny = word(words, "Tiny"); // the labels come before the legend
+		assertTrue("labels apart: " + small.yMin + ".." + small.yMax + " and " + tiny.yMin + ".." + tiny.yMax,
+				small.yMax <= tiny.yMin || tiny.yMax <= small.yMin);
+	}
+
+	@Test
+	public void aPieWithoutSlicesDrawsNothing() throws Exception {
+		Chart chart = new Chart(50, 40, 500, 330);
+		PieSeries pie = new PieSeries();
+		pie.setDataLabelPosition(ScalarDataLabelPosition.OutsideWithConnectors);
+		chart.getPrimaryPlotArea().getSeries().add(pie);
+		drawn(chart, "emptypie.pdf");
+	}
+
+	private static File drawn(Chart chart, String name) throws Exception {
+		Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 0f);
+		page.getElements().add(chart);
+		Document document = new Document();
+		document.getPages().add(page);
+		File pdf = out(name);
+		document.draw(pdf.getPath());
+		return pdf;
+	}
 }

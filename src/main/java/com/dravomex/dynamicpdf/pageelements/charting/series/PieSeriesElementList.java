@@ -335,13 +335,13 @@ public class PieSeriesElementList
 			// Push overlapping labels apart within each quadrant
 			if (i > 0)
 			{
-				localPieSeriesElement1 = (PieSeriesElement)this.elements.get(i1 + j - 1);
+				localPieSeriesElement1 = j == 0 ? null : (PieSeriesElement)this.elements.get(i1 + j - 1);
 				for (i5 = n + 1; i5 <= n + i - 1; i5++)
 				{
 					localPieSeriesElement2 = (PieSeriesElement)this.elements.get(i5);
 					PieSeriesElement localPieSeriesElement3 = (PieSeriesElement)this.elements.get(i5 - 1);
 					if (i5 - 1 == n)
-						if ((localPieSeriesElement3.getLabelY() + localPieSeriesElement3.getLabelHeight() > f10) && (localPieSeriesElement3.getLabelY() + localPieSeriesElement3.getLabelHeight() > localPieSeriesElement1.getLabelY()))
+						if ((localPieSeriesElement1 != null) && (localPieSeriesElement3.getLabelY() + localPieSeriesElement3.getLabelHeight() > f10) && (localPieSeriesElement3.getLabelY() + localPieSeriesElement3.getLabelHeight() > localPieSeriesElement1.getLabelY()))
 							localPieSeriesElement3.setLabelY(f10 - localPieSeriesElement3.getLabelHeight());
 					if (localPieSeriesElement2.getLabelY() + localPieSeriesElement2.getLabelHeight() > localPieSeriesElement3.getLabelY())
 						localPieSeriesElement2.setLabelY(localPieSeriesElement3.getLabelY() - localPieSeriesElement2.getLabelHeight());
@@ -349,13 +349,13 @@ public class PieSeriesElementList
 			}
 			if (j > 0)
 			{
-				localPieSeriesElement1 = (PieSeriesElement)this.elements.get(n);
+				localPieSeriesElement1 = n == -1 ? null : (PieSeriesElement)this.elements.get(n);
 				for (i5 = i1 + j - 2; i5 >= i1; i5--)
 				{
 					localPieSeriesElement2 = (PieSeriesElement)this.elements.get(i5);
 					PieSeriesElement localPieSeriesElement4 = (PieSeriesElement)this.elements.get(i5 + 1);
 					if (i5 == i1 + j - 2)
-						if ((localPieSeriesElement4.getLabelY() < f10) && (localPieSeriesElement4.getLabelY() < localPieSeriesElement1.getLabelY() + localPieSeriesElement1.getLabelHeight()))
+						if ((localPieSeriesElement1 != null) && (localPieSeriesElement4.getLabelY() < f10) && (localPieSeriesElement4.getLabelY() < localPieSeriesElement1.getLabelY() + localPieSeriesElement1.getLabelHeight()))
 							localPieSeriesElement4.setLabelY(f10);
 					float f6 = localPieSeriesElement4.getLabelY() + localPieSeriesElement4.getLabelHeight();
 					if (localPieSeriesElement2.getLabelY() < f6)
@@ -378,13 +378,13 @@ public class PieSeriesElementList
 			}
 			if (m > 0)
 			{
-				localPieSeriesElement1 = (PieSeriesElement)this.elements.get(i3);
+				localPieSeriesElement1 = i3 == -1 ? null : (PieSeriesElement)this.elements.get(i3);
 				for (i5 = i2 + m - 2; i5 >= i2; i5--)
 				{
 					localPieSeriesElement2 = (PieSeriesElement)this.elements.get(i5);
 					PieSeriesElement localPieSeriesElement4 = (PieSeriesElement)this.elements.get(i5 + 1);
 					if (i5 == i2 + m - 2)
-						if ((localPieSeriesElement4.getLabelY() + localPieSeriesElement4.getLabelHeight() > f10) && (localPieSeriesElement4.getLabelY() + localPieSeriesElement4.getLabelHeight() > localPieSeriesElement1.getLabelY()))
+						if ((localPieSeriesElement1 != null) && (localPieSeriesElement4.getLabelY() + localPieSeriesElement4.getLabelHeight() > f10) && (localPieSeriesElement4.getLabelY() + localPieSeriesElement4.getLabelHeight() > localPieSeriesElement1.getLabelY()))
 							localPieSeriesElement4.setLabelY(f10 - localPieSeriesElement4.getLabelHeight());
 					if (localPieSeriesElement2.getLabelY() + localPieSeriesElement2.getLabelHeight() > localPieSeriesElement4.getLabelY())
 						localPieSeriesElement2.setLabelY(localPieSeriesElement4.getLabelY() - localPieSeriesElement2.getLabelHeight());
@@ -392,13 +392,13 @@ public class PieSeriesElementList
 			}
 			if (k > 0)
 			{
-				localPieSeriesElement1 = (PieSeriesElement)this.elements.get(i2 + m - 1);
+				localPieSeriesElement1 = m == 0 ? null : (PieSeriesElement)this.elements.get(i2 + m - 1);
 				for (i5 = i3 + 1; i5 <= i3 + k - 1; i5++)
 				{
 					localPieSeriesElement2 = (PieSeriesElement)this.elements.get(i5);
 					PieSeriesElement localPieSeriesElement4 = (PieSeriesElement)this.elements.get(i5 - 1);
 					if (i5 == i3 + 1)
-						if ((localPieSeriesElement4.getLabelY() < f10) && (localPieSeriesElement4.getLabelY() < localPieSeriesElement1.getLabelY() + localPieSeriesElement1.getLabelHeight()))
+						if ((localPieSeriesElement1 != null) && (localPieSeriesElement4.getLabelY() < f10) && (localPieSeriesElement4.getLabelY() < localPieSeriesElement1.getLabelY() + localPieSeriesElement1.getLabelHeight()))
 							localPieSeriesElement4.setLabelY(f10);
 					float f6 = localPieSeriesElement4.getLabelY() + localPieSeriesElement4.getLabelHeight();
 					if (localPieSeriesElement2.getLabelY() < f6)
@@ -453,13 +453,13 @@ public class PieSeriesElementList
 	boolean hasOverlap()
 	{
 		boolean overlap = false;
-		for (int i = 0; i < this.elements.size() - 2; i++)
+		for (int i = 0; i < this.elements.size() - 1; i++)
 			if (overlaps(getElement(i), getElement(i + 1)))
 			{
 				overlap = true;
 				break;
 			}
-		if (overlaps(getElement(0), getElement(this.elements.size() - 1)))
+		if ((this.elements.size() > 0) && overlaps(getElement(0), getElement(this.elements.size() - 1)))
 			overlap = true;
 		return overlap;
 	}

@@ -247,6 +247,18 @@ public class ChartDrawTest {
 		drawn(chart, "emptypie.pdf");
 	}
 
+	@Test
+	public void aScatterSeriesWithoutValuesBesideAnotherDrawsNothing() throws Exception {
+		Chart chart = new Chart(50, 40, 500, 330);
+		XYScatterSeries filled = new XYScatterSeries("Filled"), empty = new XYScatterSeries("Empty", Marker.getCircle(4));
+		filled.getValues().add(1, 10);
+		filled.getValues().add(5, 50);
+		empty.setDataLabel(new XYScatterDataLabel());
+		chart.getPrimaryPlotArea().getSeries().add(filled);
+		chart.getPrimaryPlotArea().getSeries().add(empty);
+		assertTrue(text(drawn(chart, "emptyscatter.pdf")).contains("Empty"));
+	}
+
 	private static File drawn(Chart chart, String name) throws Exception {
 		Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 0f);
 		page.getElements().add(chart);

@@ -71,7 +71,7 @@ public class XYScatterValueList {
         PlotArea plotArea = this.series.getPlotArea();
         int index = 0;
 
-        if (flag == 0 && index >= this.values.size()) {
+        if (flag == 0 && index >= this.size()) {
             return;
         }
 
@@ -164,7 +164,7 @@ public class XYScatterValueList {
         if (this.series.getMarker() != null) {
             int index = 0;
 
-            if (StackedLineValue.flag != 0 || index < this.values.size()) {
+            if (StackedLineValue.flag != 0 || index < this.size()) {
                 do {
                     XYScatterValue value = (XYScatterValue) this.values.get(index);
                     if (this.series.getMarker().getBorderColor() == null) {

@@ -343,12 +343,13 @@ public abstract class Stacked100PercentLineSeries
                     .getElements().get(j);
                 if (element.getValues().yValueOrZero(i) < 0)
                 {
-                    series += (element.getValues().yValueOrZero(i)) * -1;
+                    signed += (element.getValues().yValueOrZero(i)) * -1;
                 }
                 else
                 {
-                    series += element.getValues().yValueOrZero(i);
+                    signed += element.getValues().yValueOrZero(i);
                 }
+                series += element.getValues().yValueOrZero(i);
                 if (series < local)
                 {
                     local = series;

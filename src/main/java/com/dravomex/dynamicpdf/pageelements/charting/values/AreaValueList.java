@@ -192,6 +192,10 @@ public abstract class AreaValueList
 			{
 				dataLabel = areaValue.getDataLabel();
 			}
+			else
+			{
+				dataLabel = series.getDataLabel();
+			}
 
 			if(dataLabel!=null && (!pa.getClipToPlotArea() ||
 					y+0.001f >= pa.getY() && y+0.001f <= pa.getY()+pa.getHeight()))

@@ -1,0 +1,25 @@
+package com.dravomex.dynamicpdf.pageelements.charting.series;
+
+import com.dravomex.dynamicpdf.pageelements.charting.PlotArea;
+import com.dravomex.dynamicpdf.pageelements.charting.PlotAreaElement;
+import com.dravomex.dynamicpdf.pageelements.charting.values.AreaValueList;
+
+/** Series of the kinds nothing in the library makes yet, for the tests of their value lists. */
+public final class ValueListSeries {
+
+	private ValueListSeries() {
+	}
+
+	public static AreaSeries area(PlotArea area) {
+		return on(area, new AreaSeries("Area", null, null, null, null, null) {
+			public AreaValueList getValueList() {
+				return null;
+			}
+		});
+	}
+
+	private static <T extends PlotAreaElement> T on(PlotArea area, T series) {
+		series.setPlotArea(area);
+		return series;
+	}
+}

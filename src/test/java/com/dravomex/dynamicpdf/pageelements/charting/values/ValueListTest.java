@@ -1,0 +1,54 @@
+package com.dravomex.dynamicpdf.pageelements.charting.values;
+
+import static com.dravomex.dynamicpdf.pageelements.charting.series.ValueListSeries.*;
+import static org.junit.Assert.*;
+
+import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.pageelements.charting.Chart;
+import com.dravomex.dynamicpdf.pageelements.charting.PlotArea;
+import com.dravomex.dynamicpdf.pageelements.charting.ValuePositionDataLabel;
+import com.dravomex.dynamicpdf.pageelements.charting.series.AreaSeries;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Test;
+
+/** The value lists of line and area series, which nothing in the library fills yet. */
+public class ValueListTest {
+
+	private final List<String> drawn = new ArrayList<>();
+
+	// three values, the second with a label of its own: the others take the series label
+	@Test
+	public void aValueWithItsOwnLabelLeavesTheNextValuesToTheSeriesLabel() {
+		PlotArea area = new Chart(0, 0, 400, 300).getPrimaryPlotArea();
+		area.setClipToPlotArea(false);
+
+		AreaSeries areaSeries = area(area);
+		areaSeries.setDataLabel(label("S"));
+		AreaValueList areas = new AreaValueList(areaSeries) {
+		};
+		for (int i = 1; i <= 3; i++)
+			areas.addAreaValue(new AreaValue(i, i == 2 ? label("V") : null));
+		areas.buildValueArray();
+		areas.buildPlotValues();
+		areas.writeDataLabels(null);
+		assertSeriesLabelAroundOwn();
+	}
+
+	private void assertSeriesLabelAroundOwn() {
+		assertEquals(Arrays.asList("S1", "V2", "S3"), drawn);
+		drawn.clear();
+	}
+
+	private ValuePositionDataLabel label(String prefix) {
+		ValuePositionDataLabel label = new ValuePositionDataLabel() {
+			@Override
+			public void drawLabel(PageWriter writer, float x, float y, String text) {
+				drawn.add(text);
+			}
+		};
+		label.setPrefix(prefix);
+		return label;
+	}
+}

@@ -240,6 +240,10 @@ public class Stacked100PercentAreaValueList
             {
                 dl = val.getDataLabel();
             }
+            else
+            {
+                dl = series.getDataLabel();
+            }
             if (dl != null)
             {
                 if (!pa.getClipToPlotArea() || (pa.getClipToPlotArea() && (tolerance + pointY >= pa.getY() && tolerance + pointY <= pa.getY() + pa.getHeight())))

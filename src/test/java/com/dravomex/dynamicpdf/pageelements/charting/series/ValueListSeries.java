@@ -18,6 +18,10 @@ public final class ValueListSeries {
 		});
 	}
 
+	public static Stacked100PercentAreaSeriesElement percentArea(PlotArea area) {
+		return on(area, new Stacked100PercentAreaSeriesElement("Percent area", null, null, null));
+	}
+
 	private static <T extends PlotAreaElement> T on(PlotArea area, T series) {
 		series.setPlotArea(area);
 		return series;

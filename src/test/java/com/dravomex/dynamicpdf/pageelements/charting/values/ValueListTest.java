@@ -5,9 +5,11 @@ import static org.junit.Assert.*;
 
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.charting.Chart;
+import com.dravomex.dynamicpdf.pageelements.charting.PercentageDataLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.PlotArea;
 import com.dravomex.dynamicpdf.pageelements.charting.ValuePositionDataLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.series.AreaSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.Stacked100PercentAreaSeriesElement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,6 +36,16 @@ public class ValueListTest {
 		areas.buildPlotValues();
 		areas.writeDataLabels(null);
 		assertSeriesLabelAroundOwn();
+
+		Stacked100PercentAreaSeriesElement percentArea = percentArea(area);
+		percentArea.setDataLabel(percent("S"));
+		Stacked100PercentAreaValueList percentAreas = new Stacked100PercentAreaValueList(percentArea);
+		for (int i = 1; i <= 3; i++)
+			percentAreas.add(new Stacked100PercentAreaValue(i, i == 2 ? percent("V") : null));
+		percentAreas.computePositions();
+		percentAreas.buildPlottedValues();
+		percentAreas.drawDataLabels(null, null);
+		assertSeriesLabelAroundOwn();
 	}
 
 	private void assertSeriesLabelAroundOwn() {
@@ -43,6 +55,17 @@ public class ValueListTest {
 
 	private ValuePositionDataLabel label(String prefix) {
 		ValuePositionDataLabel label = new ValuePositionDataLabel() {
+			@Override
+			public void drawLabel(PageWriter writer, float x, float y, String text) {
+				drawn.add(text);
+			}
+		};
+		label.setPrefix(prefix);
+		return label;
+	}
+
+	private PercentageDataLabel percent(String prefix) {
+		PercentageDataLabel label = new PercentageDataLabel(true, false, false, false) {
 			@Override
 			public void drawLabel(PageWriter writer, float x, float y, String text) {
 				drawn.add(text);

@@ -34,7 +34,7 @@ public class Stacked100PercentLineValueList
 		{
 			expandedYValues[i++] = Float.MAX_VALUE;
 		}
-		for (; i < this.values.size(); i++)
+		for (; i < expandedYValues.length; i++)
 		{
 			expandedYValues[i] = Float.MAX_VALUE;
 		}

@@ -48,6 +48,17 @@ public class ValueListTest {
 		assertSeriesLabelAroundOwn();
 	}
 
+	// values at positions 0, 3 and 6: the positions between them have no value
+	@Test
+	public void positionsPassedOverByLaterValuesStayEmpty() {
+		Stacked100PercentLineValueList percentLines = new Stacked100PercentLineValueList(null);
+		for (int i = 0; i <= 6; i += 3)
+			percentLines.addValue(new Indexed100PercentStackedLineValue(i + 1, i));
+		percentLines.buildYValues();
+		for (int i : new int[] {1, 2, 4, 5})
+			assertEquals("position " + i, Float.MAX_VALUE, percentLines.valueAt(i), 0);
+	}
+
 	private void assertSeriesLabelAroundOwn() {
 		assertEquals(Arrays.asList("S1", "V2", "S3"), drawn);
 		drawn.clear();

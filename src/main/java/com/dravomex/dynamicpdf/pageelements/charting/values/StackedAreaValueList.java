@@ -200,6 +200,8 @@ public class StackedAreaValueList
 
             if (area.getDataLabel() != null)
                 dataLabel = area.getDataLabel();
+            else
+                dataLabel = series.getDataLabel();
 
             if ((dataLabel != null) && ((!plotArea.getClipToPlotArea()) || (plotArea.getClipToPlotArea() && (f4 + 0.001F >= plotArea.getY() && f4 + 0.001F <= plotArea.getY() + plotArea.getHeight()))))
             {

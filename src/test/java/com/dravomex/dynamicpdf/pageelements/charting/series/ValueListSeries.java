@@ -18,6 +18,11 @@ public final class ValueListSeries {
 		});
 	}
 
+	public static StackedAreaSeriesElement stackedArea(PlotArea area) {
+		return on(area, new StackedAreaSeriesElement("Stacked area", null, null, null) {
+		});
+	}
+
 	public static Stacked100PercentAreaSeriesElement percentArea(PlotArea area) {
 		return on(area, new Stacked100PercentAreaSeriesElement("Percent area", null, null, null));
 	}

@@ -10,6 +10,7 @@ import com.dravomex.dynamicpdf.pageelements.charting.PlotArea;
 import com.dravomex.dynamicpdf.pageelements.charting.ValuePositionDataLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.series.AreaSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.Stacked100PercentAreaSeriesElement;
+import com.dravomex.dynamicpdf.pageelements.charting.series.StackedAreaSeriesElement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,6 +46,16 @@ public class ValueListTest {
 		percentAreas.computePositions();
 		percentAreas.buildPlottedValues();
 		percentAreas.drawDataLabels(null, null);
+		assertSeriesLabelAroundOwn();
+
+		StackedAreaSeriesElement stackedArea = stackedArea(area);
+		stackedArea.setDataLabel(label("S"));
+		StackedAreaValueList stackedAreas = new StackedAreaValueList(stackedArea);
+		for (int i = 1; i <= 3; i++)
+			stackedAreas.addValue(new StackedAreaValue(i, i == 2 ? label("V") : null));
+		stackedAreas.updateValueArray();
+		stackedAreas.computePoints();
+		stackedAreas.drawLabels(null, null);
 		assertSeriesLabelAroundOwn();
 	}
 

@@ -33,7 +33,7 @@ public class StackedLineValueList {
             ++index;
         }
 
-        while (index < this.values.size()) {
+        while (index < grown.length) {
             grown[index] = Float.MAX_VALUE;
             ++index;
         }

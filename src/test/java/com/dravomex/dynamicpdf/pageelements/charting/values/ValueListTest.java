@@ -62,12 +62,18 @@ public class ValueListTest {
 	// values at positions 0, 3 and 6: the positions between them have no value
 	@Test
 	public void positionsPassedOverByLaterValuesStayEmpty() {
+		StackedLineValueList stackedLines = new StackedLineValueList(null);
 		Stacked100PercentLineValueList percentLines = new Stacked100PercentLineValueList(null);
-		for (int i = 0; i <= 6; i += 3)
+		for (int i = 0; i <= 6; i += 3) {
+			stackedLines.add(new IndexedStackedLineValue(i + 1, i));
 			percentLines.addValue(new Indexed100PercentStackedLineValue(i + 1, i));
+		}
+		stackedLines.rebuildPositions();
 		percentLines.buildYValues();
-		for (int i : new int[] {1, 2, 4, 5})
-			assertEquals("position " + i, Float.MAX_VALUE, percentLines.valueAt(i), 0);
+		for (int i : new int[] {1, 2, 4, 5}) {
+			assertEquals("stacked, position " + i, Float.MAX_VALUE, stackedLines.getValueAt(i), 0);
+			assertEquals("100%, position " + i, Float.MAX_VALUE, percentLines.valueAt(i), 0);
+		}
 	}
 
 	private void assertSeriesLabelAroundOwn() {

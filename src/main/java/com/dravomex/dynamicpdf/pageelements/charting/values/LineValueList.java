@@ -102,6 +102,8 @@ public class LineValueList
                     {
                         if(linevalue.getDataLabel() != null)
                             datalabel = linevalue.getDataLabel();
+                        else
+                            datalabel = series.getDataLabel();
                         if(datalabel != null)
                         {
                             float f = linevalue.getX();

@@ -3,6 +3,7 @@ package com.dravomex.dynamicpdf.pageelements.charting.series;
 import com.dravomex.dynamicpdf.pageelements.charting.PlotArea;
 import com.dravomex.dynamicpdf.pageelements.charting.PlotAreaElement;
 import com.dravomex.dynamicpdf.pageelements.charting.values.AreaValueList;
+import com.dravomex.dynamicpdf.pageelements.charting.values.LineValueList;
 
 /** Series of the kinds nothing in the library makes yet, for the tests of their value lists. */
 public final class ValueListSeries {
@@ -13,6 +14,14 @@ public final class ValueListSeries {
 	public static AreaSeries area(PlotArea area) {
 		return on(area, new AreaSeries("Area", null, null, null, null, null) {
 			public AreaValueList getValueList() {
+				return null;
+			}
+		});
+	}
+
+	public static LineSeries line(PlotArea area) {
+		return on(area, new LineSeries("Line", null, null, null, 1, null, null, null) {
+			public LineValueList getValueList() {
 				return null;
 			}
 		});

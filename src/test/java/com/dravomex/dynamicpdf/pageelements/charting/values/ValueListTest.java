@@ -9,6 +9,7 @@ import com.dravomex.dynamicpdf.pageelements.charting.PercentageDataLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.PlotArea;
 import com.dravomex.dynamicpdf.pageelements.charting.ValuePositionDataLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.series.AreaSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.LineSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.Stacked100PercentAreaSeriesElement;
 import com.dravomex.dynamicpdf.pageelements.charting.series.StackedAreaSeriesElement;
 import java.util.ArrayList;
@@ -56,6 +57,18 @@ public class ValueListTest {
 		stackedAreas.updateValueArray();
 		stackedAreas.computePoints();
 		stackedAreas.drawLabels(null, null);
+		assertSeriesLabelAroundOwn();
+
+		LineSeries lineSeries = line(area);
+		lineSeries.setDataLabel(label("S"));
+		LineValueList lines = new LineValueList(lineSeries);
+		for (int i = 1; i <= 3; i++) {
+			LineValue value = new LineValue(i, i == 2 ? label("V") : null);
+			value.setX(i); // a place of its own, so no axis is asked for one
+			lines.addValue(value);
+		}
+		lines.buildPositionedValues();
+		lines.writeDataLabels(null);
 		assertSeriesLabelAroundOwn();
 	}
 

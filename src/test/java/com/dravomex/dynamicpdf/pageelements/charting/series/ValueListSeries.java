@@ -32,6 +32,11 @@ public final class ValueListSeries {
 		});
 	}
 
+	public static StackedLineSeriesElement stackedLine(PlotArea area) {
+		return on(area, new StackedLineSeriesElement("Stacked line", null, null, 1, null, null) {
+		});
+	}
+
 	public static Stacked100PercentAreaSeriesElement percentArea(PlotArea area) {
 		return on(area, new Stacked100PercentAreaSeriesElement("Percent area", null, null, null));
 	}

@@ -12,6 +12,7 @@ import com.dravomex.dynamicpdf.pageelements.charting.series.AreaSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.LineSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.Stacked100PercentAreaSeriesElement;
 import com.dravomex.dynamicpdf.pageelements.charting.series.StackedAreaSeriesElement;
+import com.dravomex.dynamicpdf.pageelements.charting.series.StackedLineSeriesElement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,6 +70,15 @@ public class ValueListTest {
 		}
 		lines.buildPositionedValues();
 		lines.writeDataLabels(null);
+		assertSeriesLabelAroundOwn();
+
+		StackedLineSeriesElement stackedLine = stackedLine(area);
+		stackedLine.setDataLabel(label("S"));
+		StackedLineValueList stackedLines = new StackedLineValueList(stackedLine);
+		for (int i = 1; i <= 3; i++)
+			stackedLines.add(new StackedLineValue(i, i == 2 ? label("V") : null));
+		stackedLines.rebuildPositions();
+		stackedLines.drawLabels(null, null);
 		assertSeriesLabelAroundOwn();
 	}
 

@@ -170,6 +170,10 @@ public class Stacked100PercentLineValueList
 					{
 						labeler = value.getDataLabel();
 					}
+					else
+					{
+						labeler = this.series.getDataLabel();
+					}
 					if (labeler != null)
 					{
 						if (!parentPlotArea.getClipToPlotArea() || (parentPlotArea.getClipToPlotArea()

@@ -41,6 +41,10 @@ public final class ValueListSeries {
 		return on(area, new Stacked100PercentAreaSeriesElement("Percent area", null, null, null));
 	}
 
+	public static Stacked100PercentLineSeriesElement percentLine(PlotArea area) {
+		return on(area, new Stacked100PercentLineSeriesElement("Percent line", null, null, 1, null, null));
+	}
+
 	private static <T extends PlotAreaElement> T on(PlotArea area, T series) {
 		series.setPlotArea(area);
 		return series;

@@ -11,6 +11,7 @@ import com.dravomex.dynamicpdf.pageelements.charting.ValuePositionDataLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.series.AreaSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.LineSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.Stacked100PercentAreaSeriesElement;
+import com.dravomex.dynamicpdf.pageelements.charting.series.Stacked100PercentLineSeriesElement;
 import com.dravomex.dynamicpdf.pageelements.charting.series.StackedAreaSeriesElement;
 import com.dravomex.dynamicpdf.pageelements.charting.series.StackedLineSeriesElement;
 import java.util.ArrayList;
@@ -79,6 +80,15 @@ public class ValueListTest {
 			stackedLines.add(new StackedLineValue(i, i == 2 ? label("V") : null));
 		stackedLines.rebuildPositions();
 		stackedLines.drawLabels(null, null);
+		assertSeriesLabelAroundOwn();
+
+		Stacked100PercentLineSeriesElement percentLine = percentLine(area);
+		percentLine.setDataLabel(percent("S"));
+		Stacked100PercentLineValueList percentLines = new Stacked100PercentLineValueList(percentLine);
+		for (int i = 1; i <= 3; i++)
+			percentLines.addValue(new Stacked100PercentLineValue(i, i == 2 ? percent("V") : null));
+		percentLines.buildYValues();
+		percentLines.drawDataLabels(null, null);
 		assertSeriesLabelAroundOwn();
 	}
 

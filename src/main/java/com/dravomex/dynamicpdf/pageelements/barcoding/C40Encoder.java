@@ -67,7 +67,7 @@ class C40Encoder
 															((message[i] == '~') && (message[i+1] == '2') && (i + 7 <= message.length))))
 					{
 						fnc1Used = ((message[i] == '~') && (i < message.length - 1) && (message[i + 1] == '1') && (flg == 0));
-						encodeSegment(baTempBuffer, temp1, message, i + 2, i + 8, fnc1Used, babOut, DataMatrixEncodingType.C40);
+						babOut = encodeSegment(baTempBuffer, temp1, message, i + 2, i + 8, fnc1Used, babOut, DataMatrixEncodingType.C40);
 						baTempBuffer = new GrowableByteBuffer();
 						temp1 = new GrowableByteBuffer();
 						i++;

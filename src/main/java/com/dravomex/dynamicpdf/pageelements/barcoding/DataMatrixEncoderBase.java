@@ -195,7 +195,7 @@ class DataMatrixEncoderBase
 		}
 	}
 
-	void encodeSegment(GrowableByteBuffer bbAlphaPortion,GrowableByteBuffer bbNumericPortion,byte dataStream[],int SegmentStart,int SegmentEnd,boolean shift,GrowableByteBuffer bbOut,DataMatrixEncodingType incomingMode)
+	GrowableByteBuffer encodeSegment(GrowableByteBuffer bbAlphaPortion,GrowableByteBuffer bbNumericPortion,byte dataStream[],int SegmentStart,int SegmentEnd,boolean shift,GrowableByteBuffer bbOut,DataMatrixEncodingType incomingMode)
 	{
 		int dm=BarCode.flag;
 		int toCheck;
@@ -229,19 +229,19 @@ class DataMatrixEncoderBase
 					if(shift)
 					{
 						bbOut.write((byte)232);
-						if(dm==0) return;
+						if(dm==0) return bbOut;
 					}
 					encodeDigits(dataStream,SegmentStart,SegmentEnd,bbOut);
-					if(dm==0) return;
+					if(dm==0) return bbOut;
 				}
 				bbOut = this.startNewBuffer(bbOut);
 				if(shift)
 				{
 					bbOut.write((byte)232);
-					if(dm==0) return;
+					if(dm==0) return bbOut;
 				}
 				encodeDigits(dataStream,SegmentStart,SegmentEnd,bbOut);
-				if(dm==0) return;
+				if(dm==0) return bbOut;
 			}
 			bbOut = this.startNewBuffer(bbOut);
 			switchMode(incomingMode,bbOut);
@@ -253,10 +253,10 @@ class DataMatrixEncoderBase
 			if(shift)
 			{
 				bbOut.write((byte)232);
-				if(dm==0) return;
+				if(dm==0) return bbOut;
 			}
 			encodeDigits(dataStream,SegmentStart,SegmentEnd,bbOut);
-			if(dm==0) return;
+			if(dm==0) return bbOut;
 		}
 		//NUMERIC PLACED FIRST
 		if(bbAlphaPortion.getSize()==0 && bbNumericPortion.getSize()>0)
@@ -279,19 +279,19 @@ class DataMatrixEncoderBase
 					if(shift)
 					{
 						bbOut.write((byte)232);
-						if(dm==0) return;
+						if(dm==0) return bbOut;
 					}
 					encodeDigits(dataStream,SegmentStart,SegmentEnd,bbOut);
-					if(dm==0) return;
+					if(dm==0) return bbOut;
 				}
 				bbOut = this.startNewBuffer(bbOut);
 				if(shift)
 				{
 					bbOut.write((byte)232);
-					if(dm==0) return;
+					if(dm==0) return bbOut;
 				}
 				encodeDigits(dataStream,SegmentStart,SegmentEnd,bbOut);
-				if(dm==0) return;
+				if(dm==0) return bbOut;
 			}
 			bbOut = this.startNewBuffer(bbOut);
 			switchMode(incomingMode,bbOut);
@@ -303,10 +303,10 @@ class DataMatrixEncoderBase
 			if(shift)
 			{
 				bbOut.write((byte)232);
-				if(dm==0) return;
+				if(dm==0) return bbOut;
 			}
 			encodeDigits(dataStream,SegmentStart,SegmentEnd,bbOut);
-			if(dm==0) return;
+			if(dm==0) return bbOut;
 		}
 
 		//BOTH VALUES ARE ZERO
@@ -321,19 +321,20 @@ class DataMatrixEncoderBase
 				if(shift)
 				{
 					bbOut.write((byte)232);
-					if(dm==0) return;
+					if(dm==0) return bbOut;
 				}
 				encodeDigits(dataStream,SegmentStart,SegmentEnd,bbOut);
-				if(dm==0) return;
+				if(dm==0) return bbOut;
 			}
-			GrowableByteBuffer bbResult=this.startNewBuffer(bbOut);
+			bbOut=this.startNewBuffer(bbOut);
 			if(shift)
 			{
-				bbResult.write((byte)232);
-				if(dm==0) return;
+				bbOut.write((byte)232);
+				if(dm==0) return bbOut;
 			}
-			encodeDigits(dataStream,SegmentStart,SegmentEnd,bbResult);
+			encodeDigits(dataStream,SegmentStart,SegmentEnd,bbOut);
 		}
+		return bbOut;
 	}
 
 	void setSegments(ArrayList Segments)

@@ -45,8 +45,8 @@ class DataMatrixTextEncoder extends DataMatrixEncoderBase
 				                          unicodeText[i + 1] == 49;
 				if (flag != 0)
 					ecitoBeInserted = false;
-				encodeSegment(fullIntermediate, intermediate, unicodeText, i + 2, i + 8,
-				              ecitoBeInserted, currentBuffer, DataMatrixEncodingType.TEXT);
+				currentBuffer = encodeSegment(fullIntermediate, intermediate, unicodeText, i + 2, i + 8,
+				                              ecitoBeInserted, currentBuffer, DataMatrixEncodingType.TEXT);
 
 				fullIntermediate = new GrowableByteBuffer();
 				intermediate = new GrowableByteBuffer();

@@ -215,4 +215,12 @@ public class BarcodeSymbolTest {
 		byte[] codewords = java.util.Arrays.copyOf(out.getBuffer(), out.getSize());
 		assertArrayEquals(new byte[] {98, 50, (byte) 235, 69, (byte) 142, 127}, codewords);
 	}
+
+	@Test
+	public void dataMatrixEciThatOverflowsASegmentOpensTheNext() {
+		// two line feeds fill the first segment of 12 codewords; the ECI 3 after them goes to the second
+		DataMatrixTextEncoder text = new DataMatrixTextEncoder(12, true, true, DataMatrixEncodingType.AUTOASCII, false);
+		text.encodeText("\n\n~2000003".getBytes(), true, new GrowableByteBuffer());
+		assertArrayEquals(new byte[] {(byte) 241, 4}, (byte[]) text.getSegments().get(1));
+	}
 }

@@ -216,6 +216,18 @@ public class BarcodeSymbolTest {
 		assertArrayEquals(new byte[] {98, 50, (byte) 235, 69, (byte) 142, 127}, codewords);
 	}
 
+	private static byte[] codewords(GrowableByteBuffer out) {
+		return java.util.Arrays.copyOf(out.getBuffer(), out.getSize());
+	}
+
+	@Test
+	public void dataMatrixEscapesCutShortAtTheEndAreEncoded() {
+		// a tilde closing the text starts no escape: the line feed before it is still written in Text mode
+		assertArrayEquals(new byte[] {(byte) 239, 1, (byte) 145, (byte) 254}, codewords(new DataMatrixTextEncoder(100, false, false,
+				DataMatrixEncodingType.AUTOASCII, false).encodeText("\n~".getBytes(), true, new GrowableByteBuffer())));
+		new C40Encoder(100, false, false, DataMatrixEncodingType.AUTOASCII, false).encode("AB~".getBytes(), true, new GrowableByteBuffer());
+	}
+
 	@Test
 	public void dataMatrixEciThatOverflowsASegmentOpensTheNext() {
 		// two line feeds fill the first segment of 12 codewords; the ECI 3 after them goes to the second

@@ -154,7 +154,7 @@ class EdifactEncoder
 		{
 			lastIndex -= alignedCount;
 		}
-		if (alignedCount == 0)
+		if (alignedCount == 0 && lastIndex > 0)
 		{
 			lastIndex -= 4;
 			alignedCount = 4;

@@ -226,6 +226,9 @@ public class BarcodeSymbolTest {
 		assertArrayEquals(new byte[] {(byte) 239, 1, (byte) 145, (byte) 254}, codewords(new DataMatrixTextEncoder(100, false, false,
 				DataMatrixEncodingType.AUTOASCII, false).encodeText("\n~".getBytes(), true, new GrowableByteBuffer())));
 		new C40Encoder(100, false, false, DataMatrixEncodingType.AUTOASCII, false).encode("AB~".getBytes(), true, new GrowableByteBuffer());
+		// an FNC1 closing the last group of four ends EDIFACT encodation with nothing left after it
+		assertArrayEquals(new byte[] {66, 67, 68, (byte) 232}, codewords(new EdifactEncoder(100, false, false,
+				DataMatrixEncodingType.AUTOASCII, false).encode("ABC~1".getBytes(), true, new GrowableByteBuffer())));
 	}
 
 	@Test

@@ -488,7 +488,7 @@ class ModeSwitchEncoder extends DataMatrixEncoderBase
 											this.writeLatch(this.getMode(), buffer);
 										}
 									}
-									if (result2.length >= nCount4 + 7)
+									if (result2.length > nCount4 + 7)
 									{
 										this.encodeDigits(result2, nCount4 + 2, nCount4 + 8, buffer);
 										nStart2 = nCount4 + 8;

@@ -229,6 +229,10 @@ public class BarcodeSymbolTest {
 		// an FNC1 closing the last group of four ends EDIFACT encodation with nothing left after it
 		assertArrayEquals(new byte[] {66, 67, 68, (byte) 232}, codewords(new EdifactEncoder(100, false, false,
 				DataMatrixEncodingType.AUTOASCII, false).encode("ABC~1".getBytes(), true, new GrowableByteBuffer())));
+		// Base 256 data too long for 20 codewords goes in chunks of nine; the last ends in an ECI with five digits
+		byte[] chunked = codewords(new ModeSwitchEncoder(20, true, false, DataMatrixEncodingType.AUTOASCII, true).encodeSegments(
+				"ABCDEFGHI~200042".getBytes(), true, false, true, new GrowableByteBuffer(), DataMatrixFunctionCharacter.NONE));
+		assertArrayEquals(new byte[] {(byte) 241, 43}, java.util.Arrays.copyOfRange(chunked, 11, chunked.length));
 	}
 
 	@Test

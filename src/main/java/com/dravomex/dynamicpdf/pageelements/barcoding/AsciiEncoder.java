@@ -73,7 +73,7 @@ class AsciiEncoder extends DataMatrixEncoderBase
 		do
 		{
 			// "~2" followed by six digits takes four codewords
-			int nIncrement = bGS1Mode && nData[nCount] == 126 && nCount < nData.length - 1 && nData[nCount + 1] == 50 && nCount + 7 <= nData.length ? 4 : 1;
+			int nIncrement = bGS1Mode && nData[nCount] == 126 && nCount < nData.length - 1 && nData[nCount + 1] == 50 && nCount + 7 < nData.length ? 4 : 1;
 			if (this.isLimited() && nIncrement + buffer.getSize() > this.getCapacity() - 4)
 			{
 				if (buffer.getSize() == 0)
@@ -98,7 +98,7 @@ class AsciiEncoder extends DataMatrixEncoderBase
 								break encoded;
 							}
 						}
-						if (nData[nCount] == 126 && nCount < nData.length - 1 && nData[nCount + 1] == 50 && nCount + 7 <= nData.length)
+						if (nData[nCount] == 126 && nCount < nData.length - 1 && nData[nCount + 1] == 50 && nCount + 7 < nData.length)
 						{
 							this.encodeDigits(nData, nCount + 2, nCount + 8, buffer);
 							nCount += 7;

@@ -54,7 +54,7 @@ class AsciiEncoder2
 			do
 			{
 				int len = 1;
-				if ((extendedEncoding) && (message[i] == '~') && (i < message.length - 1) && (message[i+1] == '2') && (i + 7 <= message.length))
+				if ((extendedEncoding) && (message[i] == '~') && (i < message.length - 1) && (message[i+1] == '2') && (i + 7 < message.length))
 				{
 					len = 4;
 				}
@@ -84,7 +84,7 @@ class AsciiEncoder2
 									break charEncoded;
 								}
 							}
-							if ((message[i] == '~') && (i < message.length - 1) && (message[i + 1] == '2') && (i + 7 <= message.length))
+							if ((message[i] == '~') && (i < message.length - 1) && (message[i + 1] == '2') && (i + 7 < message.length))
 							{
 								encodeDigits(message, i + 2, i + 8,babOut);
 								i += 7;

@@ -64,7 +64,7 @@ class C40Encoder
 				nextChar:
 				{
 					if ((extendedEncoding) && (((message[i] == '~') && (i < message.length - 1) && (message[i+1] == '1')) || 
-															((message[i] == '~') && (i + 7 <= message.length) && (message[i+1] == '2'))))
+															((message[i] == '~') && (i + 7 < message.length) && (message[i+1] == '2'))))
 					{
 						fnc1Used = ((message[i] == '~') && (i < message.length - 1) && (message[i + 1] == '1') && (flg == 0));
 						babOut = encodeSegment(baTempBuffer, temp1, message, i + 2, i + 8, fnc1Used, babOut, DataMatrixEncodingType.C40);

@@ -179,7 +179,7 @@ class DataMatrixEncoder extends DataMatrixEncoderBase
 			do
 			{
 				//PLACE ~1 AND ~2 SEQUENCES INTO OUTPUT
-				if(macro && ((dataStream[Marker]==126 && Marker<(dataStream.length-1) && dataStream[Marker+1]==49) || (dataStream[Marker]==126 && (Marker+7)<=dataStream.length && dataStream[Marker+1]==50)))
+				if(macro && ((dataStream[Marker]==126 && Marker<(dataStream.length-1) && dataStream[Marker+1]==49) || (dataStream[Marker]==126 && (Marker+7)<dataStream.length && dataStream[Marker+1]==50)))
 				{
 					//CHECK AND WRITE PREVIOUS ANSIX12 CHARACTERS
 					if(bbAlphaPortion.getSize()>0)

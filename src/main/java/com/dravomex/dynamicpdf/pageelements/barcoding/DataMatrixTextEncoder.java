@@ -37,7 +37,7 @@ class DataMatrixTextEncoder extends DataMatrixEncoderBase
 			// Escape sequences "~1" and "~2" start a new segment
 			if (segmentEncoding && ((unicodeText[i] == 126 && i < unicodeText.length -
 			                        1 && unicodeText[i + 1] == 49) ||
-			                        (unicodeText[i] == 126 && i + 7 <= unicodeText.length &&
+			                        (unicodeText[i] == 126 && i + 7 < unicodeText.length &&
 			                        unicodeText[i + 1] == 50)))
 			{
 				boolean ecitoBeInserted = unicodeText[i] == 126 &&

@@ -284,7 +284,7 @@ class EdifactEncoder
 									return encode(tail, extendedEncoding,babOut);
 								}
 							}
-							if (len <= 3 && message[(i + len + 1)] == '2' && (i + len + 7 <= message.length))
+							if (len <= 3 && message[(i + len + 1)] == '2' && (i + len + 7 < message.length))
 							{
 								byte[] piece = new byte[len + 8];
 								boolean ct = false;

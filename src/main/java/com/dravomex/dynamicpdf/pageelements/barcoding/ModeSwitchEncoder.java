@@ -227,7 +227,7 @@ class ModeSwitchEncoder extends DataMatrixEncoderBase
 									break handled;
 								}
 							}
-							if (data[nCount] == 126 && nCount < data.length - 1 && data[nCount + 1] == 50 && nCount + 7 <= data.length)
+							if (data[nCount] == 126 && nCount < data.length - 1 && data[nCount + 1] == 50 && nCount + 7 < data.length)
 							{
 								latched:
 								{

@@ -233,6 +233,15 @@ public class BarcodeSymbolTest {
 		byte[] chunked = codewords(new ModeSwitchEncoder(20, true, false, DataMatrixEncodingType.AUTOASCII, true).encodeSegments(
 				"ABCDEFGHI~200042".getBytes(), true, false, true, new GrowableByteBuffer(), DataMatrixFunctionCharacter.NONE));
 		assertArrayEquals(new byte[] {(byte) 241, 43}, java.util.Arrays.copyOfRange(chunked, 11, chunked.length));
+		// elsewhere an ECI escape needs all six digits: with five it is plain text
+		byte[] eci = "~212345".getBytes();
+		assertArrayEquals(new byte[] {127, (byte) 151, (byte) 153, (byte) 175},
+				codewords(new AsciiEncoder2(100, false, false, true).encode(eci, true, new GrowableByteBuffer())));
+		new AsciiEncoder(100, false, false, false).encodeAscii(eci, true, new GrowableByteBuffer());
+		new C40Encoder(100, false, false, DataMatrixEncodingType.AUTOASCII, false).encode(eci, true, new GrowableByteBuffer());
+		new DataMatrixTextEncoder(100, false, false, DataMatrixEncodingType.AUTOASCII, false).encodeText(eci, true, new GrowableByteBuffer());
+		new ModeSwitchEncoder(100, false, false, DataMatrixEncodingType.AUTOASCII, false).encodeSegments(eci, true, false, true,
+				new GrowableByteBuffer(), DataMatrixFunctionCharacter.NONE);
 	}
 
 	@Test

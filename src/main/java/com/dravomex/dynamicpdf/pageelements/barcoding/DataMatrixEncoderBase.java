@@ -101,6 +101,7 @@ class DataMatrixEncoderBase
 		{
 			bbStream.write((byte)241);
 			bbStream.write((byte)((dataLength-127)/254+128));
+			bbStream.write((byte)((dataLength-127)%254+1));
 			if(dm==0) return;
 		}
 		if(dataLength>16382 && dataLength<=999999)

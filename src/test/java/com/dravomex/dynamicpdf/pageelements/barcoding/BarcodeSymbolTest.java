@@ -214,6 +214,9 @@ public class BarcodeSymbolTest {
 				false, new GrowableByteBuffer());
 		byte[] codewords = java.util.Arrays.copyOf(out.getBuffer(), out.getSize());
 		assertArrayEquals(new byte[] {98, 50, (byte) 235, 69, (byte) 142, 127}, codewords);
+		// ECI 200 takes two codewords after the ECI character: (200 - 127) / 254 + 128 and (200 - 127) % 254 + 1
+		assertArrayEquals(new byte[] {(byte) 241, (byte) 128, 74},
+				codewords(new AsciiEncoder2(100, false, false, true).encode("~2000200".getBytes(), true, new GrowableByteBuffer())));
 	}
 
 	private static byte[] codewords(GrowableByteBuffer out) {

@@ -39,7 +39,12 @@ class EdifactEncoder
 					{
 						throw new BarCodeException(errorMessages[0]);
 					}
+					GrowableByteBuffer full = babOut;
 					babOut = startNewBuffer(babOut);
+					if (babOut == full)
+					{
+						throw new BarCodeException(errorMessages[0]);
+					}
 					// the current character is encoded again in the new buffer
 					i--;
 				}
@@ -363,7 +368,12 @@ class EdifactEncoder
 					{
 						throw new BarCodeException(errorMessages[0]);
 					}
+					GrowableByteBuffer full = babOut;
 					babOut = startNewBuffer(babOut);
+					if (babOut == full)
+					{
+						throw new BarCodeException(errorMessages[0]);
+					}
 					// the current group is encoded again in the new buffer
 					i--;
 				}

@@ -247,6 +247,17 @@ public class BarcodeSymbolTest {
 				new GrowableByteBuffer(), DataMatrixFunctionCharacter.NONE);
 	}
 
+	@Test(timeout = 10000)
+	public void edifactTooLongForItsOneSegmentIsRefused() {
+		// in 10 codewords kept to one segment neither a third group of four nor a second ASCII character fits
+		for (String text : new String[] {"ABCDABCDABCD", "ABCDAB"})
+			try {
+				new EdifactEncoder(10, true, false, DataMatrixEncodingType.AUTOASCII, true).encode(text.getBytes(), false, new GrowableByteBuffer());
+				fail(text);
+			} catch (BarCodeException expected) {
+			}
+	}
+
 	@Test
 	public void dataMatrixEciThatOverflowsASegmentOpensTheNext() {
 		// two line feeds fill the first segment of 12 codewords; the ECI 3 after them goes to the second

@@ -131,7 +131,7 @@ class DataMatrixEncoderBase
 				setMode(DataMatrixEncodingType.ASCII);
 				if(dm==0) break;
 			case 8:
-				bbStream.write((byte)31);
+				bbStream.write((byte)(31<<2));//EDIFACT Unlatch 011111 in the high six bits, padded with zeros
 				setMode(DataMatrixEncodingType.AUTOASCII);
 				if(dm==0) break;
 				bbStream.write((byte)254);

@@ -247,6 +247,13 @@ public class BarcodeSymbolTest {
 				new GrowableByteBuffer(), DataMatrixFunctionCharacter.NONE);
 	}
 
+	@Test
+	public void edifactReturnsToAsciiWithItsSixBitUnlatch() {
+		// latch 240, ABCD packed into three codewords, Unlatch 011111 padded to 01111100, then E in ASCII
+		assertArrayEquals(new byte[] {(byte) 240, 4, 32, (byte) 196, 124, 70}, codewords(new EdifactEncoder(100, false, false,
+				DataMatrixEncodingType.AUTOASCII, false).encode("ABCDE".getBytes(), false, new GrowableByteBuffer())));
+	}
+
 	@Test(timeout = 10000)
 	public void edifactTooLongForItsOneSegmentIsRefused() {
 		// in 10 codewords kept to one segment neither a third group of four nor a second ASCII character fits

@@ -80,7 +80,12 @@ class AsciiEncoder extends DataMatrixEncoderBase
 				{
 					throw new BarCodeException(AsciiEncoder.messages[1]);
 				}
+				GrowableByteBuffer full = buffer;
 				buffer = this.startNewBuffer(buffer);
+				if (buffer == full)
+				{
+					throw new BarCodeException(AsciiEncoder.messages[1]);
+				}
 				nCount--;
 			}
 			else

@@ -64,7 +64,12 @@ class AsciiEncoder2
 					{
 						throw new BarCodeException(errorMessages[0]);
 					}
+					GrowableByteBuffer full = babOut;
 					babOut = startNewBuffer(babOut);
+					if (babOut == full)
+					{
+						throw new BarCodeException(errorMessages[0]);
+					}
 					// the current character is encoded again in the new buffer
 					i--;
 				}

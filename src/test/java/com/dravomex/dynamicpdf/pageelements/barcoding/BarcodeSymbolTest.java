@@ -255,12 +255,21 @@ public class BarcodeSymbolTest {
 	}
 
 	@Test(timeout = 10000)
-	public void edifactTooLongForItsOneSegmentIsRefused() {
+	public void dataTooLongForItsOneSegmentIsRefused() {
 		// in 10 codewords kept to one segment neither a third group of four nor a second ASCII character fits
 		for (String text : new String[] {"ABCDABCDABCD", "ABCDAB"})
 			try {
 				new EdifactEncoder(10, true, false, DataMatrixEncodingType.AUTOASCII, true).encode(text.getBytes(), false, new GrowableByteBuffer());
 				fail(text);
+			} catch (BarCodeException expected) {
+			}
+		// nor a seventh character in ASCII
+		byte[] seven = "ABCDEFG".getBytes();
+		for (Runnable ascii : new Runnable[] {() -> new AsciiEncoder(10, true, false, true).encodeAscii(seven, false, new GrowableByteBuffer()),
+				() -> new AsciiEncoder2(10, true, false, true).encode(seven, false, new GrowableByteBuffer())})
+			try {
+				ascii.run();
+				fail("ASCII");
 			} catch (BarCodeException expected) {
 			}
 	}

@@ -44,7 +44,9 @@ public class ChartDrawTest {
 		XYScatterSeries xy = new XYScatterSeries("Samples", x, y, RgbColor.getRed(), 2, LineStyle.getSolid(),
 				xyChart.getLegends().add());
 		xy.getValues().add(1, 10);
-		xy.getValues().add(5, 50);
+		XYScatterDataLabel own = new XYScatterDataLabel(true, false, false);
+		own.setSuffix("th");
+		xy.getValues().add(5, 50).setDataLabel(own);
 		xy.getValues().add(9, 20);
 		xy.setDataLabel(new XYScatterDataLabel());
 		xyChart.getPrimaryPlotArea().getSeries().add(xy);
@@ -57,8 +59,9 @@ public class ChartDrawTest {
 
 		info(pdf);
 		String text = text(pdf);
-		for (String s : new String[] {"Fruit shares", "Apples", "Pears", "25", "75", "Measured points", "Samples"})
+		for (String s : new String[] {"Fruit shares", "Apples", "Pears", "25", "75", "Measured points", "Samples", "5th"})
 			assertTrue(s + " in " + text, text.contains(s));
+		assertFalse("a point without a label of its own takes the series label: " + text, text.contains("9th"));
 
 		// the pie: walk round its centre; three quarters of the ring is one slice's colour, a quarter the other's
 		PlotArea area = pieChart.getPrimaryPlotArea();

@@ -81,6 +81,8 @@ public class XYScatterValueList {
             float y = value.getY();
             if (value.getDataLabel() != null) {
                 label = value.getDataLabel();
+            } else {
+                label = this.series.getDataLabel();
             }
 
             if (label != null && (!plotArea.getClipToPlotArea() || plotArea.getClipToPlotArea() && 0.001F + y >= plotArea.getY() && 0.001F + y <= plotArea.getY() + plotArea.getHeight())) {

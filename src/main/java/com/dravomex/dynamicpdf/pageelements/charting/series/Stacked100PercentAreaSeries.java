@@ -277,14 +277,15 @@ public abstract class Stacked100PercentAreaSeries extends Stacked100PercentSerie
                do {
                   Stacked100PercentAreaSeriesElement element = (Stacked100PercentAreaSeriesElement)this.getElements().get(index);
                   if (element.getValueList().getPositionValue(position) < 0.0F) {
-                     sum += element.getValueList().getPositionValue(position) * -1.0F;
+                     maximum += element.getValueList().getPositionValue(position) * -1.0F;
                      if (flag != 0) {
-                        sum = element.getValueList().getPositionValue(position) + sum;
+                        maximum = element.getValueList().getPositionValue(position) + maximum;
                      }
                   } else {
-                     sum = element.getValueList().getPositionValue(position) + sum;
+                     maximum = element.getValueList().getPositionValue(position) + maximum;
                   }
 
+                  sum = element.getValueList().getPositionValue(position) + sum;
                   if (sum < minimum) {
                      minimum = sum;
                   }

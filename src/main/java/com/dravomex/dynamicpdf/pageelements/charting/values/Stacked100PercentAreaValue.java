@@ -33,7 +33,7 @@ public class Stacked100PercentAreaValue {
 	 */
 	private void locate(int position, float total, float stacked) {
 		float top = total == 0 ? 0 : stacked * 100 / total;
-		float base = total == 0 ? 0 : (stacked - Math.abs(value)) * 100 / total;
+		float base = total == 0 ? 0 : (stacked - value) * 100 / total;
 		pointX = series.getXAxis().getSlotPosition(position);
 		pointY = series.getYAxis().getPosition(top);
 		baseY = series.getYAxis().getPosition(base);

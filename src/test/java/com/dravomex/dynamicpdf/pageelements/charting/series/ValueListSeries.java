@@ -2,6 +2,8 @@ package com.dravomex.dynamicpdf.pageelements.charting.series;
 
 import com.dravomex.dynamicpdf.pageelements.charting.PlotArea;
 import com.dravomex.dynamicpdf.pageelements.charting.PlotAreaElement;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.XAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.values.AreaValueList;
 import com.dravomex.dynamicpdf.pageelements.charting.values.LineValueList;
 
@@ -39,6 +41,13 @@ public final class ValueListSeries {
 
 	public static Stacked100PercentAreaSeriesElement percentArea(PlotArea area) {
 		return on(area, new Stacked100PercentAreaSeriesElement("Percent area", null, null, null));
+	}
+
+	public static Stacked100PercentAreaSeriesElement percentArea(PlotArea area, XAxis x, YAxis y) {
+		Stacked100PercentAreaSeriesElement series = percentArea(area);
+		series.setXAxis(x);
+		series.setYAxis(y);
+		return series;
 	}
 
 	public static Stacked100PercentLineSeriesElement percentLine(PlotArea area) {

@@ -8,12 +8,15 @@ import com.dravomex.dynamicpdf.pageelements.charting.Chart;
 import com.dravomex.dynamicpdf.pageelements.charting.PercentageDataLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.PlotArea;
 import com.dravomex.dynamicpdf.pageelements.charting.ValuePositionDataLabel;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.IndexedXAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.PercentageYAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.series.AreaSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.LineSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.Stacked100PercentAreaSeriesElement;
 import com.dravomex.dynamicpdf.pageelements.charting.series.Stacked100PercentLineSeriesElement;
 import com.dravomex.dynamicpdf.pageelements.charting.series.StackedAreaSeriesElement;
 import com.dravomex.dynamicpdf.pageelements.charting.series.StackedLineSeriesElement;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -107,6 +110,24 @@ public class ValueListTest {
 			assertEquals("stacked, position " + i, Float.MAX_VALUE, stackedLines.getValueAt(i), 0);
 			assertEquals("100%, position " + i, Float.MAX_VALUE, percentLines.valueAt(i), 0);
 		}
+	}
+
+	// values 10 and -5: the second area reaches down from 10 to 5 of the stack of 15
+	@Test
+	public void aNegativeValueOfA100PercentAreaReachesDownFromTheStackBelow() throws Exception {
+		PlotArea area = new Chart(0, 0, 400, 300).getPrimaryPlotArea();
+		IndexedXAxis x = new IndexedXAxis();
+		PercentageYAxis y = new PercentageYAxis();
+		x.setPlotArea(area);
+		y.setPlotArea(area);
+		y.setMin(-100);
+		y.buildLabels();
+		Stacked100PercentAreaValue value = new Stacked100PercentAreaValue(-5);
+		value.setSeries(percentArea(area, x, y));
+		value.draw(null, area, 0, 1, null, null, 15, 5);
+		Field base = Stacked100PercentAreaValue.class.getDeclaredField("baseY");
+		base.setAccessible(true);
+		assertEquals(y.getPosition(100f * 10 / 15), base.getFloat(value), 0.01);
 	}
 
 	private void assertSeriesLabelAroundOwn() {

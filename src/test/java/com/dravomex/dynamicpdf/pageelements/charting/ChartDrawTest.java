@@ -98,12 +98,7 @@ public class ChartDrawTest {
 		pie.getElements().add(25, "Apples");
 		pie.getElements().add(75, "Pears");
 		chart.getPrimaryPlotArea().getSeries().add(pie);
-		Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 0f);
-		page.getElements().add(chart);
-		Document document = new Document();
-		document.getPages().add(page);
-		File pdf = out("legend.pdf");
-		document.draw(pdf.getPath());
+		File pdf = drawn(chart, "legend.pdf");
 
 		Legend legend = chart.getLegends().getLegend(0);
 		assertEquals("the widest label ends a right padding inside the legend",
@@ -168,11 +163,7 @@ public class ChartDrawTest {
 				chart.getPrimaryPlotArea().getSeries().add(s);
 			}
 			chart.getLegends().getLegend(0).setVisible(false);
-			Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 0f);
-			page.getElements().add(chart);
-			Document document = new Document();
-			document.getPages().add(page);
-			document.draw(out("legends-right.pdf").getPath());
+			drawn(chart, "legends-right.pdf");
 
 			Legend second = chart.getLegends().getLegend(1), third = chart.getLegends().getLegend(2);
 			assertEquals("the last legend ends at the right padding", 550 - chart.getRightPadding(), third.getX() + third.getWidth(), 0.5);

@@ -290,10 +290,6 @@ public abstract class Stacked100PercentAreaSeries extends Stacked100PercentSerie
                      minimum = sum;
                   }
 
-                  if (sum > maximum) {
-                     maximum = sum;
-                  }
-
                   ++index;
                } while (index < this.getElements().size());
             }

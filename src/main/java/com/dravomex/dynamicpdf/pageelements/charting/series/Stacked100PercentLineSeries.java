@@ -354,10 +354,6 @@ public abstract class Stacked100PercentLineSeries
                 {
                     local = series;
                 }
-                if (series > signed)
-                {
-                    signed = series;
-                }
                 j++;
                 if (j >= this.getElements().size())
                 {

@@ -252,9 +252,6 @@ public class NumericXAxis extends XAxis
 
             if (this.hasTrailingNines(value))
                 value = Math.round(value);
-
-            labels.add(new NumericXAxisLabel((new DecimalFormat(message[1])).format((double)value), value));
-            return;
         }
         labels.add(new NumericXAxisLabel((new DecimalFormat(message[1])).format((double)value), value));
 
